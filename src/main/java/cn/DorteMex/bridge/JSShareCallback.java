@@ -1,0 +1,8 @@
+package cn.DorteMex.bridge;
+
+import org.json.JSONObject;
+
+public abstract class JSShareCallback {
+
+    public abstract void actionShareClick(JSONObject jsonObject);
+}

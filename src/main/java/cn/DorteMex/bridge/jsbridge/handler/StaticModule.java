@@ -1,0 +1,9 @@
+package cn.DorteMex.bridge.jsbridge.handler;
+
+public abstract class StaticModule extends BaseModule {
+
+    @Override
+    public final String getModuleName() {
+        return "@static";
+    }
+}

@@ -1,0 +1,413 @@
+package cn.dortemex.easygo.ew
+
+import android.content.ContentResolver
+import android.content.Intent
+import android.os.Message
+import android.provider.MediaStore
+import android.text.TextUtils
+import androidx.fragment.app.FragmentActivity
+import cn.DorteMex.bridge.container.lifecycle.ActivityResultCallback
+import cn.DorteMex.bridge.jsbridge.handler.JBCallback
+import cn.dortemex.easygo.H5ContainerActivity
+import cn.dortemex.easygo.platform.tools.FileUtils2
+import cn.dortemex.easygo.platform.view.ProgressHandler
+import com.alibaba.fastjson.JSONObject
+import com.huawei.hms.ml.scan.HmsScan
+import com.dortemex.android.lib.imageloader.ImageLoaderUtils
+import com.dortemex.android.lib.location.LocationHelper
+import com.dortemex.android.lib.permission.onresult.inter.IPermissionCallBack
+import com.dortemex.android.lib.toast.ToastHelper
+import com.dortemex.android.lib.util.ImageFileUtils
+import com.dortemex.android.lib.util.log.LogUtil2
+import com.dortemex.android.platform.upload.hepler.TuHuUpload
+import com.dortemex.android.platform.upload.model.UploadResultResponse
+import java.io.File
+import java.io.IOException
+
+open class EasyGoWebModule(protected var activity: FragmentActivity?) {
+
+    /*
+    * 获取定位权限
+    * */
+    class LocationPermissionCallback2(
+        private val activity: FragmentActivity,
+        private val webModule: EasyGoWebModule, private val params: String, private val callback: JBCallback
+    ) :
+        IPermissionCallBack {
+        override fun onHasPermission() {
+            // A one-shot client, so the location listener reports a single fix back through the
+            // callback.
+            LocationHelper.getOneShotClient(activity, NavigationLocationListener(webModule, params, callback)).getLocation()
+        }
+
+        override fun onUserCancelPermission(vararg permission: String?) {
+            callback.apply(
+                webModule.defaultCallBackJson(
+                    false,
+                    "无法获取定位，请给示例应用开启定位权限", Any()
+                )
+            )
+        }
+
+    }
+
+    /*
+    * 保存图片到相册的权限回调，参数含 imageURL 或 imageBase64
+    * */
+    class SaveImageCallback(private val data: String, private val webModule: EasyGoWebModule, private val callback: JBCallback) : IPermissionCallBack {
+
+        override fun onHasPermission() {
+            try {
+                val json = parseJSON(data)
+                // imageURL is checked first, so when both keys are present the base64 data is
+                // ignored.
+                if (json.has("imageURL")) {
+                    val imageURL = json.optString("imageURL")
+                    ImageLoaderUtils.saveImgByUrl(webModule.activity,imageURL){ isSuccess, filePath ->
+                        sendSaveResult(callback,webModule,isSuccess,filePath)
+                    }
+                } else if (json.has("imageBase64")) {
+                    val base64 = json.optString("imageBase64")
+                    val filePath = FileUtils2.generatePath(webModule.activity, "other", ".jpg")
+                    // An empty path means no target file could be prepared, so nothing is written.
+                    if (TextUtils.isEmpty(filePath)) {
+                        callback.apply(webModule.defaultCallBackJson(false, "保存图片失败", Any()))
+                    } else if (ImageFileUtils.savePictureByBase64(filePath, base64)) {
+                        // The file is added to the album only after the base64 data was written
+                        // successfully.
+                        FileUtils2.insertIntoAlbum(webModule.activity, filePath)
+                        callback.apply(webModule.defaultCallBackJson(true, "保存成功", Any()))
+                    } else {
+                        callback.apply(webModule.defaultCallBackJson(false, "保存失败", Any()))
+                    }
+                }
+            } catch (e: Exception) {
+                callback.apply(webModule.defaultCallBackJson(false, "${e.printStackTrace()}", Any()))
+            }
+        }
+
+        private fun sendSaveResult(callback1: JBCallback, webModule: EasyGoWebModule,success: Boolean,msg:String?) {
+            callback1.apply(webModule.defaultCallBackJson(success, if (success) "保存成功" else "保存失败", Any()))
+        }
+
+        override fun onUserCancelPermission(vararg permission: String?) {
+            callback.apply(
+                webModule.defaultCallBackJson(
+                    false,
+                    "保存图片失败，未开启存储权限", Any()
+                )
+            )
+        }
+
+    }
+
+    /*
+    * 选择文件的结果回调
+    * */
+    class FilePickCallback(private val callback: JBCallback, private val webModule: EasyGoWebModule) : ActivityResultCallback() {
+        override fun onSuccess(requestCode: Int, data: Intent?) {
+            // Only results for request code 5050 are handled. Other codes get no reply here.
+            if (requestCode == 5050) {
+                if (null != data && null != data.getData()) {
+                    val uri = data.getData()!!
+                    val contentResolver: ContentResolver? = webModule.activity?.getContentResolver()
+                    val cursor = contentResolver?.query(uri, null, null, null, null)
+                    if (cursor == null) {
+                        uri.getPath()
+                        return
+                    } else {
+                        var filePath: String? = ""
+                        //如果游标不为空，获取游标第一行，获取MediaStore.Images.Media.DATA列对应的数据（本地文件绝对路径）
+                        if (cursor.moveToFirst()) {
+                            filePath =
+                                cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                        }
+                        // The cursor is closed before handing off. filePath already holds a copy
+                        // of the column value.
+                        cursor.close()
+                        // An empty path is reported like a cancellation, with success true (code
+                        // "0").
+                        if (TextUtils.isEmpty(filePath)) {
+                            callback.apply(webModule.defaultCallBackJson(true, "取消选择", Any()))
+                        } else {
+                            webModule.handleFilePath(filePath!!, callback)
+                        }
+                    }
+
+                } else {
+                    // No data or no Uri means the user backed out. This is reported with code "0",
+                    // not as an error.
+                    callback.apply(webModule.defaultCallBackJson(true, "取消选择", Any()))
+
+                }
+
+            }
+        }
+
+        override fun onFailure() {
+            callback.apply(webModule.defaultCallBackJson(true, "取消选择", Any()))
+        }
+    }
+
+    /*
+    * 扫码的结果回调
+    * */
+    class ScanCodeCallback(private val callback: JBCallback, private val webModule: EasyGoWebModule) : ActivityResultCallback() {
+        override fun onSuccess(requestCode: Int, data: Intent?) {
+            // Only request code 4000 with a non-null Intent is answered.
+            if (requestCode == 4000 && null != data) {
+                val obj = data.getParcelableExtra<HmsScan>("SCAN_RESULT")
+                val resultCode = JSONObject().apply {
+                    // originalValue is put even when the scan result is missing, giving a null
+                    // "code".
+                    put("code",obj?.originalValue)
+                }
+                callback.apply(webModule.defaultCallBackJson(true,"",resultCode))
+            }
+        }
+
+        override fun onFailure() {
+            callback.apply(webModule.defaultCallBackJson(false,"扫码失败",Any()))
+        }
+    }
+
+
+    /*
+    * 返回键监听
+    * */
+    fun setBackListener(param: String?, callback: JBCallback) {
+        // Local copy of the field, so the listener casts and clears the same activity it was
+        // registered on, even if the field is reassigned later.
+        val activity = activity
+        (activity as? H5ContainerActivity)?.addOnKeyDownListener(object : H5ContainerActivity.OnBackKeyDownListener{
+            override fun onBack() {
+                // The listener clears itself after the first back press, so each setBackListener
+                // call answers at most once.
+                callback.apply(defaultCallBackJson(true,"",Any()))
+                (activity as H5ContainerActivity).addOnKeyDownListener(null)
+            }
+        })
+    }
+
+    fun handleFilePath(filePath: String, callback: JBCallback) {
+        val file = File(filePath)
+        // The file is checked before reading, so a missing file yields "文件不存在" rather than a read
+        // error.
+        if (!file.exists()) {
+            callback.apply(defaultCallBackJson(false, "文件不存在", Any()))
+            return
+        }
+
+        var bytes: ByteArray? = null
+        try {
+            bytes = IOUtils.file2Byte(file)
+        } catch (e: IOException) {
+            e.printStackTrace()
+            callback.apply(
+                defaultCallBackJson(
+                    false,
+                    "文件读取错误:" + e.message,
+                    Any()
+                )
+            )
+        }
+
+        if (bytes == null) {
+            callback.apply(defaultCallBackJson(false, "文件读取错误", Any()))
+            return
+        }
+
+        LogUtil2.e("uploadImage bytes" + bytes.size)
+
+        ImageUtil.getImageFileWidthAndHeight(File(filePath), callback)
+    }
+
+    /*
+    * 上传图片
+    * */
+    class UploadImageCallback(
+        private val progressHandler: ProgressHandler,
+        private val fileName: String,
+        private val fileSize: Long,
+        private val resultCallback: UploadResultCallback,
+        private val webModule: EasyGoWebModule
+    ) : TuHuUpload.TuHuUploadListener {
+
+        override fun Progress(current: Long, total: Long) {
+            LogUtil2.e("Progress  current:$current;total:$total")
+
+            // 发送进度
+            val msg = Message.obtain().apply {
+                // Message codes as sent to ProgressHandler: 1 carries progress in arg1, 2 is sent
+                // on failure, 3 on success.
+                what = 1
+                // toInt() keeps only the low 32 bits of current, so counts past Int.MAX_VALUE
+                // wrap. The total is logged but not sent to the handler.
+                arg1 = current.toInt()
+            }
+            progressHandler.sendMessage(msg)
+        }
+
+        override fun success(resultResponse: UploadResultResponse) {
+            // The progress-finished message goes out before the result is delivered.
+            progressHandler.sendEmptyMessage(3)
+
+            val url: String = resultResponse.url
+            // An empty url counts as failure, even though the upload itself reported success.
+            if (!TextUtils.isEmpty(url)) {
+                val resultJSONObject = JSONObject()
+                resultJSONObject.put("url", url)
+                // "url" and "fileURL" carry the same value for page compatibility.
+                resultJSONObject.put("fileURL", url)
+                resultJSONObject.put("fileName", fileName)
+                resultJSONObject.put("fileSize", fileSize)
+                resultJSONObject.put("host", resultResponse.defaultHost)
+                resultJSONObject.put("path", resultResponse.path)
+                resultCallback.uploadResult(true, resultJSONObject)
+            } else {
+                resultCallback.uploadResult(false, Any())
+            }
+        }
+
+        override fun failed(msg: String?) {
+            progressHandler.sendEmptyMessage(2)
+            // The toast uses the module's activity, which may be null by the time the upload
+            // fails.
+            ToastHelper.showInfo(webModule.activity, msg)
+            resultCallback.uploadResult(false, Any())
+        }
+    }
+
+    /*
+    * 上传视频
+    * */
+    class UploadVideoCallback(
+        private val progressHandler: ProgressHandler,
+        private val callback: JBCallback,
+        private val webModule: EasyGoWebModule
+    ) : TuHuUpload.TuHuUploadListener{
+
+        override fun Progress(current: Long, total: Long) {
+            LogUtil2.e("Progress  current:$current;total:$total")
+
+            val msg = Message.obtain().apply {
+                what = 1
+                arg1 = current.toInt()
+            }
+            progressHandler.sendMessage(msg)
+        }
+
+        override fun success(response: UploadResultResponse?) {
+            progressHandler.sendEmptyMessage(3)
+
+            // 上传成功
+            response?.let { resultResponse ->
+                val host = resultResponse.defaultHost
+                val path = resultResponse.path
+                val result = JSONObject().apply {
+                    put("host", host)
+                    put("path", path)
+                    put("duration", resultResponse.duration) // 时长
+                    // Plain string concatenation with no separator added. Host "h/" and path "p"
+                    // give "h/p".
+                    put("fileURL", host + path)
+                    put("url", host + path)
+                    // Always reported as "mp4", whatever the uploaded file was.
+                    put("fileType", "mp4")
+
+                    put("frame", resultResponse.frame) // 视频封面
+                    // Empty high, standard and ultra values are normalised to "". "low" is put as
+                    // returned.
+                    put(
+                        "high",
+                        if (TextUtils.isEmpty(resultResponse.high)) "" else resultResponse.high
+                    )
+                    put("low", resultResponse.low)
+                    put(
+                        "standard",
+                        if (TextUtils.isEmpty(resultResponse.standard)) "" else resultResponse.standard
+                    )
+                    put(
+                        "ultra",
+                        if (TextUtils.isEmpty(resultResponse.ultra)) "" else resultResponse.ultra
+                    )
+                }
+
+                callback.apply(webModule.defaultCallBackJson(true, "",result))
+            }
+
+        }
+
+        override fun failed(msg: String?) {
+            progressHandler.sendEmptyMessage(2)
+            ToastHelper.showInfo(webModule.activity, msg)
+            callback.apply(webModule.defaultCallBackJson(false, msg ?: "",Any()))
+        }
+
+    }
+
+    /*
+    * 上传文件
+    *  返回数据
+    * data: {
+    *   "host": 'xxx',
+    *   "path": 'uuid',
+    *   "fileURL": "host+path"
+    * }
+    * */
+    class UploadFileCallback(
+        private val progressHandler: ProgressHandler,
+        private val callback: JBCallback,
+        private val webModule: EasyGoWebModule
+    ) : TuHuUpload.TuHuUploadListener{
+        override fun Progress(current: Long, total: Long) {
+            LogUtil2.e("Progress  current:$current;total:$total")
+
+            // 发送进度
+            val msg = Message.obtain().apply {
+                what = 1
+                arg1 = current.toInt()
+            }
+            progressHandler.sendMessage(msg)
+        }
+
+        override fun success(response: UploadResultResponse?) {
+            progressHandler.sendEmptyMessage(3)
+
+            // 上传成功
+            response?.let { resultResponse ->
+                val host = resultResponse.defaultHost
+                val path = resultResponse.path
+                val result = JSONObject().apply {
+                    put("host", host)
+                    put("path", path)
+                    put("fileURL", host + path)
+                }
+
+                callback.apply(webModule.defaultCallBackJson(true, "", result))
+            }
+        }
+
+        override fun failed(msg: String?) {
+            progressHandler.sendEmptyMessage(2)
+            ToastHelper.showInfo(webModule.activity, msg)
+            callback.apply(webModule.defaultCallBackJson(true, msg ?: "",Any()))
+        }
+
+    }
+
+
+    /**
+     * Result envelope for every JS callback. This helper only ever produces code "0" or "1", never
+     * "2". The message may be null, and data is put as given.
+     */
+    private fun defaultCallBackJson(success: Boolean, msg: String?, data: Any): Any? {
+        // 0:成功；1:失败或者含有业务错误信息;2:网络,服务器异常;
+        return JSONObject().apply {
+            put("code", if (success) "0" else "1")
+            put("message", msg)
+            put("data", data)
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package cn.DorteMex.ew.manage;
+
+public interface DoneCallback {
+    void onFinish();
+
+}

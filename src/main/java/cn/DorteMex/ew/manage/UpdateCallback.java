@@ -1,0 +1,7 @@
+package cn.DorteMex.ew.manage;
+
+public interface UpdateCallback {
+    void onSuccess();
+
+    void onFailed(String message);
+}

@@ -1,0 +1,6 @@
+package cn.zenbedex.android.tuhu;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,33 @@
+package com.baijiayun.liveshow.ui;
+
+/**
+ * Integer keys for data-binding variables. _all (0) is the key that signals every bound property
+ * changed.
+ */
+public class BR {
+    public static final int _all = 0;
+
+    public static final int chatFragment = 5;
+
+    public static final int checkUnique = 6;
+
+    public static final int dynamicViewModel = 11;
+
+    public static final int errorFragment = 7;
+
+    public static final int errorModel = 4;
+
+    public static final int handsupViewModel = 2;
+
+    public static final int loadingFragment = 10;
+
+    public static final int message = 8;
+
+    public static final int myViewModel = 12;
+
+    public static final int pptviewmodel = 1;
+
+    public static final int user = 9;
+
+    public static final int viewmodel = 3;
+}

@@ -1,0 +1,156 @@
+package com.dortemex.android.business.web.main.ew;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.MutableContextWrapper;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+import com.dortemex.android.business.web.main.h5.R;
+import com.dortemex.android.lib.permission.dialog.PermissionRequest;
+import com.dortemex.android.lib.permission.dialog.listener.PermissionCallback;
+import com.dortemex.android.lib.util.FileUtils2;
+import com.dortemex.android.platform.dialog.PicSelectDialog;
+
+import java.io.File;
+
+import cn.DorteMex.bridge.container.JsWebChromeClient;
+import cn.DorteMex.bridge.jsbridge.JsBridge;
+
+public class FileChooserClient extends JsWebChromeClient {
+    private CommonEWActivity activity;
+    private PicSelectDialog chooseDialog;
+
+    private ValueCallback<Uri[]> uploadCallback;
+
+    private String cameraFilePath;
+
+    public String getCameraFilePath() {
+        return this.cameraFilePath;
+    }
+
+    public ValueCallback<Uri[]> getValueCallback() {
+        return this.uploadCallback;
+    }
+
+    public FileChooserClient(JsBridge jsBridge) {
+        super(jsBridge);
+    }
+
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        this.uploadCallback = valueCallback;
+        Context baseContext = ((MutableContextWrapper) webView.getContext()).getBaseContext();
+        if (!(baseContext instanceof CommonEWActivity)) {
+            return true;
+        }
+        this.activity = (CommonEWActivity) baseContext;
+        this.activity.runOnUiThread(() -> showFileChooseDialog(fileChooserParams));
+        return true;
+    }
+
+    private void showFileChooseDialog(WebChromeClient.FileChooserParams fileChooserParams) {
+        if (fileChooserParams.isCaptureEnabled()) {
+            requestCameraPermission();
+            return;
+        }
+        if (this.chooseDialog == null) {
+            this.chooseDialog = new PicSelectDialog(this.activity, R.style.AlertDialogStyle, false, true, this.dialogClickListener);
+        }
+        this.chooseDialog.setDialogTitle("");
+        this.chooseDialog.show();
+    }
+
+    private void requestCameraPermission() {
+        if (this.activity == null) {
+            return;
+        }
+        PermissionRequest.requestCameraStorage(this.activity, new PermissionCallback() {
+            @Override
+            public void onUserCancelPermission(String... strArr) {
+                FileChooserClient.this.resetHtmlForFileChoose();
+            }
+
+            @Override
+            public void onHasPermission() {
+                FileChooserClient.this.openCamera();
+            }
+        });
+        this.activity.setPermissionCallback(z -> onCameraPermissionResult(z));
+    }
+
+    private void onCameraPermissionResult(boolean z) {
+        if (z) {
+            openCamera();
+        } else {
+            resetHtmlForFileChoose();
+        }
+    }
+
+    private void openCamera() {
+        try {
+            CommonEWActivity commonEWActivity = this.activity;
+            if (commonEWActivity == null) {
+                return;
+            }
+            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            File externalFilesDir = commonEWActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            if (externalFilesDir == null) {
+                return;
+            }
+            String absolutePath = externalFilesDir.getAbsolutePath();
+            File file = new File(absolutePath + File.separator + "browser-photos");
+            file.mkdirs();
+            this.cameraFilePath = file.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
+            Uri fileUri = FileUtils2.getFileUri(this.activity, this.cameraFilePath);
+            intent.setFlags(1);
+            intent.putExtra("output", fileUri);
+            this.activity.startActivityForResult(intent, 7002);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void openAlbum() {
+        CommonEWActivity commonEWActivity = this.activity;
+        if (commonEWActivity == null) {
+            return;
+        }
+        commonEWActivity.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 7001);
+    }
+
+    public void resetHtmlForFileChoose() {
+        resetHtmlForFileChoose(true);
+    }
+
+    public void resetHtmlForFileChoose(boolean z) {
+        if (this.uploadCallback != null) {
+            if (z) {
+                this.uploadCallback.onReceiveValue(null);
+            }
+            this.uploadCallback = null;
+        }
+    }
+
+    private final View.OnClickListener dialogClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            if (FileChooserClient.this.chooseDialog != null && FileChooserClient.this.chooseDialog.isShowing()) {
+                FileChooserClient.this.chooseDialog.dismiss();
+            }
+            int id = view.getId();
+            if (id == R.id.btn_take_photo) {
+                FileChooserClient.this.requestCameraPermission();
+            } else if (id == R.id.btn_pick_photo) {
+                FileChooserClient.this.openAlbum();
+            } else if (id == R.id.btn_cancel) {
+                FileChooserClient.this.resetHtmlForFileChoose();
+            }
+        }
+    };
+}

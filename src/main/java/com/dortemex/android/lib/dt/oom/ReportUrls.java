@@ -1,0 +1,13 @@
+package com.dortemex.android.lib.dt.oom;
+
+import com.dortemex.android.lib.dt.core.network.ApiConfig;
+
+/**
+ * 上报地址列表
+ */
+public class ReportUrls {
+    // 配置信息地址
+    public static String infoUrl = ApiConfig.baseUrl + "/log-report/app/config/info";
+    // hprof 文件上报地址
+    public static String memoryFileUrl = ApiConfig.baseUrl + "/log-report/app/occur-memory-file";
+}

@@ -1,0 +1,7 @@
+package com.dortemex.android.lib.push.oppo;
+
+public final class R {
+
+    private R() {
+    }
+}

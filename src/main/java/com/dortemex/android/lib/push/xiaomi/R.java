@@ -1,0 +1,7 @@
+package com.dortemex.android.lib.push.xiaomi;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.dortemex.android.lib.util.net;
+
+public interface NetIpCallback {
+    public void getNetIp(String ip, String msg);
+}

@@ -1,0 +1,11 @@
+package com.dortemex.mpos.pay.h5.di.qualifier;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Runtime retention keeps this marker visible to reflection while running.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface SYMsgGrasp {
+}

@@ -1,0 +1,7 @@
+package com.dortemex.plugin.upgrade;
+
+import com.dortemex.plugin.model.AppUpdatePluginInfo;
+
+public interface PluginInfoCallback {
+    void onQueryPluginInfo(AppUpdatePluginInfo appUpdatePluginInfo);
+}

@@ -1,0 +1,94 @@
+package org.jaltavia.sdk.adapter;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import org.jaltavia.sdk.BRTCDef;
+import org.jaltavia.sdk.VideoCanvas;
+
+/**
+ * Stands in for a real canvas. It stores mirror, fill mode, rotation and z-order, and setCanvas
+ * replays them onto the canvas once it is attached.
+ */
+public class VideoView2 extends VideoCanvas {
+    private boolean pendingZOrderOverlay = false;
+    private VideoCanvas canvas = null;
+
+    public VideoView2(Context gContext) {
+        super(gContext);
+    }
+
+    @Override
+    protected void createView() {
+        container = new FrameLayout(context);
+        // -1 is MATCH_PARENT for width and height; 17 is Gravity.CENTER.
+        container.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+    }
+
+    @Override
+    public void setMirror(boolean isMirrorHorizontal, boolean isMirrorVertical) {
+        mirrorHorizontal = isMirrorHorizontal;
+        mirrorVertical = isMirrorVertical;
+        if (canvas != null) {
+            canvas.setMirror(mirrorHorizontal, mirrorVertical);
+        }
+    }
+
+    @Override
+    public void setRenderMode(BRTCDef.BRTCVideoFillMode videoFillMode) {
+        fillMode = videoFillMode;
+        if (canvas != null) {
+            canvas.setRenderMode(fillMode);
+        }
+    }
+
+    @Override
+    public void setRenderRotation(int radius) {
+        rotation = radius;
+        if (canvas != null) {
+            canvas.setRenderRotation(rotation);
+        }
+    }
+
+    @Override
+    public void setZOrderMediaOverlay(boolean isMediaOverlay) {
+        if(canvas != null){
+            canvas.setZOrderMediaOverlay(isMediaOverlay);
+        } else {
+            // Stored only while no canvas is attached; once one is attached, calls pass straight
+            // through and this value stays unchanged.
+            pendingZOrderOverlay = isMediaOverlay;
+        }
+    }
+
+    public Context getContext(){
+        return context;
+    }
+
+    /**
+     * Null detaches the canvas but keeps the stored settings, so the next non-null canvas receives
+     * them.
+     */
+    public void setCanvas(VideoCanvas cv){
+        canvas = cv;
+        if(canvas == null){
+            return;
+        }
+        canvas.setMirror(mirrorHorizontal, mirrorVertical);
+        canvas.setRenderMode(fillMode);
+        canvas.setRenderRotation(rotation);
+        canvas.setZOrderMediaOverlay(pendingZOrderOverlay);
+    }
+
+    public VideoCanvas getCanvas(){
+        return canvas;
+    }
+
+    @Override
+    protected void updateBackground() {
+        if (showBackground) {
+            container.setBackgroundColor(-11555586);
+        }
+
+    }
+}
