@@ -73,8 +73,12 @@ public class ResTool {
             cmd.add("-A");
             cmd.add(base.resolve("src/main/assets").toString());
         }
-        Process p = new ProcessBuilder(cmd).inheritIO().start();
-        if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        int rc = p.waitFor();
+        // aapt warns about the framework extras at length; its errors are what matter
+        for (String line : out.split("\n")) if (rc != 0 || line.contains("rror")) System.err.println(line);
+        if (rc != 0) throw new IllegalStateException("aapt failed");
 
         Path appR = gen.resolve(APP_PACKAGE.replace('.', '/')).resolve("R.java");
         String r = Files.readString(appR);
