@@ -74,10 +74,10 @@ public class ResTool {
             cmd.add(base.resolve("src/main/assets").toString());
         }
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String log = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         int rc = p.waitFor();
         // aapt warns about the framework extras at length; its errors are what matter
-        for (String line : out.split("\n")) if (rc != 0 || line.contains("rror")) System.err.println(line);
+        for (String line : log.split("\n")) if (rc != 0 || line.contains("rror")) System.err.println(line);
         if (rc != 0) throw new IllegalStateException("aapt failed");
 
         Path appR = gen.resolve(APP_PACKAGE.replace('.', '/')).resolve("R.java");
