@@ -193,8 +193,9 @@ public class ResTool {
         Files.writeString(dir.resolve("res/values/values.xml"), "<resources>\n" + defs + pub + "</resources>\n");
         Path apk = dir.resolve("framework-extra.apk");
         Process p = new ProcessBuilder("aapt", "package", "-f", "-x", "-M", dir.resolve("AndroidManifest.xml").toString(),
-                "-S", dir.resolve("res").toString(), "-I", FRAMEWORK, "-F", apk.toString()).inheritIO().start();
-        if (p.waitFor() != 0) throw new IllegalStateException("aapt failed on the framework extras");
+                "-S", dir.resolve("res").toString(), "-I", FRAMEWORK, "-F", apk.toString()).redirectErrorStream(true).start();
+        String log = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) throw new IllegalStateException("aapt failed on the framework extras:\n" + log);
         return apk;
     }
 
