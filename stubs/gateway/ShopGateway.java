@@ -101,6 +101,7 @@ public final class ShopGateway {
 
     private void install() {
         // each area's routes: begin
+        LiveRoutes.install(this);
         // each area's routes: end
     }
 
