@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import cn.DorteMex.bridge.container.lifecycle.ActivityResultCallback
 import cn.DorteMex.bridge.jsbridge.handler.JBCallback
 import cn.dortemex.easygo.H5ContainerActivity
-import cn.dortemex.easygo.platform.tools.FileUtils2
+import com.dortemex.android.lib.util.FileUtils2
 import cn.dortemex.easygo.platform.view.ProgressHandler
 import com.alibaba.fastjson.JSONObject
 import com.huawei.hms.ml.scan.HmsScan

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.dortemex.easygo.platform.tools.FileUtils2;
+import com.dortemex.android.lib.util.FileUtils2;
 import cn.dortemex.easygo.platform.view.ProgressHandler;
 
 import com.dortemex.android.lib.util.log.LogUtil2;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import cn.dortemex.easygo.base.BaseActivity;
 import cn.dortemex.easygo.basicinfo.R;
-import cn.dortemex.easygo.platform.tools.FileUtils2;
+import com.dortemex.android.lib.util.FileUtils2;
 
 import com.camerakit.CameraKitView;
 import com.dortemex.android.lib.imageloader.ImageLoader;

@@ -12,7 +12,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.dortemex.android.lib.toast.ToastHelper;
 import com.dortemex.android.lib.util.ImageFileUtils;
 
-import cn.dortemex.easygo.platform.tools.FileUtils2;
+import com.dortemex.android.lib.util.FileUtils2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

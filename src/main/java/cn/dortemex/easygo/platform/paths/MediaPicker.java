@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import cn.dortemex.easygo.platform.tools.ContextHolder;
 import cn.dortemex.easygo.platform.tools.DateUtils;
-import cn.dortemex.easygo.platform.tools.FileUtils2;
+import com.dortemex.android.lib.util.FileUtils2;
 import cn.dortemex.easygo.platform.tools.VideoModel;
 import cn.dortemex.easygo.platform.tools.WatermarkImageUtil;
 

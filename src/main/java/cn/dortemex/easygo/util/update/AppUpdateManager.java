@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import cn.dortemex.easygo.ApiUrlsKt;
 import cn.dortemex.easygo.R;
-import cn.dortemex.easygo.platform.tools.FileUtils2;
+import com.dortemex.android.lib.util.FileUtils2;
 
 import com.dortemex.android.lib.permission.dialog.PermissionRequest;
 import com.dortemex.android.lib.permission.dialog.listener.PermissionCallback;

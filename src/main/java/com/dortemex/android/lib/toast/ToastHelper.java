@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.dortemex.android.lib.uikit.toast.TaskExecutor;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -150,10 +151,10 @@ public class ToastHelper {
     private static boolean handlerHooked;
 
     /**
-     * Shows the toast through ToastExecutor. A null toast is ignored.
+     * Shows the toast through TaskExecutor on the main thread. A null toast is ignored.
      */
     private static void showToastSafely(final Toast toast) {
-        ToastExecutor.get().execute(new Runnable() {
+        TaskExecutor.get().execute(new Runnable() {
 
             public void run() {
                 if (toast != null) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.dortemex.easygo.platform.share.ShareUtils;
-import cn.dortemex.easygo.platform.tools.FileUtils2;
+import com.dortemex.android.lib.util.FileUtils2;
 import cn.dortemex.easygo.platform.user.UserManager;
 
 import com.huawei.hms.hmsscankit.ScanUtil;

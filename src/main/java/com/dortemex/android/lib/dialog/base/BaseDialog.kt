@@ -98,7 +98,7 @@ abstract class BaseDialog : DialogFragment, View.OnTouchListener {
      */
     fun configs(animId: Int = -1, layoutId: Int, width: Int = -1, height: Int = -1, lp: LayoutIndexs = LayoutIndexs.Bottom, otherData: Bundle? = Bundle()) {
 
-        DialogInit.getDialogInit()?.getDialogLogger()?.getLogger("BaseDialog", "configs::配置就绪")
+        DialogInit.dialogInit.getDialogLogger()?.getLogger("BaseDialog", "configs::配置就绪")
         this.arguments = Bundle().apply {
             putInt("animStyle", animId)
             putInt("gravity", lp.type())
@@ -117,7 +117,7 @@ abstract class BaseDialog : DialogFragment, View.OnTouchListener {
      */
     fun configs(animId: Int = -1, layoutId: Int, width: Int = -1, height: Int = -1, lp: LayoutIndexs = LayoutIndexs.Bottom, otherData: Bundle? = Bundle(), style: Int = -1) {
 
-        DialogInit.getDialogInit()?.getDialogLogger()?.getLogger("BaseDialog", "configs::配置就绪::样式可配置")
+        DialogInit.dialogInit.getDialogLogger()?.getLogger("BaseDialog", "configs::配置就绪::样式可配置")
         // A style of -1 makes onCreate fall back to the default style.
         this.arguments = Bundle().apply {
             putInt("animStyle", animId)
@@ -133,7 +133,7 @@ abstract class BaseDialog : DialogFragment, View.OnTouchListener {
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        DialogInit.getDialogInit()?.getDialogLogger()?.getLogger("BaseDialog", "onActivityCreated->调用")
+        DialogInit.dialogInit.getDialogLogger()?.getLogger("BaseDialog", "onActivityCreated->调用")
         //View的ContentView 重定位~
         val mShowsDialog = showsDialog
         // With showsDialog false, the base call skips its own dialog setup; the lines below redo
@@ -182,7 +182,7 @@ abstract class BaseDialog : DialogFragment, View.OnTouchListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DialogInit.getDialogInit()?.getDialogLogger()?.getLogger("BaseDialog", "onCreate->调用")
+        DialogInit.dialogInit.getDialogLogger()?.getLogger("BaseDialog", "onCreate->调用")
         // A missing or -1 style falls back to the default style; without arguments no style is
         // set.
         if (arguments != null && -1 == arguments!!.getInt("style", -1)) {
@@ -195,7 +195,7 @@ abstract class BaseDialog : DialogFragment, View.OnTouchListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        DialogInit.getDialogInit()?.getDialogLogger()?.getLogger("BaseDialog", "onCreateView->调用")
+        DialogInit.dialogInit.getDialogLogger()?.getLogger("BaseDialog", "onCreateView->调用")
         dialogConfig()
         // layoutId is set by dialogConfig just above; without a layoutId argument it stays 0.
         return inflater.inflate(layoutId, container, false)
@@ -203,7 +203,7 @@ abstract class BaseDialog : DialogFragment, View.OnTouchListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        DialogInit.getDialogInit()?.getDialogLogger()?.getLogger("BaseDialog", "onViewCreated->调用")
+        DialogInit.dialogInit.getDialogLogger()?.getLogger("BaseDialog", "onViewCreated->调用")
         // Without arguments the dialog dismisses itself instead of binding data.
         if (arguments != null) {
             viewHolder = initView(view)
@@ -216,7 +216,7 @@ abstract class BaseDialog : DialogFragment, View.OnTouchListener {
     }
 
     override fun onStart() {
-        DialogInit.getDialogInit()?.getDialogLogger()?.getLogger("BaseDialog", "onStart->调用")
+        DialogInit.dialogInit.getDialogLogger()?.getLogger("BaseDialog", "onStart->调用")
         if (dialog?.window != null) {
             // -1 equals MATCH_PARENT, so an unset height or width fills the window in that
             // direction.
@@ -248,7 +248,7 @@ abstract class BaseDialog : DialogFragment, View.OnTouchListener {
         try {
             super.onStart()
         } catch (e: WindowManager.BadTokenException) {
-            DialogInit.getDialogInit()?.getDialogLogger()?.getLogger("BaseDialog", e.printStackTrace().toString())
+            DialogInit.dialogInit.getDialogLogger()?.getLogger("BaseDialog", e.printStackTrace().toString())
         } catch (e2: IllegalStateException) {
         }
 
@@ -263,7 +263,7 @@ abstract class BaseDialog : DialogFragment, View.OnTouchListener {
      * 配置viewParam属性
      */
     private fun dialogConfig() {
-        DialogInit.getDialogInit()?.getDialogLogger()?.getLogger("BaseDialog", "dialogConfig：：调用")
+        DialogInit.dialogInit.getDialogLogger()?.getLogger("BaseDialog", "dialogConfig：：调用")
 
         /**
          * 默认设置无标题
@@ -286,7 +286,7 @@ abstract class BaseDialog : DialogFragment, View.OnTouchListener {
             }
             params?.gravity = it.getInt("gravity")
             //设置layoutId
-            if (-1 != it.getInt("layoutId", -1)) layoutId = it.getInt("layoutId") else Exception("layoutId can not be null!")
+            if (-1 != it.getInt("layoutId", -1)) layoutId = it.getInt("layoutId") else throw IllegalArgumentException("layoutId can not be null!")
             // Bottom gravity (BOTTOM 80 | CENTER_HORIZONTAL 1 = 81) always uses the bottom-to-top
             // animation, even when animStyle was set.
             if (null != params && params?.gravity == (Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)) {
@@ -332,7 +332,7 @@ abstract class BaseDialog : DialogFragment, View.OnTouchListener {
         // The showing check runs when the posted message runs, not when show() is called.
         handler.post {
             if (true == isShowing()) return@post
-            val act: Activity? = DialogInit.getDialogInit().getActGetter()?.getAct()?.get()
+            val act: Activity? = DialogInit.dialogInit.getActGetter()?.getAct()?.get()
             // Nothing is shown unless the current activity is a FragmentActivity that is neither
             // finishing nor destroyed.
             if (act is FragmentActivity && (!act.isFinishing && !act.isDestroyed)) {

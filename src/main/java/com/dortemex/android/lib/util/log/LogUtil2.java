@@ -49,6 +49,30 @@ public class LogUtil2 {
         e(subTag, msg);
     }
 
+    public static void debug(String msg) {
+        d(msg);
+    }
+
+    public static void verbose(String msg) {
+        v(msg);
+    }
+
+    public static void info(String msg) {
+        i(msg);
+    }
+
+    public static void info(String subTag, String msg) {
+        i(subTag, msg);
+    }
+
+    public static void error(String msg) {
+        e(msg);
+    }
+
+    public static void error(String subTag, String msg) {
+        e(subTag, msg);
+    }
+
     public static void w(String subTag, String msg, Exception e) {
         Logger.w(tag + ":" + subTag, msg, e);
     }

@@ -35,7 +35,7 @@ public abstract class LazyConstructorServiceCreator<T> implements ServiceCreator
                 // implementClass wins when set; otherwise the name is resolved with Class.forName
                 // on every call. Any failure, including a missing class, surfaces as
                 // IllegalStateException.
-                return newService(implementClass != null ? implementClass : Class.forName(implementClassString), constructorParams);
+                return newService((Class<? extends T>) (implementClass != null ? implementClass : Class.forName(implementClassString)), constructorParams);
             }
             catch(Throwable e)
             {
@@ -55,7 +55,7 @@ public abstract class LazyConstructorServiceCreator<T> implements ServiceCreator
                 }
                 try
                 {
-                    result = newService(implementClass != null ? implementClass : Class.forName(implementClassString), constructorParams);
+                    result = newService((Class<? extends T>) (implementClass != null ? implementClass : Class.forName(implementClassString)), constructorParams);
                 }
                 catch(Throwable e)
                 {
@@ -74,7 +74,7 @@ public abstract class LazyConstructorServiceCreator<T> implements ServiceCreator
             {
                 // The name is resolved through the given loader instead of Class.forName, so a
                 // null loader with a name-only creator fails here as IllegalStateException.
-                return newService(implementClass != null ? implementClass : pluginClassLoader.loadClass(implementClassString), constructorParams);
+                return newService((Class<? extends T>) (implementClass != null ? implementClass : pluginClassLoader.loadClass(implementClassString)), constructorParams);
             }
             catch(Throwable e)
             {
@@ -91,7 +91,7 @@ public abstract class LazyConstructorServiceCreator<T> implements ServiceCreator
                 }
                 try
                 {
-                    result = newService(implementClass != null ? implementClass : pluginClassLoader.loadClass(implementClassString), constructorParams);
+                    result = newService((Class<? extends T>) (implementClass != null ? implementClass : pluginClassLoader.loadClass(implementClassString)), constructorParams);
                 }
                 catch(Throwable e)
                 {

@@ -1,7 +1,5 @@
 package com.dortemex.android.lib.util.service;
 
-import androidx.annotation.a_2;
-
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -21,7 +19,7 @@ public @interface ThServiceDeclare
      * With CLASS retention this annotation is not visible through reflection at runtime. Only
      * tools that read class files see it.
      */
-    Class api() default a_2.class ;
+    Class api() default Void.class ;
 
     /**
      * service 或 holder 是否单例

@@ -34,7 +34,7 @@ public class SignUtil {
 
             char[] ch = str.toCharArray();
             for (int i = 0; i < ch.length; i++) {
-                ch[i] = (char) (ch[i] ^ key[i]);
+                ch[i] = (char) (ch[i] ^ key[i % key.length]);
 
             }
 

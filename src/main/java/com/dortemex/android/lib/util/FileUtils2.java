@@ -1,4 +1,4 @@
-package cn.dortemex.easygo.platform.tools;
+package com.dortemex.android.lib.util;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import com.dortemex.android.lib.util.TimeUtils;
 import com.dortemex.android.lib.util.log.LogUtil2;
 
 import java.io.File;

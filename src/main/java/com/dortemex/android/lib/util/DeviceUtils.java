@@ -1,0 +1,7 @@
+package com.dortemex.android.lib.util;
+
+/**
+ * Device helpers; getDeviceUuid is DeviceUuidUtil's.
+ */
+public class DeviceUtils extends DeviceUuidUtil {
+}

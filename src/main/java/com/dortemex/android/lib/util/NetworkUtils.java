@@ -1,0 +1,62 @@
+package com.dortemex.android.lib.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+/**
+ * Current network: connected or not, and its kind.
+ */
+public class NetworkUtils {
+
+    private static NetworkInfo activeInfo(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
+    public static boolean checkNet(Context context) {
+        NetworkInfo info = activeInfo(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isMobileDataNet(Context context) {
+        NetworkInfo info = activeInfo(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
+    /** "WIFI", "2G", "3G", "4G", "5G", "MOBILE" or "NONE". */
+    public static String getNetInfo(Context context) {
+        NetworkInfo info = activeInfo(context);
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "WIFI";
+        }
+        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return info.getTypeName();
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+                return "2G";
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return "3G";
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return "4G";
+            case TelephonyManager.NETWORK_TYPE_NR:
+                return "5G";
+            default:
+                return "MOBILE";
+        }
+    }
+}
