@@ -13,7 +13,7 @@ import com.dortemex.android.lib.http.request.DeleteRequest;
 import com.dortemex.android.lib.http.request.GetRequest2;
 import com.dortemex.android.lib.http.request.PostRequest2;
 import com.dortemex.android.lib.http.request.PutRequest;
-import com.dortemex.android.lib.logbest.LogWriter;
+import com.dortemex.android.lib.logbest.Ziya;
 import com.dortemex.android.lib.util.MapUtils;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.dispatch.login.ILoginDispatch;
@@ -314,7 +314,7 @@ public class HttpRequest2<T> {
     public void downFile(String savePath, String saveName) {
         // Progress and completion reach the callback only when it is a DownloadCallback2. Other
         // callbacks hear only about errors.
-        LogWriter.writeInfo("th_platform_network", "downFile:" + savePath + " fileName:" + saveName, 4);
+        Ziya.writeInfo("th_platform_network", "downFile:" + savePath + " fileName:" + saveName, 4);
         HttpClient.downLoad(url)
                 .savePath(savePath)
                 .saveName(saveName)
@@ -353,7 +353,7 @@ public class HttpRequest2<T> {
     private ResponseCallback<String> buildCallback() {
         // Logs the literal "null" when no headers were set.
         String headersIntl = headers != null ? headers.toJSONString() : "null";
-        LogWriter.writeInfo("th_platform_network", "requestUrl:" + url + " headers:" + headersIntl + " params:" + body, 4);
+        Ziya.writeInfo("th_platform_network", "requestUrl:" + url + " headers:" + headersIntl + " params:" + body, 4);
         return new LoadingCallback<String>(activityRef, needOnlyData, loadingCanCancel, loadingEnabled, url) {
 
             @Override
@@ -379,7 +379,7 @@ public class HttpRequest2<T> {
             @Override
             public void error(ThApiException exception, String url) {
                 handleErrorWithId(exception, url, getResponseRequestId());
-                LogWriter.writeError("th_platform_network", url, 4);
+                Ziya.writeError("th_platform_network", url, 4);
             }
 
             @Override

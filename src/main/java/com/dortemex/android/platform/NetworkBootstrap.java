@@ -61,7 +61,7 @@ public class NetworkBootstrap {
         TokenManager.getInstance().init(dataListener);
         HttpClient.getInstance().debug(logTag, networkConfig.isDebug())
                 .setBaseUrl(networkService.getBaseUrl())
-                .addConverterFactory(retrofit2.a.b.c.create())
+                .addConverterFactory(retrofit2.converter.scalars.ScalarsConverterFactory.create())
                 .setConnectTimeout(5000) /* 各种超时时间的配置 */
                 .setReadTimeOut(30000)
                 .setWriteTimeOut(30000)

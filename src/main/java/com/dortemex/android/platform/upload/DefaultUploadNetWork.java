@@ -17,8 +17,8 @@ import com.dortemex.android.lib.util.NullCheckUtils;
 import com.dortemex.android.lib.util.md5.Md5Utils;
 import com.dortemex.android.lib.util.log.LogUtil2;
 import com.dortemex.android.lib.util.service.THServiceManager;
-import com.dortemex.android.platform.upload.listener.ProgressListener;
-import com.dortemex.android.platform.upload.listener.UploadCallback;
+import com.dortemex.android.platform.upload.callback.ProgressListener;
+import com.dortemex.android.platform.upload.callback.UploadCallback;
 import com.dortemex.android.platform.upload.model.AuthorizationResponse;
 import com.dortemex.android.platform.upload.model.KeyValueModel;
 import com.dortemex.android.platform.upload.model.PostData;
@@ -494,7 +494,7 @@ public class DefaultUploadNetWork implements
                     result = "/Images/Marketing/Shops/";
                     break;
                 case shoporderback:
-                    result = getFileTypeDirPath() + UploadConfig.UploadBizType.shopinfoimage
+                    result = getFileTypeDirPath() + UploadConfig.UploadBizType.shoporderback
                             .toString() + "/";
                     break;
                 case APPPublish:

@@ -1,7 +1,7 @@
 package com.dortemex.android.platform.upload;
 
-import com.dortemex.android.platform.upload.listener.ProgressListener;
-import com.dortemex.android.platform.upload.listener.UploadListener;
+import com.dortemex.android.platform.upload.callback.ProgressListener;
+import com.dortemex.android.platform.upload.callback.UploadListener;
 import com.dortemex.android.platform.upload.util.UploadThreadPool;
 import com.dortemex.android.platform.upload.util.UploadUtils;
 

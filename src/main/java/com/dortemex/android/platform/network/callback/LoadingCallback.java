@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.qihoo360.replugin.c;
 import com.dortemex.android.lib.http.exception.ThApiException;
-import com.dortemex.android.lib.logbest.LogWriter;
+import com.dortemex.android.lib.logbest.Ziya;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.dispatch.usability.ITrackUsabilityDispatch;
 import com.dortemex.android.platform.network.RequestManager2;
@@ -117,7 +117,7 @@ public abstract class LoadingCallback<T> extends ResponseCallback<T> {
                 }
             }
         } catch (Exception e) {
-            LogWriter.writeError("th_platform_network", "showProgress error", 4, e);
+            Ziya.writeError("th_platform_network", "showProgress error", 4, e);
             if (THServiceManager.get(ITrackUsabilityDispatch.class) != null) {
                 THServiceManager.get(ITrackUsabilityDispatch.class).trackCodeError(e, "");
             }
@@ -231,7 +231,7 @@ public abstract class LoadingCallback<T> extends ResponseCallback<T> {
     public void cancel() {
         // Unlike onCompleted, this does not unregister the callback.
         super.cancel();
-        LogWriter.writeError("th_platform_network", "responseLoadingCallBack cancel", 4);
+        Ziya.writeError("th_platform_network", "responseLoadingCallBack cancel", 4);
         dismissProgress();
         disposed();
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.dortemex.android.lib.http.callback.HttpCallback;
 import com.dortemex.android.lib.http.exception.ThApiException;
-import com.dortemex.android.lib.logbest.LogWriter;
+import com.dortemex.android.lib.logbest.Ziya;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.dispatch.usability.ITrackUsabilityDispatch;
 import com.dortemex.android.platform.network.service.IThNetworkService;
@@ -81,7 +81,7 @@ public abstract class ResponseCallback<T> extends HttpCallback<String> {
     public void onSuccess(String response) {
         try {
             long startHandle = System.currentTimeMillis();
-            LogWriter.writeInfo("th_platform_network", apiTag + "  requestId：" + requestId + " onSuccess：" + response, 4);
+            Ziya.writeInfo("th_platform_network", apiTag + "  requestId：" + requestId + " onSuccess：" + response, 4);
 
             JSONObject object = new JSONObject(response);
             // Both casings are accepted. The message also falls back to hd_msg.

@@ -8,7 +8,7 @@ import com.dortemex.android.lib.util.log.LogUtil2;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.dispatch.login.ILoginDispatch;
 import com.dortemex.android.platform.network.RefreshTokenFilter;
-import com.dortemex.android.platform.network.TokenSyncManager;
+import com.dortemex.android.platform.network.TokenLoader;
 import com.dortemex.android.platform.network.service.IThNetworkService;
 import com.dortemex.android.platform.network.token.TokenCallerType;
 import com.dortemex.android.platform.network.token.TokenManager;
@@ -56,7 +56,7 @@ public class TokenInterceptor extends BaseDynamicInterceptor<TokenInterceptor> {
                 long requestStartTime = System.currentTimeMillis();//请求开始时间
                 // doSyncToken takes the place of chain.proceed on this path, and its response is
                 // returned as is. This path is tracked with hasException set to true.
-                Response response = TokenSyncManager.getInstance().doSyncToken(chain, request, TokenCallerType.TOKEN_CALLER_NATIVE_EXPIRED);
+                Response response = TokenLoader.getInstance().doSyncToken(chain, request, TokenCallerType.TOKEN_CALLER_NATIVE_EXPIRED);
                 long requestEndTime = System.currentTimeMillis();//请求结束时间
                 THServiceManager.get(IThNetworkService.class).trackPlatformNetworkInterceptor(this.getClass().getSimpleName(), request.url().toString(), true, startTime, requestStartTime, requestEndTime);
                 return response;
@@ -105,7 +105,7 @@ public class TokenInterceptor extends BaseDynamicInterceptor<TokenInterceptor> {
             }
             // Every other 401 triggers one synchronous refresh of the unauthorized type. Its
             // result is returned even when null.
-            Response response2 = TokenSyncManager.getInstance().doSyncToken(chain, request, TokenCallerType.TOKEN_CALLER_NATIVE_UNAUTHORIZED);
+            Response response2 = TokenLoader.getInstance().doSyncToken(chain, request, TokenCallerType.TOKEN_CALLER_NATIVE_UNAUTHORIZED);
             // A second 401 after refreshing is reported as 10001, the same as the 10200 kick-out.
             if (null != response2 && response2.code() == 401) {
                 LogUtil2.i(request.url() + "TokenInterceptor：刷新Token后接口还是返回踢出登录");

@@ -172,4 +172,10 @@ public class UploadDialogHelper {
         void onUploadCompleted(JSONObject jsonObject);
         void onUploadFailed(String errInfo);
     }
+
+    /**
+     * The listener under the name the pages use.
+     */
+    public interface UploadListener extends OnUploadListener {
+    }
 }

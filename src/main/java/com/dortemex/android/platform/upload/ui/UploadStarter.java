@@ -192,4 +192,9 @@ public class UploadStarter {
         void Progress(long currentSize, long totalSize);
     }
 
+    /**
+     * The result callback under the name the pages' bridges use.
+     */
+    public interface UploadCallback extends UploadResultCallback {
+    }
 }

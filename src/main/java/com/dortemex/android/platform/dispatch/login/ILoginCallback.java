@@ -1,0 +1,7 @@
+package com.dortemex.android.platform.dispatch.login;
+
+/**
+ * Passed to ILoginDispatch.logout.
+ */
+public interface ILoginCallback {
+}
