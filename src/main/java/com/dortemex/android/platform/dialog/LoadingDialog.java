@@ -38,15 +38,14 @@ public class LoadingDialog extends Dialog {
             //解析出Dialog的界面
             @SuppressLint("InflateParams")
             final View mItemView = LayoutInflater.from(context).inflate(R.layout.platform_dialog_thbase_dialog_loading, null);
-            // The text view is looked up on the dialog itself, so any failure here also leads to
-            // the fallback layout.
-            setLoadingText(showText, textColor);
             final LottieAnimationView lottieAnimationView =  mItemView.findViewById(R.id.lottie_animation_view);
             lottieAnimationView.setImageResource(iconId);
             lottieAnimationView.setAnimation(createRotateAnimation());
 
             //为Dialog设置布局View
             setContentView(mItemView);
+            // The text view is looked up on the dialog itself, so it is set once the layout is in.
+            setLoadingText(showText, textColor);
         } catch (Exception e) {
             e.printStackTrace();
             LinearLayout linearLayout = new LinearLayout(context);
