@@ -59,14 +59,16 @@ public class ResTool {
         deleteTree(gen);
         Files.createDirectories(gen);
         Path apk = target.resolve("resources.ap_");
+        Path appRes = target.resolve("app-res");
+        boolean swap = copyAppRes(base.resolve("src/main/res"), appRes);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-S", base.resolve("src/main/res").toString()));
+                "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-S", appRes.toString()));
         for (Path r : resDirs) {
             cmd.add("-S");
             cmd.add(r.toString());
         }
         List<Path> allRes = new ArrayList<>(resDirs);
-        allRes.add(base.resolve("src/main/res"));
+        allRes.add(appRes);
         Path extra = frameworkExtra(allRes);
         cmd.addAll(List.of("-I", FRAMEWORK, "-I", extra.toString(), "-J", gen.toString(), "-F", apk.toString()));
         if (Files.isDirectory(base.resolve("src/main/assets"))) {
@@ -82,6 +84,14 @@ public class ResTool {
 
         Path appR = gen.resolve(APP_PACKAGE.replace('.', '/')).resolve("R.java");
         String r = Files.readString(appR);
+        if (swap) {
+            swapApk(apk);
+            Matcher sm = Pattern.compile("0x7f0([14])([0-9a-f]{4})").matcher(r);
+            StringBuilder sb = new StringBuilder();
+            while (sm.find()) sm.appendReplacement(sb, "0x7f0" + (sm.group(1).equals("1") ? "4" : "1") + sm.group(2));
+            sm.appendTail(sb);
+            r = sb.toString();
+        }
         r = r.replace("public static final class", "public static class");
         Files.writeString(appR, r);
         List<String> types = new ArrayList<>();
@@ -197,6 +207,162 @@ public class ResTool {
         String log = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed on the framework extras:\n" + log);
         return apk;
+    }
+
+    // ---- attr at type 0x04 ----
+    // The static R files of the first commit hold attrs at 0x7f04xxxx and anims at 0x7f01xxxx; aapt v1 insists that
+    // attr is type 0x01. Pins are given to aapt with the two type ids exchanged (both names have four letters), and
+    // the compiled resources and the app's R get them exchanged back.
+
+    static final Pattern PUBLIC_ID = Pattern.compile("(<public\\s+type=\"(attr|anim)\"[^>]*id=\"0x7f0)([14])([0-9a-fA-F]{4}\")");
+
+    /** Copies src/main/res with attr/anim pins exchanged; answers whether attrs are pinned at type 0x04. */
+    static boolean copyAppRes(Path from, Path to) throws IOException {
+        deleteTree(to);
+        boolean swap = false;
+        if (!Files.isDirectory(from)) {
+            Files.createDirectories(to);
+            return false;
+        }
+        List<Path> files;
+        try (Stream<Path> s = Files.walk(from)) {
+            files = s.filter(Files::isRegularFile).collect(Collectors.toList());
+        }
+        for (Path f : files) {
+            Path out = to.resolve(from.relativize(f).toString());
+            Files.createDirectories(out.getParent());
+            if (f.getParent().getFileName().toString().startsWith("values") && f.toString().endsWith(".xml")) {
+                String text = Files.readString(f);
+                Matcher m = PUBLIC_ID.matcher(text);
+                StringBuilder sb = new StringBuilder();
+                while (m.find()) {
+                    if (m.group(2).equals("attr") && m.group(3).equals("4")) swap = true;
+                    m.appendReplacement(sb, Matcher.quoteReplacement(m.group(1) + (m.group(3).equals("1") ? "4" : "1") + m.group(4)));
+                }
+                m.appendTail(sb);
+                Files.writeString(out, sb.toString());
+            } else {
+                Files.copy(f, out);
+            }
+        }
+        return swap;
+    }
+
+    static int swapId(int v) {
+        if ((v >>> 24) != 0x7f) return v;
+        int t = (v >>> 16) & 0xff;
+        if (t == 1) return (v & 0xff00ffff) | 0x00040000;
+        if (t == 4) return (v & 0xff00ffff) | 0x00010000;
+        return v;
+    }
+
+    /** A Res_value at off: references and attribute references get the exchanged type. */
+    static void swapValue(java.nio.ByteBuffer b, int off) {
+        int type = b.get(off + 3) & 0xff;
+        if (type == 1 || type == 2 || type == 7 || type == 8) b.putInt(off + 4, swapId(b.getInt(off + 4)));
+    }
+
+    static void swapApk(Path apk) throws IOException {
+        Path tmp = apk.resolveSibling(apk.getFileName() + ".tmp");
+        try (ZipFile in = new ZipFile(apk.toFile()); ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(tmp))) {
+            for (ZipEntry e : Collections.list(in.entries())) {
+                byte[] data = in.getInputStream(e).readAllBytes();
+                java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(data).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                if (e.getName().equals("resources.arsc")) swapTable(b);
+                else if (e.getName().endsWith(".xml") && data.length > 8 && b.getShort(0) == 0x0003) swapXml(b);
+                ZipEntry n = new ZipEntry(e.getName());
+                n.setMethod(e.getMethod());
+                if (e.getMethod() == ZipEntry.STORED) {
+                    CRC32 crc = new CRC32();
+                    crc.update(data);
+                    n.setSize(data.length);
+                    n.setCompressedSize(data.length);
+                    n.setCrc(crc.getValue());
+                }
+                out.putNextEntry(n);
+                out.write(data);
+                out.closeEntry();
+            }
+        }
+        Files.move(tmp, apk, StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    static void swapXml(java.nio.ByteBuffer b) {
+        int pos = b.getShort(2) & 0xffff, end = b.getInt(4);
+        while (pos < end) {
+            int type = b.getShort(pos) & 0xffff, header = b.getShort(pos + 2) & 0xffff, size = b.getInt(pos + 4);
+            if (type == 0x0180) {
+                for (int i = pos + header; i < pos + size; i += 4) b.putInt(i, swapId(b.getInt(i)));
+            } else if (type == 0x0102) {
+                int ext = pos + header;
+                int start = b.getShort(ext + 8) & 0xffff, attrSize = b.getShort(ext + 10) & 0xffff, count = b.getShort(ext + 12) & 0xffff;
+                for (int i = 0; i < count; i++) swapValue(b, ext + start + i * attrSize + 12);
+            } else if (type == 0x0104) {
+                swapValue(b, pos + header + 4);
+            }
+            pos += size;
+        }
+    }
+
+    static void swapTable(java.nio.ByteBuffer b) {
+        int pos = b.getShort(2) & 0xffff, end = b.getInt(4);
+        while (pos < end) {
+            int type = b.getShort(pos) & 0xffff, size = b.getInt(pos + 4);
+            if (type == 0x0200) swapPackage(b, pos, size);
+            pos += size;
+        }
+    }
+
+    static void swapPackage(java.nio.ByteBuffer b, int pkg, int pkgSize) {
+        if (b.getInt(pkg + 8) != 0x7f) return;
+        int typeStrings = pkg + b.getInt(pkg + 8 + 4 + 256);
+        // exchange the names at indices 0 (attr) and 3 (anim) of the type string pool: four letters each
+        int count = b.getInt(typeStrings + 8);
+        boolean utf8 = (b.getInt(typeStrings + 16) & 0x100) != 0;
+        int stringsStart = typeStrings + b.getInt(typeStrings + 20);
+        int headerSize = b.getShort(typeStrings + 2) & 0xffff;
+        if (count < 4) throw new IllegalStateException("type pool too small for the attr/anim exchange");
+        int a = stringsStart + b.getInt(typeStrings + headerSize), c = stringsStart + b.getInt(typeStrings + headerSize + 12);
+        int len = utf8 ? 2 + 4 : 2 + 8;
+        String first = utf8 ? new String(new byte[] {b.get(a + 2), b.get(a + 3), b.get(a + 4), b.get(a + 5)}, StandardCharsets.US_ASCII) : "";
+        String fourth = utf8 ? new String(new byte[] {b.get(c + 2), b.get(c + 3), b.get(c + 4), b.get(c + 5)}, StandardCharsets.US_ASCII) : "";
+        if (utf8 && !(first.equals("attr") && fourth.equals("anim")))
+            throw new IllegalStateException("attrs pinned at 0x7f04 need anims pinned at 0x7f01 (types 1 and 4 are " + first + ", " + fourth + ")");
+        for (int i = 0; i < len; i++) {
+            byte t = b.get(a + i);
+            b.put(a + i, b.get(c + i));
+            b.put(c + i, t);
+        }
+        int pos = pkg + (b.getShort(pkg + 2) & 0xffff);
+        while (pos < pkg + pkgSize) {
+            int type = b.getShort(pos) & 0xffff, header = b.getShort(pos + 2) & 0xffff, size = b.getInt(pos + 4);
+            if (type == 0x0202 || type == 0x0201) {
+                int id = b.get(pos + 8) & 0xff;
+                if (id == 1) b.put(pos + 8, (byte) 4);
+                else if (id == 4) b.put(pos + 8, (byte) 1);
+            }
+            if (type == 0x0201) {
+                int entries = b.getInt(pos + 12), entriesStart = pos + b.getInt(pos + 16);
+                for (int i = 0; i < entries; i++) {
+                    int off = b.getInt(pos + header + i * 4);
+                    if (off == -1) continue;
+                    int e = entriesStart + off;
+                    int entrySize = b.getShort(e) & 0xffff, flags = b.getShort(e + 2) & 0xffff;
+                    if ((flags & 1) != 0) {
+                        b.putInt(e + 8, swapId(b.getInt(e + 8)));
+                        int n = b.getInt(e + 12);
+                        for (int k = 0; k < n; k++) {
+                            int m = e + entrySize + k * 12;
+                            b.putInt(m, swapId(b.getInt(m)));
+                            swapValue(b, m + 4);
+                        }
+                    } else {
+                        swapValue(b, e + entrySize);
+                    }
+                }
+            }
+            pos += size;
+        }
     }
 
     /** Unpacks an AAR's jars into classesDir and its res/ into resDir; answers the manifest's package. */
