@@ -83,7 +83,7 @@ public class THDesignAvatarView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (widthMode != MeasureSpec.EXACTLY || heightMode != MeasureSpec.EXACTLY) {
             // Without an exact size, fall back to the configured avatar size in dp
             int size = ScreenUtils2.dip2px(getContext(), avatarSizeType * 1.0f);

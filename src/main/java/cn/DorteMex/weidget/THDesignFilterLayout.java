@@ -161,7 +161,51 @@ public class THDesignFilterLayout extends RelativeLayout {
     }
 
 
+    private THDesignFilterPop filterPop;
+
+    /**
+     * Shows the drop-down pop under the bar while a dropDown item is activated, and closes it
+     * otherwise. Choosing in the pop selects that item; closing it returns the item to its state.
+     */
     private void showOrDismissFilterPop(Context context) {
+        FilterItemEntity open = null;
+        for (FilterItemEntity item : adapter.items) {
+            if (item.actionType == THDesignFilterItemView.ActionType.dropDown
+                    && item.actionState == THDesignFilterItemView.ActionState.activated) {
+                open = item;
+            }
+        }
+        if (open == null) {
+            if (filterPop != null) {
+                filterPop.dismiss();
+            }
+            return;
+        }
+        if (filterPop == null) {
+            filterPop = new THDesignFilterPop(context);
+        }
+        final FilterItemEntity item = open;
+        filterPop.setPopCallBack(new THDesignFilterPop.PopCallBack() {
+            @Override
+            public void onSelected() {
+                item.setActionState(THDesignFilterItemView.ActionState.selected);
+                item.setSelected("已选");
+                item.setShowText("已选");
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onUnSelected() {
+                if (item.actionState == THDesignFilterItemView.ActionState.activated) {
+                    item.setActionState(TextUtils.isEmpty(item.selected)
+                            ? THDesignFilterItemView.ActionState.normal : THDesignFilterItemView.ActionState.selected);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
+        if (!filterPop.isShowing()) {
+            filterPop.showAsDropDown(this);
+        }
     }
 
     /**

@@ -50,7 +50,18 @@ public class THDesignFilterPop extends PopupWindow {
     }
 
     private void initListener() {
-
+        // a tap on the body chooses it; closing the pop any other way leaves the choice unmade
+        mContentView.setOnClickListener(v -> {
+            if (mPopCallBack != null) {
+                mPopCallBack.onSelected();
+            }
+            dismiss();
+        });
+        setOnDismissListener(() -> {
+            if (mPopCallBack != null) {
+                mPopCallBack.onUnSelected();
+            }
+        });
     }
 
     public interface PopCallBack {

@@ -439,10 +439,11 @@ public class THDesignTabLayout extends HorizontalScrollView {
                     }
                 }
             }
+            int lastPosition = mLastPosition;
             setSelectPositionInternal(mCurrentPosition);
             if (mListeners != null) {
                 for (OnTabSelectedListener listener : mListeners) {
-                    listener.onTabUnselected(mLastPosition, mTabEntityList.get(mLastPosition));
+                    listener.onTabUnselected(lastPosition, mTabEntityList.get(lastPosition));
                 }
                 for (OnTabSelectedListener listener : mListeners) {
                     listener.onTabSelected(mCurrentPosition, mTabEntityList.get(mCurrentPosition));

@@ -98,9 +98,11 @@ public class THDesignTextView extends AppCompatTextView {
         this.fontStyle = fontStyle;
         Typeface typeface = TypefaceFactory.getTypeface(getContext(), fontStyle);
         setTypeface(typeface);
-        // Reapplies the stored weight on the new typeface. If the weight is still -1, the guard
-        // returns at once and nothing changes.
-        setFontWeight(fontWeight);
+        // Reapplies the stored weight on the new typeface. If the weight is still -1, nothing
+        // changes.
+        int weight = fontWeight;
+        this.fontWeight = -1;
+        setFontWeight(weight);
     }
 
     public void setFontWeight(int fontWeight) {
