@@ -35,6 +35,13 @@ public class DataBindingUtil {
         return bind(view, bindingComponent, layoutId);
     }
 
+    /** Sets the layout as the activity's content and binds it. */
+    public static <T extends ViewDataBinding> T setContentView(android.app.Activity activity, int layoutId) {
+        activity.setContentView(layoutId);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return bind(content.getChildAt(content.getChildCount() - 1), sDefaultComponent, layoutId);
+    }
+
     public static <T extends ViewDataBinding> T bind(View root) {
         return bind(root, sDefaultComponent);
     }

@@ -79,6 +79,14 @@ public abstract class ViewDataBinding implements ViewBinding {
         MAIN.post(mRebindRunnable);
     }
 
+    /** Stops pending re-binds; the views stay as they are. */
+    public void unbind() {
+        MAIN.removeCallbacks(mRebindRunnable);
+        synchronized (this) {
+            mPendingRebind = false;
+        }
+    }
+
     public void executePendingBindings() {
         if (hasPendingBindings()) executeBindings();
     }

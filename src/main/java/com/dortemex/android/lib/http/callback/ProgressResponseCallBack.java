@@ -1,0 +1,8 @@
+package com.dortemex.android.lib.http.callback;
+
+/**
+ * Upload progress of a multipart request body.
+ */
+public interface ProgressResponseCallBack {
+    void onResponseProgress(long bytesWritten, long contentLength, boolean done);
+}
