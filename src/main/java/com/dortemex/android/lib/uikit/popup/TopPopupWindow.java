@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.dortemex.android.lib.uikit.R;
-import com.dortemex.android.lib.uikit.util.ScreenUtils2;
+import com.dortemex.android.lib.util.ScreenUtils2;
 
 /**
  * @name 顶部弹窗

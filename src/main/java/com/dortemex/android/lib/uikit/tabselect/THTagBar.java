@@ -174,7 +174,7 @@ public class THTagBar extends LinearLayout {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.THTagBar);
             int sizeTypeId = 0;
             int themeColor = THThemeColorManager.getInstance().themeColor;
-            int fillColor = THThemeColorManager.getInstance().getThemeColor50(THThemeColorManager.getInstance().themeStrategy);
+            int fillColor = THThemeColorManager.getInstance().getThemeColor50(THThemeColorManager.getInstance().themeType);
             if (array != null) {
                 //尺寸类型
                 sizeTypeId = array.getInt(R.styleable.THTagBar_uikitTagItemSizeType, 1);

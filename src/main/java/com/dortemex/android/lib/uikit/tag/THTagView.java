@@ -67,8 +67,8 @@ public class THTagView extends LinearLayout {
         int tagTextSize = 0;
         int leftIconSize = 0;
         int rightIconSize = 0;
+        this.context = context;
         if (context != null && attrs != null) {
-            this.context = context;
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.THTagView);
             if (ta != null) {
                 colorType = ta.getInt(R.styleable.THTagView_colorType, 0);

@@ -1,0 +1,58 @@
+package com.dortemex.android.lib.uikit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dortemex.android.lib.uikit.tabselect.THSelectBar;
+import com.dortemex.android.lib.uikit.tabselect.enumtype.THSelectIconType;
+import com.dortemex.android.lib.uikit.tabselect.model.THSelectBarModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** D4: the select bar builds its tabs, keeps one chosen and cycles the sort order on each tap. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectBarTest {
+
+    @Test
+    public void tapsChooseOneTabAndCycleItsSortOrder() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THSelectBar bar = new THSelectBar(activity);
+        List<THSelectBarModel> models = Arrays.asList(
+                new THSelectBarModel("综合", THSelectIconType.ARROW),
+                new THSelectBarModel("价格", THSelectIconType.TWO_ARROW),
+                new THSelectBarModel("筛选", THSelectIconType.FILTER));
+        bar.setList(models);
+        List<THSelectBar.THSortStatus> seen = new ArrayList<>();
+        bar.setOnSelectTabListener((position, view, model) -> seen.add(model.getSortStatus()));
+        bar.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+
+        ViewGroup items = (ViewGroup) bar.getChildAt(0);
+        assertEquals(3, items.getChildCount());
+        assertEquals("价格", ((TextView) items.getChildAt(1).findViewById(R.id.tv_luttsi_select_text)).getText().toString());
+        assertEquals(View.VISIBLE, items.getChildAt(1).findViewById(R.id.ll_luttsi_two_icon).getVisibility());
+
+        models.get(0).setChosen(true);
+        items.getChildAt(1).performClick();
+        assertTrue(models.get(1).isChosen());
+        assertFalse(models.get(0).isChosen());
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(1).performClick();
+        assertTrue(models.get(1).isChosen());
+        assertEquals(Arrays.asList(THSelectBar.THSortStatus.POSITIVE_ORDER, THSelectBar.THSortStatus.REVERSE_ORDER,
+                THSelectBar.THSortStatus.DEFAULT), seen);
+    }
+}
