@@ -1,0 +1,36 @@
+package com.dortemex.android.lib.uikit;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dortemex.android.lib.uikit.empty.THEmptyView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** TH views read their XML attributes through the static R's styleables (pinned attr ids). */
+@RunWith(RobolectricTestRunner.class)
+public class ViewAttrsTest {
+
+    @Test
+    public void emptyViewTakesStatusAndButtonFromAttributes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.statusType, "3")
+                .addAttribute(R.attr.emptyStateBtnText, "重试")
+                .build();
+        THEmptyView view = new THEmptyView(activity, attrs);
+
+        assertEquals(activity.getString(R.string.uikit_empty_text_malfunction),
+                ((TextView) view.findViewById(R.id.tv_empty_text)).getText().toString());
+        TextView button = view.findViewById(R.id.btn_empty);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("重试", button.getText().toString());
+    }
+}
