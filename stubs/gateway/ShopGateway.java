@@ -102,6 +102,7 @@ public final class ShopGateway {
     private void install() {
         // each area's routes: begin
         LiveRoutes.install(this);
+        PlatformRoutes.install(this);
         // each area's routes: end
     }
 

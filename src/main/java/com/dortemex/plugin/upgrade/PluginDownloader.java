@@ -266,7 +266,7 @@ public class PluginDownloader {
             }
 
             try {
-                if (activity != null) {
+                if (activity != null && !serviceConnection.isFront()) {
                     activity.unbindService(serviceConnection);
                 }
             } catch (Exception e) {

@@ -406,24 +406,24 @@ public class CheckUpdateHelper {
                         dialog.progressBar.setProgress((int) (patchSize / 1.1));
                         LogUtil2.e("size = ");
                         float result = (float) dialog.progressBar.getProgress() / dialog.progressBar.getMax() * 100;
-                        dialog.percentText.setText((int) result + "%");
+                        dialog.tvProgressPercent.setText((int) result + "%");
                     } else {
                         int size = msg.getData().getInt("size");
                         dialog.progressBar.setProgress(size);
                         float result = (float) dialog.progressBar.getProgress() / dialog.progressBar.getMax() * 100;
-                        dialog.percentText.setText((int) result + "%");
+                        dialog.tvProgressPercent.setText((int) result + "%");
                         if (dialog.progressBar.getProgress() == dialog.progressBar.getMax() && (int) result == 100) {
                             // 下载完成
                             downloadState = 3;
-                            dialog.positiveText.setVisibility(View.VISIBLE);
+                            dialog.tvPos.setVisibility(View.VISIBLE);
                         }
                     }
                     break;
                 case 2:
                     dialog.progressBar.setProgress(dialog.progressBar.getMax());
-                    dialog.percentText.setText("100%");
+                    dialog.tvProgressPercent.setText("100%");
                     downloadState = 3;
-                    dialog.positiveText.setVisibility(View.VISIBLE);
+                    dialog.tvPos.setVisibility(View.VISIBLE);
                     break;
                 case 3:
                     ToastManager.getInstance().showCommonToast(activityRef.get(), "更新失败");
@@ -431,7 +431,7 @@ public class CheckUpdateHelper {
                         boolean result = file.delete();
                         LogUtil2.e("APPCheckUpdateUtil 更新失败，删除文件" + (result ? "成功" : "失败"));
                     }
-                    dialog.negativeText.setVisibility(View.VISIBLE);
+                    dialog.tvNeg.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;

@@ -3,20 +3,20 @@ package com.dortemex.android.platform.takephoto.config;
 /**
  * 描述：应用程序中保存的相关常量配置。
  */
-public class AppConfig {
+public class TakePhotoConfig {
 
   /**
    * 项目渠道标识.
    */
   private int appChannel;
 
-  private AppConfig() {
+  private TakePhotoConfig() {
   }
 
   /**
    * Initialized lazily and thread-safely by the holder class on first access.
    */
-  public static AppConfig getInstance() {
+  public static TakePhotoConfig getInstance() {
     return InstanceHolder.instance;
   }
 
@@ -32,7 +32,7 @@ public class AppConfig {
    */
   private static class InstanceHolder {
 
-    public static AppConfig instance = new AppConfig();
+    public static TakePhotoConfig instance = new TakePhotoConfig();
   }
 
   public static class Builder {
@@ -48,8 +48,8 @@ public class AppConfig {
      * This does not create a new object. It overwrites the channel on the shared singleton, so the
      * last build wins. The channel is 0 until a build runs.
      */
-    public AppConfig build() {
-      AppConfig appConfig = AppConfig.getInstance();
+    public TakePhotoConfig build() {
+      TakePhotoConfig appConfig = TakePhotoConfig.getInstance();
       appConfig.appChannel = this.appChannel;
       return appConfig;
     }
