@@ -103,6 +103,7 @@ public final class ShopGateway {
         // each area's routes: begin
         LiveRoutes.install(this);
         PlatformRoutes.install(this);
+        EwRoutes.install(this);
         // each area's routes: end
     }
 

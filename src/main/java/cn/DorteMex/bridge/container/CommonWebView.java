@@ -11,7 +11,7 @@ import cn.DorteMex.bridge.JSShareCallback;
 import cn.DorteMex.bridge.container.lifecycle.THWebview;
 import cn.DorteMex.bridge.container.lifecycle.WebViewLifecycle;
 import cn.DorteMex.bridge.preload.WebViewCachePool;
-import cn.DorteMex.ew.log.Logger;
+import cn.DorteMex.ew.util.Logger;
 
 import com.tencent.smtt.sdk.WebSettings;
 

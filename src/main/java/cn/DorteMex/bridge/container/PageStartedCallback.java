@@ -1,7 +1,7 @@
 package cn.DorteMex.bridge.container;
 
 /**
- * Set on JsWebViewClient by BaseWebViewFragment to track page start.
+ * Set on CommonWebViewClient by CommonWebViewFragment to track page start.
  */
 public interface PageStartedCallback {
     void onPageStarted();

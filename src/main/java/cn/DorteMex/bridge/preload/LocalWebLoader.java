@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import cn.DorteMex.bridge.util.FileUtils2;
-import cn.DorteMex.ew.log.Logger;
+import cn.DorteMex.ew.util.Logger;
 import cn.DorteMex.ew.track.WebTracker;
 
 import java.io.File;

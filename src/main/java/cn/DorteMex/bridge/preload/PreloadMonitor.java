@@ -1,6 +1,6 @@
 package cn.DorteMex.bridge.preload;
 
-import cn.DorteMex.ew.log.Logger;
+import cn.DorteMex.ew.util.Logger;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -13,14 +13,14 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import cn.DorteMex.bridge.container.JsWebChromeClient;
-import cn.DorteMex.bridge.container.JsWebViewClient;
+import cn.DorteMex.bridge.container.CommonWebChromeClient;
+import cn.DorteMex.bridge.container.CommonWebViewClient;
 import cn.DorteMex.bridge.container.lifecycle.THWebview;
 import cn.DorteMex.bridge.jsbridge.JsBridge;
 import cn.DorteMex.bridge.jsbridge.handler.CommonJsInterface;
 import cn.DorteMex.bridge.preload.ew.EwProduct;
 import cn.DorteMex.ew.core.EwSdk;
-import cn.DorteMex.ew.log.Logger;
+import cn.DorteMex.ew.util.Logger;
 import cn.DorteMex.ew.manage.FolderRenameManager;
 import cn.DorteMex.ew.track.PerformanceMonitorBean;
 import cn.DorteMex.ew.track.WebTracker;
@@ -158,8 +158,8 @@ public class WebViewCachePool {
         webView.setJsBridge(loadModule);
         webView.getJsBridge().onInitPreLoadeContext(context, webView);
 
-        webView.setWebChromeClient(new JsWebChromeClient(loadModule));
-        webView.setWebViewClient(new JsWebViewClient(loadModule));
+        webView.setWebChromeClient(new CommonWebChromeClient(loadModule));
+        webView.setWebViewClient(new CommonWebViewClient(loadModule));
         if (!webView.getWebviewType().equals(THWebview.STATUS_PRELOADING)) {
             webView.addJavascriptInterface(new CommonJsInterface(webView), "CommonJsInterface");
         }
@@ -193,8 +193,8 @@ public class WebViewCachePool {
         JsBridge loadModule = JsBridge.loadModule();
         webView.setJsBridge(loadModule);
         webView.getJsBridge().onInitPreLoadeContext(context, webView);
-        webView.setWebChromeClient(new JsWebChromeClient(loadModule));
-        webView.setWebViewClient(new JsWebViewClient(loadModule));
+        webView.setWebChromeClient(new CommonWebChromeClient(loadModule));
+        webView.setWebViewClient(new CommonWebViewClient(loadModule));
         webView.addJavascriptInterface(new CommonJsInterface(webView), "CommonJsInterface");
         ((MutableContextWrapper) webView.getContext()).setBaseContext(context);
         Logger.i("WebViewCachePool: createWebView getWebView " + webView.getUrl());

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import cn.DorteMex.bridge.preload.ew.BiffPatchConfigure;
 
 import cn.DorteMex.ew.track.WebTracker;
-import cn.DorteMex.ew.util2.JsonUtils2;
-import cn.DorteMex.ew.util2.Logger;
+import cn.DorteMex.ew.util.JsonUtils2;
+import cn.DorteMex.ew.util.Logger;
 
 import ha.excited.BigNews;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.DorteMex.ew.util2.Logger;
+import cn.DorteMex.ew.util.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -280,6 +280,6 @@ public class FileUtils2 {
             e.printStackTrace();
         }
         BigInteger bigInt = new BigInteger(1, md.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 }

@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.engine.h;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -127,7 +126,7 @@ public class ImagePreloader {
         RequestManager requestManager = buildRequestManager();
 
         RequestBuilder<Drawable> requestBuilder = requestManager.load(url)
-                .apply(new RequestOptions().diskCacheStrategy((DiskCacheStrategy) (Object) h.a))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .listener(listener);
         requestBuilder.preload();
     }

@@ -50,7 +50,7 @@ public class CacheConfig {
      * Fluent builder. Any path that is never set stays null in the built config, because builder()
      * copies every field as it is.
      */
-    public static final class CacheConfigBuilder {
+    public static final class Builder {
         private String cacheDir;
         private String ewDir;
         private String downLoadDir;
@@ -60,42 +60,42 @@ public class CacheConfig {
         private String popupGameWebDir;
         private String rnDir;
 
-        public CacheConfigBuilder setCacheDir(String cacheDir) {
+        public Builder setCacheDir(String cacheDir) {
             this.cacheDir = cacheDir;
             return this;
         }
 
-        public CacheConfigBuilder setEwDir(String ewDir) {
+        public Builder setEwDir(String ewDir) {
             this.ewDir = ewDir;
             return this;
         }
 
-        public CacheConfigBuilder setDownLoadDir(String downLoadDir) {
+        public Builder setDownLoadDir(String downLoadDir) {
             this.downLoadDir = downLoadDir;
             return this;
         }
 
-        public CacheConfigBuilder setAssetsWebDir(String assetsWebDir) {
+        public Builder setAssetsWebDir(String assetsWebDir) {
             this.assetsWebDir = assetsWebDir;
             return this;
         }
 
-        public CacheConfigBuilder setDownLoadWebDir(String downLoadWebDir) {
+        public Builder setDownLoadWebDir(String downLoadWebDir) {
             this.downLoadWebDir = downLoadWebDir;
             return this;
         }
 
-        public CacheConfigBuilder setWebDir(String webDir) {
+        public Builder setWebDir(String webDir) {
             this.webDir = webDir;
             return this;
         }
 
-        public CacheConfigBuilder setPopupGameWebDir(String popupGameWebDir) {
+        public Builder setPopupGameWebDir(String popupGameWebDir) {
             this.popupGameWebDir = popupGameWebDir;
             return this;
         }
 
-        public CacheConfigBuilder setRnDir(String rnDir) {
+        public Builder setRnDir(String rnDir) {
             this.rnDir = rnDir;
             return this;
         }

@@ -17,9 +17,9 @@ import cn.DorteMex.bridge.preload.WebViewCachePool;
 import cn.DorteMex.bridge.preload.WebViewPlusConfigEntity;
 import cn.DorteMex.bridge.preload.ew.EwConfigure;
 import cn.DorteMex.ew.EwSettings;
-import cn.DorteMex.ew.download.ActionRouter;
+import cn.DorteMex.ew.api.ActionRouter;
 import cn.DorteMex.ew.download.DownloadManager;
-import cn.DorteMex.ew.download.ImagePreloader;
+import cn.DorteMex.ew.api.ImagePreloader;
 import cn.DorteMex.ew.download.RetrofitClient;
 import cn.DorteMex.ew.manage.AssetPreloader;
 import cn.DorteMex.ew.manage.DefaultEwManager;
@@ -634,9 +634,6 @@ public class EwSdk implements Observer<ResponseBody> {
     }
 
     public EwConfigure getEwOnlineConfig() {
-        if (ewManager != null) {
-            ewManager.getOnlineConfigure();
-        }
-        return null;
+        return ewManager != null ? ewManager.getOnlineConfigure() : null;
     }
 }

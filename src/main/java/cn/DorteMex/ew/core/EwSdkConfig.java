@@ -2,8 +2,8 @@ package cn.DorteMex.ew.core;
 
 import cn.DorteMex.bridge.jsbridge.handler.BaseModule;
 import cn.DorteMex.bridge.preload.PreloadDataProvider;
-import cn.DorteMex.ew.download.ActionRouter;
-import cn.DorteMex.ew.download.ImagePreloader;
+import cn.DorteMex.ew.api.ActionRouter;
+import cn.DorteMex.ew.api.ImagePreloader;
 import cn.DorteMex.ew.manage.EwPrefs;
 import cn.DorteMex.ew.track.WebTracker;
 
@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Values handed to EwSdk.initSDK, which reads the package-private fields directly. Build it with
- * EwSdkConfigBuilder or the setters.
+ * Builder or the setters.
  */
 public class EwSdkConfig {
     WebTracker tracker;
@@ -133,7 +133,7 @@ public class EwSdkConfig {
      * Mirrors every config field with the same defaults, so an unset builder value leaves the
      * config default unchanged.
      */
-    public static final class EwSdkConfigBuilder {
+    public static final class Builder {
         WebTracker tracker;
         CacheConfig pathConfig;
         EwPrefs.PrefsBackend sharePreferences;
@@ -152,91 +152,91 @@ public class EwSdkConfig {
         boolean appVersionUpdate = false;
         boolean needClearCache = false;
 
-        public EwSdkConfigBuilder() {
+        public Builder() {
         }
 
-        public EwSdkConfigBuilder setTracker(WebTracker tracker) {
+        public Builder setTracker(WebTracker tracker) {
             this.tracker = tracker;
             return this;
         }
 
-        public EwSdkConfigBuilder setFolderManager(CacheConfig pathConfig) {
+        public Builder setFolderManager(CacheConfig pathConfig) {
             this.pathConfig = pathConfig;
             return this;
         }
 
-        public EwSdkConfigBuilder setSharePreUitlImpIF(EwPrefs.PrefsBackend sharePreferences) {
+        public Builder setSharePreUitlImpIF(EwPrefs.PrefsBackend sharePreferences) {
             this.sharePreferences = sharePreferences;
             return this;
         }
 
-        public EwSdkConfigBuilder setImageLoader(ImagePreloader imageLoader) {
+        public Builder setImageLoader(ImagePreloader imageLoader) {
             this.imageLoader = imageLoader;
             return this;
         }
 
-        public EwSdkConfigBuilder setEwRouter(ActionRouter router) {
+        public Builder setEwRouter(ActionRouter router) {
             this.router = router;
             return this;
         }
 
-        public EwSdkConfigBuilder setHybridDataPreLoader(PreloadDataProvider dataPreLoader) {
+        public Builder setHybridDataPreLoader(PreloadDataProvider dataPreLoader) {
             this.dataPreLoader = dataPreLoader;
             return this;
         }
 
-        public EwSdkConfigBuilder setConfigUrl(String configUrl) {
+        public Builder setConfigUrl(String configUrl) {
             this.configUrl = configUrl;
             return this;
         }
 
-        public EwSdkConfigBuilder setConfigGateway(String configGateway) {
+        public Builder setConfigGateway(String configGateway) {
             this.configGateway = configGateway;
             return this;
         }
 
-        public EwSdkConfigBuilder setJsBridgeProtocol(String jsBridgeProtocol) {
+        public Builder setJsBridgeProtocol(String jsBridgeProtocol) {
             this.jsBridgeProtocol = jsBridgeProtocol;
             return this;
         }
 
-        public EwSdkConfigBuilder setJsModules(List<Class<? extends BaseModule>> jsModules) {
+        public Builder setJsModules(List<Class<? extends BaseModule>> jsModules) {
             this.jsModules = jsModules;
             return this;
         }
 
-        public EwSdkConfigBuilder setUA(String ua) {
+        public Builder setUA(String ua) {
             this.ua = ua;
             return this;
         }
 
-        public EwSdkConfigBuilder setUaSuffix(String uaSuffix) {
+        public Builder setUaSuffix(String uaSuffix) {
             this.uaSuffix = uaSuffix;
             return this;
         }
 
-        public EwSdkConfigBuilder setMaxWebViewCount(int count) {
+        public Builder setMaxWebViewCount(int count) {
             this.maxWebViewCount = count;
             return this;
         }
 
-        public EwSdkConfigBuilder setOnEwConfigFinishListener(FinishCallback finishCallback) {
+        public Builder setOnEwConfigFinishListener(FinishCallback finishCallback) {
             this.onFinishListener = finishCallback;
             return this;
         }
 
-        public EwSdkConfigBuilder setAppVersionUpdate(boolean update) {
+        public Builder setAppVersionUpdate(boolean update) {
             this.appVersionUpdate = update;
             return this;
         }
 
 
-        public EwSdkConfigBuilder setAppStartupTime(long appStartupTime) {
+        public Builder setAppStartupTime(long appStartupTime) {
             this.appStartupTime = appStartupTime;
             return this;
         }
 
-        public EwSdkConfigBuilder setNeedClearCache(boolean needClearCache) {
+        public Builder setNeedClearCache(boolean needClearCache) {
             this.needClearCache = needClearCache;
             return this;
         }

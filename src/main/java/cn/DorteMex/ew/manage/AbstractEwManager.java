@@ -17,7 +17,7 @@ import cn.DorteMex.bridge.preload.ew.EwProduct;
 import cn.DorteMex.bridge.util.FileUtils2;
 import cn.DorteMex.ew.core.EwSdk;
 import cn.DorteMex.ew.download.DownloadTask;
-import cn.DorteMex.ew.log.Logger;
+import cn.DorteMex.ew.util.Logger;
 import cn.DorteMex.ew.track.EwTracker;
 import cn.DorteMex.ew.track.WebTracker;
 
@@ -271,7 +271,7 @@ public abstract class AbstractEwManager {
             Logger.debug("JsBridgeDebug ready to loadConfig pub " + onlineConfigure.getPubProduct().getUrl());
             // Pub gets publicPriority because products are only queued once the pub download has
             // ended.
-            onlineConfigure.getPubProduct().setPriority(DownloadTask.publicPriority);
+            onlineConfigure.getPubProduct().setPriority(DownloadTask.downloadPriority);
             pendingProducts.add(onlineConfigure.getPubProduct());
             publicNeedUpdate = true;
         } else {

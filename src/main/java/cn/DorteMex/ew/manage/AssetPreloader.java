@@ -12,10 +12,10 @@ import cn.DorteMex.ew.util.AssetCopier;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
-import io.reactivex.s;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.File;
 import java.util.List;
@@ -55,9 +55,9 @@ public class AssetPreloader {
         status = syncFail;
         if (needSync) {
             status = syncFail;
-            q.create(new u<Boolean>() {
+            Single.create(new SingleOnSubscribe<Boolean>() {
                 @Override
-                public void subscribe(s<Boolean> emitter) throws Exception {
+                public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                     long startTime = SystemClock.uptimeMillis();
                     boolean ret = syncAsset(context);
                     EwTracker.trackSyncAsset(ret, SystemClock.uptimeMillis() - startTime);

@@ -108,7 +108,7 @@ public class FolderRenameManager {
                 else {
                     Logger.debug("JsBridgeDebug rename success");
                 }
-                if (cb != null) {
+                if (cb != null && result == 0) {
                     cb.onSuccess();
                 }
                 if (TextUtils.equals("public", pageId)) {
@@ -121,7 +121,8 @@ public class FolderRenameManager {
                     pubOnRename = false;
                 }
                 Logger.debug("JsBridgeDebug status " + pageId + "重命名完成ew status=" + (EwSdk.getInstance().getEWCurrentStatus() == 1 ? "cache" : "asset"));
-                // 0 when the rename or the copy fallback succeeded, 1 when the copy failed.
+                // 0 when the rename or the copy fallback succeeded, 1 when the copy failed; onSuccess
+                // only for 0.
                 return result;
             } catch (Exception ex) {
                 // Any exception returns 1, so callers drop the pending entry rather than retry it.

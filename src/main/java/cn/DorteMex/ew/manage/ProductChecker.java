@@ -34,7 +34,7 @@ public class ProductChecker {
         JsonResponse jsonResponse = new JsonResponse(content);
         try {
             jsonResponse.prase();
-            HybridConfigure cashEwConfigure = jsonResponse.getObject(new HybridConfigure());
+            HybridConfigure cashEwConfigure = (HybridConfigure) jsonResponse.getObject(new HybridConfigure());
             return cashEwConfigure;
         } catch (Exception e) {
             Logger.e(e.getMessage());
@@ -52,7 +52,7 @@ public class ProductChecker {
         String folderPath = folderStore.getFolderPath(pubProduct.getName());
         boolean cacheValid = isCacheValid(pubProduct.getName(), pubProduct.getVersion(), pubProduct.getName(), folderPath);
         if (cacheValid) {
-            ProductRegistry.getInstance().pickProduct(folderPath, pubProduct, type);
+            WebViewConfigManager.getInstance().pickProduct(folderPath, pubProduct, type);
             return true;
         } else {
             Log.i("JsBridgeDebug", "Public目录异常");
@@ -74,7 +74,7 @@ public class ProductChecker {
                 ProductUpdater.clearFolderCache(product.getName(), folder, type);
                 EwPrefs.clearProductVersion(product, type);
             } else {
-                ProductRegistry.getInstance().pickProduct(path, product, type);
+                WebViewConfigManager.getInstance().pickProduct(path, product, type);
             }
         }
         return true;

@@ -16,10 +16,10 @@ import cn.DorteMex.ew.util.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
-import io.reactivex.s;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.File;
 import java.util.List;
@@ -72,9 +72,9 @@ public class ProductUpdater {
                 Logger.i("JsBridgeDebug EWSDK:  act downLoad  onSuccess  " + file.getPath());
                 File newFile = new File(zipPath);
                 if (file.renameTo(newFile)) {
-                    q.create(new u<Boolean>() {
+                    Single.create(new SingleOnSubscribe<Boolean>() {
                         @Override
-                        public void subscribe(s<Boolean> emitter) throws Exception {
+                        public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                             boolean unZipSuccess = unzipProduct(zipPath, tempDir);
                             WebTracker.getInstance().actWorkFlowTrack("解压更新包", unZipSuccess ? "成功" : "失败", product.getUrl(), "", 0, product.getUrl(), "", TextUtils.equals(type, "ew_") ? "EW" : "RN", eventSource, product.getName() + "_" + product.getVersion());
                             if (unZipSuccess) {
@@ -87,12 +87,16 @@ public class ProductUpdater {
                                         Logger.d("JsBridgeDebug EWSDK " + product.getName() + "增量合成失败,重试全量更新");
                                         downloadProduct(type, eventSource, path, product, false, callback);
                                         WebTracker.getInstance().actWorkFlowTrack("增量失败重试", "", "", "增量合成失败", 0, finalDownloadUrl, "", TextUtils.equals(type, "ew_") ? "EW" : "RN", eventSource, product.getName() + "_" + product.getVersion());
+                                        emitter.onSuccess(false);
+                                        return;
                                     }
                                 }
                                 Logger.d("JsBridgeDebug EWSDK 解压成功 url = " + product.getUrl());
                                 int ret = FolderRenameManager.getInstance().renameFile(product.getName(), tempDir, path, callback);
                                 WebTracker.getInstance().actWorkFlowTrack("重命名包", "重命名包结果：" + ret, "", tempDir + " -> " + path, 0, product.getUrl(), "", TextUtils.equals(type, "ew_") ? "EW" : "RN", eventSource, product.getName() + "_" + product.getVersion());
 
+                            } else if (callback != null) {
+                                callback.onFailed("解压失败");
                             }
                             emitter.onSuccess(unZipSuccess);
                         }

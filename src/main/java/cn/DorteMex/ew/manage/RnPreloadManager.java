@@ -34,7 +34,7 @@ public class RnPreloadManager extends AbstractEwManager {
 
     @Override
     protected void clearConfigure(String name, EwFolder folder) {
-        WebViewConfigManager.getInstance().clearCacheConfigureAndFolder("rn_", cacheConfigure, name, folder);
+        EwConfigManager.getInstance().clearCacheConfigureAndFolder("rn_", cacheConfigure, name, folder);
 
     }
 }

@@ -7,7 +7,7 @@ import cn.DorteMex.bridge.preload.ew.EwConfigure;
 import cn.DorteMex.bridge.preload.ew.EwProduct;
 import cn.DorteMex.bridge.util.StringUtils2;
 import cn.DorteMex.ew.EwSettings;
-import cn.DorteMex.ew.log.Logger;
+import cn.DorteMex.ew.util.Logger;
 
 import java.util.List;
 import java.util.Map;

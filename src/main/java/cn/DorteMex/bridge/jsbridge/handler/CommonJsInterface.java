@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import cn.DorteMex.bridge.container.lifecycle.THWebview;
-import cn.DorteMex.ew.log.Logger;
+import cn.DorteMex.ew.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

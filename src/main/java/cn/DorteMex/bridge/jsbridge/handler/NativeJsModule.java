@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.DorteMex.bridge.JSCallback;
-import cn.DorteMex.bridge.container.BaseWebViewFragment;
+import cn.DorteMex.bridge.container.CommonWebViewFragment;
 import cn.DorteMex.bridge.container.lifecycle.THWebview;
 import cn.DorteMex.bridge.jsbridge.entity.JSApiNetReqEntity;
 import cn.DorteMex.bridge.jsbridge.entity.JSApiResEntity;
@@ -18,10 +18,10 @@ import cn.DorteMex.bridge.jsbridge.entity.JSBridgeErrorEntity;
 import cn.DorteMex.bridge.preload.WebViewCachePool;
 import cn.DorteMex.bridge.util.NetworkUtil;
 import cn.DorteMex.bridge.util.WebActionHandler;
-import cn.DorteMex.ew.log.Logger;
+import cn.DorteMex.ew.util.Logger;
 import cn.DorteMex.ew.manage.FolderRenameManager;
-import cn.DorteMex.ew.sdk.EwSdk;
-import cn.DorteMex.ew.store.LocalDataStore;
+import cn.DorteMex.ew.core.EwSdk;
+import cn.DorteMex.ew.storage.LocalDataStore;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -179,10 +179,10 @@ public class NativeJsModule extends BaseModule {
             }
             List<Fragment> fragments = getActivity2().getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
-                if (!(fragment instanceof BaseWebViewFragment)) {
+                if (!(fragment instanceof CommonWebViewFragment)) {
                     continue;
                 }
-                BaseWebViewFragment baseWebViewFragment = (BaseWebViewFragment) fragment;
+                CommonWebViewFragment baseWebViewFragment = (CommonWebViewFragment) fragment;
                 if (TextUtils.equals(name, "h5_loadCacheEnd")) {
                     baseWebViewFragment.setEndTime();
                 }

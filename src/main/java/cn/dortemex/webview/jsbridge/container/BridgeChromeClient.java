@@ -1,6 +1,6 @@
 package cn.dortemex.webview.jsbridge.container;
 
-import cn.DorteMex.bridge.container.TitleChangeListener;
+import cn.DorteMex.bridge.container.OnTitleChangesCallback;
 import cn.DorteMex.bridge.jsbridge.JsBridge;
 import cn.dortemex.webview.log.Logger;
 
@@ -12,18 +12,18 @@ import com.tencent.smtt.sdk.WebView;
 public class BridgeChromeClient extends WebChromeClient {
 
     private final JsBridge bridge;
-    private TitleChangeListener titleChangesCallback;
+    private OnTitleChangesCallback titleChangesCallback;
 
     public BridgeChromeClient(JsBridge bridge) {
         this.bridge = bridge;
     }
 
 
-    public TitleChangeListener getTitleChangesCallback() {
+    public OnTitleChangesCallback getTitleChangesCallback() {
         return titleChangesCallback;
     }
 
-    public void setTitleChangesCallback(TitleChangeListener titleChangesCallback) {
+    public void setTitleChangesCallback(OnTitleChangesCallback titleChangesCallback) {
         this.titleChangesCallback = titleChangesCallback;
     }
 

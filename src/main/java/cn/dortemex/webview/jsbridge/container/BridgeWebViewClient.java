@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import cn.DorteMex.bridge.container.PageFinishCallback;
 import cn.DorteMex.bridge.container.PageStartedCallback;
-import cn.DorteMex.bridge.container.TitleChangeListener;
+import cn.DorteMex.bridge.container.OnTitleChangesCallback;
 import cn.DorteMex.bridge.jsbridge.JsBridge;
 import cn.dortemex.webview.log.Logger;
 
@@ -18,7 +18,7 @@ public class BridgeWebViewClient extends WebViewClient {
 
     private final JsBridge bridge;
     private long startTime = 0;
-    private TitleChangeListener titleChangesCallback;
+    private OnTitleChangesCallback titleChangesCallback;
     private PageFinishCallback pageFinishCallback;
     private PageStartedCallback pageStartedCallback;
     private boolean injectingByH5 = false;
@@ -45,11 +45,11 @@ public class BridgeWebViewClient extends WebViewClient {
         this.pageStartedCallback = pageStartedCallback;
     }
 
-    public TitleChangeListener getTitleChangesCallback() {
+    public OnTitleChangesCallback getTitleChangesCallback() {
         return titleChangesCallback;
     }
 
-    public void setTitleChangesCallback(TitleChangeListener titleChangesCallback) {
+    public void setTitleChangesCallback(OnTitleChangesCallback titleChangesCallback) {
         this.titleChangesCallback = titleChangesCallback;
     }
 

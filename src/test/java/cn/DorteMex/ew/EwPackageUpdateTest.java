@@ -1,0 +1,113 @@
+package cn.DorteMex.ew;
+
+import cn.DorteMex.bridge.preload.PreloadMonitor;
+import cn.DorteMex.ew.core.EwSdk;
+import cn.DorteMex.ew.manage.EwPrefs;
+
+import gateway.EwRoutes;
+import gateway.ShopGateway;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class EwPackageUpdateTest {
+    private static final String SERVED = "stubs/gateway/ew/";
+    private ShopGateway gateway;
+    private final List<String> monitor = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = ShopGateway.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+    }
+
+    private PreloadMonitor monitor() {
+        return new PreloadMonitor() {
+            @Override
+            public void onComplete() {
+                monitor.add("complete");
+            }
+
+            @Override
+            public void onFailed(String message) {
+                monitor.add("failed " + message);
+            }
+        };
+    }
+
+    private boolean requested(String path) {
+        for (ShopGateway.Request request : gateway.received()) {
+            if (request.path.equals(path)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void newProductIsDownloadedBeforeItsPageOpens() throws Exception {
+        EwSdk sdk = EwTestSupport.start(gateway, EwRoutes.CONFIG_PATH, true);
+        sdk.preLoadCheck("report", monitor());
+        EwTestSupport.await(() -> !monitor.isEmpty());
+
+        assertEquals("[complete]", monitor.toString());
+        assertEquals(EwTestSupport.read(SERVED + "report/1.0.0/index.html"),
+                EwTestSupport.read(EwTestSupport.ewDir() + "report/index.html"));
+        assertTrue(sdk.getEWConfig().getConfigureMap().containsKey("report"));
+        assertEquals("1.0.0", EwPrefs.getString(EwPrefs.getSpKeyVersion("ew_", "report")));
+        assertEquals("report", sdk.getEwOnlineConfig().getProducts().get(0).getName());
+    }
+
+    @Test
+    public void bundledProductAnswersAtOnce() throws Exception {
+        EwSdk sdk = EwTestSupport.start(gateway, "/none", true);
+        EwTestSupport.await(sdk::isPrepareFinished);
+        sdk.preLoadCheck("workbench", monitor());
+        assertEquals("[complete]", monitor.toString());
+    }
+
+    @Test
+    public void patchIsAppliedToTheBundledPackage() throws Exception {
+        EwSdk sdk = EwTestSupport.start(gateway, EwRoutes.CONFIG_PATH, true);
+        sdk.setEwUpdateSwitch("true");
+        EwTestSupport.await(sdk::isPrepareFinished);
+        EwTestSupport.await(sdk::isResUpdateFinished);
+
+        assertTrue(requested("/ew/ppd/workbench/patch/1.0.0-1.0.1.zip"));
+        assertFalse(requested("/ew/zip/workbench/1.0.1.zip"));
+        for (String file : new String[]{"index.html", "style.css"}) {
+            assertEquals(EwTestSupport.read(SERVED + "workbench/1.0.1/" + file),
+                    EwTestSupport.read(EwTestSupport.ewDir() + "workbench/" + file));
+        }
+        assertFalse(new File(EwTestSupport.ewDir() + "workbench/patch.json").exists());
+        assertEquals("1.0.1", EwPrefs.getString(EwPrefs.getSpKeyVersion("ew_", "workbench")));
+    }
+
+    @Test
+    public void failedPatchIsReplacedByTheFullPackageBeforeTheUpdateEnds() throws Exception {
+        EwSdk sdk = EwTestSupport.start(gateway, EwRoutes.CONFIG_PATH, true);
+        sdk.setEwUpdateSwitch("true");
+        EwTestSupport.await(sdk::isPrepareFinished);
+        Files.write(new File(EwTestSupport.ewDir() + "workbench/index.html").toPath(), "edited".getBytes());
+        EwTestSupport.await(sdk::isResUpdateFinished);
+
+        assertTrue(requested("/ew/zip/workbench/1.0.1.zip"));
+        assertEquals(EwTestSupport.read(SERVED + "workbench/1.0.1/index.html"),
+                EwTestSupport.read(EwTestSupport.ewDir() + "workbench/index.html"));
+    }
+}
