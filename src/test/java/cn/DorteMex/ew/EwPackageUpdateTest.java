@@ -2,7 +2,11 @@ package cn.DorteMex.ew;
 
 import cn.DorteMex.bridge.preload.PreloadMonitor;
 import cn.DorteMex.ew.core.EwSdk;
+import cn.DorteMex.ew.download.DownloadCallback2;
+import cn.DorteMex.ew.download.FileDownloader;
 import cn.DorteMex.ew.manage.EwPrefs;
+import cn.DorteMex.ew.manage.FolderRenameManager;
+import cn.DorteMex.ew.manage.UpdateCallback;
 
 import gateway.EwRoutes;
 import gateway.ShopGateway;
@@ -109,5 +113,51 @@ public class EwPackageUpdateTest {
         assertTrue(requested("/ew/zip/workbench/1.0.1.zip"));
         assertEquals(EwTestSupport.read(SERVED + "workbench/1.0.1/index.html"),
                 EwTestSupport.read(EwTestSupport.ewDir() + "workbench/index.html"));
+    }
+
+    @Test
+    public void unreachableDownloadIsReportedOnceAfterItsRetries() throws Exception {
+        EwTestSupport.await(EwTestSupport.start(gateway, "/none", true)::isPrepareFinished);
+        String url = gateway.baseUrl() + "/ew/zip/report/1.0.0.zip";
+        gateway.stop();
+        new FileDownloader().download(url, EwTestSupport.ewDir() + "report.zip.temp", new DownloadCallback2() {
+            @Override
+            public void onProgress(int rate) {
+            }
+
+            @Override
+            public void onSuccess(File file) {
+                monitor.add("success");
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                monitor.add("failure");
+            }
+        });
+        EwTestSupport.await(() -> !monitor.isEmpty());
+        Thread.sleep(300);
+        EwTestSupport.await(() -> true);
+        assertEquals("[failure]", monitor.toString());
+        gateway = ShopGateway.start(0);
+    }
+
+    @Test
+    public void failedSwapIsReportedOnlyAsFailure() throws Exception {
+        EwTestSupport.await(EwTestSupport.start(gateway, "/none", true)::isPrepareFinished);
+        int result = FolderRenameManager.getInstance().renameFile("report", EwTestSupport.ewDir() + "missing",
+                EwTestSupport.ewDir() + "report/", new UpdateCallback() {
+                    @Override
+                    public void onSuccess() {
+                        monitor.add("success");
+                    }
+
+                    @Override
+                    public void onFailed(String message) {
+                        monitor.add("failed");
+                    }
+                });
+        assertEquals(1, result);
+        assertEquals("[failed]", monitor.toString());
     }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import cn.DorteMex.bridge.JSMakeUICallback;
-import cn.DorteMex.bridge.JsCallback;
+import cn.DorteMex.bridge.JSShareCallback;
 import cn.DorteMex.bridge.jsbridge.JsBridge;
 import cn.dortemex.webview.jsbridge.container.lifecycle.THWebview;
 import cn.dortemex.webview.jsbridge.container.lifecycle.WebViewLifecycle;
@@ -83,7 +83,7 @@ public class CommonWebView extends FrameLayout implements JSMakeUICallback {
 
 
     @Override
-    public void updateUI(Action action, String result, JsCallback callback) {
+    public void updateUI(Action action, String result, JSShareCallback callback) {
         if(uiCallback!=null){
             uiCallback.updateUI(action,result,callback);
         }

@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import cn.DorteMex.bridge.JSMakeUICallback;
 import cn.DorteMex.bridge.container.PageStartedCallback;
-import cn.DorteMex.bridge.container.lifecycle.ActivityResultCallback;
-import cn.DorteMex.bridge.container.lifecycle.PermissionRequestCallback;
+import cn.DorteMex.bridge.container.lifecycle.ActivityResultListener;
+import cn.DorteMex.bridge.container.lifecycle.PermissionResultListener;
 import cn.dortemex.webview.R;
 import cn.dortemex.webview.jsbridge.container.lifecycle.THWebview;
 import cn.dortemex.webview.jsbridge.container.lifecycle.WebViewLifecycle;
@@ -37,7 +37,7 @@ public abstract class CommonWebViewFragment extends Fragment {
     private WebViewLifecycle webLifeCycle;
     private WebSettings webSettings;
 
-    protected AppCompatActivity activity;
+    protected AppCompatActivity mContext;
 
     /**
      * 添加js回调监听
@@ -102,7 +102,7 @@ public abstract class CommonWebViewFragment extends Fragment {
 
     }
 
-    protected abstract int getLayoutId();
+    protected abstract int getLayoutResource();
 
     private View contentView;
 
@@ -112,8 +112,8 @@ public abstract class CommonWebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (commonWebView == null) {
-            commonWebView = new CommonWebView(activity);
-            commonWebView.setJSMakeUiCallback(createUiCallback());
+            commonWebView = new CommonWebView(mContext);
+            commonWebView.setJSMakeUiCallback(getUICallback());
         }
         commonWebView.getWebView().setReloadListener(new THWebview.ReloadListener() {
             @Override
@@ -124,8 +124,8 @@ public abstract class CommonWebViewFragment extends Fragment {
 
             }
         });
-        if (getLayoutId() > 0) {
-            contentView = inflater.inflate(getLayoutId(), container, false);
+        if (getLayoutResource() > 0) {
+            contentView = inflater.inflate(getLayoutResource(), container, false);
             FrameLayout fl_content = contentView.findViewById(R.id.ll_content);
             if (fl_content != null) {
                 fl_content.removeAllViewsInLayout();
@@ -143,7 +143,7 @@ public abstract class CommonWebViewFragment extends Fragment {
         }
     }
 
-    protected abstract String getStartUrl();
+    protected abstract String getUrl();
 
     protected void onPageReady() {
         Log.d(tag, "onPageReady");
@@ -178,7 +178,7 @@ public abstract class CommonWebViewFragment extends Fragment {
             }
 
 
-            commonWebView.loadUrl(getStartUrl());
+            commonWebView.loadUrl(getUrl());
         }
 
 
@@ -188,7 +188,7 @@ public abstract class CommonWebViewFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = (AppCompatActivity) context;
+        mContext = (AppCompatActivity) context;
     }
 
     @Override
@@ -236,22 +236,22 @@ public abstract class CommonWebViewFragment extends Fragment {
         }
     }
 
-    private ActivityResultCallback activityResultCallback;
-    private PermissionRequestCallback permissionRequestCallback;
+    private ActivityResultListener activityResultCallback;
+    private PermissionResultListener permissionRequestCallback;
 
-    public ActivityResultCallback getActivityResultCallback() {
+    public ActivityResultListener getActivityResultCallback() {
         return activityResultCallback;
     }
 
-    public void setActivityResultCallback(ActivityResultCallback activityResultCallback) {
+    public void setActivityResultCallback(ActivityResultListener activityResultCallback) {
         this.activityResultCallback = activityResultCallback;
     }
 
-    public PermissionRequestCallback getPermissionRequestCallback() {
+    public PermissionResultListener getPermissionRequestCallback() {
         return permissionRequestCallback;
     }
 
-    public void setPermissionRequestCallback(PermissionRequestCallback permissionRequestCallback) {
+    public void setPermissionRequestCallback(PermissionResultListener permissionRequestCallback) {
         this.permissionRequestCallback = permissionRequestCallback;
     }
 
@@ -271,7 +271,7 @@ public abstract class CommonWebViewFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    protected abstract JSMakeUICallback createUiCallback();
+    protected abstract JSMakeUICallback getUICallback();
 
     public abstract boolean onKeyDown(KeyEvent event);
 

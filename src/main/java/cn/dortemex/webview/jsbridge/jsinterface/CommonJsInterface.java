@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import cn.DorteMex.bridge.jsbridge.JsBridge;
 
-import cn.dortemex.webview.TaskExecutor;
+import com.dortemex.android.lib.uikit.toast.TaskExecutor;
 import cn.dortemex.webview.log.Logger;
 
 import org.json.JSONException;

@@ -1,0 +1,108 @@
+package cn.DorteMex.bridge;
+
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.DorteMex.bridge.container.CommonWebViewClient;
+import cn.DorteMex.bridge.container.lifecycle.THWebview;
+import cn.DorteMex.bridge.jsbridge.handler.CommonJsInterface;
+import cn.DorteMex.bridge.preload.WebViewCachePool;
+import cn.DorteMex.ew.EwTestSupport;
+
+import gateway.EwRoutes;
+import gateway.ShopGateway;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Calls native modules the way a page does: the JSON request to window.CommonJsInterface, the
+ * reply read from the script native runs in the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeTest {
+    private ShopGateway gateway;
+    private THWebview webView;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = ShopGateway.start(0);
+        EwTestSupport.await(EwTestSupport.start(gateway, "/none", true)::isPrepareFinished);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        webView = WebViewCachePool.getInstance(activity).getWebView(activity);
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+    }
+
+    /** Sends module.method(params, callback) as the page does and returns the callback's argument. */
+    private JSONObject call(String module, String method, String params) throws Exception {
+        JSONObject request = new JSONObject().put("id", 7).put("module", module).put("method", method)
+                .put("parameters", new JSONArray()
+                        .put(new JSONObject().put("type", 2).put("value", params))
+                        .put(new JSONObject().put("type", 4).put("value", "cb7")));
+        WebView view = (WebView) webView.getView();
+        ((CommonJsInterface) shadowOf(view).getJavascriptInterface("CommonJsInterface"))
+                .commonJsInterfaceMethod(request.toString());
+        String prefix = "window.THBridge.onCallback(\"cb7\",";
+        EwTestSupport.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains(prefix));
+        String script = shadowOf(view).getLastEvaluatedJavascript();
+        String args = script.substring(script.indexOf(prefix) + prefix.length(), script.length() - 1);
+        return new JSONObject(new JSONArray(args).getString(0));
+    }
+
+    @Test
+    public void pageRequestIsProxiedToTheGatewayAndAnswered() throws Exception {
+        JSONObject reply = call("native", "networkRequest", new JSONObject()
+                .put("url", gateway.baseUrl() + EwRoutes.CONFIG_PATH).put("flag", 1).put("method", "POST").toString());
+
+        assertTrue(reply.getBoolean("success"));
+        assertEquals(200, reply.getInt("status"));
+        assertEquals("public", reply.getJSONObject("result").getJSONObject("data").getJSONObject("ew")
+                .getJSONObject("public").getString("name"));
+    }
+
+    @Test
+    public void storageKeepsAValue() throws Exception {
+        assertTrue(call("native", "setAppData", "{\"key\":\"shop\",\"data\":\"8801\"}").getBoolean("success"));
+
+        assertEquals("8801", call("native", "getAppData", "{\"key\":\"shop\"}").getString("result"));
+        assertEquals("[\"shop\"]", call("native", "getDataKeys", "{}").getJSONArray("result").toString());
+        call("native", "removeAppData", "{\"key\":\"shop\"}");
+        assertEquals(0, call("native", "getDataCount", "{}").getInt("result"));
+    }
+
+    @Test
+    public void missingParameterAndUnknownMethodAreAnsweredAsFailures() throws Exception {
+        JSONObject missing = call("native", "setAppData", "{\"key\":\"shop\"}");
+        assertFalse(missing.getBoolean("success"));
+        assertTrue(missing.getString("errorMessage"), missing.getString("errorMessage").contains("data"));
+
+        JSONObject unknown = call("native", "scanCode", "{}");
+        assertFalse(unknown.getBoolean("success"));
+        assertTrue(unknown.getString("errorMessage").contains("scanCode"));
+    }
+
+    @Test
+    public void tuhuLinkRoutesToNativeScreen() {
+        CommonWebViewClient client = (CommonWebViewClient) webView.getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tuhu:///shop/detail?id=8801"));
+        assertEquals("[FragmentActivity tuhu:///shop/detail?id=8801]", EwTestSupport.routed.toString());
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://shop.store.example/a.html"));
+    }
+}
