@@ -127,7 +127,7 @@ public class CommonWebViewFragmentTest {
         assertTrue(lastScript(webView).contains("onEvent(\"thappshow\""));
 
         first.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        EwTestSupport.idle();
         Field preloading = WebViewCachePool.class.getDeclaredField("preLoadingWebViews");
         preloading.setAccessible(true);
         THWebview warm = ((List<THWebview>) preloading.get(WebViewCachePool.getInstance(first.get()))).get(0);

@@ -145,9 +145,15 @@ public final class EwTestSupport {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
         }
+        idle();
+    }
+
+    /** Runs the main looper's messages and then its idle handlers (a posted message wakes them). */
+    public static void idle() {
+        new android.os.Handler(Looper.getMainLooper()).post(() -> { });
         shadowOf(Looper.getMainLooper()).idle();
     }
 
