@@ -63,8 +63,8 @@ public class LocationHelper {
      * @param scanSpan 时间间隔
      */
     public static LocationHelper getPeriodicityClient(final Context context, int scanSpan, final LocationCallback locationCallback) {
-        // autoStop is true here too, so this client also stops after the first delivered result.
-        return new LocationHelper(context, scanSpan, locationCallback, true, false, "bd09ll");
+        // autoStop is false: the client keeps reporting every scanSpan ms until pause() or stop().
+        return new LocationHelper(context, scanSpan, locationCallback, false, false, "bd09ll");
     }
 
     /**
