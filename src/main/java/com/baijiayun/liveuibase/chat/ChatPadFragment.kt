@@ -179,7 +179,7 @@ class ChatPadFragment : BasePadFragment(), ChatMessageView.IChatMessageListener 
             noMessageTv.visibility = if (chatViewModel.getCount() > 0) View.GONE else View.VISIBLE
         }
     }
-    private lateinit var chatViewModel: ChatViewModel
+    internal lateinit var chatViewModel: ChatViewModel
     private var lotteryTimerDispose: Disposable? = null
 
     private lateinit var recyclerView: RecyclerView
@@ -742,7 +742,7 @@ class ChatPadFragment : BasePadFragment(), ChatMessageView.IChatMessageListener 
             if (i == 0) {
                 item.setStickyCount(stickyMessages.size)
             }
-            stickyItemContainer.addView(item.getContentView())
+            stickyItemContainer.addView(item.contentView)
             stickyItems.add(item)
         }
         // Rebuilding the items keeps the previous expanded or collapsed state.
@@ -1420,7 +1420,7 @@ class ChatPadFragment : BasePadFragment(), ChatMessageView.IChatMessageListener 
                     }
                     viewHolderBase.tvMask.visibility = View.GONE
                     viewHolderBase.tvExclamation.visibility = View.GONE
-                    val gesture = GestureDetectorCompat(context, PressListener(message, viewHolderBase, true))
+                    val gesture = GestureDetectorCompat(requireContext(), PressListener(message, viewHolderBase, true))
                     // The listener returns true so the image consumes every touch. The gesture
                     // detector turns a single tap into the large preview and a long press into the
                     // menu.

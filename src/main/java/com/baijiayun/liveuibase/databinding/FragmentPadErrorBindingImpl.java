@@ -22,7 +22,7 @@ import com.baijiayun.liveuibase.generated.callback.OnClickListener;
 public class FragmentPadErrorBindingImpl extends FragmentPadErrorBinding implements OnClickListener.Listener {
 
     @Nullable
-    private static final ViewDataBinding.a_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
 
@@ -41,12 +41,12 @@ public class FragmentPadErrorBindingImpl extends FragmentPadErrorBinding impleme
     private final android.view.View.OnClickListener mCallback2;
     private final android.view.View.OnClickListener mCallback1;
 
-    public FragmentPadErrorBindingImpl(@Nullable androidx.databinding.f bindingComponent, @NonNull View root) {
+    public FragmentPadErrorBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 7 must cover every slot used here (0 to 6), or the casts below read past the array.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private FragmentPadErrorBindingImpl(androidx.databinding.f bindingComponent, View root, Object[] bindings) {
+    private FragmentPadErrorBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (android.widget.TextView) bindings[1]
                 , (android.widget.RelativeLayout) bindings[5]
@@ -231,8 +231,8 @@ public class FragmentPadErrorBindingImpl extends FragmentPadErrorBinding impleme
 
         // batch finished
         if ((dirtyFlags & 0xbL) != 0) {
-            androidx.databinding.a.c.setText(this.liveBaseDialogMainDisplay, mainDisplayText);
-            androidx.databinding.a.c.setText(this.liveBaseDialogPositiveRed, positiveText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.liveBaseDialogMainDisplay, mainDisplayText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.liveBaseDialogPositiveRed, positiveText);
         }
         // Listeners never change, so they are attached only on a full rebind.
         if ((dirtyFlags & 0x8L) != 0) {

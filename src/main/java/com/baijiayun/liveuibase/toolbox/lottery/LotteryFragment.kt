@@ -31,10 +31,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * EMPTY page.
  */
 open class LotteryFragment : BasePadFragment() {
-    /**
-     * Property initializers run top to bottom, so this reads STATE_EMPTY before its own
-     * initializer runs; it still gets 0, the same value it is declared with.
-     */
+    private var STATE_EMPTY = 0
+    private val STATE_EDIT = 1
+    private val STATE_LIST = 2
+    private val STATE_DONE = 3
+
     private var status = STATE_EMPTY
 
     /**
@@ -320,8 +321,4 @@ open class LotteryFragment : BasePadFragment() {
         requireView().findViewById<EditText>(R.id.etUserName)?.removeTextChangedListener(nameWatcher)
     }
 
-    private var STATE_EMPTY = 0
-    private val STATE_EDIT = 1
-    private val STATE_LIST = 2
-    private val STATE_DONE = 3
 }

@@ -180,7 +180,7 @@ class AdminRollCallWindow(context: Context) : BaseWindow(context) {
     }
 
 
-    fun showRollCallState(status: RollCallStatus?,duration:Int=0) {
+    fun showRollCallState(status: RollCallStatus,duration:Int=0) {
         container.removeAllViews()
         when (status) {
             RollCallStatus.Start, RollCallStatus.None -> {

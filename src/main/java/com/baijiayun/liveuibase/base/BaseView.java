@@ -1,0 +1,5 @@
+package com.baijiayun.liveuibase.base;
+
+public interface BaseView<T extends BasePresenter> {
+    void setPresenter(T presenter);
+}

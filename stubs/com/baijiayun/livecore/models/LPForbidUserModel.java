@@ -1,0 +1,7 @@
+// Stand-in for the BaijiaYun live core SDK (com.baijiayun.livecore), vendor SDK not served.
+package com.baijiayun.livecore.models;
+
+public class LPForbidUserModel {
+    public long duration;
+    public String number;
+}

@@ -1,0 +1,45 @@
+// Stand-in for the BaijiaYun live core SDK (com.baijiayun.livecore), vendor SDK not served.
+package com.baijiayun.livecore.models;
+
+public class LPLiveProductModel {
+    public String id = "";
+    public String name;
+    public int order;
+    public boolean isOnShelf;
+    public String discountPrice;
+    public String price;
+    public String imgUrl;
+    public String buyUrl;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public boolean isOnShelf() {
+        return isOnShelf;
+    }
+
+    public String getDiscountPrice() {
+        return discountPrice;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public String getBuyUrl() {
+        return buyUrl;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the BaijiaYun live core SDK (com.baijiayun.livecore), vendor SDK not served.
+package com.baijiayun.livecore.models;
+
+public class LPUploadDocModel {
+    public String fileId;
+    public String name;
+    public String url;
+}

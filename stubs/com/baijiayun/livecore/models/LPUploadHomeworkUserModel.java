@@ -1,0 +1,14 @@
+// Stand-in for the BaijiaYun live core SDK (com.baijiayun.livecore), vendor SDK not served.
+package com.baijiayun.livecore.models;
+
+import com.baijiayun.livecore.models.imodels.IUserModel;
+
+public class LPUploadHomeworkUserModel {
+    public String userNumber;
+    public String userName;
+
+    public void copyData(IUserModel user) {
+        userNumber = user.getNumber();
+        userName = user.getName();
+    }
+}

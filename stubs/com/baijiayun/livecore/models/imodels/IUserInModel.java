@@ -1,0 +1,6 @@
+// Stand-in for the BaijiaYun live core SDK (com.baijiayun.livecore), vendor SDK not served.
+package com.baijiayun.livecore.models.imodels;
+
+public interface IUserInModel {
+    IUserModel getUser();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the BaijiaYun live core SDK (com.baijiayun.livecore), vendor SDK not served.
+package com.baijiayun.livecore.models.launch;
+
+public class LPAwardConfig {
+    public boolean isEnable = true;
+    public String key;
+    public String name;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the BaijiaYun live core SDK (com.baijiayun.livecore), vendor SDK not served.
+package com.baijiayun.livecore.ppt.whiteboard.shape;
+
+public class TextShape extends Shape {
+    public String text = "";
+
+    public String getText() {
+        return text;
+    }
+}
