@@ -4,11 +4,14 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.DorteMex.bridge.container.CommonWebChromeClient;
 import cn.DorteMex.bridge.container.CommonWebViewClient;
 import cn.DorteMex.bridge.container.lifecycle.THWebview;
 import cn.DorteMex.bridge.jsbridge.handler.CommonJsInterface;
 import cn.DorteMex.bridge.preload.WebViewCachePool;
 import cn.DorteMex.ew.EwTestSupport;
+
+import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 
 import gateway.EwRoutes;
 import gateway.ShopGateway;
@@ -104,5 +107,33 @@ public class JsBridgeTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "tuhu:///shop/detail?id=8801"));
         assertEquals("[FragmentActivity tuhu:///shop/detail?id=8801]", EwTestSupport.routed.toString());
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://shop.store.example/a.html"));
+    }
+
+    @Test
+    public void promptCarryingTheProtocolIsTakenByTheBridge() {
+        final String[] confirmed = new String[1];
+        JsPromptResult result = new JsPromptResult() {
+            @Override
+            public void confirm(String value) {
+                confirmed[0] = value;
+            }
+
+            @Override
+            public void cancel() {
+            }
+
+            @Override
+            public void confirm() {
+            }
+        };
+        CommonWebChromeClient chrome = new CommonWebChromeClient(webView.getJsBridge());
+        String request = "{\"id\":3,\"module\":\"native\",\"method\":\"getNetWorkStatus\","
+                + "\"parameters\":[{\"type\":4,\"value\":\"cb3\"}]}";
+
+        assertTrue(chrome.onJsPrompt(webView, "file:///", "THBridge:" + request, "", result));
+        assertEquals("", confirmed[0]);
+        assertTrue(shadowOf((WebView) webView.getView()).getLastEvaluatedJavascript()
+                .startsWith("window.THBridge&&window.THBridge.onCallback&&window.THBridge.onCallback(\"cb3\",[\""));
+        assertFalse(chrome.onJsPrompt(webView, "file:///", request, "", result));
     }
 }

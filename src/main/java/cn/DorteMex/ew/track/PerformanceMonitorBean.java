@@ -66,13 +66,15 @@ public class PerformanceMonitorBean implements Serializable {
             // 添加WebView实例
             if (!TextUtils.isEmpty(instanceId)) {
                 String fullDeviceId = WebTracker.getInstance().getDeviceId();
+                // The suffix goes into the payload only, so tracking the bean again adds it once.
+                String trackedId = instanceId;
                 if (!TextUtils.isEmpty(fullDeviceId) && fullDeviceId.length() > 8) {
-                    instanceId += fullDeviceId.substring(fullDeviceId.length() - 8, fullDeviceId.length());
+                    trackedId += fullDeviceId.substring(fullDeviceId.length() - 8, fullDeviceId.length());
                 }
                 else {
-                    instanceId += fullDeviceId;
+                    trackedId += fullDeviceId;
                 }
-                trackJsonObj.put("instanceId", instanceId);
+                trackJsonObj.put("instanceId", trackedId);
             }
             Logger.info("JsBridgeDebug step trackForWeb instanceId = " + instanceId);
             trackJsonObj.put("webviewType", webviewType);
