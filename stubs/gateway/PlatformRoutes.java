@@ -1,5 +1,6 @@
 // Stand-in for the shop gateway's upload service (authorise, the storage the file goes to, the result report, the
-// file host) and its plugin-update list: platform's endpoints of ShopGateway. Files are kept in memory.
+// file host), its plugin-update list, and the remote speech (TTS) service: platform's endpoints of ShopGateway.
+// Files are kept in memory.
 package gateway;
 
 import com.alibaba.fastjson.JSON;
@@ -48,6 +49,7 @@ final class PlatformRoutes {
         g.route("POST", "/shop-common/upload/getReportUploadResult", routes::report);
         g.route("GET", "/files/*", routes::file);
         g.route("POST", "/md-lanhu-app-service/app-plugin/app-update-plugin-list-with-all-package", routes::plugins);
+        g.route("POST", "/open/tts/v1/create", PlatformRoutes::speech);
     }
 
     private static ShopGateway.Response ok(Object data) {
@@ -175,6 +177,30 @@ final class PlatformRoutes {
         JSONObject data = new JSONObject();
         data.put("pluginList", updates);
         return ok(data);
+    }
+
+    /**
+     * The speech service: a signed request {text, speaker} -> a WAV of the text's length (silence, 0.2 s a
+     * character; no voice is synthesised here).
+     */
+    private static ShopGateway.Response speech(ShopGateway.Request request) {
+        for (String header : new String[]{"accessKeyId", "signature", "timestamp"}) {
+            String value = request.header(header);
+            if (value == null || value.isEmpty()) {
+                return ShopGateway.Response.json(401, "{\"message\":\"missing " + header + "\"}");
+            }
+        }
+        String text = JSON.parseObject(request.bodyText()).getString("text");
+        if (text == null || text.isEmpty()) {
+            return ShopGateway.Response.json(400, "{\"message\":\"text is empty\"}");
+        }
+        int rate = 8000;
+        int samples = rate * text.length() / 5;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        return new ShopGateway.Response(200, "audio/wav", wav.array());
     }
 
     private static Map<String, byte[]> multipart(ShopGateway.Request request) {

@@ -35,6 +35,11 @@ public class TtsManager {
     private static TtsManager instance;
 
     /**
+     * The remote synthesis endpoint; a setting, so a run can point it at another host.
+     */
+    public static String createUrl = "https://paas.lingban.cn/open/tts/v1/create";
+
+    /**
      * Never reassigned here, so configureParams always takes the cloud branch.
      */
     private String engine = "cloud";
@@ -174,10 +179,11 @@ public class TtsManager {
             }
 
             file.createNewFile();
-            URL url = new URL("https://paas.lingban.cn/open/tts/v1/create");
+            URL url = new URL(createUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
 
             httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setDoOutput(true);
             httpURLConnection.setRequestProperty("accept","*/*");
             httpURLConnection.setRequestProperty("content-type","application/json; charset=utf-8");
             httpURLConnection.setRequestProperty("accessKeyId","YOUR_ACCESS_KEY_ID");
