@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.dortemex.easygo.BusinessBaseManager;
 
 import com.dortemex.android.lib.monitor.screenshot.ScreenshotMonitor;
+import com.dortemex.android.lib.util.app.ActivityHooks;
 import com.dortemex.android.lib.monitor.screenshot.listener.ScreenshotListener;
 
 /**
@@ -17,7 +18,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Screensh
   protected void onCreate(Bundle savedInstanceState) {
     // Runs before super.onCreate, so the hook is in place before the framework's own creation
     // steps.
-    OrientationHook.hookOrientation(this);
+    ActivityHooks.hookOrientation(this);
     super.onCreate(savedInstanceState);
   }
 

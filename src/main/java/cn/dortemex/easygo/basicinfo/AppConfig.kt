@@ -57,8 +57,15 @@ class AppConfig {
         /**
          * 根据调试开关和环境选择,获取对应的HOST地址;
          */
+        /**
+         * A setting for runs on this machine: `-Deasygo.host=http://127.0.0.1:PORT` points every host below at
+         * the stand-in servers.
+         */
+        private fun standInHost(): String? = System.getProperty("easygo.host")
+
         @JvmStatic
         fun getShopHost(): String {
+            standInHost()?.let { return it }
             // With debug off, the production host is returned whatever debugType holds. The same
             // gate guards every host getter below.
             if (!isDebug) {
@@ -83,6 +90,7 @@ class AppConfig {
 
         @JvmStatic
         fun getQPLHost(): String {
+            standInHost()?.let { return it }
             if (!isDebug) {
                 return "https://parts-gateway.parts.example"
             }
@@ -107,6 +115,7 @@ class AppConfig {
 
         @JvmStatic
         fun getH5Host(): String {
+            standInHost()?.let { return it }
             if (!isDebug) {
                 return "https://shop.store.example"
             }
@@ -130,6 +139,7 @@ class AppConfig {
 
         @JvmStatic
         fun getQplH5Host(): String {
+            standInHost()?.let { return it }
             if (!isDebug) {
                 return "https://parts-fed.parts.example"
             }
@@ -152,6 +162,7 @@ class AppConfig {
         }
 
         fun getYuenHost(): String? {
+            standInHost()?.let { return it }
             if (!isDebug) {
                 // Ends with "/#", so any path appended goes after the fragment marker.
                 return "https://portal.store.example/#"
@@ -175,6 +186,7 @@ class AppConfig {
         }
 
         fun getCrmHost(): String? {
+            standInHost()?.let { return it }
             if (!isDebug) {
                 return "https://crm.store.example"
             }

@@ -19,9 +19,9 @@ import com.dortemex.android.lib.widget.textview.ButtonBgUi;
  * A modal notice: back and outside touches cannot close it. Agree and disagree share one listener,
  * so the caller must tell them apart by view id.
  */
-public class UseNoticeDialog extends Dialog {
+public class UseAppNoticeDialog extends Dialog {
 
-    public UseNoticeDialog(Activity context, View.OnClickListener onClickListener) {
+    public UseAppNoticeDialog(Activity context, View.OnClickListener onClickListener) {
         super(context, R.style.AlertDialogStyle);
         setContentView(R.layout.dialog_use_app_notice_layout);
         LinearLayout llDialog = findViewById(R.id.llDialog);
