@@ -59,6 +59,8 @@ public final class ShopGateway {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** Extra response headers. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -104,6 +106,7 @@ public final class ShopGateway {
         LiveRoutes.install(this);
         PlatformRoutes.install(this);
         EwRoutes.install(this);
+        TigerTalkRoutes.install(this);
         // each area's routes: end
     }
 
@@ -136,6 +139,7 @@ public final class ShopGateway {
             response = Response.json(500, "{\"code\":500,\"message\":\"" + e + "\"}");
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        response.headers.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);

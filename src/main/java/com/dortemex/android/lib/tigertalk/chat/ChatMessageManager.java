@@ -224,6 +224,7 @@ public class ChatMessageManager implements TTMessageListener {
 
     @Override
     public void onMessageReceived(TTMessage message) {
+        IMConversation.onReceived(message);
         if(messageListeners != null){
             for(TTMessageListener listener : messageListeners){
                 // Incoming messages are marked unread before a listener sees them.
@@ -251,16 +252,16 @@ public class ChatMessageManager implements TTMessageListener {
             for(TTMessageListener listener : messageListeners){
                 Log.d("TigerTalk","onMessageRead message: " + JsonUtils.serialize(message));
                 listener.onMessageRead(message);
+            }
 
-                // Read acks are matched to sent messages by clientMsgId. An empty id skips the
-                // lookup.
-                if(!TextUtils.isEmpty(message.getClientMsgId())) {
+            // Read acks are matched to sent messages by clientMsgId. An empty id skips the
+            // lookup.
+            if(!TextUtils.isEmpty(message.getClientMsgId())) {
 
-                    TTMessage sentMessage = sentMessages.get(message.getClientMsgId());
-                    if(sentMessage != null){
-                        sentMessage.setStatus(TTMsgStatusEnum.read);
-                        onMessageChanged(sentMessage, null);
-                    }
+                TTMessage sentMessage = sentMessages.get(message.getClientMsgId());
+                if(sentMessage != null){
+                    sentMessage.setStatus(TTMsgStatusEnum.read);
+                    onMessageChanged(sentMessage, null);
                 }
             }
         }
@@ -272,25 +273,25 @@ public class ChatMessageManager implements TTMessageListener {
             for(TTMessageListener listener : messageListeners){
                 Log.d("TigerTalk","onMessageDelivered message: " + JsonUtils.serialize(message));
                 listener.onMessageDelivered(message);
+            }
 
-                // A delivery ack ends the pending state whether or not the message is still in
-                // sentMessages.
-                pendingMessages.remove(message.getClientMsgId());
+            // A delivery ack ends the pending state whether or not the message is still in
+            // sentMessages.
+            pendingMessages.remove(message.getClientMsgId());
 
-                if(!TextUtils.isEmpty(message.getClientMsgId())) {
+            if(!TextUtils.isEmpty(message.getClientMsgId())) {
 
-                    TTMessage sentMessage = sentMessages.get(message.getClientMsgId());
-                    if(sentMessage != null){
-                        // A CMD message keeps its current status, and this method returns at this
-                        // point.
-                        if(sentMessage.getMsgType() == TTMsgTypeEnum.CMD){
-                            return;
-                        }
-                        sentMessage.setStatus(TTMsgStatusEnum.success);
-                        // READ receipts become success without an onMessageChanged notification.
-                        if(TTMsgTypeEnum.READ != sentMessage.getMsgType()) {
-                            onMessageChanged(sentMessage, null);
-                        }
+                TTMessage sentMessage = sentMessages.get(message.getClientMsgId());
+                if(sentMessage != null){
+                    // A CMD message keeps its current status, and this method returns at this
+                    // point.
+                    if(sentMessage.getMsgType() == TTMsgTypeEnum.CMD){
+                        return;
+                    }
+                    sentMessage.setStatus(TTMsgStatusEnum.success);
+                    // READ receipts become success without an onMessageChanged notification.
+                    if(TTMsgTypeEnum.READ != sentMessage.getMsgType()) {
+                        onMessageChanged(sentMessage, null);
                     }
                 }
             }

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.dortemex.android.lib.tigertalk.api.FileUploadGetAuthApi;
 import com.dortemex.android.lib.tigertalk.api.FileUploadGetDetailApi;
-import com.dortemex.android.lib.tigertalk.utils.FileUtils2;
-import com.dortemex.android.lib.tigertalk.utils.JsonUtils2;
+import com.dortemex.android.lib.tigertalk.util.FileUtils2;
+import com.dortemex.android.lib.tigertalk.util.JsonUtils2;
 import com.dortemex.android.lib.tigertalk.file.model.TTFileUpload;
 import com.dortemex.android.lib.tigertalk.file.model.TTFileUploadResult;
 import com.dortemex.android.lib.tigertalk.http.EasyHttp;

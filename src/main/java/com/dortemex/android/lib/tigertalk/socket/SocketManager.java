@@ -167,10 +167,11 @@ public class SocketManager {
     public void socket(String message) throws URISyntaxException {
         Log.i("TigerTalk", "socket：" + message);
         IO.Options opts = new IO.Options();
-        opts.r = "/socket.io";
-        opts.o = message;
-        opts.c = false;
-        opts.k = new String[]{"websocket"};
+        opts.path = "/socket.io";
+        opts.query = message;
+        // reconnection is left to the listeners below
+        opts.reconnection = false;
+        opts.transports = new String[]{"websocket"};
         socket = IO.socket(ApiConfig.SOCKET_URL, opts);
         connect();
     }

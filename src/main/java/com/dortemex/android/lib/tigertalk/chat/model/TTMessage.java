@@ -191,6 +191,7 @@ public class TTMessage  implements Serializable {
                 extMap = new HashMap<>();
             }
             extMap.put(key, value);
+            ext = new org.json.JSONObject(extMap).toString();
         }
     }
 

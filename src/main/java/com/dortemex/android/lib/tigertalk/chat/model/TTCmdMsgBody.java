@@ -1,0 +1,4 @@
+package com.dortemex.android.lib.tigertalk.chat.model;
+
+public class TTCmdMsgBody extends TTMsgBody {
+}

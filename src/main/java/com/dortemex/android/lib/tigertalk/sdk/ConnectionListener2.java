@@ -1,0 +1,10 @@
+package com.dortemex.android.lib.tigertalk.sdk;
+
+/**
+ * 连接状态监听
+ */
+public interface ConnectionListener2 {
+    void onConnected();
+
+    void onDisconnected(int errorCode);
+}
