@@ -276,8 +276,8 @@ public class NavigationHelper {
     public static String bd09togcj02(double bd_lon, double bd_lat) {
         double x = bd_lon - 0.0065D;
         double y = bd_lat - 0.006D;
-        double z = Math.sqrt(x * x + y * y) - 0.00002D * Math.sin(y * 3.141592653589793D);
-        double theta = Math.atan2(y, x) - 0.000003D * Math.cos(x * 3.141592653589793D);
+        double z = Math.sqrt(x * x + y * y) - 0.00002D * Math.sin(y * 3.141592653589793D * 3000.0D / 180.0D);
+        double theta = Math.atan2(y, x) - 0.000003D * Math.cos(x * 3.141592653589793D * 3000.0D / 180.0D);
         double gg_lon = z * Math.cos(theta);
         double gg_lat = z * Math.sin(theta);
         return "geo:" + gg_lat + "," + gg_lon;
