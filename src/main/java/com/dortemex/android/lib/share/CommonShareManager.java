@@ -154,7 +154,7 @@ public class CommonShareManager {
      * 分享到QQ
      */
     public void shareToQQFriend(Activity activity) {
-        if (!isQQClientAvailable()) {
+        if (!isQQClientAvailable(activity)) {
             showToast(activity.getApplicationContext(), "未安装QQ");
             return;
         }
@@ -378,7 +378,7 @@ public class CommonShareManager {
         }
         miniProgramObj.path = miniPath; //小程序的path路径
         // 0 is release, 1 is test, and any other value is preview.
-        miniProgramObj.miniprogramType = shareEntity.getMiniProgramType() == 0 ? WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE : (shareEntity.getMiniProgramType() == 1 ? WXMiniProgramObject.MINIPROGRAM_TYPE_TEST : WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW);
+        miniProgramObj.miniprogramType = shareEntity.getMiniProgramType() == 0 ? WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE : (shareEntity.getMiniProgramType() == 1 ? WXMiniProgramObject.MINIPROGRAM_TYPE_TEST : WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW);
 
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
         String title = shareEntity.getTitle();
@@ -827,12 +827,15 @@ public class CommonShareManager {
     }
 
     /**
-     * QQ counts as installed when this data directory path exists.
+     * QQ counts as installed when the package manager knows it.
      */
-    public boolean isQQClientAvailable() {
-        File file = new File("data" + File.separator + "data" + File.separator + "com.tencent.mobileqq");
-
-        return file.exists();
+    public boolean isQQClientAvailable(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mobileqq", 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void showToast(Context context, String content) {
