@@ -43,6 +43,9 @@ import io.reactivex.subjects.PublishSubject;
  * server do.
  */
 public class LiveRoom {
+    /** The user entered the room again elsewhere; this entry is closed. */
+    public static final int ERROR_LOGIN_CONFLICT = -26;
+
     private final LPUserModel currentUser;
     private LPUserModel teacherUser;
     private IUserModel presenterUser;

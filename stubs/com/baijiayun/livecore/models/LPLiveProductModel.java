@@ -6,8 +6,8 @@ public class LPLiveProductModel {
     public String name;
     public int order;
     public boolean isOnShelf;
-    public String discountPrice;
-    public String price;
+    public double discountPrice;
+    public double price;
     public String imgUrl;
     public String buyUrl;
 
@@ -27,11 +27,11 @@ public class LPLiveProductModel {
         return isOnShelf;
     }
 
-    public String getDiscountPrice() {
+    public double getDiscountPrice() {
         return discountPrice;
     }
 
-    public String getPrice() {
+    public double getPrice() {
         return price;
     }
 

@@ -3,7 +3,7 @@ package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-public class LPSignEnterRoomModel {
+public class LPSignEnterRoomModel implements java.io.Serializable {
     public long roomId;
     public String sign;
     public LPUserModel user;

@@ -4,7 +4,7 @@ package com.baijiayun.livecore.models;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-public class LPUserModel implements IUserModel {
+public class LPUserModel implements IUserModel, java.io.Serializable {
     public String userId;
     public String name;
     public String number;

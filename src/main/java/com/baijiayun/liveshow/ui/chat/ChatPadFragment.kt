@@ -43,7 +43,7 @@ import com.baijiayun.liveuibase.widgets.chat.BitmapCropTarget
 import com.baijiayun.liveuibase.widgets.chat.CenterImageSpan
 import com.baijiayun.liveuibase.widgets.chat.URLImageParser
 import com.baijiayun.liveuibase.widgets.chat.ChatImageUtil
-import kotlinx.android.synthetic.main.bjls_fragment_chat.*
+import com.baijiayun.liveshow.ui.databinding.BjlsFragmentChatBinding
 import java.util.regex.Pattern
 
 class ChatPadFragment : LiveShowBaseFragment() {
@@ -67,6 +67,11 @@ class ChatPadFragment : LiveShowBaseFragment() {
     }
 
     override fun getLayoutId(): Int = R.layout.bjls_fragment_chat
+
+    private val binding by lazy { BjlsFragmentChatBinding.bind(requireView()) }
+    private val llChatContainer get() = binding.llChatContainer
+    private val reminderContainer get() = binding.reminderContainer
+    private val recyclerView get() = binding.recyclerView
 
     private var currentPosition = 0
     private var isInit = true

@@ -23,7 +23,7 @@ import com.baijiayun.liveshow.ui.drawable.DrawableBuilder
 import com.baijiayun.liveshow.ui.drawable.StateListDrawableBuilder
 import com.baijiayun.liveuibase.base.BaseDialogFragment
 import com.baijiayun.liveuibase.base.BaseViewModelFactory
-import kotlinx.android.synthetic.main.bjls_dialog_message_send.*
+import com.baijiayun.liveshow.ui.databinding.BjlsDialogMessageSendBinding
 
 class MessageSendFragment : BaseDialogFragment() {
 
@@ -47,6 +47,10 @@ class MessageSendFragment : BaseDialogFragment() {
     }
 
     override fun getLayoutId() = R.layout.bjls_dialog_message_send
+
+    private val binding by lazy { BjlsDialogMessageSendBinding.bind(contentView) }
+    private val etMsgSend get() = binding.etMsgSend
+    private val tvSend get() = binding.tvSend
 
     override fun init(savedInstanceState: Bundle?, arguments: Bundle?) {
 
@@ -129,7 +133,7 @@ class MessageSendFragment : BaseDialogFragment() {
             activity?.let {
                 val imm = it.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 //显示软键盘
-                imm.showSoftInput(it.etMsgSend, InputMethodManager.SHOW_IMPLICIT)
+                imm.showSoftInput(etMsgSend, InputMethodManager.SHOW_IMPLICIT)
             }
         }, 100)
 

@@ -55,8 +55,8 @@ class MainVideoFragment : LiveShowBaseFragment() {
     private fun initSuccess() {
         if (isPPTMode(liveShowRouterViewModel)) {
             val layoutParams = requireView().findViewById<TextView>(R.id.tvTip).layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.k = ConstraintLayout.LayoutParams.UNSET
-            layoutParams.l = ConstraintLayout.LayoutParams.PARENT_ID
+            layoutParams.bottomToTop = ConstraintLayout.LayoutParams.UNSET
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             layoutParams.topMargin = DisplayUtils.dip2px(context, 0f)
         }
         requireView().findViewById<AppCompatImageView>(R.id.ivEmptyHolderIcon).setImageDrawable(ContextCompat.getDrawable(contextReference, if (liveShowRouterViewModel.liveRoom.isTeacherOrAssistant) R.drawable.bjls_ic_video_leave else R.drawable.bjls_ic_video_leave_stu))
@@ -253,17 +253,17 @@ class MainVideoFragment : LiveShowBaseFragment() {
             }
             2 -> {
                 var params: ConstraintLayout.LayoutParams = ConstraintLayout.LayoutParams(0, 0).apply {
-                    i = ConstraintLayout.LayoutParams.PARENT_ID
-                    t = ConstraintLayout.LayoutParams.PARENT_ID
-                    V = 0.5f
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    matchConstraintPercentWidth = 0.5f
                     dimensionRatio = "h, 187.33:281"
                 }
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[0], params)
                 videoList[0].showUserName(true)
                 params = ConstraintLayout.LayoutParams(0, 0).apply {
-                    i = ConstraintLayout.LayoutParams.PARENT_ID
-                    v = ConstraintLayout.LayoutParams.PARENT_ID
-                    V = 0.5f
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    matchConstraintPercentWidth = 0.5f
                     dimensionRatio = "h, 187.33:281"
                 }
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[1], params)
@@ -271,9 +271,9 @@ class MainVideoFragment : LiveShowBaseFragment() {
             }
             3 -> {
                 var params: ConstraintLayout.LayoutParams = ConstraintLayout.LayoutParams(0, 0).apply {
-                    i = ConstraintLayout.LayoutParams.PARENT_ID
-                    t = ConstraintLayout.LayoutParams.PARENT_ID
-                    V = 0.5f
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    matchConstraintPercentWidth = 0.5f
                     dimensionRatio = "h, 187.33:281"
                 }
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[0], params)
@@ -282,9 +282,9 @@ class MainVideoFragment : LiveShowBaseFragment() {
                 // container held index 0.
                 videoList[0].id = R.id.bjy_show_first_video
                 params = ConstraintLayout.LayoutParams(0, 0).apply {
-                    i = ConstraintLayout.LayoutParams.PARENT_ID
-                    v = ConstraintLayout.LayoutParams.PARENT_ID
-                    V = 0.5f
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    matchConstraintPercentWidth = 0.5f
                     // 140.5 is half of 281, so two short tiles stacked in one column match the
                     // height of the single tall tile beside them. With "h," the height follows the
                     // width.
@@ -293,9 +293,9 @@ class MainVideoFragment : LiveShowBaseFragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[1], params)
                 videoList[1].showUserName(true)
                 params = ConstraintLayout.LayoutParams(0, 0).apply {
-                    l = R.id.bjy_show_first_video
-                    v = ConstraintLayout.LayoutParams.PARENT_ID
-                    V = 0.5f
+                    bottomToBottom = R.id.bjy_show_first_video
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    matchConstraintPercentWidth = 0.5f
                     dimensionRatio = "h, 187.33:140.5"
                 }
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[2], params)
@@ -303,34 +303,34 @@ class MainVideoFragment : LiveShowBaseFragment() {
             }
             else -> {
                 var params: ConstraintLayout.LayoutParams = ConstraintLayout.LayoutParams(0, 0).apply {
-                    i = ConstraintLayout.LayoutParams.PARENT_ID
-                    t = ConstraintLayout.LayoutParams.PARENT_ID
-                    V = 0.5f
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    matchConstraintPercentWidth = 0.5f
                     dimensionRatio = "h, 187.33:140.5"
                 }
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[0], params)
                 videoList[0].showUserName(true)
                 videoList[0].id = R.id.bjy_show_first_video
                 params = ConstraintLayout.LayoutParams(0, 0).apply {
-                    i = ConstraintLayout.LayoutParams.PARENT_ID
-                    v = ConstraintLayout.LayoutParams.PARENT_ID
-                    V = 0.5f
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    matchConstraintPercentWidth = 0.5f
                     dimensionRatio = "h, 187.33:140.5"
                 }
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[1], params)
                 videoList[1].showUserName(true)
                 params = ConstraintLayout.LayoutParams(0, 0).apply {
-                    j = R.id.bjy_show_first_video
-                    t = ConstraintLayout.LayoutParams.PARENT_ID
-                    V = 0.5f
+                    topToBottom = R.id.bjy_show_first_video
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    matchConstraintPercentWidth = 0.5f
                     dimensionRatio = "h, 187.33:140.5"
                 }
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[2], params)
                 videoList[2].showUserName(true)
                 params = ConstraintLayout.LayoutParams(0, 0).apply {
-                    j = R.id.bjy_show_first_video
-                    v = ConstraintLayout.LayoutParams.PARENT_ID
-                    V = 0.5f
+                    topToBottom = R.id.bjy_show_first_video
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    matchConstraintPercentWidth = 0.5f
                     dimensionRatio = "h, 187.33:140.5"
                 }
                 requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[3], params)

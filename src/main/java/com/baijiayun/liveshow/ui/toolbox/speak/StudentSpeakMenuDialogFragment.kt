@@ -38,13 +38,13 @@ class StudentSpeakMenuDialogFragment(private val routerViewModel: LiveShowRouter
         requireView().findViewById<Button>(R.id.speak_menu_video_button).setOnClickListener {
             // The audio-only flag is set before the speak status, so anything observing that
             // status already sees the chosen mode.
-            routerViewModel.setOnlyAudio(false)
-            routerViewModel.getSpeakStatus().value = 1
+            routerViewModel.onlyAudio = false
+            routerViewModel.speakStatus.value = 1
             dismissAllowingStateLoss()
         }
         requireView().findViewById<Button>(R.id.speak_menu_audio_button).setOnClickListener {
-            routerViewModel.setOnlyAudio(true)
-            routerViewModel.getSpeakStatus().value = 1
+            routerViewModel.onlyAudio = true
+            routerViewModel.speakStatus.value = 1
             dismissAllowingStateLoss()
         }
     }
