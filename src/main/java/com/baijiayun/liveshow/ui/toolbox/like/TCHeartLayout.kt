@@ -13,7 +13,7 @@ import android.animation.AnimatorListenerAdapter
 
 /** Hearts float up from the bottom when the show is liked. */
 class TCHeartLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
-    private val colors = intArrayOf(0xFFFF4D6A.toInt(), 0xFFFFA940.toInt(), 0xFF36CFC9.toInt(), 0xFF9254DE.toInt())
+    private val heartColors = intArrayOf(0xFFFF4D6A.toInt(), 0xFFFFA940.toInt(), 0xFF36CFC9.toInt(), 0xFF9254DE.toInt())
     private var next = 0
 
     fun addFavor() {
@@ -21,7 +21,7 @@ class TCHeartLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         val heart = View(context).apply {
             background = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
-                setColor(colors[next++ % colors.size])
+                setColor(heartColors[next++ % heartColors.size])
             }
         }
         addView(heart, LayoutParams(size, size, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
