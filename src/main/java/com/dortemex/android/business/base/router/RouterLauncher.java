@@ -271,12 +271,12 @@ public class RouterLauncher {
     }
 
     /**
-     * Debug builds with apiVersion 50 or more prefer the ut address and fall back to url when it
+     * Debug builds with apiEnvCode 50 or more (ut) prefer the ut address and fall back to url when it
      * is missing. All other builds use url.
      */
     private static void openH5Page(H5Params h5Config, String path) {
         String url;
-        if (AppConfig.debug && AppConfig.apiVersion >= 50) {
+        if (AppConfig.debug && AppConfig.apiEnvCode >= 50) {
             url = h5Config.getUtUrl();
             if (NullCheckUtils.checkNull(url)) {
                 url = h5Config.getUrl();

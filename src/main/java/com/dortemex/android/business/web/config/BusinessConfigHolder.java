@@ -22,6 +22,13 @@ public class BusinessConfigHolder {
     }
 
     /**
+     * The user-agent suffix of EW pages, "" until a config is set.
+     */
+    public static String getEwUserAgentSuffix() {
+        return null != config && null != config.getEwUserAgentSuffix() ? config.getEwUserAgentSuffix() : "";
+    }
+
+    /**
      * 是否为朱雀云
      */
     public static boolean isZhuQueYUN() {
