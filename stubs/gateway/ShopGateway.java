@@ -101,7 +101,11 @@ public final class ShopGateway {
         return gateway;
     }
 
-    private void install() {
+    /** The sign-in service: its users, tokens and SMS codes. */
+    public LoginRoutes login;
+
+    private void install() throws IOException {
+        login = LoginRoutes.install(this);
         // each area's routes: begin
         LiveRoutes.install(this);
         PlatformRoutes.install(this);

@@ -1,5 +1,8 @@
 // Stand-in for the WeCom (WeWork) SDK (not served): messages go to the WeCom app (package com.tencent.wework) as an
-// intent carrying the message's fields; without WeCom the handler is told at once that sending failed.
+// intent carrying the message's fields; without WeCom the handler is told at once that sending failed. Sign-in
+// (a sign-in service, not rebuilt): the WeCom account signed in on this device is the setting `wework.user`; with it
+// set, WeCom counts as installed and answers a sign-in request with an auth code for that account, which the
+// stand-in gateway exchanges for the shop user bound to it.
 package com.tencent.wework.api;
 
 import android.content.ActivityNotFoundException;
@@ -10,6 +13,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.wework.api.model.BaseMessage;
+import com.tencent.wework.api.model.WWAuthMessage;
+
+import java.util.UUID;
 
 public class WWAPIFactory {
     static final String WECOM_PACKAGE = "com.tencent.wework";
@@ -39,6 +45,9 @@ public class WWAPIFactory {
 
         @Override
         public boolean isWWAppInstalled() {
+            if (System.getProperty("wework.user") != null) {
+                return true;
+            }
             try {
                 context.getPackageManager().getPackageInfo(WECOM_PACKAGE, 0);
                 return true;
@@ -49,6 +58,17 @@ public class WWAPIFactory {
 
         @Override
         public boolean sendMessage(BaseMessage message, IWWAPIEventHandler handler) {
+            String account = System.getProperty("wework.user");
+            if (message instanceof WWAuthMessage.Req && account != null) {
+                final WWAuthMessage.Resp resp = new WWAuthMessage.Resp();
+                resp.errCode = 0;
+                resp.code = "ww_" + account + "_" + UUID.randomUUID().toString().replace("-", "");
+                resp.state = ((WWAuthMessage.Req) message).state;
+                if (handler != null) {
+                    new Handler(Looper.getMainLooper()).post(() -> handler.handleResp(resp));
+                }
+                return true;
+            }
             Intent intent = new Intent(Intent.ACTION_SEND).setPackage(WECOM_PACKAGE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("schema", schema);
             message.toIntent(intent);

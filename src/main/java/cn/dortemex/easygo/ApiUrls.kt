@@ -6,8 +6,8 @@ import cn.dortemex.easygo.basicinfo.AppConfig
  * The full URL is the shop host followed by the path string stored under resId.
  */
 fun getShopApi(resId:Int):String{
-    return AppConfig.H5Config2.getShopHost()+THEasyGoApp.context?.resources?.getString(resId)
+    return AppConfig.getShopHost()+THEasyGoApp.context?.resources?.getString(resId)
 }
 fun getQplApi(resId:Int):String{
-    return AppConfig.H5Config2.getQPLHost()+THEasyGoApp.context?.resources?.getString(resId)
+    return AppConfig.getQPLHost()+THEasyGoApp.context?.resources?.getString(resId)
 }

@@ -96,7 +96,7 @@ class LoginActivity: BaseActivity() {
         val intent = Intent(this, H5ContainerActivity::class.java)
                 intent.putExtra(
                     "url",
-                    "${AppConfig.H5Config2.h5Host}/app-h5/business-platform/#/pages/agreement"
+                    "${AppConfig.getH5Host()}/app-h5/business-platform/#/pages/agreement"
                 )
                 startActivity(intent)
     }
@@ -108,7 +108,7 @@ class LoginActivity: BaseActivity() {
         val intent = Intent(this, H5ContainerActivity::class.java)
         intent.putExtra(
             "url",
-            "${AppConfig.H5Config2.h5Host}/lanhuBase/business-platform/#/privacyAgreement/index"
+            "${AppConfig.getH5Host()}/lanhuBase/business-platform/#/privacyAgreement/index"
         )
         startActivity(intent)
     }

@@ -184,7 +184,7 @@ class GroupDailWorkListCard(
 
     private fun openDailyPage(activity: Activity, date: String?) {
         val url = if (TextUtils.isEmpty(model.action)) {
-            AppConfig.h5Config.crmHost + "/schedule/#/scheduleauto?setDate=${date}"
+            AppConfig.getCrmHost() + "/schedule/#/scheduleauto?setDate=${date}"
         } else {
             // The date is appended directly to action with no separator. Without an action, a
             // fixed schedule path on the configured host is used instead.

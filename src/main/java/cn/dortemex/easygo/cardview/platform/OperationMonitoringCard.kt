@@ -67,7 +67,7 @@ class OperationMonitoringCard(
         // that abnormal=0 is used here.
         intent.putExtra(
             "url",
-            AppConfig.h5Config.h5Host + "/example-app/shop-operation/#/pages/searchShop/index?isBack=true&abnormal=0"
+            AppConfig.getH5Host() + "/example-app/shop-operation/#/pages/searchShop/index?isBack=true&abnormal=0"
         )
         root.context.startActivity(intent)
     }
@@ -83,7 +83,7 @@ class OperationMonitoringCard(
         // This uses abnormal=1, and it is the only difference from the normal-click URL.
         intent.putExtra(
             "url",
-            AppConfig.h5Config.h5Host + "/example-app/shop-operation/#/pages/searchShop/index?isBack=true&abnormal=1"
+            AppConfig.getH5Host() + "/example-app/shop-operation/#/pages/searchShop/index?isBack=true&abnormal=1"
         )
         root.context.startActivity(intent)
     }
