@@ -252,7 +252,7 @@ public class MediaShareBridge extends BaseJsBridge {
     }
 
     private void onImageSaved(ProgressCallback callback, boolean saveSuccess, String msg) {
-        callback.complete(BridgeUtils.makeJson(host, true, "保存成功", null));
+        callback.complete(BridgeUtils.makeJson(host, saveSuccess, saveSuccess ? "保存成功" : msg, null));
     }
 
     /**
@@ -402,7 +402,7 @@ public class MediaShareBridge extends BaseJsBridge {
             entity.setShareType(1);
             entity.setMedia("WEWORK");
             entity.setAppName("示例应用");
-            entity.setAgentId(host.getAppInfo().getWeworkAppId());
+            entity.setAgentId(host.getAppInfo().getWeworkAgentId());
             entity.setAppId(host.getAppInfo().getWeworkAppId());
             entity.setSchema(host.getAppInfo().getWeworkSchema());
             entity.setImageUrl(shareImageUrl);
@@ -630,8 +630,8 @@ public class MediaShareBridge extends BaseJsBridge {
                         callback.complete(BridgeUtils.makeJson(host, false, "请注册WEWORK_SCHEMA", null));
                         return;
                     }
-                    entity.setAgentId(mAppId);
-                    entity.setAppId(mAgentId);
+                    entity.setAgentId(mAgentId);
+                    entity.setAppId(mAppId);
                     entity.setSchema(mSchema);
                     // Success is reported as soon as the share manager is called.
                     commonShareManager.shareToWeWork(getActivity());

@@ -189,7 +189,7 @@ public class SystemJsBridge extends BaseJsBridge {
         }
 
         //3.接口实现
-        jsCallback.complete(BridgeUtils.makeJson(host, true, "", null));
+        jsCallback.complete(BridgeUtils.makeJson(host, true, "", jsonObject));
     }
 
     /**
@@ -699,9 +699,8 @@ public class SystemJsBridge extends BaseJsBridge {
                                             (success, errInfo) -> onNavigationResult(jsCallback, success, errInfo));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    jsCallback.complete(BridgeUtils.makeJson(host, false, e.getMessage(), null));
                                 }
-
-                                jsCallback.complete(BridgeUtils.makeJson(host, true, "", null));
 
                             }
 
