@@ -29,6 +29,23 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.Manifest;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.baijiayun.livecore.models.LPRedPacketModel;
+import com.baijiayun.liveshow.ui.toolbox.more.cdn.LiveShowCdnDialogFragment;
+import com.baijiayun.liveshow.ui.toolbox.speak.StudentSpeakMenuDialogFragment;
+import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketFragment;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -158,5 +175,81 @@ public class LiveShowActivityTest {
         IMessageModel message = room.getChatVM().getMessage(0);
         assertEquals("hello [smile]", message.getContent());
         assertEquals("Ann", message.getFrom().getName());
+    }
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void aViewerSwitchesTheCdnLineOfTheMixedStream() {
+        LiveSDK.registerRoom(1005, "key", room -> {
+            room.getPlayer().setCdnCount(2);
+            room.getSpeakQueueVM().setMixModeOn(true);
+        });
+        LiveSDK.registerJoinCode("ST1005", 1005, LPConstants.LPUserType.Student);
+        LiveShowActivity activity = enter("ST1005", "Ann");
+
+        activity.getRouterViewModel().getShowCdnFragment().setValue(kotlin.Unit.INSTANCE);
+        idle();
+        LiveShowCdnDialogFragment cdn = find(activity.getSupportFragmentManager().getFragments(), LiveShowCdnDialogFragment.class);
+        RadioGroup lines = (RadioGroup) ((android.view.ViewGroup) cdn.getView().findViewById(R.id.fl_container)).getChildAt(0);
+        assertEquals(2, lines.getChildCount());
+        ((RadioButton) lines.getChildAt(1)).setChecked(true);
+        assertEquals(1, activity.getRouterViewModel().getLiveRoom().getPlayer().getCdnIndexOfMixStream());
+    }
+
+    @Test
+    public void aStudentAppliesToSpeakAndPublishesOnceTheTeacherAgrees() {
+        LiveSDK.registerRoom(1006, "key", null);
+        LiveSDK.registerJoinCode("ST1006", 1006, LPConstants.LPUserType.Student);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LiveShowActivity activity = enter("ST1006", "Ann");
+        LiveRoom room = activity.getRouterViewModel().getLiveRoom();
+
+        activity.findViewById(R.id.studentSpeakButton).performClick();
+        idle();
+        StudentSpeakMenuDialogFragment menu = find(activity.getSupportFragmentManager().getFragments(), StudentSpeakMenuDialogFragment.class);
+        menu.getView().findViewById(R.id.speak_menu_video_button).performClick();
+        idle();
+        assertEquals(1, room.getSpeakQueueVM().getApplyList().size());
+        assertTrue(!room.getRecorder().isPublishing());
+
+        room.getSpeakQueueVM().sendSpeakApplyResponse(true, room.getCurrentUser().getUserId());
+        idle();
+        assertTrue(room.getRecorder().isPublishing());
+        assertTrue(room.getRecorder().isVideoAttached());
+        assertEquals(Integer.valueOf(2), activity.getRouterViewModel().getSpeakStatus().getValue());
+    }
+
+    @Test
+    public void aStudentRobsTheRedPacketRainAndSeesThePointsWon() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        LiveSDK.registerRoom(1007, "key", null);
+        LiveSDK.registerJoinCode("ST1007", 1007, LPConstants.LPUserType.Student);
+        LiveShowActivity activity = enter("ST1007", "Ann");
+        LiveRoom room = activity.getRouterViewModel().getLiveRoom();
+        LPRedPacketModel rain = new LPRedPacketModel();
+        rain.id = "7";
+        rain.amount = 20;
+        rain.duration = 5;
+        room.requestRedPacket(rain);
+        idle();
+        RedPacketFragment packets = find(activity.getSupportFragmentManager().getFragments(), RedPacketFragment.class);
+        assertNotNull(packets);
+
+        clock.advanceTimeBy(3, TimeUnit.SECONDS);
+        idle();
+        android.view.ViewGroup box = (android.view.ViewGroup) packets.getView();
+        View rob = box.getChildAt(1);
+        assertEquals(View.VISIBLE, rob.getVisibility());
+        rob.performClick();
+        idle();
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        idle();
+        String state = ((TextView) box.getChildAt(0)).getText().toString();
+        assertTrue(state, state.startsWith("抢到"));
     }
 }

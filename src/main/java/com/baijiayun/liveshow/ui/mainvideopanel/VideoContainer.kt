@@ -41,7 +41,8 @@ class VideoContainer(context: Context, private val routerViewModel: LiveShowRout
         nameView.visibility = if (show) VISIBLE else GONE
     }
 
-    fun isLocalVideo(): Boolean = local
+    /** The tile of the current user: made for the local camera (no speaker's stream set) or showing one's own stream. */
+    fun isLocalVideo(): Boolean = local || mediaModel == null || mediaModel?.user?.userId == liveRoom.currentUser.userId
 
     /** Publishes the current user's microphone, and camera when withVideo. */
     fun startLocalVideo(withVideo: Boolean) {
