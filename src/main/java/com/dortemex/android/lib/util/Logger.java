@@ -24,6 +24,10 @@ public class Logger {
         LogUtil2.e(msg);
     }
 
+    public static void v(String tag, String msg) {
+        LogUtil2.v(tag, msg);
+    }
+
     public static void d(String tag, String msg) {
         LogUtil2.d(tag, msg);
     }

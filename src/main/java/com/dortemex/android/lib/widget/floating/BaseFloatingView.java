@@ -145,14 +145,14 @@ public abstract class BaseFloatingView {
      * The mask is added before the content so the content is drawn above it.
      */
     public void ViewAdd() {
-        if (rootFrame.findViewById(layoutId) == null) {
+        if (contentView.getParent() == null) {
             rootFrame.addView(this.backgroundMask);
             rootFrame.addView(contentView);
         }
     }
 
     public void ViewAdd(ViewGroup.LayoutParams params) {
-        if (rootFrame.findViewById(layoutId) == null) {
+        if (contentView.getParent() == null) {
             rootFrame.addView(this.backgroundMask);
             rootFrame.addView(contentView, params);
         }
@@ -161,21 +161,21 @@ public abstract class BaseFloatingView {
      * No mask is added here, so tapping outside the content cannot trigger CloseHide.
      */
     public void ViewAddMoBackgrond(ViewGroup.LayoutParams params) {
-        if (rootFrame.findViewById(layoutId) == null) {
+        if (contentView.getParent() == null) {
             rootFrame.addView(contentView, params);
         }
     }
 
 
     public void ViewAddToParent(int index) {
-        if (parentView.findViewById(layoutId) == null) {
-            parentView.addView(this.backgroundMask);
-            parentView.addView(contentView);
+        if (contentView.getParent() == null) {
+            parentView.addView(this.backgroundMask, index);
+            parentView.addView(contentView, index + 1);
         }
     }
 
     public void ViewAddToParent(int index, ViewGroup.LayoutParams params) {
-        if (parentView.findViewById(layoutId) == null) {
+        if (contentView.getParent() == null) {
             // The content goes one index above the mask, and both share the same params.
             parentView.addView(this.backgroundMask, index, params);
             parentView.addView(contentView, index + 1, params);
