@@ -157,6 +157,7 @@ public class BJKCPClient implements IBJNetworkClient {
                 sendThread = sendThread.copy();
             }
             sendThread.start();
+            setState(BJNetworkClientState.Connected);
         } else {
             if (listener != null) {
                 listener.onFailure(this, new IOException("url error"));

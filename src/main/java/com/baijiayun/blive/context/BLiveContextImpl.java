@@ -916,16 +916,19 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
             onBLiveError(BLiveError.getNewError(-71, "合流地址出错"));
             return;
         }
-        bean.setIndex(level);
-        // Wraps the index set from level into the size of the stream list. For example, level 3
-        // with 2 streams gives index 1. The same index then picks both the resolution and the CDN
-        // entry inside it, so both lists must have at least that many items.
-        int index = bean.getIndex() % bean.getStreamList().size();
-        StreamResolution streamResolution = bean.getStreamResolutionList().get(index);
-        List<StreamCDNInfo> streamCDNInfoList = streamResolution.getCdnList();
-        StreamCDNInfo streamCDNInfo = streamCDNInfoList.get(index);
         // A non-empty cdnURL always wins over the URL picked from the stored stream.
-        String url = TextUtils.isEmpty(cdnURL) ? streamCDNInfo.getRtmpUrl(): cdnURL;
+        String url = cdnURL;
+        if (TextUtils.isEmpty(cdnURL)) {
+            bean.setIndex(level);
+            // Wraps the index set from level into the size of the stream list. For example, level
+            // 3 with 2 streams gives index 1. The same index then picks both the resolution and the
+            // CDN entry inside it, so both lists must have at least that many items.
+            int index = bean.getIndex() % bean.getStreamList().size();
+            StreamResolution streamResolution = bean.getStreamResolutionList().get(index);
+            List<StreamCDNInfo> streamCDNInfoList = streamResolution.getCdnList();
+            StreamCDNInfo streamCDNInfo = streamCDNInfoList.get(index);
+            url = streamCDNInfo.getRtmpUrl();
+        }
         if (rtmpEngine == null)
             rtmpEngine = BLiveRtmpEngine.getInstance(context);
         rtmpEngine.playAV(roomId, url, realTime, mute, view, 0);

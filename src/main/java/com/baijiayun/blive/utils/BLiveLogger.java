@@ -2,9 +2,9 @@ package com.baijiayun.blive.utils;
 
 import android.text.TextUtils;
 
+import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
-import com.orhanobut.logger.a_2;
 
 /**
  * Logging switch checked before every call below. Setting it false also stops calls made straight
@@ -25,7 +25,7 @@ public class BLiveLogger {
         // Removes any adapters registered earlier, so this class's adapter is the only one
         // printing. Runs once, on first use of BLiveLogger.
         Logger.clearLogAdapters();
-        Logger.addLogAdapter(new a_2(formatStrategy) {
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
             @Override
             public boolean isLoggable(int priority, String tag) {
                 // Read on every call, so turning enable on or off at runtime takes effect
@@ -71,7 +71,7 @@ public class BLiveLogger {
 
     public static void e(String tag, Exception exception) {
         if (enable) {
-            Logger.t(TAG).e(tag, exception);
+            Logger.t(TAG).e(exception, tag);
         }
     }
 

@@ -151,7 +151,9 @@ public class BRTCAdapter implements BRTCEngineAdapter {
 
         @Override
         public void onStreamConnectionChange(String userId, BRTCDef.BRTCStreamState state) {
-
+            if (listener != null) {
+                listener.onStreamConnectionChange(userId, state);
+            }
         }
 
         @Override
@@ -190,7 +192,7 @@ public class BRTCAdapter implements BRTCEngineAdapter {
         }
 
         @Override
-        public void onUserVoiceVolume(ArrayList<BRTCDef.VolumeInfo> userVolumes, int totalVolume) {
+        public void onUserVoiceVolume(ArrayList<BRTCDef.BRTCVolumeInfo> userVolumes, int totalVolume) {
             if (listener != null) {
                 listener.onUserVoiceVolume(userVolumes, totalVolume);
             }
@@ -290,6 +292,10 @@ public class BRTCAdapter implements BRTCEngineAdapter {
     }
 
     @Override
+    public void joinRoom(BRTCDef.RoomParams params) {
+        joinRoom(params instanceof BRTCDef.BRTCParams ? (BRTCDef.BRTCParams) params : null);
+    }
+
     public void joinRoom(BRTCDef.BRTCParams params) {
         // The reporter is set up before the params are checked, so invalid-param errors are still
         // reported. The report URL comes from sdkDomain, so setExtraParameters must run before
@@ -1172,12 +1178,12 @@ public class BRTCAdapter implements BRTCEngineAdapter {
                 LogUtil.d(TAG, "getVT onCall, token decoded");
                 JsonParser parser = new JsonParser();
                 JsonObject tokenObj = parser.parse(token).getAsJsonObject();
-                LogUtil.d(TAG, "getVT onCall, input.roomid: " + config.roomCode + ", token.roomid: " + tokenObj.get("r").getAsString());
-                LogUtil.d(TAG, "getVT onCall, token has r: " + tokenObj.has("r") + ", input.roomid equals token.roomid: " + config.roomCode.equals(tokenObj.get("r").getAsString()));
+                LogUtil.d(TAG, "getVT onCall, input.roomid: " + config.roomName + ", token.roomid: " + tokenObj.get("r").getAsString());
+                LogUtil.d(TAG, "getVT onCall, token has r: " + tokenObj.has("r") + ", input.roomid equals token.roomid: " + config.roomName.equals(tokenObj.get("r").getAsString()));
                 // When the token carries "r", it must equal the caller's room code, otherwise the
                 // join stops with -3318.
                 if (tokenObj.has("r")) {
-                    if (!config.roomCode.equals(tokenObj.get("r").getAsString())) {
+                    if (!config.roomName.equals(tokenObj.get("r").getAsString())) {
                         LogUtil.e(TAG, "Invalid room id, cannot join room");
                         reportError(-3318);
                         return -3318;
@@ -1191,17 +1197,17 @@ public class BRTCAdapter implements BRTCEngineAdapter {
                     engineType = BRTCFactory.Engine.TRTC;
                     config.sdkMode = tokenObj.get("c").getAsInt();
                     config.userMeta = tokenObj.get("l").getAsString();
-                    reportParams.engineType = 1;
+                    reportParams.rtcType = 1;
                 } else {
                     engineType = BRTCFactory.Engine.BRTC;
-                    reportParams.engineType = 0;
+                    reportParams.rtcType = 0;
                 }
                 if (tokenObj.has("sub")) {
                     config.selfUid = tokenObj.get("sub").getAsString();
                 }
                 if (tokenObj.has("sig")) {
                     config.userName = tokenObj.get("sig").getAsString();
-                    reportParams.sign = config.userName;
+                    reportParams.sig = config.userName;
                 }
                 if (tokenObj.has("s")) {
                     config.appId = tokenObj.get("s").getAsString();
@@ -1212,7 +1218,7 @@ public class BRTCAdapter implements BRTCEngineAdapter {
                 // The room code becomes "<roomCode>@<roomId>". For example, "1001" and "42" give
                 // "1001@42". This must come after the "r" check above, which compares against the
                 // bare room code.
-                config.roomCode = config.roomCode + separator + config.roomId;
+                config.roomName = config.roomName + separator + config.roomId;
 
                 JsonObject report = data.getAsJsonObject("report");
                 // A present "report" object is expected to contain "rtc". Each threshold is copied

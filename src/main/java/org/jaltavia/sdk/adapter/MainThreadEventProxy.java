@@ -441,7 +441,7 @@ public class MainThreadEventProxy implements BRTCListener {
      * @param totalVolume
      */
     @Override
-    public void onUserVoiceVolume(final ArrayList<BRTCDef.VolumeInfo> userVolumes, final int totalVolume) {
+    public void onUserVoiceVolume(final ArrayList<BRTCDef.BRTCVolumeInfo> userVolumes, final int totalVolume) {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -465,7 +465,13 @@ public class MainThreadEventProxy implements BRTCListener {
      */
     @Override
     public void onStreamConnectionChange(final String userId, BRTCDef.BRTCStreamState state) {
-
+        if (handler != null) {
+            handler.post(() -> {
+                if (null != listener) {
+                    listener.onStreamConnectionChange(userId, state);
+                }
+            });
+        }
     }
 
     /**

@@ -36,6 +36,10 @@ public class RTCConfig extends BRTCDef.BaseParams {
     public String userMeta;
     public boolean enableAudioOnly;
     public String logPath;
+    /** TRTC: the app id the token's "c" gives. */
+    public int sdkMode;
+    /** The user's id in the RTC service (the token's "sub"). */
+    public String selfUid;
 
     public boolean autoRecvAudio = true;
     public boolean autoRecvVideo = true;

@@ -29,7 +29,7 @@ public class ClientObserverAdapter {
     @Deprecated
     public void onUserList(String uid, VloudUser[] userList, int offset, int count, int total) {}
 
-    public void onUserList(String roomId, VloudClientImp.ReconnectConfig result) {}
+    public void onUserList(String roomId, VloudClientImp.UserListInfo result) {}
 
     @Deprecated
     public void onUpdateStats(String uid, String roomid, String stats, boolean letPeerMute, boolean letPeerStopVideo, boolean isOpen) {}
@@ -41,11 +41,11 @@ public class ClientObserverAdapter {
     @Deprecated
     public void onMessage(String from, VloudUser user, String msg) {}
 
-    public void onMessage(String roomId, VloudClientImp.JoinInfo msg) {}
+    public void onMessage(String roomId, VloudClientImp.MessageInfo msg) {}
 
     public void onMessageList(String roomId, VloudClientImp.RoomState msg) {}
 
-    public void onCustomMessage(String roomId, VloudClientImp.JoinInfo msg) {}
+    public void onCustomMessage(String roomId, VloudClientImp.MessageInfo msg) {}
 
     public void onChangeMaster(String maxUid, String minUid) {}
 
@@ -55,7 +55,7 @@ public class ClientObserverAdapter {
 
     public void onEvicted(String roomId, VloudUser user) {}
 
-    public void onUserRejoined(String roomId, VloudClientImp.EmptyUserUpdate memberInfoList) {}
+    public void onUserRejoined(String roomId, VloudClientImp.RejoinInfo memberInfoList) {}
 
     public void onStreamPublished(VloudStream stream) {}
 

@@ -95,7 +95,7 @@ public class ThreadSafeClientObserver extends ClientObserverAdapter {
     }
 
     @Override
-    public void onUserList(String roomId, VloudClientImp.ReconnectConfig result) {
+    public void onUserList(String roomId, VloudClientImp.UserListInfo result) {
         synchronized (lock) {
             delegate.onUserList(roomId, result);
         }
@@ -133,7 +133,7 @@ public class ThreadSafeClientObserver extends ClientObserverAdapter {
     }
 
     @Override
-    public void onMessage(String roomId, VloudClientImp.JoinInfo msg) {
+    public void onMessage(String roomId, VloudClientImp.MessageInfo msg) {
         synchronized (lock) {
             delegate.onMessage(roomId, msg);
         }
@@ -147,7 +147,7 @@ public class ThreadSafeClientObserver extends ClientObserverAdapter {
     }
 
     @Override
-    public void onCustomMessage(String roomId, VloudClientImp.JoinInfo msg) {
+    public void onCustomMessage(String roomId, VloudClientImp.MessageInfo msg) {
         synchronized (lock) {
             delegate.onCustomMessage(roomId, msg);
         }
@@ -182,7 +182,7 @@ public class ThreadSafeClientObserver extends ClientObserverAdapter {
     }
 
     @Override
-    public void onUserRejoined(String roomId, VloudClientImp.EmptyUserUpdate info) {
+    public void onUserRejoined(String roomId, VloudClientImp.RejoinInfo info) {
         // Logging runs before the lock is taken, so a log line can be written while another
         // callback is still running. Log order may then differ from delivery order.
         LogUtil.d(TAG, "onUserRejoined(): [roomId, info] ");

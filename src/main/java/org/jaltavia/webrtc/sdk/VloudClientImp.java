@@ -3,7 +3,6 @@ package org.jaltavia.webrtc.sdk;
 import com.baijiayun.audio.WebRtcAudioControl;
 
 import org.jaltavia.webrtc.sdk.bean.ClientInfo;
-import org.jaltavia.webrtc.sdk.bean.ConnectConfig;
 import org.jaltavia.webrtc.sdk.bean.MemberInfo;
 import org.jaltavia.webrtc.sdk.bean.Presence;
 import org.jaltavia.webrtc.sdk.bean.RoomPermission;
@@ -20,22 +19,22 @@ public class VloudClientImp extends VloudClient {
     public static class RoomState {
     }
 
-    public static class ReconnectConfig {
-        public int retryInterval;
-        public int maxRetries;
-        public int timeout;
+    public static class UserListInfo {
+        public int pageIndex;
+        public int pageCount;
+        public int roomId;
         public VloudUser[] users;
     }
 
-    public static class EmptyUserUpdate {
+    public static class RejoinInfo {
     }
 
-    public static class JoinInfo {
+    public static class MessageInfo {
         public String userId;
-        public String roomId;
-        public int port;
+        public String message;
+        public int seq;
 
-        public int joinFlags;
+        public int cmdId;
     }
 
     private ThreadSafeClientObserver observer;
@@ -75,7 +74,7 @@ public class VloudClientImp extends VloudClient {
     }
 
     @Override
-    public void setReconnectConfig(ConnectConfig config) {
+    public void setReconnectConfig(org.jaltavia.webrtc.sdk.bean.ReconnectConfig config) {
         nativeSetConnectConfig(config);
     }
 
@@ -320,7 +319,7 @@ public class VloudClientImp extends VloudClient {
     // native methods
     private native void nativeRefreshToken(String token);
 
-    private native void nativeSetConnectConfig(ConnectConfig config);
+    private native void nativeSetConnectConfig(org.jaltavia.webrtc.sdk.bean.ReconnectConfig config);
 
     private native VloudUser nativeGetUser(String userId);
 

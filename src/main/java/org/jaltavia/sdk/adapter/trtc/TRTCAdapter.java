@@ -147,9 +147,9 @@ public class TRTCAdapter extends ABRTC {
     }
 
     @Override
-    public void joinRoom(BRTCDef.RoomConfig context) {
+    public void joinRoom(BRTCDef.RoomParams context) {
         RTCConfig ctx = (RTCConfig) context;
-        groupId = ctx.groupId;
+        groupId = ctx.roomName;
         userId = ctx.userId;
         token2 = ctx.appKey;
         callId = ctx.userMeta;
@@ -620,7 +620,7 @@ public class TRTCAdapter extends ABRTC {
     }
 
     @Override
-    public void snapShotVideo(final String userId, final BRTCListener.SnapShotListener listener) {
+    public void snapShotVideo(final String userId, final BRTCListener.SnapshotListener listener) {
         String user = userId == this.userId ? null : userId;
         engine.takeSnapshot(user, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, new TRTCCloudListener.TRTCSnapshotListener() {
             @Override
@@ -1402,10 +1402,10 @@ public class TRTCAdapter extends ABRTC {
         @Override
         public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
             // A null engine list is passed on as an empty list.
-            ArrayList<BRTCDef.VolumeInfo> volumeInfos = new ArrayList<>();
+            ArrayList<BRTCDef.BRTCVolumeInfo> volumeInfos = new ArrayList<>();
             if (userVolumes != null) {
                 for (TRTCCloudDef.TRTCVolumeInfo info : userVolumes) {
-                    volumeInfos.add(new BRTCDef.VolumeInfo(info.userId, info.volume));
+                    volumeInfos.add(new BRTCDef.BRTCVolumeInfo(info.userId, info.volume));
                 }
             }
             listener.onUserVoiceVolume(volumeInfos, totalVolume);

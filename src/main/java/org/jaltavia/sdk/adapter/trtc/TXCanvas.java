@@ -37,9 +37,11 @@ class TXCanvas extends VideoCanvas {
 
     @Override
     public void setMirror(boolean isMirror, boolean isReal) {
-        TXCloudVideoView view = (TXCloudVideoView) renderView;
+        // TRTC 13 draws mirror, fill mode and rotation by the render params the engine adapter
+        // gives TRTCCloud; the canvas keeps them for its own layout.
         LogUtil.i("BRTCTXCanvas", "setMirror: " + isMirror);
-        view.setMirror(isMirror);
+        this.isMirror = isMirror;
+        this.isReal = isReal;
     }
 
     @Override
@@ -47,23 +49,12 @@ class TXCanvas extends VideoCanvas {
         // fillMode is stored first so updateLayout sizes the surface by the new mode. Fit gets the
         // computed size, centered. Every other mode fills the container.
         fillMode = mode;
-        TXCloudVideoView view = (TXCloudVideoView) renderView;
-        switch (mode) {
-            case BRTCVideoFillMode_Fill: 
-                view.setRenderMode(0); 
-                break;
-            case BRTCVideoFillMode_Fit:
-            default: 
-                view.setRenderMode(1);
-        }
         updateLayout();
     }
 
     @Override
     public void setRenderRotation(int degree) {
         rotation = degree;
-        TXCloudVideoView view = (TXCloudVideoView) renderView;
-        view.setRenderRotation(rotation);
         updateLayout();
     }
 

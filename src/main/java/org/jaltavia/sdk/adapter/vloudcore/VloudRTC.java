@@ -765,7 +765,7 @@ public class VloudRTC extends ABRTC {
     private VloudRTC(RTCConfig config) {
         super(config, "BBRTC");
         statistics = new BRTCStatistics();
-        setExtraParameters(config.extraParams);
+        setExtraParameters(config.logPath);
     }
 
     private void runStatsTick() {
@@ -815,8 +815,8 @@ public class VloudRTC extends ABRTC {
     }
 
     private BRTCListener getListener() {
-        // Without setListener, events go to an EmptyBRTCListener instead of null.
-        return (eventHandler == null) ? new EmptyBRTCListener() : eventHandler;
+        // Without setListener, events go to a NullBRTCListener instead of null.
+        return (eventHandler == null) ? new NullBRTCListener() : eventHandler;
     }
 
     private void handleTrackChange(VloudStream vloudStream, MEDIATRACK_EVENT_TYPE trackEventType) {
@@ -975,25 +975,24 @@ public class VloudRTC extends ABRTC {
         joinParams.roomId = config.roomId;
         joinParams.userId = config.userId;
         joinParams.platform = "Android";
-        joinParams.sdkVersion = "1.3.20";
-        joinParams.deviceInfo = buildDeviceReport(appComments);
-        joinParams.sessionConfig = config.sessionConfig;
-        joinParams.mediaConfig = config.mediaConfig;
-        joinParams.signalConfig = config.signalConfig;
-        joinParams.networkConfig = config.networkConfig;
-        joinParams.deviceConfig = config.deviceConfig;
-        joinParams.userConfig = config.userConfig;
-        joinParams.roomConfig = config.roomConfig;
-        joinParams.serverConfig = config.serverConfig;
-        joinParams.codecConfig = config.codecConfig;
-        joinParams.transportConfig = config.transportConfig;
-        joinParams.recordConfig = config.recordConfig;
-        joinParams.businessConfig = config.businessConfig;
-        joinParams.customConfig = config.customConfig;
+        joinParams.version = "1.3.20";
+        joinParams.device = buildDeviceReport(appComments);
+        joinParams.customToken = config.appKey;
+        joinParams.proxiesInfo = config.extra;
+        joinParams.videoLoss = config.videoFps;
+        joinParams.audioLoss = config.audioFps;
+        joinParams.videoFrameRate = config.retryCount;
+        joinParams.videoInterval = config.timeoutSec;
+        joinParams.audioInterval = config.reportIntervalMs;
+        joinParams.retryInterval = config.minLevel;
+        joinParams.retryTimes = config.maxLevel;
+        joinParams.timestampDiff = config.timeoutMs;
+        joinParams.speedConnect = config.enableAudioOnly;
+        joinParams.enableLogReport = config.enableDebug;
 
         // Zero keeps the redundancy of 10.0 set in initClient.
-        if (0.0F != config.opusRedundancy) {
-            VloudClient.setOpusEncodeRedundancy(config.opusRedundancy);
+        if (0.0F != config.scale) {
+            VloudClient.setOpusEncodeRedundancy(config.scale);
         }
 
         vloudClient.joinRoom(joinParams, config.token);
@@ -2024,7 +2023,7 @@ public class VloudRTC extends ABRTC {
 
 
     @Override
-    public void snapShotVideo(String userId, BRTCListener.SnapshotCallback callback) {
+    public void snapShotVideo(String userId, BRTCListener.SnapshotListener callback) {
         VloudStream vloudStream = null;
 
         // The local user uses the local stream. Remote snapshots always take the main stream,
@@ -2050,7 +2049,7 @@ public class VloudRTC extends ABRTC {
         }
     }
 
-    private static void notifySnapshot(BRTCListener.SnapshotCallback callback, String userId, Bitmap bitmap) {
+    private static void notifySnapshot(BRTCListener.SnapshotListener callback, String userId, Bitmap bitmap) {
         callback.onSnapShotVideo(userId, bitmap);
     }
 
@@ -2824,7 +2823,7 @@ public class VloudRTC extends ABRTC {
         view.setEnableVideoColored(debugViewBackColor);
         VloudCanvas vloudCanvas = new VloudCanvas(view.getContext(), name);
         vloudCanvas.setEnableVideoColored(debugViewBackColor);
-        vloudCanvas.attachView(view.getView());
+        vloudCanvas.setViewContainer(view.getView());
         view.setCanvas(vloudCanvas);
         return true;
     }
@@ -3101,8 +3100,8 @@ public class VloudRTC extends ABRTC {
 
         if (vloudStream.isLocal()) {
             BRTCStatistics.LocalStatistics localStats = new BRTCStatistics.LocalStatistics();
-            localStats.audioBitrate = vloudStream.isAudioEnable() ? (int) statsReport.bitrate.audioSend : 0;
-            localStats.videoBitrate = vloudStream.isVideoEnable() ? (int) statsReport.bitrate.videoSend : 0;
+            localStats.audioBitrate = vloudStream.isAudioEnable() ? (int) statsReport.bitrate.audioUpload : 0;
+            localStats.videoBitrate = vloudStream.isVideoEnable() ? (int) statsReport.bitrate.videoUpload : 0;
             localStats.audioSampleRate = 48000;
             localStats.frameRate = statsReport.framerate;
             localStats.height = statsReport.resolution.height;
@@ -3120,8 +3119,8 @@ public class VloudRTC extends ABRTC {
                     statistics.rtt = (int) statsReport.transport[0].rtt;
                 }
 
-                statistics.upLoss = (int) (statsReport.packetLoss.upAudio + statsReport.packetLoss.upVideo);
-                statistics.localArray.add(localStats);
+                statistics.upLoss = (int) (statsReport.packetLoss.audioUpload + statsReport.packetLoss.videoUpload);
+                statistics.localInfos.add(localStats);
             }
 
             // Orientation checks ride on the local stats reports and are skipped while screen
@@ -3132,9 +3131,9 @@ public class VloudRTC extends ABRTC {
         } else {
             BRTCStatistics.RemoteStatistics remoteStats = new BRTCStatistics.RemoteStatistics();
             remoteStats.userId = userId;
-            remoteStats.finalLoss = (int) statsReport.packetLoss.rate;
-            remoteStats.videoBitrate = (int) statsReport.bitrate.videoRecv;
-            remoteStats.audioBitrate = (int) statsReport.bitrate.audioRecv;
+            remoteStats.finalLoss = (int) statsReport.packetLoss.total;
+            remoteStats.videoBitrate = (int) statsReport.bitrate.videoDownload;
+            remoteStats.audioBitrate = (int) statsReport.bitrate.audioDownload;
             remoteStats.audioSampleRate = 48000;
             remoteStats.frameRate = statsReport.framerate;
             remoteStats.height = statsReport.resolution.height;
@@ -3144,8 +3143,8 @@ public class VloudRTC extends ABRTC {
 
             synchronized (statsLock) {
                 statistics.receiveBytes = statsReport.statistics.getAudioBytesReceived() + statsReport.statistics.getVideoBytesReceived();
-                statistics.downLoss = (int) (statsReport.packetLoss.downAudio + statsReport.packetLoss.downVideo);
-                statistics.remoteArray.add(remoteStats);
+                statistics.downLoss = (int) (statsReport.packetLoss.audioDownload + statsReport.packetLoss.videoDownload);
+                statistics.remoteInfos.add(remoteStats);
             }
         }
     }
@@ -3168,11 +3167,11 @@ public class VloudRTC extends ABRTC {
             stats.downLoss = statistics.downLoss;
             stats.sendBytes = statistics.sendBytes;
             stats.receiveBytes = statistics.receiveBytes;
-            stats.localArray.addAll(statistics.localArray);
-            stats.remoteArray.addAll(statistics.remoteArray);
+            stats.localInfos.addAll(statistics.localInfos);
+            stats.remoteInfos.addAll(statistics.remoteInfos);
 
-            statistics.remoteArray.clear();
-            statistics.localArray.clear();
+            statistics.remoteInfos.clear();
+            statistics.localInfos.clear();
         }
 
         // Listeners get the copied snapshot on the main thread, never the shared accumulator.

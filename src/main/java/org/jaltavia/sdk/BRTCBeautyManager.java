@@ -1,0 +1,7 @@
+package org.jaltavia.sdk;
+
+/**
+ * The BeautyManager of the engine in use (see BRTCAdapter).
+ */
+public interface BRTCBeautyManager {
+}

@@ -1,0 +1,7 @@
+package org.jaltavia.sdk;
+
+/**
+ * The DeviceManager of the engine in use (see BRTCAdapter).
+ */
+public interface BRTCDeviceManager {
+}

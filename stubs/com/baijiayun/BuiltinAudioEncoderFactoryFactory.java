@@ -1,0 +1,9 @@
+// Stand-in for the BaijiaYun WebRTC fork (com.baijiayun, native vloud_so): a plain class that lets the RTC wrapper (org.jaltavia) run.
+package com.baijiayun;
+
+public class BuiltinAudioEncoderFactoryFactory {
+    /** Handle of the engine's built-in audio encoders (0: none on this stand-in). */
+    public long createNativeAudioEncoderFactory() {
+        return 0;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the BaijiaYun WebRTC fork (com.baijiayun, native vloud_so): a plain class that lets the RTC wrapper (org.jaltavia) run.
+package com.baijiayun;
+
+public interface Loggable {
+    void onLogMessage(String message, Logging.Severity severity, String tag);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the BaijiaYun WebRTC fork (com.baijiayun, native vloud_so): a plain class that lets the RTC wrapper (org.jaltavia) run.
+package com.baijiayun;
+
+public class SoftwareVideoEncoderFactory implements VideoEncoderFactory {
+}
