@@ -111,6 +111,7 @@ public final class ShopGateway {
         PlatformRoutes.install(this);
         EwRoutes.install(this);
         TigerTalkRoutes.install(this);
+        RtcRoutes.install(this);
         // each area's routes: end
     }
 

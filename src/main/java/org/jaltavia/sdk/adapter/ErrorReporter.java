@@ -1,5 +1,6 @@
 package org.jaltavia.sdk.adapter;
 
+import android.net.Uri;
 import android.os.Build;
 
 import com.baijiayun.ThreadUtils;
@@ -101,7 +102,7 @@ public class ErrorReporter {
                     "&os_ver=" + Build.VERSION.RELEASE + "&err_code=" + report.errorCode +
                     "&network_type=" + NetworkUtil.getNetworkType() + "&carrier_name=" +
                     NetworkUtil.getSimOperatorName() + "&device=" +
-                    Build.MANUFACTURER + Build.MODEL + "&ext=" + jsonObject.toString();
+                    Build.MANUFACTURER + Build.MODEL + "&ext=" + Uri.encode(jsonObject.toString());
             // The URL carries the signature, so only the error code is logged.
             LogUtil.i("BRTCSDKErrReport", "Error report created, err_code=" + report.errorCode);
         }

@@ -1,0 +1,68 @@
+package org.jaltavia.sdk.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCStatistics;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.jaltavia.sdk.BRTCDef;
+import org.jaltavia.sdk.factory.BRTCFactory;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** R3: the BRTC API over Tencent TRTC - calls go to TRTCCloud, TRTC's events come back as BRTC's. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.tencent.liteav", "com.tencent.trtc", "com.tencent.rtmp", "org.jaltavia.webrtc.sdk"},
+        shadows = ShadowTRTCCloud.class)
+public class TRTCAdapterTest {
+
+    @Test
+    public void callsReachTrtcAndItsEventsComeBackAsBrtcEvents() {
+        ShadowTRTCCloud.reset();
+        RTCConfig config = new RTCConfig(new BRTCDef.BRTCParams("20001", "room-7", "alice", "sig"));
+        config.context = RuntimeEnvironment.getApplication();
+        config.sdkMode = 1400000001;
+        config.userName = "user-sig";
+        config.roomName = "room-7@1001";
+        ABRTC engine = BRTCFactory.createBRTCAdaptee(config, BRTCFactory.Engine.TRTC);
+        RecordingListener events = new RecordingListener();
+        engine.setListener(events);
+        engine.joinRoom(config);
+        assertEquals(1400000001, ShadowTRTCCloud.params.sdkAppId);
+        assertEquals("user-sig", ShadowTRTCCloud.params.userSig);
+
+        ShadowTRTCCloud.listener.onEnterRoom(120);
+        ShadowTRTCCloud.listener.onRemoteUserEnterRoom("bob");
+        ShadowTRTCCloud.listener.onUserVideoAvailable("bob", true);
+        TRTCCloudDef.TRTCVolumeInfo bob = new TRTCCloudDef.TRTCVolumeInfo();
+        bob.userId = "bob";
+        bob.volume = 40;
+        ShadowTRTCCloud.listener.onUserVoiceVolume(new ArrayList<>(Arrays.asList(bob)), 40);
+        TRTCStatistics stats = new TRTCStatistics();
+        stats.upLoss = 250;
+        stats.localArray = new ArrayList<>();
+        stats.remoteArray = new ArrayList<>();
+        ShadowTRTCCloud.listener.onStatistics(stats);
+        assertEquals(Arrays.asList("enterRoom 120", "remoteEnter bob", "video bob true", "volume 40", "stats 0/0"), events.events());
+
+        VideoView2 view = new VideoView2(config.context);
+        engine.startRemoteView("bob", TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, view);
+        view.setRenderMode(BRTCDef.BRTCVideoFillMode.BRTCVideoFillMode_Fit);
+        view.setMirror(true, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((android.view.ViewGroup) view.getView()).getChildCount()); // the TRTC surface is in the app's view
+        engine.muteRemoteAudio("bob", true);
+        assertTrue(ShadowTRTCCloud.calls().contains("muteRemoteAudio bob true"));
+        engine.destroy();
+    }
+}
