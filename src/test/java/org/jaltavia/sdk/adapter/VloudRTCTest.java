@@ -1,0 +1,71 @@
+package org.jaltavia.sdk.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.jaltavia.sdk.BRTCDef;
+import org.jaltavia.sdk.factory.BRTCFactory;
+import org.jaltavia.webrtc.sdk.VloudShadows;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** R2: the vloud engine - two users in one room see each other and exchange custom messages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "org.jaltavia.webrtc.sdk",
+        shadows = {VloudShadows.ShadowVloudClient.class, VloudShadows.ShadowVloudClientImp.class})
+public class VloudRTCTest {
+
+    private static ABRTC join(String userId, RecordingListener events) {
+        RTCConfig config = new RTCConfig(new BRTCDef.BRTCParams("20002", "room-9", userId, "sig"));
+        config.context = RuntimeEnvironment.getApplication();
+        config.appId = "20002";
+        config.roomId = "1001";
+        config.token = "http://127.0.0.1/collection";
+        ABRTC engine = BRTCFactory.createBRTCAdaptee(config, BRTCFactory.Engine.BRTC);
+        engine.setListener(events);
+        engine.joinRoom(config);
+        return engine;
+    }
+
+    private static void settle(RecordingListener events, String last) throws InterruptedException {
+        for (int i = 0; i < 200 && !events.events().contains(last); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void usersOfOneRoomSeeEachOtherAndTheirMessages() throws Exception {
+        RecordingListener alice = new RecordingListener();
+        RecordingListener bob = new RecordingListener();
+        ABRTC aliceEngine = join("alice", alice);
+        settle(alice, "enterRoom 0");
+        ABRTC bobEngine = join("bob", bob);
+        settle(bob, "remoteEnter alice");
+        settle(alice, "remoteEnter bob");
+
+        bobEngine.sendCustomCmdMsg(7, "hand up".getBytes(), true, true);
+        settle(alice, "cmd bob 7 hand up");
+        bobEngine.leaveRoom();
+        settle(alice, "remoteLeave bob");
+
+        assertEquals(Arrays.asList("enterRoom 0", "remoteEnter bob", "cmd bob 7 hand up", "remoteLeave bob"), only(alice.events()));
+        assertTrue(bob.events().containsAll(Arrays.asList("enterRoom 0", "remoteEnter alice")));
+        aliceEngine.destroy();
+        bobEngine.destroy();
+    }
+
+    private static List<String> only(List<String> events) {
+        events.removeIf(e -> e.startsWith("stats") || e.startsWith("volume"));
+        return events;
+    }
+}
