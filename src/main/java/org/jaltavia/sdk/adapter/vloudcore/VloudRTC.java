@@ -2178,7 +2178,7 @@ public class VloudRTC extends ABRTC {
 
     @Override
     public void resumeScreenCapture() {
-        if (screenCapture.getEnable() && (screenCapture != null)) {
+        if (screenCapture != null && screenCapture.getEnable()) {
             screenCapture.resume();
             getListener().onScreenCaptureResumed();
         }
