@@ -299,7 +299,6 @@ public class BJKCPClient implements IBJNetworkClient {
                     while (result != 0) {
                         if (messageBody.retryCount >= 0) {
                             messageBody.retryCount--;
-                            pendingMessages.add(messageBody);
                             result = send(messageBody.getContent(), clientHandle);
                         } else {
                             if (listener != null) {

@@ -1,0 +1,113 @@
+package com.cyviro.kcp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.baijiahulian.common.networkv2_ws.common.BJMessageBody;
+import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientListener;
+import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientState;
+import com.baijiahulian.common.networkv2_ws.common.IBJNetworkClient;
+
+import gateway.KcpGateway;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import kcp.KcpNative;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** R6: live-SDK messages over KCP, sent in order and retried until the server acknowledges them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.cyviro.kcp", shadows = BJKCPClientTest.ShadowBJKCPClient.class)
+public class BJKCPClientTest {
+
+    /** Binds the client's JNI methods to the _kcp_client_sdk stand-in (stubs/kcp). */
+    @Implements(BJKCPClient.class)
+    public static class ShadowBJKCPClient {
+        @Implementation
+        protected long createClient(String url) {
+            return KcpNative.createClient(url);
+        }
+
+        @Implementation
+        protected int connect(String address, int port, long client) {
+            return KcpNative.connect(address, port, client);
+        }
+
+        @Implementation
+        protected int send(String body, long client) {
+            return KcpNative.send(body, client);
+        }
+
+        @Implementation
+        protected void release(long client) {
+            KcpNative.release(client);
+        }
+    }
+
+    private final List<String> events = new ArrayList<>();
+
+    private synchronized void add(String event) {
+        events.add(event);
+    }
+
+    private synchronized List<String> events() {
+        return new ArrayList<>(events);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void messagesArriveInOrderAndUnacknowledgedOnesFailAfterTheirRetries() throws Exception {
+        KcpGateway server = KcpGateway.start(0);
+        BJKCPClient client = new BJKCPClient("chat", server.address());
+        client.setAddress(server.address());
+        client.setListener(new BJNetworkClientListener() {
+            public void onStateChanged(IBJNetworkClient c, BJNetworkClientState state) {
+                add(state.name());
+            }
+
+            public void onFailure(IBJNetworkClient c, IOException e) {
+                add("failure " + e.getMessage());
+            }
+
+            public void onClose(IBJNetworkClient c) {
+                add("close");
+            }
+
+            public void onSentMessageFailure(IBJNetworkClient c, BJMessageBody body) {
+                add("unsent " + body.getContent());
+            }
+        });
+        client.connect();
+        assertEquals(BJNetworkClientState.Connected, client.getState());
+        client.sendMessage("hello");
+        client.sendMessage("world");
+        waitFor(() -> server.messages().size() == 2);
+        assertEquals(Arrays.asList("hello", "world"), server.messages());
+
+        server.stop();
+        client.sendMessage("lost", 1);
+        waitFor(() -> events().contains("unsent lost"));
+        client.disconnect();
+        assertEquals(Arrays.asList("Connecting", "Connected", "unsent lost", "Offline", "close"), events());
+    }
+}
