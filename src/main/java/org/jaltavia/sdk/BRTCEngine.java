@@ -36,4 +36,9 @@ public class BRTCEngine {
     public void exitRoom() {
         adapter.leaveRoom();
     }
+
+    /** JSON settings, e.g. {"brtc.global.config":{"api_url":...,"sdk_domain":...}}; set before entering. */
+    public void setExtraParameters(String json) {
+        adapter.setExtraParameters(json);
+    }
 }
