@@ -1,6 +1,7 @@
 package org.jaltavia.sdk.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -17,6 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jaltavia.sdk.BRTCDef;
+import org.jaltavia.webrtc.sdk.VloudShadows;
+import org.jaltavia.webrtc.sdk.bean.ClientInfo;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +31,7 @@ import org.robolectric.annotation.Config;
 /** R1: join an RTC room with the token server's token; the token picks the engine (here TRTC). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.tencent.liteav", "com.tencent.trtc", "com.tencent.rtmp", "org.jaltavia.webrtc.sdk"},
-        shadows = ShadowTRTCCloud.class)
+        shadows = {ShadowTRTCCloud.class, VloudShadows.ShadowVloudClient.class, VloudShadows.ShadowVloudClientImp.class})
 public class BRTCAdapterTest {
 
     static final String TRTC_APP = "20001";
@@ -105,5 +108,24 @@ public class BRTCAdapterTest {
             assertTrue(errors.get(0).startsWith("-2002 "));
         }
         assertTrue(ShadowTRTCCloud.calls().isEmpty());
+    }
+
+    @Test
+    public void brtcTokenSettingsReachTheVloudJoin() throws Exception {
+        VloudShadows.lastJoin = null;
+        BRTCAdapter adapter = adapter();
+        adapter.joinRoom(new BRTCDef.BRTCParams("20002", "room-8", "erin", RtcRoutes.sign("20002", "4e8a21c9d0f7b356", "room-8", "erin")));
+
+        waitFor(() -> VloudShadows.lastJoin != null);
+        ClientInfo join = VloudShadows.lastJoin;
+        assertEquals("erin", join.userId);
+        assertEquals(20, join.videoLoss);
+        assertEquals(15, join.audioLoss);
+        assertEquals(3, join.retryInterval);
+        assertEquals(5, join.retryTimes);
+        assertTrue(join.speedConnect);
+        assertFalse(join.enableLogReport);
+        assertEquals(3, join.customToken.split("\\.").length);
+        assertTrue(errors.isEmpty());
     }
 }

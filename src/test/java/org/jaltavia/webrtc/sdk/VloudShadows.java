@@ -13,6 +13,9 @@ public final class VloudShadows {
     private VloudShadows() {
     }
 
+    /** What the last join handed the engine. */
+    public static volatile ClientInfo lastJoin;
+
     static long handle(VloudClient client) {
         return ReflectionHelpers.getField(client, "nativeHandle");
     }
@@ -37,6 +40,7 @@ public final class VloudShadows {
 
         @Implementation
         protected void nativeJoinRoom(ClientInfo info, int videoProfileId, String customData) {
+            lastJoin = info;
             VloudNative.joinRoom(handle(real), info);
         }
 
