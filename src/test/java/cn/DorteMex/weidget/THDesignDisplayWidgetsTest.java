@@ -108,4 +108,28 @@ public class THDesignDisplayWidgetsTest {
         text.setFontStyle(3);
         assertEquals(Typeface.BOLD, text.getTypeface().getStyle());
     }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void navigationBarBadgeCapsItsNumber() {
+        THDesignNavigationBarView bar = new THDesignNavigationBarView(activity, false, THDesignNavigationBarView.STYLE_NORMAL);
+        bar.setNormalCenterText("门店", 0);
+        bar.setButtonRightList(Arrays.asList(new THDesignNavigationBarView.ButtonRightItemBuilder(
+                THDesignNavigationBarView.ButtonRightType.ICON_TEXT, activity.getString(cn.DorteMex.designlibrary.R.string.icon_font_xe6b6))
+                .setTag("msg").setButtonBadgeNumberText("5").setButtonNumberMaxValue(99).build()));
+        bar.updateButtonRightBadgeNumber("msg", "120");
+        THDesignBadgeView badge = find(bar, THDesignBadgeView.class);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("99+", find(badge, THDesignTextView.class).getText().toString());
+    }
 }
