@@ -14,15 +14,15 @@ import com.norvedex.trade.CreditCardPaySearchTrade;
 import com.norvedex.trade.TransferSearchTrade;
 import com.norvedex.trade.TelephoneRechargeNewSearchTrade;
 import com.norvedex.trade.TelephoneRechargeSearchTrade;
-import com.norvedex.trade.OrderInfoTrade;
+import com.norvedex.trade.OrderInfoTrade2;
 import com.norvedex.trade.EmvTradeProcessor;
 import com.norvedex.trade.TelephoneRechargeNewTrade;
 import com.norvedex.trade.TelephoneRechargeTrade;
 import com.norvedex.trade.OrderPayTrade;
-import com.norvedex.trade.TradeListeners.TradeFinishListener;
-import com.norvedex.trade.TradeListeners.TradeListener;
-import com.norvedex.trade.TradeListeners.TradeProgressListener;
-import com.norvedex.trade.TradeListeners.TradeStartListener;
+import com.norvedex.trade.TradeCallbacks.TradeFinishListener;
+import com.norvedex.trade.TradeCallbacks.TradeListener;
+import com.norvedex.trade.TradeCallbacks.TradeProgressListener;
+import com.norvedex.trade.TradeCallbacks.TradeStartListener;
 import com.norvedex.trade.TransferTrade;
 import com.norvedex.trade.VoidTrade;
 import com.norvedex.trade.OrderConsumeVoidTrade;
@@ -222,7 +222,7 @@ public class TradeDispatcher {
         // SOCKETTIMEOUT is multiplied by 1000 to give milliseconds, so a setting of 30 becomes a
         // 30000 ms timeout. The same host, port and timeout expression appear in every network
         // trade in this class.
-        OrderInfoTrade orderInfoTrade = new OrderInfoTrade(AnalysisDomain.analysisDomain("trade-server.example"),
+        OrderInfoTrade2 orderInfoTrade = new OrderInfoTrade2(AnalysisDomain.analysisDomain("trade-server.example"),
                 29100, AipGlobalParams.cert, "CERT_PASSWORD",
                 AipGlobalParams.SOCKETTIMEOUT * 1000, request.getDeviceInfo(), request.getContext(), handler);
         orderInfoTrade.setTradeType(926);
@@ -249,7 +249,7 @@ public class TradeDispatcher {
                 listener.onTradeResult(aTradeResult);
             }
         });
-        orderInfoTrade.start(request.getOrderInfo());
+        orderInfoTrade.startSend(request.getOrderInfo());
     }
 
 

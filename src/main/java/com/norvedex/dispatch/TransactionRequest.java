@@ -25,7 +25,7 @@ public class TransactionRequest {
 
     private TradeCallbacks.CommunicationRequestListener communicationHandlerListener;
 
-    private TradeCallbacks.RequestPaperListener requestPaperListener;
+    private TradeCallbacks.PrintRequestListener requestPaperListener;
 
     private Context context;
 
@@ -124,11 +124,11 @@ public class TransactionRequest {
         return communicationHandlerListener;
     }
 
-    public void setRequestPaperListener(TradeCallbacks.RequestPaperListener requestPaperListener) {
+    public void setRequestPaperListener(TradeCallbacks.PrintRequestListener requestPaperListener) {
         this.requestPaperListener = requestPaperListener;
     }
 
-    public TradeCallbacks.RequestPaperListener getRequestPaperListener() {
+    public TradeCallbacks.PrintRequestListener getRequestPaperListener() {
         return requestPaperListener;
     }
 

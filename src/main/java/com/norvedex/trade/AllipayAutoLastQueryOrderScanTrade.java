@@ -69,14 +69,14 @@ public class AllipayAutoLastQueryOrderScanTrade extends BaseTrade  {
 	 */
 	public void setBusinessCode(String params) {
 		this.businessCode = params;
-		requestData.setBusiness_code(params);
+		sendData.setBusiness_code(params);
 	}
 	
 	/**
 	 * 设置原交易类型
 	 */
 	public void setOldTransactionType(int type) {
-		this.requestData
+		this.sendData
 				.setOld_trans_type(type);
 	}
 	
@@ -84,7 +84,7 @@ public class AllipayAutoLastQueryOrderScanTrade extends BaseTrade  {
 	 * 设置原交易流水号
 	 */
 	public void setOldTrace(int trace) {
-		this.requestData
+		this.sendData
 				.setOld_trace(trace);
 	}
 	
@@ -93,8 +93,8 @@ public class AllipayAutoLastQueryOrderScanTrade extends BaseTrade  {
 		if(progressListener!=null){
 			progressListener.onTradeProgress("获取POS时间成功");
 		}
-		requestData.setPos_date(datetime.substring(0, 8));
-		requestData.setPos_time(datetime.substring(8));
+		sendData.setPos_date(datetime.substring(0, 8));
+		sendData.setPos_time(datetime.substring(8));
 		connect();
 	}
 	
@@ -106,13 +106,13 @@ public class AllipayAutoLastQueryOrderScanTrade extends BaseTrade  {
 			connect();
 		}else{
 			tradeResult = new TradeResult();
-			tradeResult.setTransactionType(requestData.getOld_trans_type());
+			tradeResult.setTransactionType(sendData.getOld_trans_type());
 			tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
 			tradeResult.setServerReturnCode(responseData.getReturn_code());
 			serverCode = new ServerCode();
 			String failedDesc = serverCode.getCodeDesc(pay_msg);
 			tradeResult.setNeedLastQuery(false);
-			tradeResult.setTraceNumber(requestData.getTrace());
+			tradeResult.setTraceNumber(sendData.getTrace());
 			
 			tradeResult.setResultDescription(responseData.getReturn_describe());
 			
@@ -161,7 +161,7 @@ public class AllipayAutoLastQueryOrderScanTrade extends BaseTrade  {
 				
 				OrderDao orderDao = new OrderDao(context);
 				orderDao.addData(orderInfo);
-				doOrderNotice((TransactionRequest) params.get("request_org"), (TradeListeners.TradeFlowListener) params.get("listener_org"), tradeResult, (InputStream) params.get("insStream_org"), orderInfo);
+				doOrderNotice((TransactionRequest) params.get("request_org"), (TradeCallbacks.TradeListener) params.get("listener_org"), tradeResult, (InputStream) params.get("insStream_org"), orderInfo);
 			}else{
 				super.handleTradeResult(pay_msg);
 			}
@@ -223,11 +223,11 @@ public class AllipayAutoLastQueryOrderScanTrade extends BaseTrade  {
 		String result=new String();
 		
 		payInfo = new PayInfo();
-		payInfo.setTrans_amt(requestData.getAmount());
+		payInfo.setTrans_amt(sendData.getAmount());
 		payInfo.setCurrcy_code(AipGlobalParams.MONEYTYPE);
 		
 		payInfo.setCard_no("0000000000000000000");
-		payInfo.setExp_date(requestData.getExpire_date());
+		payInfo.setExp_date(sendData.getExpire_date());
 		payInfo.setReference(responseData.getRetriRefNum());
 		payInfo.setBank_code(responseData.getBank_id());
 		payInfo.setIns_id_cd(responseData.getAcq_bank_id());

@@ -92,25 +92,25 @@ protected void getReservedField(String returnCode) {
 			tradeResult = new TradeResult();
 			tradeResult.setTransactionType(sendData.getOld_trans_type());
 			tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
-			tradeResult.setServerReturnCode(response.getReturn_code());
+			tradeResult.setServerReturnCode(responseData.getReturn_code());
 			serverCode = new ServerCode();
 			String codeDesc = serverCode.getCodeDesc(returnCode);
 			tradeResult.setNeedLastQuery(false);
 			tradeResult.setTraceNumber(sendData.getTrace());
-			tradeResult.setResultDescription(response.getReturn_describe());
+			tradeResult.setResultDescription(responseData.getReturn_describe());
 			// Replaces the type set above. tradeParams "transactionType" must be a String holding
 			// an integer, or the cast or the parse throws.
 			tradeResult.setTransactionType(Integer.parseInt((String) tradeParams.get("transactionType")));//交易类别
-			tradeResult.setRetriRefNumber(response.getRetriRefNum());
-			tradeResult.setTerminal_id(response.getTerminal_id());
-			tradeResult.setMerchant_id(response.getMerchant_id());
-			tradeResult.setMerchant_name(response.getMerchant_name());
-			tradeResult.setOld_trans_type(response.getOld_trans_type());
+			tradeResult.setRetriRefNumber(responseData.getRetriRefNum());
+			tradeResult.setTerminal_id(responseData.getTerminal_id());
+			tradeResult.setMerchant_id(responseData.getMerchant_id());
+			tradeResult.setMerchant_name(responseData.getMerchant_name());
+			tradeResult.setOld_trans_type(responseData.getOld_trans_type());
 			// "pan" in tradeParams must also be a String.
 			tradeResult.setPayPan(AmountFormatter.formatCard((String) tradeParams.get("pan")));
-			tradeResult.setAmount(response.getAmount());
-			tradeResult.setBank_id(response.getBank_id());
-			tradeResult.setTrace(response.getTrace() + "");
+			tradeResult.setAmount(responseData.getAmount());
+			tradeResult.setBank_id(responseData.getBank_id());
+			tradeResult.setTrace(responseData.getTrace() + "");
 
 
 			// Use the local description of the code, and fall back to the raw code when there is
@@ -143,22 +143,22 @@ protected void getReservedField(String returnCode) {
 		tradeResult = new TradeResult();
 		tradeResult.setTransactionType(sendData.getOld_trans_type());
 		tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
-		tradeResult.setServerReturnCode(response.getReturn_code());
+		tradeResult.setServerReturnCode(responseData.getReturn_code());
 		serverCode = new ServerCode();
 		String codeDesc = serverCode.getCodeDesc(returnCode);
 		tradeResult.setNeedLastQuery(false);
 		tradeResult.setTraceNumber(sendData.getTrace());
-		tradeResult.setResultDescription(response.getReturn_describe());
+		tradeResult.setResultDescription(responseData.getReturn_describe());
 		tradeResult.setTransactionType(Integer.parseInt((String) tradeParams.get("transactionType")));//交易类别
-		tradeResult.setRetriRefNumber(response.getRetriRefNum());
-		tradeResult.setTerminal_id(response.getTerminal_id());
-		tradeResult.setMerchant_id(response.getMerchant_id());
-		tradeResult.setMerchant_name(response.getMerchant_name());
-		tradeResult.setOld_trans_type(response.getOld_trans_type());
+		tradeResult.setRetriRefNumber(responseData.getRetriRefNum());
+		tradeResult.setTerminal_id(responseData.getTerminal_id());
+		tradeResult.setMerchant_id(responseData.getMerchant_id());
+		tradeResult.setMerchant_name(responseData.getMerchant_name());
+		tradeResult.setOld_trans_type(responseData.getOld_trans_type());
 		tradeResult.setPayPan(AmountFormatter.formatCard((String) tradeParams.get("pan")));
-		tradeResult.setAmount(response.getAmount());
-		tradeResult.setBank_id(response.getBank_id());
-		tradeResult.setTrace(response.getTrace() + "");
+		tradeResult.setAmount(responseData.getAmount());
+		tradeResult.setBank_id(responseData.getBank_id());
+		tradeResult.setTrace(responseData.getTrace() + "");
 
 
 		if (codeDesc != null && codeDesc.trim().length() != 0) {
@@ -264,28 +264,28 @@ private void buildReceipt(ArrayList<MPosAIPPrintLine> receiptLines,int lineSpaci
 	//基本信息
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.MID, MPosAIPPrintLine.Font.NORMAL, (byte)lineSpacing, "logo1"));
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte)lineSpacing, "商户名称(MERCHANT NAME):"));
-	if (this.response.getMerchant_name() != null)
+	if (this.responseData.getMerchant_name() != null)
 	{
-		int len = this.response.getMerchant_name().length();
+		int len = this.responseData.getMerchant_name().length();
 		// Names longer than 12 characters are split over two large-font lines. For example, 20
 		// characters print as 12 then 8, and anything past 24 stays on the second line.
 		if (len > 12)
 		{
-			String str1 = this.response.getMerchant_name().substring(0, 12);
-			String str2 = this.response.getMerchant_name().substring(12, len);
+			String str1 = this.responseData.getMerchant_name().substring(0, 12);
+			String str2 = this.responseData.getMerchant_name().substring(12, len);
 			receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing, str1));
 			receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing, str2));
 		}
 		else
 		{
-			String str1 = this.response.getMerchant_name();
+			String str1 = this.responseData.getMerchant_name();
 			receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing, str1));
 		}
 	}
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte)lineSpacing, "商户编码(MERCHANT NO):"));
-	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing, this.response.getMerchant_id()));
+	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing, this.responseData.getMerchant_id()));
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte)lineSpacing, "终端编码(TERMINAL NO):   操作号(OPERATOR NO):"));
-	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing, this.response.getTerminal_id() + "     0001"));
+	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing, this.responseData.getTerminal_id() + "     0001"));
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte)lineSpacing, "交易类别(TRANS TYPE):"));
 
 	// String.valueOf accepts any object here, unlike the String cast used in getReservedField.
@@ -294,7 +294,7 @@ private void buildReceipt(ArrayList<MPosAIPPrintLine> receiptLines,int lineSpaci
 
 	// Only 942 and 943 fill setResult and transStr, and any other type leaves both null.
 	if(transactionType == 942){
-		setResult = response.getReserved();
+		setResult = responseData.getReserved();
 		transStr = "扫码支付";
 	}else if(transactionType == 943){
 		setResult = String.valueOf(tradeParams.get("reserved"));
@@ -335,9 +335,9 @@ private void buildReceipt(ArrayList<MPosAIPPrintLine> receiptLines,int lineSpaci
 	try
 	{
 		// If parsing fails, the date/time line is skipped and the receipt prints without it.
-		Date hostDate = DateUtil.convertStringToDate(this.response.getHost_date(), "yyyyMMdd");
+		Date hostDate = DateUtil.convertStringToDate(this.responseData.getHost_date(), "yyyyMMdd");
 		String hostDateStr = DateUtil.formatDate(hostDate, "yyyy/MM/dd");
-		Date hostTime = DateUtil.convertStringToDate(this.response.getHost_time(), "HHmmdd");
+		Date hostTime = DateUtil.convertStringToDate(this.responseData.getHost_time(), "HHmmdd");
 		String hostTimeStr = DateUtil.formatDate(hostTime, "HH:mm:dd");
 		receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing, hostDateStr + " " + hostTimeStr));
 	}
@@ -351,9 +351,9 @@ private void buildReceipt(ArrayList<MPosAIPPrintLine> receiptLines,int lineSpaci
 	String trace = String.valueOf(NumberUtil2.intForString(this.sendData.getTrace(), 6));
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing,batchNo + "       " + trace));
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte)lineSpacing,"参考号(REFER NO):"));
-	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing,response.getRetriRefNum()));
+	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing,responseData.getRetriRefNum()));
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte)lineSpacing,"金额(AMOUNT):"));
-	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.MID, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing,"RMB " + AmountFormatter.recoverAmount(response.getAmount())));
+	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.MID, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing,"RMB " + AmountFormatter.recoverAmount(responseData.getAmount())));
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte)lineSpacing,"优惠金额(DISCOUNT AMOUNT):"));
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.MID, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing,"RMB " +  amount));
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.MID, MPosAIPPrintLine.Font.NORMAL, (byte)lineSpacing, "持卡人签名(CARDHOLDER SIGNATURE)"));

@@ -63,23 +63,23 @@ protected void getReservedField(String returnCode) {
 		   super.connect();
 	   }else{
 		   tradeResult = new TradeResult();
-		   tradeResult.setTransactionType(response.getTrans_type());
+		   tradeResult.setTransactionType(responseData.getTrans_type());
 		   tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
-		   tradeResult.setServerReturnCode(response.getReturn_code());
+		   tradeResult.setServerReturnCode(responseData.getReturn_code());
 		   serverCode = new ServerCode();
 		   tradeResult.setNeedVoid(false);
 		   tradeResult.setTraceNumber(sendData.getTrace());
-		   tradeResult.setResultDescription(response.getReturn_describe());
-		   tradeResult.setTransactionType(response.getTrans_type());//交易类别
-		   tradeResult.setRetriRefNumber(response.getRetriRefNum());
-		   tradeResult.setTerminal_id(response.getTerminal_id());
-		   tradeResult.setMerchant_id(response.getMerchant_id());
-		   tradeResult.setMerchant_name(response.getMerchant_name());
-		   tradeResult.setOld_trans_type(response.getOld_trans_type());
-		   tradeResult.setPayPan(AmountFormatter.formatCard(response.getPan()));
-		   tradeResult.setAmount(response.getAmount());
-		   tradeResult.setBank_id(response.getBank_id());
-		   tradeResult.setTrace(response.getTrace()+"");
+		   tradeResult.setResultDescription(responseData.getReturn_describe());
+		   tradeResult.setTransactionType(responseData.getTrans_type());//交易类别
+		   tradeResult.setRetriRefNumber(responseData.getRetriRefNum());
+		   tradeResult.setTerminal_id(responseData.getTerminal_id());
+		   tradeResult.setMerchant_id(responseData.getMerchant_id());
+		   tradeResult.setMerchant_name(responseData.getMerchant_name());
+		   tradeResult.setOld_trans_type(responseData.getOld_trans_type());
+		   tradeResult.setPayPan(AmountFormatter.formatCard(responseData.getPan()));
+		   tradeResult.setAmount(responseData.getAmount());
+		   tradeResult.setBank_id(responseData.getBank_id());
+		   tradeResult.setTrace(responseData.getTrace()+"");
 
 		   // The failure text is always null here, so the server code and its description carry
 		   // the outcome.
@@ -96,23 +96,23 @@ protected void getReservedField(String returnCode) {
 	}else {
 		// Any other code, success or not, is reported at once as a server reply.
 		tradeResult = new TradeResult();
-		tradeResult.setTransactionType(response.getTrans_type());
+		tradeResult.setTransactionType(responseData.getTrans_type());
 		tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
-		tradeResult.setServerReturnCode(response.getReturn_code());
+		tradeResult.setServerReturnCode(responseData.getReturn_code());
 		serverCode = new ServerCode();
 		tradeResult.setNeedVoid(false);
 		tradeResult.setTraceNumber(sendData.getTrace());
-		tradeResult.setResultDescription(response.getReturn_describe());
-		tradeResult.setTransactionType(response.getTrans_type());//交易类别
-		tradeResult.setRetriRefNumber(response.getRetriRefNum());
-		tradeResult.setTerminal_id(response.getTerminal_id());
-		tradeResult.setMerchant_id(response.getMerchant_id());
-		tradeResult.setMerchant_name(response.getMerchant_name());
-		tradeResult.setOld_trans_type(response.getOld_trans_type());
-		tradeResult.setPayPan(AmountFormatter.formatCard(response.getPan()));
-		tradeResult.setAmount(response.getAmount());
-		tradeResult.setBank_id(response.getBank_id());
-		tradeResult.setTrace(response.getTrace()+"");
+		tradeResult.setResultDescription(responseData.getReturn_describe());
+		tradeResult.setTransactionType(responseData.getTrans_type());//交易类别
+		tradeResult.setRetriRefNumber(responseData.getRetriRefNum());
+		tradeResult.setTerminal_id(responseData.getTerminal_id());
+		tradeResult.setMerchant_id(responseData.getMerchant_id());
+		tradeResult.setMerchant_name(responseData.getMerchant_name());
+		tradeResult.setOld_trans_type(responseData.getOld_trans_type());
+		tradeResult.setPayPan(AmountFormatter.formatCard(responseData.getPan()));
+		tradeResult.setAmount(responseData.getAmount());
+		tradeResult.setBank_id(responseData.getBank_id());
+		tradeResult.setTrace(responseData.getTrace()+"");
 
 		tradeResult.setFailedDescription(null);
 		AipGlobalParams.isTradeProcess = false;

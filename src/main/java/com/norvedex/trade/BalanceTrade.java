@@ -49,13 +49,13 @@ public class BalanceTrade extends ConsumeTrade {
      * 在读卡器屏幕上显示查询到的余额
      */
     private void releaseLocation() {
-        if (response != null) {
+        if (responseData != null) {
             try {
-                Log.e(logTag, "Display Amount:" + response.getAddi_amount());
+                Log.e(logTag, "Display Amount:" + responseData.getAddi_amount());
                 // The first character of addi_amount is skipped and the rest is read as cents,
                 // e.g. remainder "000000012345" gives 12345, shown as 123.45. A null, empty or
                 // non-numeric value throws, and the trade fails with FF001001.
-                long s = Long.parseLong(response.getAddi_amount().substring(1));
+                long s = Long.parseLong(responseData.getAddi_amount().substring(1));
                 Log.e(logTag, "AmountCent:" + s);
                 double d = s / 100d;
                 DecimalFormat df = new DecimalFormat("0.00");
@@ -91,7 +91,7 @@ public class BalanceTrade extends ConsumeTrade {
                     public void onDisplayLinesSucc() {
                         // The result is built only after the reader confirms the display; a
                         // display error goes to proError instead.
-                        getReservedField(response.getReturn_code());
+                        getReservedField(responseData.getReturn_code());
                     }
 
                     public void onError(int code, String message) {
@@ -121,7 +121,7 @@ public class BalanceTrade extends ConsumeTrade {
     protected void finishWithServerResult() {
         // Only a "00" reply shows the balance on the reader; any other code is finished by the
         // parent.
-        if ("00".equals(response.getReturn_code())) {
+        if ("00".equals(responseData.getReturn_code())) {
             releaseLocation();
         } else {
             super.finishWithServerResult();
@@ -141,21 +141,21 @@ public class BalanceTrade extends ConsumeTrade {
         serverCode = new ServerCode();
         String serverCodeDesc = serverCode.getCodeDesc(code);
         // 日期和时间
-        tradeResult.setTradedate(response.getHost_date());
-        tradeResult.setTradetime(response.getHost_time());
+        tradeResult.setTradedate(responseData.getHost_date());
+        tradeResult.setTradetime(responseData.getHost_time());
         // 终端号和商户号
-        tradeResult.setTerminal_id(response.getTerminal_id());
-        tradeResult.setMerchant_id(response.getMerchant_id());
+        tradeResult.setTerminal_id(responseData.getTerminal_id());
+        tradeResult.setMerchant_id(responseData.getMerchant_id());
 
         // 参考号
-        tradeResult.setRetriRefNumber(response.getRetriRefNum());
+        tradeResult.setRetriRefNumber(responseData.getRetriRefNum());
         // 授权号
         tradeResult.setAuthNumber("");
 
-        String addi_amount = response.getAddi_amount();
+        String addi_amount = responseData.getAddi_amount();
         if (addi_amount != null && !"".equals(addi_amount)) {
             try {
-                tradeResult.setAmount(response.getAddi_amount().substring(1));
+                tradeResult.setAmount(responseData.getAddi_amount().substring(1));
             } catch (Exception e) {
                 e.printStackTrace();
                 String errorMessage = ErrorMessages.getErrorDesc("FF001001");
@@ -163,7 +163,7 @@ public class BalanceTrade extends ConsumeTrade {
             }
         }
         // 卡号
-        tradeResult.setPayPan(response.getPan());
+        tradeResult.setPayPan(responseData.getPan());
 
         // For trade type 920 the result is always reported as a success with code "00", and the
         // card number and invoice are taken from the order rather than the response.

@@ -24,10 +24,10 @@ import com.norvedex.dispatch.TransactionRequest;
 import com.norvedex.membership.dao.MemberShip;
 import com.norvedex.membership.model.PositionRequest;
 import com.norvedex.trade.TradeCallbacks.CommunicationRequestListener;
-import com.norvedex.trade.TradeCallbacks.PaperCallback;
+import com.norvedex.trade.TradeCallbacks.PaperPutListener;
 import com.norvedex.trade.TradeCallbacks.ReceiptListener;
 import com.norvedex.trade.TradeCallbacks.ReceiptRequestListener;
-import com.norvedex.trade.TradeCallbacks.RequestPaperListener;
+import com.norvedex.trade.TradeCallbacks.PrintRequestListener;
 import com.norvedex.trade.TradeCallbacks.SignatureListener;
 import com.norvedex.trade.TradeCallbacks.SignatureRequestListener;
 import com.norvedex.trade.TradeCallbacks.TradeFinishListener;
@@ -84,7 +84,7 @@ import java.util.Map;
  * base-station data.
  */
 public abstract class BaseTrade extends ReaderSocketBase implements
-		MemberShip.SendPositionListener, PaperCallback, ReceiptListener, SignatureListener,
+		MemberShip.SendPositionListener, PaperPutListener, ReceiptListener, SignatureListener,
 		EmvTcUploader.TcUploadListener, AMapLocationListener, Runnable {
 	private final String tag = "BaseTrade";
 	public String amount;
@@ -95,7 +95,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 	protected SignatureRequestListener requestSignatureListener;
 	protected ReceiptRequestListener requestReceiptListener;
 	protected TradeFinishListener tradeFinishListener;
-	protected RequestPaperListener requestPaperListener;
+	protected PrintRequestListener requestPaperListener;
 	protected CommunicationRequestListener requestCommListener;
 	protected String host2;
 	protected int port2;
@@ -321,7 +321,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 	}
 
 	public void setRequestPaperListener(
-			RequestPaperListener requestPaperListener) {
+			PrintRequestListener requestPaperListener) {
 		this.requestPaperListener = requestPaperListener;
 	}
 
@@ -804,7 +804,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 
 	protected void emvComplete() {
 		Log.d(logTag, "emvComplete");
-		String emvData = response.getEMVData();
+		String emvData = responseData.getEMVData();
 		// With no EMV data from the server, completion is skipped and the card session is stopped.
 		// onEMVStop then finishes with emvCompleteResult still null.
 		if (TextUtils.isEmpty(emvData)) {
@@ -822,7 +822,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 						.setIssuerAuthentication(authorizationCodeTlv
 								.getValueBytes());
 			}
-			String rspCode = response.getReturn_code();
+			String rspCode = responseData.getReturn_code();
 			// Only a "00" return code is passed to the card as-is. Any other server code is
 			// replaced by the ASCII bytes of "01". Both are character bytes, not binary values.
 			if ("00".equals(rspCode)) {
@@ -976,7 +976,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 	}
 
 	protected void finishWithServerResult() {
-		getReservedField(response.getReturn_code());
+		getReservedField(responseData.getReturn_code());
 
 	}
 
@@ -1237,7 +1237,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 			// card denial is reported as FF00020C.
 			if (emvCompleteResult.getResponDOL() != null) {
 				responseDol = emvCompleteResult.getResponDOL();
-				JsonTradeData js = ((JsonTradeData) response.clone());
+				JsonTradeData js = ((JsonTradeData) responseData.clone());
 				EmvTcUploader tcUpload = new EmvTcUploader(this.readerInterface, this.socketOperator, js, sendData.getPan(), this.responseDol, new EmvTcUploader.TcUploadListener() {
 					@Override
 					public void onEmvTcUploadFailed(String errorMsg) {
@@ -1253,7 +1253,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 				tcUpload.setOnTradeProgressListener(progressListener);
 				tcUpload.start();
 			} else {
-				if (response.getReturn_code().equalsIgnoreCase("00")) {
+				if (responseData.getReturn_code().equalsIgnoreCase("00")) {
 					if (emvCompleteResult.getAc() == MPosAIPEMVCompleteResult.AC.AC_APPROVE) {
 						logMessage("onEMVComplete AC.AC_APPROVE NO EMVData");
 						finishWithServerResult();
@@ -1273,8 +1273,8 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 	public void onEmvTcUploadFailed(String errorMsg) {
 		disconnect();
 		logMessage("EMV上送失败");
-		if (response != null) {
-			if (response.getReturn_code().equalsIgnoreCase("00")) {
+		if (responseData != null) {
+			if (responseData.getReturn_code().equalsIgnoreCase("00")) {
 				// emvCompleteResult is non-null here, since an upload is only started from
 				// onEMVStop after it was set. Both upload outcomes finish the same way and differ
 				// only in the denial code, FF00020D here and FF00020E on success.
@@ -1296,8 +1296,8 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 	public void onEmvTcUploadSuccess(String file) {
 		disconnect();
 		logMessage("TC/脚本上送成功");
-		if (response != null) {
-			if (response.getReturn_code().equalsIgnoreCase("00")) {
+		if (responseData != null) {
+			if (responseData.getReturn_code().equalsIgnoreCase("00")) {
 				if (emvCompleteResult.getAc() == MPosAIPEMVCompleteResult.AC.AC_APPROVE) {
 					finishWithServerResult();
 				} else {
@@ -1850,7 +1850,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 			map.put("request_org", request);
 			map.put("listener_org", listener);
 			map.put("insStream_org", request.getInsStream());
-			AutoLastQueryOrderScanTrade auto = new AutoLastQueryOrderScanTrade(
+			AllipayAutoLastQueryOrderScanTrade auto = new AllipayAutoLastQueryOrderScanTrade(
 					AnalysisDomain.analysisDomain("trade-gateway.example"),
 					29100,
 					AipGlobalParams.cert, "<KEYSTORE_PASSWORD>",

@@ -31,7 +31,7 @@ public class CreditCardPayTrade extends BaseTrade {
 
 	private boolean		onlyGetPan	= false;
 
-	private TradeListeners.PanListener	panListener;
+	private TradeCallbacks.PanListener	panListener;
 	private AIPReaderInterface reader11;
 
 	public CreditCardPayTrade(String ip, int port, String memberId, String operaterId, int timeout, AIPDeviceInfo deviceInfo, Context context,
@@ -159,7 +159,7 @@ public class CreditCardPayTrade extends BaseTrade {
 	@Override
 	protected void emvComplete() {
 		Log.d(logTag, "emvComplete");
-		String data = tradeData.getEMVData();
+		String data = responseData.getEMVData();
 		MPosAIPPBOCOnlineData mPosAIPPBOCOnlineData = new MPosAIPPBOCOnlineData();
 		try {
 			Hashtable<String, BERTLV> tags = TlvUtils.parseTLV(StringUtil.hexStringToBytes(data));
@@ -168,7 +168,7 @@ public class CreditCardPayTrade extends BaseTrade {
 				logDebug("has 91 tag");
 				mPosAIPPBOCOnlineData.setIssuerAuthentication(tag91.getValueBytes());
 			}
-			String respCode = tradeData.getReturn_code();
+			String respCode = responseData.getReturn_code();
 
 			if ("00".equals(respCode)) {
 				mPosAIPPBOCOnlineData.setAuthorizationRespCode(respCode.getBytes());
@@ -205,11 +205,11 @@ public class CreditCardPayTrade extends BaseTrade {
 		});
 	}
 
-	public TradeListeners.PanListener getmOnGetPanListener() {
+	public TradeCallbacks.PanListener getmOnGetPanListener() {
 		return panListener;
 	}
 
-	public void setmOnGetPanListener(TradeListeners.PanListener mPanListener) {
+	public void setmOnGetPanListener(TradeCallbacks.PanListener mPanListener) {
 		this.panListener = mPanListener;
 	}
 
@@ -225,11 +225,11 @@ public class CreditCardPayTrade extends BaseTrade {
 		tradeResult.setTraceNumber(sendData.getTrace());
 		tradeResult.setResultDescription(returnDescription);
 		tradeResult.setFailedDescription(null);
-		if (tradeData != null) {
-			tradeResult.setAmount(tradeData.getAmount());
-			tradeResult.setPayPan(tradeData.getPan());
-			if (tradeData.getAccount2() != null && !"".equals(tradeData.getAccount2())) {
-				tradeResult.setRecivePan(tradeData.getAccount2());
+		if (responseData != null) {
+			tradeResult.setAmount(responseData.getAmount());
+			tradeResult.setPayPan(responseData.getPan());
+			if (responseData.getAccount2() != null && !"".equals(responseData.getAccount2())) {
+				tradeResult.setRecivePan(responseData.getAccount2());
 			}
 		}
 		super.getReservedField(returnCode);

@@ -67,14 +67,14 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
     public void setDiscount(String discount) {
         // The discount travels to the server in addi_amount, in the format AmountFormatter
         // produces.
-        requestData.setAddi_amount(AmountFormatter.formatAmount(discount));
+        sendData.setAddi_amount(AmountFormatter.formatAmount(discount));
     }
 
     public void setBusinessCode(String businessCode) {
         // The field and the request copy are kept in step, because other code reads the field
         // while the server reads the request.
         this.businessCode = businessCode;
-        requestData.setBusiness_code(businessCode);
+        sendData.setBusiness_code(businessCode);
     }
 
     @Override
@@ -85,15 +85,15 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
 
         // The reader returns date and time as one string. The first 8 characters become the POS
         // date and the rest the time, so a 14-character value splits 8 + 6.
-        requestData.setPos_date(dateTime.substring(0, 8));
-        requestData.setPos_time(dateTime.substring(8));
+        sendData.setPos_date(dateTime.substring(0, 8));
+        sendData.setPos_time(dateTime.substring(8));
 
         AIPReaderListeners.WaitCardType waitCardType = AIPReaderListeners.WaitCardType.MAGNETIC_IC_CARD;
         // This is a string comparison, which matches numeric order only because both sides are
         // 12-digit, zero-padded amounts. For example, "000000099999" sorts below the limit and
         // enables contactless, while "000000100001" does not. Contactless is also offered only if
         // the stored device capability supports it.
-        if (requestData.getAmount().compareTo("000000100000") <= 0 && AipSharedPreferences.getInstance(getContext()).getMPosDeviceInfo().getCapability().isSupportRFCard()) {
+        if (sendData.getAmount().compareTo("000000100000") <= 0 && AipSharedPreferences.getInstance(getContext()).getMPosDeviceInfo().getCapability().isSupportRFCard()) {
             waitCardType = AIPReaderListeners.WaitCardType.MAGNETIC_IC_CARD_RFCARD;
         }
         waitForCard(waitCardType);
@@ -219,7 +219,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
                                 // The socket listener is pointed back at this processor before the
                                 // uploader uses the shared socket.
                                 socketOperator.setSocketOperatorListener(EmvTradeProcessor.this);
-                                TcUploader tcUploader = new TcUploader(readerInterface3, socketOperator, tradeData, requestData.getPan(), flowResult.getFlowData(),
+                                TcUploader tcUploader = new TcUploader(readerInterface3, socketOperator, tradeData, sendData.getPan(), flowResult.getFlowData(),
                                         new TcUploader.TcUploadListener() {
                                             @Override
                                             public void onQpbocTcUploadFailed(String returnCode) {
@@ -231,11 +231,11 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
                                                 EmvTradeProcessor.this.onQpbocTcUploadSuccess(returnCode);
                                             }
                                         });
-                                tcUploader.setTradeAmount(requestData.getAmount());
+                                tcUploader.setTradeAmount(sendData.getAmount());
                                 tcUploader.setOnTradeProgressListener(progressListener);
                                 tcUploader.setDbHelper(getDbHelper2());
-                                tcUploader.setMember_no(requestData.getMember_no());
-                                tcUploader.setDiscount(requestData.getAddi_amount());
+                                tcUploader.setMember_no(sendData.getMember_no());
+                                tcUploader.setDiscount(sendData.getAddi_amount());
                                 tcUploader.start();
                             } else {
                                 AipGlobalParams.isTradeProcess = false;
@@ -266,24 +266,24 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
             }
         } else if (qpbocStartTradeResult == AIPReaderListeners.QpbocStartTradeResult.TURN_ONLINE) {
             if (panSerial != null) {
-                requestData.setEMVCardNo(panSerial);
+                sendData.setEMVCardNo(panSerial);
             } else {
                 // If the card gives no PAN sequence number, "000" is sent in its place.
-                requestData.setEMVCardNo("000");
+                sendData.setEMVCardNo("000");
             }
-            requestData.setExpire_date(expireData);
+            sendData.setExpire_date(expireData);
             // Reader track 2 uses lowercase 'd' as the separator and 'f' as padding. For example,
             // "1234d5678f" becomes "1234=5678". Uppercase letters are left as they are.
             String track2Result = track2.replaceAll("d", "=").replaceAll("f", "");
-            requestData.setTrack2(track2Result);
-            requestData.setEMVData(emv);
+            sendData.setTrack2(track2Result);
+            sendData.setEMVData(emv);
             Log.i("onEMVContinueTrade", emv);
             // The EMV data is a hex string, so its byte length is half the character count. For
             // example, 300 characters give 150.
-            requestData.setEMVDataLen(emv.length() / 2);
-            requestData.setEntryMode("1000");
-            requestData.setPan(pan);
-            requestData.setCardFlag(4);
+            sendData.setEMVDataLen(emv.length() / 2);
+            sendData.setEntryMode("1000");
+            sendData.setPan(pan);
+            sendData.setCardFlag(4);
             inputPin();
         } else if (qpbocStartTradeResult == AIPReaderListeners.QpbocStartTradeResult.OFFLINE_FLOW_FULL) {
             AipGlobalParams.isTradeProcess = false;
@@ -354,7 +354,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
         MPosAIPDeviceInfo mPosAIPDeviceInfo = AipSharedPreferences.getInstance(context).getMPosDeviceInfo();
         // This changes requestData itself rather than a copy. Pan and amount are replaced by the
         // flow's values, and getReservedField later reports them for type 920.
-        JsonTradeData info = requestData;
+        JsonTradeData info = sendData;
         info.setTrans_name("qpboc TC/SC上送");
         info.setBusiness_code("0000000001");
         info.setEMVCardNo(flowResult.getPanSerial()); // 卡号序列号
@@ -372,12 +372,12 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
         tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
         tradeResult.setServerReturnCode(returnCode);
         tradeResult.setServerReturnCode(returnCode);
-        tradeResult.setTraceNumber(requestData.getTrace());
+        tradeResult.setTraceNumber(sendData.getTrace());
         // Type 920 (offline flow upload) is always reported as success "00", whatever returnCode
         // was passed in.
         if (tradeType == 920) {
-            tradeResult.setAmount(requestData.getAmount());
-            tradeResult.setPayPan(requestData.getPan());
+            tradeResult.setAmount(sendData.getAmount());
+            tradeResult.setPayPan(sendData.getPan());
             tradeResult.setServerReturnCode("00");
             tradeResult.setResultDescription("00交易成功");
             tradeResult.setFailedDescription("");
@@ -438,7 +438,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
             tradeResult.setServerReturnCode(null);
             tradeResult.setResultDescription("交易失败");
             tradeResult.setFailedDescription(failedDescription);
-            tradeResult.setTraceNumber(requestData.getTrace());
+            tradeResult.setTraceNumber(sendData.getTrace());
             tradeResult.setNeedVoid(false);
             super.finishTradeFailed(failedDescription);
         }
@@ -536,7 +536,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
         // The operator number is always printed as "0001".
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, AipSharedPreferences.getInstance(getContext()).getTerminalId() + "     " + "0001"));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) printFormat, "卡号(CARD NO):"));
-        lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, AmountFormatter.formatCard(requestData.getPan())));
+        lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, AmountFormatter.formatCard(sendData.getPan())));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) printFormat, "交易类别(TRANS TYPE):"));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, "消费"));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.MID, MPosAIPPrintLine.Font.NORMAL, (byte) printFormat, "本人确认以上交易，同意将其记入本卡账户"));
@@ -593,7 +593,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
         // The expiry date must be at least 4 characters. For example, "2512" prints as "25/12".
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, expire.substring(0, 2) + "/" + expire.substring(2, 4)));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) printFormat, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
-        lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, NumberUtil2.intForString(requestData.getlBatchNo(), 6) + "       " + NumberUtil2.intForString(requestData.getTrace(), 6)));
+        lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, NumberUtil2.intForString(sendData.getlBatchNo(), 6) + "       " + NumberUtil2.intForString(sendData.getTrace(), 6)));
 
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) printFormat, "参考号(REFER NO):"));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, responseData.getRetriRefNum()));

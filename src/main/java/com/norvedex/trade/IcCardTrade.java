@@ -33,11 +33,11 @@ public class IcCardTrade extends BaseTrade {
      * @param pan
      */
     public void setPan(String pan) {
-        this.requestPacket.setPan(pan);
+        this.sendData.setPan(pan);
     }
 
     public void setEntryMode(String entryMode) {
-        requestPacket.setEntryMode(entryMode);
+        sendData.setEntryMode(entryMode);
     }
 
     /**
@@ -47,7 +47,7 @@ public class IcCardTrade extends BaseTrade {
      */
     public void setBusinessCode(String businessCode) {
         this.businessCode = businessCode;
-        this.requestPacket.setBusiness_code(businessCode);
+        this.sendData.setBusiness_code(businessCode);
     }
 
     /**
@@ -58,8 +58,8 @@ public class IcCardTrade extends BaseTrade {
         if (this.progressListener != null) {
             this.progressListener.onTradeProgress("获取POS时间成功");
         }
-        requestPacket.setPos_date(dateTime.substring(0, 8));
-        requestPacket.setPos_time(dateTime.substring(8));
+        sendData.setPos_date(dateTime.substring(0, 8));
+        sendData.setPos_time(dateTime.substring(8));
         // Here the server connection starts directly after the POS time is set, with no position
         // step and no continueTrade.
         this.connect();
@@ -68,11 +68,11 @@ public class IcCardTrade extends BaseTrade {
     @Override
     protected void getReservedField(String code) {
         this.tradeResult = new TradeResult();
-        this.tradeResult.setHolder_name(responsePacket.getHolder_name());
+        this.tradeResult.setHolder_name(responseData.getHolder_name());
         this.tradeResult.setServerReturnCode(code);
         // The transaction type is taken from the response, not from tradeType. The result type is
         // communication success for every return code.
-        this.tradeResult.setTransactionType(responsePacket.getTrans_type());
+        this.tradeResult.setTransactionType(responseData.getTrans_type());
 
         this.serverCode = new ServerCode();
         String codeDesc = this.serverCode.getCodeDesc(code);
@@ -101,7 +101,7 @@ public class IcCardTrade extends BaseTrade {
             this.tradeResult.setResultDescription("交易失败");
             this.tradeResult.setFailedDescription(msg);
             this.tradeResult.setNeedVoid(false);
-            this.tradeResult.setTraceNumber((this.requestPacket.getTrace()));
+            this.tradeResult.setTraceNumber((this.sendData.getTrace()));
             super.finishTradeFailed(msg);
         } else if (cardType == AIPReaderListeners.CardType.IC_CARD) {
             // IC卡首次失败时记录错误信息，交由卡片流程处理
@@ -118,7 +118,7 @@ public class IcCardTrade extends BaseTrade {
             this.tradeResult.setResultDescription("交易失败");
             this.tradeResult.setFailedDescription(msg);
             this.tradeResult.setNeedVoid(false);
-            this.tradeResult.setTraceNumber((this.requestPacket.getTrace()));
+            this.tradeResult.setTraceNumber((this.sendData.getTrace()));
 
             super.finishTradeFailed(msg);
         }

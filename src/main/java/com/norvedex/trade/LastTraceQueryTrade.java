@@ -10,14 +10,14 @@ import com.norvedex.core.model.LastQuertTraceReponse;
 import com.norvedex.core.model.TradeResult;
 import com.norvedex.membership.dao.MemberShip;
 import com.norvedex.membership.model.QueryTraceRequest;
-import com.norvedex.trade.TradeListeners.PaperPutListener;
-import com.norvedex.trade.TradeListeners.PrintRequestListener;
-import com.norvedex.trade.TradeListeners.TradeProgressListener;
-import com.norvedex.trade.TradeListeners.TradeResultListener;
-import com.norvedex.trade.TradeListeners.TradeStartListener;
+import com.norvedex.trade.TradeCallbacks.PaperPutListener;
+import com.norvedex.trade.TradeCallbacks.PrintRequestListener;
+import com.norvedex.trade.TradeCallbacks.TradeProgressListener;
+import com.norvedex.trade.TradeCallbacks.TradeFinishListener;
+import com.norvedex.trade.TradeCallbacks.TradeStartListener;
 import com.norvedex.utils.AmountFormatter;
 import com.norvedex.utils.RsaKeyUtils;
-import com.norvedex.utils.SignUtils;
+import com.norvedex.utils.SignUtil;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
 import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
 import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
@@ -34,7 +34,7 @@ public class LastTraceQueryTrade implements PaperPutListener{
 	protected Context context;
 	protected TradeStartListener tradeStartListener;
 	protected TradeProgressListener progressListener;
-	protected TradeResultListener resultListener;
+	protected TradeFinishListener resultListener;
     protected PrintRequestListener printRequestListener;
 	protected AIPDeviceInfo deviceInfo;
 	private AipSharedPreferences prefs=null;
@@ -57,7 +57,7 @@ public class LastTraceQueryTrade implements PaperPutListener{
 	public void setTradeProgressListener(TradeProgressListener tradeProgressListener) {
 		this.progressListener = tradeProgressListener;
 	}
-	public void setTradeFinishListener(TradeResultListener tradeFinishListener) {
+	public void setTradeFinishListener(TradeFinishListener tradeFinishListener) {
 		this.resultListener = tradeFinishListener;
 	}
 	
@@ -137,10 +137,10 @@ public class LastTraceQueryTrade implements PaperPutListener{
     		String netTextStr = "10000|" + vernumStr + "|" + request.getDevicecd() + "|" + request.getUsername();
 
     		// 使用公钥对签名源串签名
-    		String signStr = SignUtils.Sign(netTextStr, pulicKey);
+    		String signStr = SignUtil.Sign(netTextStr, pulicKey);
     		request.setSign(signStr);
     		// 对用户密码进行公钥加密
-    		String passwordEnStr = SignUtils.Sign(request.getPassword(), pulicKey);
+    		String passwordEnStr = SignUtil.Sign(request.getPassword(), pulicKey);
     		request.setPassword(passwordEnStr);
     		MemberShip mship = new MemberShip(context);
     		String url = "https://payment.example/mus/smart/lastQuery.service";

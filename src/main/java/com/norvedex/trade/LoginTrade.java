@@ -8,8 +8,8 @@ import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.AipSharedPreferences;
 import com.norvedex.membership.dao.MemberShip;
 import com.norvedex.membership.model.LoginRequest;
-import com.norvedex.utils.AipRSA;
-import com.norvedex.utils.AipSigner;
+import com.norvedex.utils.RsaKeyUtils;
+import com.norvedex.utils.SignUtil;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
 import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
 import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
@@ -114,7 +114,7 @@ public class LoginTrade
 
                         request.setHwver(AipGlobalParams.hardware);
 
-                        PublicKey appPublicKey = AipRSA.getAPPPublicKey(publicKey);
+                        PublicKey appPublicKey = RsaKeyUtils.getAPPPublicKey(publicKey);
 
                         // Field order is fixed by "|"; e.g. version "1.2", SN "A1", user "bob"
                         // gives "10000|1.2|A1|bob".
@@ -123,9 +123,9 @@ public class LoginTrade
 
                         // Both the sign string and the password are signed with the key built from
                         // publicKey.
-                        String signature = AipSigner.Sign(sign, appPublicKey);
+                        String signature = SignUtil.Sign(sign, appPublicKey);
 
-                        String pwd = AipSigner.Sign(password, appPublicKey);
+                        String pwd = SignUtil.Sign(password, appPublicKey);
 
                         request.setPassword(pwd);
 

@@ -59,11 +59,11 @@ public class MacPrintTrade extends BaseTrade {
 
 	public void setBusinessCode(String businessCode) {
 		this.businessCode = businessCode;
-		this.requestPacket.setBusiness_code(businessCode);
+		this.sendData.setBusiness_code(businessCode);
 	}
 
 	public void setPan(String pan) {
-		this.requestPacket.setPan(pan);
+		this.sendData.setPan(pan);
 	}
 
 	/**
@@ -72,10 +72,10 @@ public class MacPrintTrade extends BaseTrade {
 	 * @param oldRetriRefNum
 	 */
 	public void setOldRetriRefNum(String oldRetriRefNum) {
-		this.requestPacket.setOldRetriRefNum(oldRetriRefNum);
+		this.sendData.setOldRetriRefNum(oldRetriRefNum);
 	}
 	public void setOldTraceNum(int oldTraceNum) {
-		this.requestPacket.setOld_trace(oldTraceNum);
+		this.sendData.setOld_trace(oldTraceNum);
 	}
 	/**
 	 * 开始交易，先上送POS机具坐标
@@ -111,8 +111,8 @@ public class MacPrintTrade extends BaseTrade {
 		}
 		// dateTime is read as yyyyMMdd followed by the time, e.g. the first 8 characters give the
 		// date and the remaining 6 give HHmmss. A string shorter than 8 characters throws.
-		requestPacket.setPos_date(dateTime.substring(0, 8));
-		requestPacket.setPos_time(dateTime.substring(8));
+		sendData.setPos_date(dateTime.substring(0, 8));
+		sendData.setPos_time(dateTime.substring(8));
 		this.continueTrade();
 	}
 
@@ -127,13 +127,13 @@ public class MacPrintTrade extends BaseTrade {
 			// the MAC input and the same packet is sent later. Each call uses up one trace number,
 			// even if the MAC fails.
 			AipGlobalParams.TRACE++;
-			requestPacket.setInvoice(AipGlobalParams.TRACE);
-			requestPacket.setTrace(AipGlobalParams.TRACE);
-			requestPacket.setLBatchNo(AipGlobalParams.BATCHNO);
+			sendData.setInvoice(AipGlobalParams.TRACE);
+			sendData.setTrace(AipGlobalParams.TRACE);
+			sendData.setLBatchNo(AipGlobalParams.BATCHNO);
 
 			// 准备明文数据
 			String stemp = new String();
-			stemp = JSON.toJSONString(requestPacket);
+			stemp = JSON.toJSONString(sendData);
 
 			/* 计算mac */
 			byte[] md5KeyByte = null;
@@ -190,7 +190,7 @@ public class MacPrintTrade extends BaseTrade {
 
 		byte[] apacket = null;
 
-		String s = JSON.toJSONString(requestPacket);
+		String s = JSON.toJSONString(sendData);
 		logDebug("send json: " + s);
 
 		try
@@ -250,35 +250,35 @@ public class MacPrintTrade extends BaseTrade {
 		this.tradeResult
 				.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
 		this.tradeResult.setServerReturnCode(code);
-		this.tradeResult.setTraceNumber(this.requestPacket.getTrace());
+		this.tradeResult.setTraceNumber(this.sendData.getTrace());
 
 		this.serverCode = new ServerCode();
 		String codeDesc = serverCode.getCodeDesc(code);
 		// 属性信息填充
 
-		this.tradeResult.setAmount(this.responsePacket.getAmount());
+		this.tradeResult.setAmount(this.responseData.getAmount());
 		this.tradeResult.setPayPan(AmountFormatter
-				.formatCard(this.responsePacket.getPan()));
+				.formatCard(this.responseData.getPan()));
 
 		// On success the result is not reported here. releaseLocation prints first and then
 		// completes the trade through onPrint.
 		if (code.equalsIgnoreCase("00")) {
 			// 成功
-			this.tradeResult.setInvoice(this.requestPacket.getTrace());
-			this.tradeResult.setTradedate(this.responsePacket.getHost_date());
-			this.tradeResult.setTradetime(this.responsePacket.getHost_time());
-			this.tradeResult.setTerminal_id(this.responsePacket.getTerminal_id());
-			this.tradeResult.setMerchant_id(this.responsePacket.getMerchant_id());
-			this.tradeResult.setRetriRefNumber(this.responsePacket.getRetriRefNum());
+			this.tradeResult.setInvoice(this.sendData.getTrace());
+			this.tradeResult.setTradedate(this.responseData.getHost_date());
+			this.tradeResult.setTradetime(this.responseData.getHost_time());
+			this.tradeResult.setTerminal_id(this.responseData.getTerminal_id());
+			this.tradeResult.setMerchant_id(this.responseData.getMerchant_id());
+			this.tradeResult.setRetriRefNumber(this.responseData.getRetriRefNum());
 			this.tradeResult.setPosSN(AipGlobalParams.POSSN);
-			this.tradeResult.setBank_id(this.responsePacket.getBank_id());
-			this.tradeResult.setBank_name(this.responsePacket.getBank_name());
-			this.tradeResult.setExpire_date(this.responsePacket.getExpire_date());
-			this.tradeResult.setlBathch_no(this.responsePacket.getlBatchNo() + "");
+			this.tradeResult.setBank_id(this.responseData.getBank_id());
+			this.tradeResult.setBank_name(this.responseData.getBank_name());
+			this.tradeResult.setExpire_date(this.responseData.getExpire_date());
+			this.tradeResult.setlBathch_no(this.responseData.getlBatchNo() + "");
 
-			this.tradeResult.setOld_trace(this.responsePacket.getOld_trace() + "");
-			this.tradeResult.setMerchant_name(responsePacket.getMerchant_name());
-			this.tradeResult.setTrace(responsePacket.getTrace() + "");
+			this.tradeResult.setOld_trace(this.responseData.getOld_trace() + "");
+			this.tradeResult.setMerchant_name(responseData.getMerchant_name());
+			this.tradeResult.setTrace(responseData.getTrace() + "");
 			this.tradeResult.setAuthNumber("");
 			this.tradeResult.setNeedVoid(false);
 
@@ -322,7 +322,7 @@ public class MacPrintTrade extends BaseTrade {
 		this.tradeResult
 				.setResultType(TradeResult.RESULTTYPE_ERROR_COMMUNICATION_WITH_SERVER);
 		this.tradeResult.setServerReturnCode(null);
-		this.tradeResult.setPayPan(this.requestPacket.getPan());
+		this.tradeResult.setPayPan(this.sendData.getPan());
 		this.tradeResult.setResultDescription("交易失败");
 		this.tradeResult.setFailedDescription(msg);
 		
@@ -335,7 +335,7 @@ public class MacPrintTrade extends BaseTrade {
 		} else {
 			this.tradeResult.setNeedLastQuery(false);
 		}
-		this.tradeResult.setTraceNumber((this.requestPacket.getTrace()));
+		this.tradeResult.setTraceNumber((this.sendData.getTrace()));
 
 		// The failure listener is called before clearListeners, so the listener is still present
 		// when the failure is reported.
@@ -404,18 +404,18 @@ public class MacPrintTrade extends BaseTrade {
 		// Names longer than 12 characters are split over two double-size lines, e.g. a
 		// 20-character name prints as 12 characters and then 8.
 		String mname = null;
-		if (responsePacket.getMerchant_name() != null) {
-			int msize = responsePacket.getMerchant_name().length();
+		if (responseData.getMerchant_name() != null) {
+			int msize = responseData.getMerchant_name().length();
 			if (msize > 12) {
-				mname = responsePacket.getMerchant_name().substring(0, 12);
-				String mname2 = responsePacket.getMerchant_name().substring(12,
+				mname = responseData.getMerchant_name().substring(0, 12);
+				String mname2 = responseData.getMerchant_name().substring(12,
 						msize);
 				lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
 						Font.ZOME2X2, (byte) no, mname));
 				lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
 						Font.ZOME2X2, (byte) no, mname2));
 			} else {
-				mname = responsePacket.getMerchant_name();
+				mname = responseData.getMerchant_name();
 				lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
 						Font.ZOME2X2, (byte) no, mname));
 			}
@@ -423,17 +423,17 @@ public class MacPrintTrade extends BaseTrade {
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) no, "商户编码(MERCHANT NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-				(byte) no, responsePacket.getMerchant_id()));
+				(byte) no, responseData.getMerchant_id()));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) no, "终端编码(TERMINAL NO):   操作号(OPERATOR NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-				(byte) no, responsePacket.getTerminal_id() + "     0001"));
+				(byte) no, responseData.getTerminal_id() + "     0001"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) no, "交易类别(TRANS TYPE):"));
 		
 		String tranType = "扫码支付撤销";
 		String discountAmt = "0.00";
-		String refundInfo = responsePacket.getReserved();// 优惠信息
+		String refundInfo = responseData.getReserved();// 优惠信息
 		if(refundInfo != null && refundInfo.trim().length() != 0){
 			String[] arr = null;
 			// String.split drops trailing empty parts, so a final "0" is appended to keep the last
@@ -479,12 +479,12 @@ public class MacPrintTrade extends BaseTrade {
 			lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
 					(byte) no,
 					DateUtil.formatDate(
-							DateUtil.convertStringToDate(responsePacket.getHost_date(),
+							DateUtil.convertStringToDate(responseData.getHost_date(),
 									"yyyyMMdd"), "yyyy/MM/dd")
 							+ " "
 							+ DateUtil.formatDate(
 									DateUtil.convertStringToDate(
-											responsePacket.getHost_time(), "HHmmss"),
+											responseData.getHost_time(), "HHmmss"),
 									"HH:mm:ss")));
 		} catch (ParseException e) {
 			logDebug("日期转换错误");
@@ -493,18 +493,18 @@ public class MacPrintTrade extends BaseTrade {
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) no, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-				(byte) no , NumberUtil2.intForString(this.requestPacket.getlBatchNo(),
+				(byte) no , NumberUtil2.intForString(this.sendData.getlBatchNo(),
 						6)
 						+ "       "
-						+ NumberUtil2.intForString(this.requestPacket.getTrace(),6)));
+						+ NumberUtil2.intForString(this.sendData.getTrace(),6)));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) no, "参考号(REFER NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-				(byte) no, responsePacket.getRetriRefNum()));
+				(byte) no, responseData.getRetriRefNum()));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) no, "金额(AMOUNT):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.ZOME2X2,
-				(byte) no,"RMB "+AmountFormatter.recoverAmount(responsePacket.getAmount())));
+				(byte) no,"RMB "+AmountFormatter.recoverAmount(responseData.getAmount())));
 		
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) no, "优惠金额(DISCOUNT AMOUNT):"));

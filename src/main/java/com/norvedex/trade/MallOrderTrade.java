@@ -223,7 +223,7 @@ public class MallOrderTrade extends BaseTrade {
 			String json = new String(serverReturn, "ISO8859-1");
 			logDebug("receive json: " + json);
 			JSONObject jsonObject = new JSONObject(json);
-			tradeData = JSON.parseObject(json, JsonTradeData.class);
+			responseData = JSON.parseObject(json, JsonTradeData.class);
 
 			String temp = jsonObject.getString("mall_order_json");
 			byte[] temp1 = temp.getBytes("ISO8859-1");
@@ -232,19 +232,19 @@ public class MallOrderTrade extends BaseTrade {
 			temp = jsonObject2.getString("json_data");
 			jsonObject2 = new JSONObject(temp);
 			addtnlData = jsonObject2.getString("addtnl_data");
-			if(tradeData.getTrans_name() != null){
+			if(responseData.getTrans_name() != null){
 				temp1 = jsonObject.getString("trans_name").getBytes("ISO8859-1");
 				logDebug("transNameBytes:" + ByteUtil.byte2hex(temp1));
 				String trans_name = new String(temp1,"GBK");
 				logDebug("transName:" + trans_name);
-				tradeData.setTrans_name(trans_name);
+				responseData.setTrans_name(trans_name);
 			}
-			if(tradeData.getReturn_describe() != null){
+			if(responseData.getReturn_describe() != null){
 				temp1 = jsonObject.getString("return_describe").getBytes("ISO8859-1");
 				logDebug("returnDescribeBytes:" + ByteUtil.byte2hex(temp1));
 				String return_describe = new String(temp1,"GBK");
 				logDebug("returnDescribe:" + return_describe);
-				tradeData.setReturn_describe(return_describe);
+				responseData.setReturn_describe(return_describe);
 			}
 			if (progressListener != null) {
 				progressListener.onTradeProgress("接收成功");
@@ -264,23 +264,23 @@ public class MallOrderTrade extends BaseTrade {
 		tradeResult.setTransactionType(tradeType);
 		tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
 		tradeResult.setServerReturnCode(returnCode);
-		tradeResult.setPayPan(tradeData.getPan());
-		tradeResult.setAmount(tradeData.getAmount());
-		tradeResult.setMerchant_id(tradeData.getMerchant_id());
-		tradeResult.setTerminal_id(tradeData.getTerminal_id());
+		tradeResult.setPayPan(responseData.getPan());
+		tradeResult.setAmount(responseData.getAmount());
+		tradeResult.setMerchant_id(responseData.getMerchant_id());
+		tradeResult.setTerminal_id(responseData.getTerminal_id());
 		tradeResult.setTraceNumber(sendData.getTrace());
-		tradeResult.setRetriRefNumber(tradeData.getRetriRefNum());
-		tradeResult.setInvoice(tradeData.getInvoice());
-		tradeResult.setTrace(tradeData.getTrace() + "");
+		tradeResult.setRetriRefNumber(responseData.getRetriRefNum());
+		tradeResult.setInvoice(responseData.getInvoice());
+		tradeResult.setTrace(responseData.getTrace() + "");
 		tradeResult.setTransactionType(926);
 		tradeResult.setResultDescription(returnDescription);
 		if (returnCode.equals("00")) {
-			tradeResult.setTradedate(tradeData.getHost_date());
-			tradeResult.setTradetime(tradeData.getHost_time());
+			tradeResult.setTradedate(responseData.getHost_date());
+			tradeResult.setTradetime(responseData.getHost_time());
 			tradeResult.setAddtnl_data(addtnlData);
-			if (!tradeData.getHost_ret_code().equals("0000")) {// 后台返回的
-				tradeResult.setServerReturnCode(tradeData.getHost_ret_code());
-				returnDescription = serverCode.getCodeDesc(tradeData.getHost_ret_code());
+			if (!responseData.getHost_ret_code().equals("0000")) {// 后台返回的
+				tradeResult.setServerReturnCode(responseData.getHost_ret_code());
+				returnDescription = serverCode.getCodeDesc(responseData.getHost_ret_code());
 				tradeResult.setResultDescription(returnDescription);
 			}
 		} else {

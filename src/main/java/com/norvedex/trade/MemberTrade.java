@@ -280,7 +280,7 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 			KMSUpdateTrade kmsTrade = new KMSUpdateTrade(serverIp, port,
 					keyStorePath, keyStorePwd, timeout, deviceInfo,
 					getContext(), handler2);
-			kmsTrade.setTradeStartListener(new TradeListeners.TradeStartListener() {
+			kmsTrade.setTradeStartListener(new TradeCallbacks.TradeStartListener() {
 
 				@Override
 				public void onTradeStart() {
@@ -289,7 +289,7 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 					}
 				}
 			});
-			kmsTrade.setTradeProgressListener(new TradeListeners.TradeProgressListener() {
+			kmsTrade.setTradeProgressListener(new TradeCallbacks.TradeProgressListener() {
 
 				@Override
 				public void onTradeProgress(String progress) {
@@ -298,7 +298,7 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 					}
 				}
 			});
-			kmsTrade.setTradeFinishListener(new TradeListeners.TradeFinishListener() {
+			kmsTrade.setTradeFinishListener(new TradeCallbacks.TradeFinishListener() {
 
 				@Override
 				public void onTradeFailed(TradeResult result) {

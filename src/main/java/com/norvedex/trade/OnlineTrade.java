@@ -162,34 +162,34 @@ public class OnlineTrade extends ConsumeTrade {
         serverCode = new ServerCode();
         String serverCodeDesc = serverCode.getCodeDesc(code);
 
-        tradeResult.setAmount(response.getAmount());
-        tradeResult.setPayPan(response.getPan());
+        tradeResult.setAmount(responseData.getAmount());
+        tradeResult.setPayPan(responseData.getPan());
 
         // Host fields are copied only on "00"; a failed reply keeps just the amount, card number,
         // trace and code.
         if (code.equalsIgnoreCase("00")) {
             // 日期和时间
-            tradeResult.setTradedate(response.getHost_date());
-            tradeResult.setTradetime(response.getHost_time());
+            tradeResult.setTradedate(responseData.getHost_date());
+            tradeResult.setTradetime(responseData.getHost_time());
             // 终端号和商户号
-            tradeResult.setTerminal_id(response.getTerminal_id());
-            tradeResult.setMerchant_id(response.getMerchant_id());
+            tradeResult.setTerminal_id(responseData.getTerminal_id());
+            tradeResult.setMerchant_id(responseData.getMerchant_id());
 
             // 参考号
-            tradeResult.setRetriRefNumber(response.getRetriRefNum());
+            tradeResult.setRetriRefNumber(responseData.getRetriRefNum());
             tradeResult.setPosSN(AipGlobalParams.POSSN);
 
-            tradeResult.setBank_id(response.getBank_id());
-            tradeResult.setBank_name(response.getBank_name());
-            tradeResult.setExpire_date(response.getExpire_date());
-            tradeResult.setlBathch_no(response.getlBatchNo() + "");
-            tradeResult.setOld_trace(response.getOld_trace() + "");
-            tradeResult.setMerchant_name(response.getMerchant_name());
-            tradeResult.setTrace(response.getTrace() + "");
+            tradeResult.setBank_id(responseData.getBank_id());
+            tradeResult.setBank_name(responseData.getBank_name());
+            tradeResult.setExpire_date(responseData.getExpire_date());
+            tradeResult.setlBathch_no(responseData.getlBatchNo() + "");
+            tradeResult.setOld_trace(responseData.getOld_trace() + "");
+            tradeResult.setMerchant_name(responseData.getMerchant_name());
+            tradeResult.setTrace(responseData.getTrace() + "");
             // 授权号
             tradeResult.setAuthNumber("");
 
-            tradeResult.setResultDescription(response.getReturn_describe());
+            tradeResult.setResultDescription(responseData.getReturn_describe());
             tradeResult.setFailedDescription(null);
 
             AipGlobalParams.isTradeProcess = false;

@@ -63,42 +63,42 @@ public class OnlineTrade2 extends BaseTrade {
 	 */
 	public void setBusinessCode(String business_code) {
 		this.businessCode = business_code;
-		this.tradeRequest.setBusiness_code(business_code);
+		this.sendData.setBusiness_code(business_code);
 	}
 
 	/**
 	 * 设置卡号
 	 */
 	public void setPan(String pan) {
-		this.tradeRequest.setPan(pan);
+		this.sendData.setPan(pan);
 	}
 
 	/**
 	 * 设置账号名(持卡人姓名)
 	 */
 	public void setHolder_name(String holder_name) {
-		this.tradeRequest.setHolder_name(holder_name);
+		this.sendData.setHolder_name(holder_name);
 	}
 
 	/**
 	 * 设置用户手机号
 	 */
 	public void setTelephone(String telephone) {
-		this.tradeRequest.setTelephone(telephone);
+		this.sendData.setTelephone(telephone);
 	}
 
 	/**
 	 * 设置目标内部账号名
 	 */
 	public void setHolder_name2(String holder_name2) {
-		this.tradeRequest.setHolder_name2(holder_name2);
+		this.sendData.setHolder_name2(holder_name2);
 	}
 
 	/**
 	 * 设置目标内部账号
 	 */
 	public void setAccount2(String account2) {
-		this.tradeRequest.setAccount2(account2);
+		this.sendData.setAccount2(account2);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class OnlineTrade2 extends BaseTrade {
 	 */
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
-		this.tradeRequest.setOrder_number(orderId);
+		this.sendData.setOrder_number(orderId);
 	}
 
 	/**
@@ -151,8 +151,8 @@ public class OnlineTrade2 extends BaseTrade {
 		}
 		// Expects the first 8 characters to be the date and the rest to be the time. A shorter
 		// string throws here.
-		tradeRequest.setPos_date(nowTime.substring(0, 8));
-		tradeRequest.setPos_time(nowTime.substring(8));
+		sendData.setPos_date(nowTime.substring(0, 8));
+		sendData.setPos_time(nowTime.substring(8));
 		this.requestSignature2();
 	}
 
@@ -164,9 +164,9 @@ public class OnlineTrade2 extends BaseTrade {
 			// serialized, so the MAC covers the same invoice, trace and batch values that are
 			// sent.
 			AipGlobalParams.TRACE++;
-			tradeRequest.setInvoice(AipGlobalParams.TRACE);
-			tradeRequest.setTrace(AipGlobalParams.TRACE);
-			tradeRequest.setLBatchNo(AipGlobalParams.BATCHNO);
+			sendData.setInvoice(AipGlobalParams.TRACE);
+			sendData.setTrace(AipGlobalParams.TRACE);
+			sendData.setLBatchNo(AipGlobalParams.BATCHNO);
 
 			// The 16-byte MD5 digest is XOR-folded into 8 bytes for the reader. For example, if
 			// byte 0 is 0x12 and byte 8 is 0x34, folded byte 0 is 0x26.
@@ -209,7 +209,7 @@ public class OnlineTrade2 extends BaseTrade {
 		if (progressListener != null) {
 			progressListener.onTradeProgress("发送数据");
 		}
-		String sendJson = JSON.toJSONString(this.tradeRequest);
+		String sendJson = JSON.toJSONString(this.sendData);
 		logDebug("send json: " + sendJson);
 
 		byte[] sendData;
@@ -259,41 +259,41 @@ public class OnlineTrade2 extends BaseTrade {
 		tradeResult.setTransactionType(944);
 		tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
 		tradeResult.setServerReturnCode(returnCode);
-		tradeResult.setPayPan(AmountFormatter.formatCard(tradeResponse.getPan()));
-		tradeResult.setAmount(tradeResponse.getAmount());
-		tradeResult.setMerchant_id(tradeResponse.getMerchant_id());
-		tradeResult.setTerminal_id(tradeResponse.getTerminal_id());
-		tradeResult.setTraceNumber(tradeRequest.getTrace());
+		tradeResult.setPayPan(AmountFormatter.formatCard(responseData.getPan()));
+		tradeResult.setAmount(responseData.getAmount());
+		tradeResult.setMerchant_id(responseData.getMerchant_id());
+		tradeResult.setTerminal_id(responseData.getTerminal_id());
+		tradeResult.setTraceNumber(sendData.getTrace());
 		// 设置必要的值
-		tradeResult.setRetriRefNumber(tradeResponse.getRetriRefNum());
-		tradeResult.setInvoice(tradeResponse.getInvoice());
-		tradeResult.setTrace(tradeResponse.getTrace() + "");
+		tradeResult.setRetriRefNumber(responseData.getRetriRefNum());
+		tradeResult.setInvoice(responseData.getInvoice());
+		tradeResult.setTrace(responseData.getTrace() + "");
 
 		// Only a "00" reply stores the order locally. Every other code takes the failure branch
 		// below.
 		if (returnCode.equals("00")) {
 			if (currentOrder != null) {
 				currentOrder.setJsonString(buildOrderJson().toString());
-				currentOrder.setRetriRefNum(tradeResponse.getRetriRefNum());
-				String amount = AmountFormatter.recoverAmount(tradeResponse.getAmount());
+				currentOrder.setRetriRefNum(responseData.getRetriRefNum());
+				String amount = AmountFormatter.recoverAmount(responseData.getAmount());
 				currentOrder.setAmount(amount);
 				String date_temp = "";
 				try {
-					date_temp = DateUtil.formatDate(DateUtil.convertStringToDate(tradeResponse.getHost_date(),
+					date_temp = DateUtil.formatDate(DateUtil.convertStringToDate(responseData.getHost_date(),
 							"yyyyMMdd"), "yyyy/MM/dd")
 							+ " "
 							+ DateUtil.formatDate(
-									DateUtil.convertStringToDate(tradeResponse.getHost_time(), "HHmmdd"), "HH:mm:dd");
+									DateUtil.convertStringToDate(responseData.getHost_time(), "HHmmdd"), "HH:mm:dd");
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 				// If either date fails to parse, the stored trade time stays an empty string.
 				currentOrder.setTrade_time(date_temp);
-				currentOrder.setMember_no(tradeResponse.getMember_no());
+				currentOrder.setMember_no(responseData.getMember_no());
 				currentOrder.setPos_sn(AipGlobalParams.POSSN);
-				currentOrder.setBusiness_code(tradeResponse.getBusiness_code());
-				currentOrder.setPan(tradeResponse.getPan());
-				currentOrder.setTrade_date(tradeResponse.getHost_date());
+				currentOrder.setBusiness_code(responseData.getBusiness_code());
+				currentOrder.setPan(responseData.getPan());
+				currentOrder.setTrade_date(responseData.getHost_date());
 				orderDao = new OrderDao(context);
 				orderDao.addData(currentOrder);// 交易成功，数据保存
 			}
@@ -322,7 +322,7 @@ public class OnlineTrade2 extends BaseTrade {
 	@Override
 	protected void finishTradeFailed(String error) {
 		this.tradeResult = new TradeResult();
-		tradeResult.setPayPan(this.tradeRequest.getPan());
+		tradeResult.setPayPan(this.sendData.getPan());
 		tradeResult.setTransactionType(944);
 		tradeResult.setResultType(TradeResult.RESULTTYPE_ERROR_COMMUNICATION_WITH_SERVER);
 		tradeResult.setServerReturnCode(null);
@@ -339,7 +339,7 @@ public class OnlineTrade2 extends BaseTrade {
 		} else {
 			this.tradeResult.setNeedLastQuery(false);
 		}
-		tradeResult.setTraceNumber(tradeRequest.getTrace());
+		tradeResult.setTraceNumber(sendData.getTrace());
 		super.finishTradeFailed(error);
 	}
 
@@ -386,45 +386,45 @@ public class OnlineTrade2 extends BaseTrade {
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) alignPosition, "logo1"));
 		// 商户信息
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) alignPosition, "商户名称(MERCHANT NAME):"));
-		if (tradeResponse.getMerchant_name() != null) {
-			int fontLength = tradeResponse.getMerchant_name().length();
+		if (responseData.getMerchant_name() != null) {
+			int fontLength = responseData.getMerchant_name().length();
 			// Names longer than 12 characters are split into two double-size lines, for example 15
 			// characters become 12 and 3.
 			if (fontLength > 12) {
-				String mechant1 = tradeResponse.getMerchant_name().substring(0, 12);
-				String mechant2 = tradeResponse.getMerchant_name().substring(12, fontLength);
+				String mechant1 = responseData.getMerchant_name().substring(0, 12);
+				String mechant2 = responseData.getMerchant_name().substring(12, fontLength);
 				printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition,
 						mechant1));
 				printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition,
 						mechant2));
 			} else {
-				String mechant = tradeResponse.getMerchant_name();
+				String mechant = responseData.getMerchant_name();
 				printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition,
 						mechant));
 			}
 		}
 
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) alignPosition, "商户编码(MERCHANT NO):"));
-		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, tradeResponse
+		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, responseData
 				.getMerchant_id()));
 
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) alignPosition,
 				"终端编码(TERMINAL NO):   操作号(OPERATOR NO):"));
-		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, tradeResponse
+		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, responseData
 				.getTerminal_id() + "     0001"));
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) alignPosition, "卡号(CARD NO):"));
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition,
-				AmountFormatter.formatCard(tradeResponse.getPan())));
+				AmountFormatter.formatCard(responseData.getPan())));
 
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) alignPosition,
 				"发卡机构(ISSUER):        收单机构(ACQUIRE):"));
-		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, tradeResponse
+		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, responseData
 				.getBank_name()
 				+ "     "
-				+ tradeResponse.getAcq_bank_id()));
+				+ responseData.getAcq_bank_id()));
 
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) alignPosition, "交易类别(TRANS TYPE):"));
-		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, tradeResponse
+		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, responseData
 				.getTrans_name()));
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) alignPosition,
 				"日期/时间(DATE/TIME):"));
@@ -432,11 +432,11 @@ public class OnlineTrade2 extends BaseTrade {
 			printLines
 					.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, DateUtil
 							.formatDate(
-									DateUtil.convertStringToDate(tradeResponse.getHost_date(), "yyyyMMdd"),
+									DateUtil.convertStringToDate(responseData.getHost_date(), "yyyyMMdd"),
 									"yyyy/MM/dd")
 							+ " "
 							+ DateUtil.formatDate(
-									DateUtil.convertStringToDate(tradeResponse.getHost_time(), "HHmmdd"), "HH:mm:dd")));
+									DateUtil.convertStringToDate(responseData.getHost_time(), "HHmmdd"), "HH:mm:dd")));
 		} catch (ParseException e) {
 			logDebug("日期转换错误");
 			e.printStackTrace();
@@ -444,7 +444,7 @@ public class OnlineTrade2 extends BaseTrade {
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) alignPosition, "有效期(EXP DATE):"));
 		// Needs at least 4 characters and is printed as the first two, a slash, then the next two,
 		// for example "2512" becomes "25/12".
-		String date_temp = tradeResponse.getExpire_date(); // 有效期
+		String date_temp = responseData.getExpire_date(); // 有效期
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, date_temp
 				.substring(0, 2) + "/" + date_temp.substring(2, 4)));
 		// The order number must not be null here. The order line is printed only when the number
@@ -456,14 +456,14 @@ public class OnlineTrade2 extends BaseTrade {
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) alignPosition,
 				"批次号(BATCH NO):        凭证号(VOUCHER NO):"));
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, NumberUtil2
-				.intForString(tradeRequest.getlBatchNo(), 6)
-				+ "       " + NumberUtil2.intForString(tradeRequest.getTrace(), 6)));
+				.intForString(sendData.getlBatchNo(), 6)
+				+ "       " + NumberUtil2.intForString(sendData.getTrace(), 6)));
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) alignPosition, "参考号(REFER NO):"));
-		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, tradeResponse
+		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, responseData
 				.getRetriRefNum()));
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) alignPosition, "金额(AMOUNT):"));
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.ZOME2X2, (byte) alignPosition, "RMB "
-				+ AmountFormatter.recoverAmount(tradeResponse.getAmount())));
+				+ AmountFormatter.recoverAmount(responseData.getAmount())));
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) alignPosition,
 				"持卡人签名(CARDHOLDER SIGNATURE)"));
 		// Without a captured signature, two blank lines leave room for a handwritten one.
@@ -529,15 +529,15 @@ public class OnlineTrade2 extends BaseTrade {
 	private JSONObject buildOrderJson() {
 		JSONObject order = new JSONObject();
 		try {
-			order.put("merchant_id", tradeResponse.getMerchant_id());
-			order.put("terminal_id", tradeResponse.getTerminal_id());
+			order.put("merchant_id", responseData.getMerchant_id());
+			order.put("terminal_id", responseData.getTerminal_id());
 			order.put("order_type", "2502"); // 交易订单类型
 			// Prefers the order number already on the request and falls back to the stored
 			// orderId.
-			if (tradeRequest.getOrder_number() == null) {
+			if (sendData.getOrder_number() == null) {
 				order.put("order_no", orderId);// 用户传入的订单号
 			} else {
-				order.put("order_no", tradeRequest.getOrder_number());// 用户传入的订单号
+				order.put("order_no", sendData.getOrder_number());// 用户传入的订单号
 			}
 			// Extra data is attached only when non-blank. If it is not valid JSON, the exception
 			// is caught and the order is returned with only the fields put so far.
@@ -562,22 +562,22 @@ public class OnlineTrade2 extends BaseTrade {
 	private String buildPayInfoJson() {
 		String payInfoString = new String();
 		payInfo = new PayInfo();
-		payInfo.setTrans_amt(tradeRequest.getAmount());// 交易金额
+		payInfo.setTrans_amt(sendData.getAmount());// 交易金额
 		payInfo.setCurrcy_code(AipGlobalParams.MONEYTYPE);// 货币代码
 		// A fixed run of 19 zeros is stored instead of the real card number.
 		payInfo.setCard_no("0000000000000000000");
-		payInfo.setExp_date(tradeRequest.getExpire_date());// 卡有效期
-		payInfo.setReference(tradeResponse.getRetriRefNum());// 交易参考号
-		payInfo.setBank_code(tradeResponse.getBank_id());// 发卡行标识号
-		payInfo.setIns_id_cd(tradeResponse.getAcq_bank_id());// 收单行标识
+		payInfo.setExp_date(sendData.getExpire_date());// 卡有效期
+		payInfo.setReference(responseData.getRetriRefNum());// 交易参考号
+		payInfo.setBank_code(responseData.getBank_id());// 发卡行标识号
+		payInfo.setIns_id_cd(responseData.getAcq_bank_id());// 收单行标识
 		payInfo.setTrans_code("1011");// 写死1011
-		payInfo.setMerchant_id(tradeResponse.getMerchant_id());// 商户号
-		payInfo.setTerminal_id(tradeResponse.getTerminal_id());// 终端号
-		payInfo.setBatch_no(tradeResponse.getlBatchNo() + "");// 批次号
-		payInfo.setTerm_ssn(tradeResponse.getInvoice() + "");// 流水号
-		payInfo.setMcht_name(tradeResponse.getMerchant_name());// 商户名
+		payInfo.setMerchant_id(responseData.getMerchant_id());// 商户号
+		payInfo.setTerminal_id(responseData.getTerminal_id());// 终端号
+		payInfo.setBatch_no(responseData.getlBatchNo() + "");// 批次号
+		payInfo.setTerm_ssn(responseData.getInvoice() + "");// 流水号
+		payInfo.setMcht_name(responseData.getMerchant_name());// 商户名
 		// Date followed by time, taken from the POS date and time echoed back in the response.
-		payInfo.setTrans_datetime(tradeResponse.getPos_date() + tradeResponse.getPos_time());// 交易时间yyyyMMddhhmmss
+		payInfo.setTrans_datetime(responseData.getPos_date() + responseData.getPos_time());// 交易时间yyyyMMddhhmmss
 		payInfoString = JSON.toJSONString(payInfo);
 		return payInfoString;
 	}
@@ -589,8 +589,8 @@ public class OnlineTrade2 extends BaseTrade {
 		String macStirng = new String();
 		// The batch number is set again here, so the MAC source always carries the current global
 		// batch.
-		tradeRequest.setLBatchNo(AipGlobalParams.BATCHNO);
-		macStirng = JSON.toJSONString(tradeRequest);
+		sendData.setLBatchNo(AipGlobalParams.BATCHNO);
+		macStirng = JSON.toJSONString(sendData);
 		return macStirng;
 	}
 }

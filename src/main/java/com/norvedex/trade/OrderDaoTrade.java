@@ -382,9 +382,9 @@ public class OrderDaoTrade extends ReaderSocketBase {
 			String return_code = jDataObj.getString("return_code");
 			String host_ret_code = jDataObj.getString("host_ret_code");
 
-			tradeData = new JsonTradeData();
-			tradeData.setReturn_code(return_code);
-			tradeData.setHost_ret_code(host_ret_code);
+			responseData = new JsonTradeData();
+			responseData.setReturn_code(return_code);
+			responseData.setHost_ret_code(host_ret_code);
 
 			if (progressListener != null){
 				progressListener.onTradeProgress("接收成功");
@@ -434,8 +434,8 @@ public class OrderDaoTrade extends ReaderSocketBase {
 		AipGlobalParams.isSendOrderInfo = false;
 		AipGlobalParams.isTradeProcess = false;
 
-		if (tradeData.getReturn_code().equals("00")
-				&& (tradeData.getHost_ret_code().equals("0000") || tradeData
+		if (responseData.getReturn_code().equals("00")
+				&& (responseData.getHost_ret_code().equals("0000") || responseData
 						.getHost_ret_code().equals("3036"))) {
 			orderDao.deleteData(orderInfo.getRetriRefNum());
 		}

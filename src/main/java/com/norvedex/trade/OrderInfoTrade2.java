@@ -196,26 +196,26 @@ public class OrderInfoTrade2 extends BaseTrade {
 		serverCode = new ServerCode();
 		String retMsg = serverCode.getCodeDesc(returnCode);
 
-		tradeResult.setAmount(tradeData.getAmount());
+		tradeResult.setAmount(responseData.getAmount());
 		tradeResult
 				.setPayPan(AmountFormatter.formatCard(orderInfo.getPan()));
 		if (returnCode.equalsIgnoreCase("00")) {
 			tradeResult.setInvoice(sendData.getTrace());
-			tradeResult.setTradedate(tradeData.getHost_date());
-			tradeResult.setTradetime(tradeData.getHost_time());
-			tradeResult.setTerminal_id(tradeData.getTerminal_id());
-			tradeResult.setMerchant_id(tradeData.getMerchant_id());
-			tradeResult.setRetriRefNumber(tradeData.getRetriRefNum());
+			tradeResult.setTradedate(responseData.getHost_date());
+			tradeResult.setTradetime(responseData.getHost_time());
+			tradeResult.setTerminal_id(responseData.getTerminal_id());
+			tradeResult.setMerchant_id(responseData.getMerchant_id());
+			tradeResult.setRetriRefNumber(responseData.getRetriRefNum());
 			tradeResult.setPosSN(AipGlobalParams.POSSN);
 
-			tradeResult.setBank_id(tradeData.getBank_id());
-			tradeResult.setBank_name(tradeData.getBank_name());
-			tradeResult.setExpire_date(tradeData.getExpire_date());
-			tradeResult.setlBathch_no(tradeData.getlBatchNo() + "");
-			tradeResult.setOld_trace(tradeData.getOld_trace() + "");
+			tradeResult.setBank_id(responseData.getBank_id());
+			tradeResult.setBank_name(responseData.getBank_name());
+			tradeResult.setExpire_date(responseData.getExpire_date());
+			tradeResult.setlBathch_no(responseData.getlBatchNo() + "");
+			tradeResult.setOld_trace(responseData.getOld_trace() + "");
 
-			tradeResult.setMerchant_name(tradeData.getMerchant_name());
-			tradeResult.setTrace(tradeData.getTrace() + "");
+			tradeResult.setMerchant_name(responseData.getMerchant_name());
+			tradeResult.setTrace(responseData.getTrace() + "");
 
 			tradeResult.setAuthNumber("");
 
@@ -466,9 +466,9 @@ public class OrderInfoTrade2 extends BaseTrade {
 			String return_code = jDataObj.getString("return_code");
 			String host_ret_code = jDataObj.getString("host_ret_code");
 
-			tradeData = new JsonTradeData();
-			tradeData.setReturn_code(return_code);
-			tradeData.setHost_ret_code(host_ret_code);
+			responseData = new JsonTradeData();
+			responseData.setReturn_code(return_code);
+			responseData.setHost_ret_code(host_ret_code);
 
 			if (progressListener != null) {
 				progressListener.onTradeProgress("接收成功");
@@ -517,7 +517,7 @@ public class OrderInfoTrade2 extends BaseTrade {
 	protected void onTradeComplete() {
 		AipGlobalParams.isSendOrderInfo = false;
 		AipGlobalParams.isTradeProcess = false;
-		getReservedField(tradeData.getReturn_code());
+		getReservedField(responseData.getReturn_code());
 
 	}
 

@@ -8,12 +8,12 @@ import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.AipSharedPreferences;
 import com.norvedex.core.model.TraceData;
 import com.norvedex.core.model.TradeResult;
-import com.norvedex.trade.TradeListeners.PaperPutListener;
-import com.norvedex.trade.TradeListeners.PrintRequestListener;
-import com.norvedex.trade.TradeListeners.TradeCloseListener;
-import com.norvedex.trade.TradeListeners.TradeProgressListener;
-import com.norvedex.trade.TradeListeners.TradeResultListener;
-import com.norvedex.trade.TradeListeners.TradeStartListener;
+import com.norvedex.trade.TradeCallbacks.PaperPutListener;
+import com.norvedex.trade.TradeCallbacks.PrintRequestListener;
+import com.norvedex.trade.TradeCallbacks.TradeCloseListener;
+import com.norvedex.trade.TradeCallbacks.TradeProgressListener;
+import com.norvedex.trade.TradeCallbacks.TradeFinishListener;
+import com.norvedex.trade.TradeCallbacks.TradeStartListener;
 import com.norvedex.utils.AmountFormatter;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
 import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
@@ -34,7 +34,7 @@ public class PrintSalesSlipTrade implements PaperPutListener {
 
 	private TraceData traceData;
 
-	protected TradeResultListener tradeFinishListener;
+	protected TradeFinishListener tradeFinishListener;
 	private AIPReaderInterface reader;
 	protected TradeProgressListener tradeProgressListener;
 	private TradeCloseListener closeTradeProcessListener;
@@ -78,7 +78,7 @@ public class PrintSalesSlipTrade implements PaperPutListener {
 		this.tradeProgressListener = tradeProgressListener;
 	}
 
-	public void setTradeFinishListener(TradeResultListener tradeFinishListener) {
+	public void setTradeFinishListener(TradeFinishListener tradeFinishListener) {
 		this.tradeFinishListener = tradeFinishListener;
 	}
 

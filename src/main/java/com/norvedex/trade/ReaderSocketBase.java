@@ -23,7 +23,7 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener{
 	
 	protected SSLSocketOperator socketOperator;
 	protected JsonTradeData responseData;
-	protected JsonTradeData requestData;
+	protected JsonTradeData sendData;
 	protected static String reservedData = null;
 	protected byte[] mac;
 	private AIPReaderInterface reader = AIPReaderFactoryManager.getFactory("M35").getAIPReaderInstance();
@@ -43,7 +43,7 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener{
 	/**
 	 * 交易进度监听器
 	 */
-	protected TradeListeners.TradeProgressListener progressListener;
+	protected TradeCallbacks.TradeProgressListener progressListener;
 	/**
 	 * 交易码
 	 */
@@ -61,18 +61,18 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener{
 		this.reader = reader;
 		this.socketOperator = socketOperator;
 		responseData = new JsonTradeData();
-		requestData = new JsonTradeData();
+		sendData = new JsonTradeData();
 		socketOperator.setSocketOperatorListener(this);
 	}
 	public ReaderSocketBase(SSLSocketOperator socketOperator){
 		this.socketOperator = socketOperator;
 		responseData = new JsonTradeData();
-		requestData = new JsonTradeData();
+		sendData = new JsonTradeData();
 		socketOperator.setSocketOperatorListener(this);
 	}
 	
 	public void setOnTradeProgressListener(
-			TradeListeners.TradeProgressListener progressListener) {
+			TradeCallbacks.TradeProgressListener progressListener) {
 		this.progressListener = progressListener;
 	}
 	
@@ -93,12 +93,12 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener{
 		logDebug("calculateMac");
 		try {
 			AipGlobalParams.TRACE ++;
-			requestData.setInvoice(AipGlobalParams.TRACE);
-			requestData.setTrace(AipGlobalParams.TRACE);
-			requestData.setLBatchNo(AipGlobalParams.BATCHNO);
+			sendData.setInvoice(AipGlobalParams.TRACE);
+			sendData.setTrace(AipGlobalParams.TRACE);
+			sendData.setLBatchNo(AipGlobalParams.BATCHNO);
 			String jsonString = new String();
 
-			jsonString = JSON.toJSONString(requestData);
+			jsonString = JSON.toJSONString(sendData);
 			MessageDigest md = MessageDigest.getInstance("md5");
 			byte[] digest = md.digest(jsonString.getBytes("GBK"));
 			byte[] macOrignalBytes = new byte[8];
@@ -143,7 +143,7 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener{
 		if(progressListener!=null){
 			progressListener.onTradeProgress("发送数据");
 		}
-		String  jsnonString=JSON.toJSONString(requestData);
+		String  jsnonString=JSON.toJSONString(sendData);
 		if(AipGlobalParams.isLog){
 			logDebug("send json: "+jsnonString);
 		}

@@ -54,27 +54,27 @@ public class ReaderTrade extends BaseTrade {
 	public void setBusinessCode(String businessCode) {
 		// Kept both on this object and in the request.
 		this.businessCode = businessCode;
-		request.setBusiness_code(businessCode);
+		sendData.setBusiness_code(businessCode);
 	}
 
 	public void setPan(String pan) {
-		request.setPan(pan);
+		sendData.setPan(pan);
 	}
 
 	public void setHolder_name(String holder_name) {
-		request.setHolder_name(holder_name);
+		sendData.setHolder_name(holder_name);
 	}
 
 	public void setTelephone(String telephone) {
-		request.setTelephone(telephone);
+		sendData.setTelephone(telephone);
 	}
 
 	public void setHolder_name2(String holder_name2) {
-		request.setHolder_name2(holder_name2);
+		sendData.setHolder_name2(holder_name2);
 	}
 
 	public void setAccount2(String account2) {
-		request.setAccount2(account2);
+		sendData.setAccount2(account2);
 	}
 
 	@Override
@@ -100,8 +100,8 @@ public class ReaderTrade extends BaseTrade {
 
 		// The first 8 characters are the date and the rest is the time, so the string must be at
 		// least 8 characters long.
-		request.setPos_date(datetime.substring(0, 8));
-		request.setPos_time(datetime.substring(8));
+		sendData.setPos_date(datetime.substring(0, 8));
+		sendData.setPos_time(datetime.substring(8));
 
 		requestSignature2();
 	}
@@ -114,11 +114,11 @@ public class ReaderTrade extends BaseTrade {
 			// TRACE is incremented and written into the request before serialization, so the MAC
 			// covers the new trace. Invoice and trace always carry the same number.
 			AipGlobalParams.TRACE++;
-			request.setInvoice(AipGlobalParams.TRACE);
-			request.setTrace(AipGlobalParams.TRACE);
-			request.setLBatchNo(AipGlobalParams.BATCHNO);
+			sendData.setInvoice(AipGlobalParams.TRACE);
+			sendData.setTrace(AipGlobalParams.TRACE);
+			sendData.setLBatchNo(AipGlobalParams.BATCHNO);
 			String content = new String();
-			content = JSON.toJSONString(request);
+			content = JSON.toJSONString(sendData);
 
 			byte[] md5Bytes = MessageDigest.getInstance("md5").digest(
 					content.getBytes("UTF-8"));
@@ -168,7 +168,7 @@ public class ReaderTrade extends BaseTrade {
 			progressListener.onTradeProgress("发送数据");
 		}
 
-		String jsonRequest = JSON.toJSONString(request);
+		String jsonRequest = JSON.toJSONString(sendData);
 		logDebug("send json: " + jsonRequest);
 		byte[] sendData = null;
 		try {
@@ -216,33 +216,33 @@ public class ReaderTrade extends BaseTrade {
 		tradeResult.setTransactionType(tradeType);
 		tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
 		tradeResult.setServerReturnCode(serverCode);
-		tradeResult.setTraceNumber(request.getTrace());
+		tradeResult.setTraceNumber(sendData.getTrace());
 
 		this.serverCode = new ServerCode();
 		String msg = this.serverCode.getCodeDesc(serverCode);
-		tradeResult.setAmount(response.getAmount());
-		tradeResult.setPayPan(AmountFormatter.formatCard(response.getPan()));
+		tradeResult.setAmount(responseData.getAmount());
+		tradeResult.setPayPan(AmountFormatter.formatCard(responseData.getPan()));
 
 		// On success the receipt is printed first. onPrint then delivers the final "00" result.
 		if (serverCode.equalsIgnoreCase("00")) {
 
-			tradeResult.setInvoice(request.getTrace());
+			tradeResult.setInvoice(sendData.getTrace());
 
-			tradeResult.setTradedate(response.getHost_date());
-			tradeResult.setTradetime(response.getHost_time());
-			tradeResult.setTerminal_id(response.getTerminal_id());
-			tradeResult.setMerchant_id(response.getMerchant_id());
-			tradeResult.setRetriRefNumber(response.getRetriRefNum());
+			tradeResult.setTradedate(responseData.getHost_date());
+			tradeResult.setTradetime(responseData.getHost_time());
+			tradeResult.setTerminal_id(responseData.getTerminal_id());
+			tradeResult.setMerchant_id(responseData.getMerchant_id());
+			tradeResult.setRetriRefNumber(responseData.getRetriRefNum());
 
 			tradeResult.setPosSN(AipGlobalParams.POSSN);
 
-			tradeResult.setBank_id(response.getBank_id());
-			tradeResult.setBank_name(response.getBank_name());
-			tradeResult.setExpire_date(response.getExpire_date());
-			tradeResult.setlBathch_no(response.getlBatchNo() + "");
-			tradeResult.setOld_trace(response.getOld_trace() + "");
-			tradeResult.setMerchant_name(response.getMerchant_name());
-			tradeResult.setTrace(response.getTrace() + "");
+			tradeResult.setBank_id(responseData.getBank_id());
+			tradeResult.setBank_name(responseData.getBank_name());
+			tradeResult.setExpire_date(responseData.getExpire_date());
+			tradeResult.setlBathch_no(responseData.getlBatchNo() + "");
+			tradeResult.setOld_trace(responseData.getOld_trace() + "");
+			tradeResult.setMerchant_name(responseData.getMerchant_name());
+			tradeResult.setTrace(responseData.getTrace() + "");
 
 			tradeResult.setAuthNumber("");
 
@@ -279,7 +279,7 @@ public class ReaderTrade extends BaseTrade {
 		tradeResult
 				.setResultType(TradeResult.RESULTTYPE_ERROR_COMMUNICATION_WITH_SERVER);
 		tradeResult.setServerReturnCode(null);
-		tradeResult.setPayPan(request.getPan());
+		tradeResult.setPayPan(sendData.getPan());
 		tradeResult.setResultDescription("交易失败");
 		tradeResult.setFailedDescription(errorMsg);
 
@@ -292,7 +292,7 @@ public class ReaderTrade extends BaseTrade {
 		} else {
 			tradeResult.setNeedLastQuery(false);
 		}
-		tradeResult.setTraceNumber(request.getTrace());
+		tradeResult.setTraceNumber(sendData.getTrace());
 		super.finishTradeFailed(errorMsg);
 	}
 
@@ -345,20 +345,20 @@ public class ReaderTrade extends BaseTrade {
 				(byte) density, "logo1"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) density, "商户名称(MERCHANT NAME):"));
-		if (response.getMerchant_name() != null) {
+		if (responseData.getMerchant_name() != null) {
 			// A merchant name over 12 characters is split once at character 12. For example, 20
 			// characters print as lines of 12 and 8, and the second part is not split again.
-			int merchantName = response.getMerchant_name().length();
+			int merchantName = responseData.getMerchant_name().length();
 			if (merchantName > 12) {
-				String str = response.getMerchant_name().substring(0, 12);
-				String str1 = response.getMerchant_name().substring(12,
+				String str = responseData.getMerchant_name().substring(0, 12);
+				String str1 = responseData.getMerchant_name().substring(12,
 						merchantName);
 				lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
 						Font.ZOME2X2, (byte) density, str));
 				lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
 						Font.ZOME2X2, (byte) density, str1));
 			} else {
-				String str = response.getMerchant_name();
+				String str = responseData.getMerchant_name();
 				// 加粗加大字
 				lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
 						Font.ZOME2X2, (byte) density, str));
@@ -368,15 +368,15 @@ public class ReaderTrade extends BaseTrade {
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) density, "商户编码(MERCHANT NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-				(byte) density, response.getMerchant_id()));
+				(byte) density, responseData.getMerchant_id()));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) density, "终端编码(TERMINAL NO):   操作号(OPERATOR NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-				(byte) density, response.getTerminal_id() + "     0001"));
+				(byte) density, responseData.getTerminal_id() + "     0001"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) density, "交易类别(TRANS TYPE):"));
 		String transType = "扫码支付";
-		String reserver = response.getReserved();
+		String reserver = responseData.getReserved();
 		String orderAmt = "0.00";
 		if (reserver != null && reserver.trim().length() != 0) {
 			String[] resArr;
@@ -410,9 +410,9 @@ public class ReaderTrade extends BaseTrade {
 		// receipt still prints.
 		try {
 			String s1 = DateUtil.formatDate(DateUtil.convertStringToDate(
-					response.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd");
+					responseData.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd");
 			String t1 = DateUtil.formatDate(DateUtil.convertStringToDate(
-					response.getHost_time(), "HHmmss"), "HH:mm:ss");
+					responseData.getHost_time(), "HHmmss"), "HH:mm:ss");
 			lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
 					(byte) density, s1 + " " + t1));
 		} catch (ParseException e) {
@@ -423,19 +423,19 @@ public class ReaderTrade extends BaseTrade {
 				(byte) density, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
 
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-				(byte) density, NumberUtil2.intForString(request.getlBatchNo(),
+				(byte) density, NumberUtil2.intForString(sendData.getlBatchNo(),
 						6)
 						+ "       "
-						+ NumberUtil2.intForString(request.getTrace(), 6)));
+						+ NumberUtil2.intForString(sendData.getTrace(), 6)));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) density, "参考号(REFER NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-				(byte) density, response.getRetriRefNum()));
+				(byte) density, responseData.getRetriRefNum()));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) density, "金额(AMOUNT):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.ZOME2X2,
 				(byte) density, "RMB "
-						+ AmountFormatter.recoverAmount(response.getAmount())));
+						+ AmountFormatter.recoverAmount(responseData.getAmount())));
 
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) density, "优惠金额(DISCOUNT AMOUNT):"));

@@ -61,7 +61,7 @@ public class SuperTransferTrade extends ConsumeTrade {
 	 */
 	
 	public void setHolder_name2(String holderName2) {
-		request.setHolder_name2(holderName2);
+		sendData.setHolder_name2(holderName2);
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class SuperTransferTrade extends ConsumeTrade {
 	 */
 	
 	public void setAccount2(String account2) {
-		request.setAccount2(account2);
+		sendData.setAccount2(account2);
 	}
 
 
@@ -80,8 +80,8 @@ public class SuperTransferTrade extends ConsumeTrade {
 		if (progressListener != null) {
 			progressListener.onTradeProgress("获取POS时间成功");
 		}
-		request.setPos_date(posDateTime.substring(0,8));
-		request.setPos_time(posDateTime.substring(8));
+		sendData.setPos_date(posDateTime.substring(0,8));
+		sendData.setPos_time(posDateTime.substring(8));
 		//接着刷卡
 		waitForCard(AIPReaderListeners.WaitCardType.MAGNETIC_IC_CARD);
 	}
@@ -92,12 +92,12 @@ public class SuperTransferTrade extends ConsumeTrade {
 		logDebug("calculateMac");
 		try {
 			AipGlobalParams.TRACE++;
-			request.setInvoice(AipGlobalParams.TRACE);
-			request.setTrace(AipGlobalParams.TRACE);
+			sendData.setInvoice(AipGlobalParams.TRACE);
+			sendData.setTrace(AipGlobalParams.TRACE);
 			
-			request.setLBatchNo(AipGlobalParams.BATCHNO);
+			sendData.setLBatchNo(AipGlobalParams.BATCHNO);
 			String jsonString = new String();
-			jsonString = JSON.toJSONString(request);
+			jsonString = JSON.toJSONString(sendData);
 			MessageDigest md5 = MessageDigest.getInstance("md5");
 			byte[] md5Buffer = md5.digest(jsonString.getBytes("UTF-8"));
 			byte[] key = new byte[8];
@@ -154,21 +154,21 @@ public class SuperTransferTrade extends ConsumeTrade {
 				Log.d(logTag, "There is not super transfer data");
 			}
 			SuperTransferResult brand = new SuperTransferResult();
-			brand.setDate(request.getPos_date());
-			brand.setTrace(""+request.getTrace());
-			brand.setInName(request.getHolder_name2());
-			brand.setPayName(request.getHolder_name());
-			brand.setInCard(request.getAccount2());
-			brand.setPayCard(request.getPan());
-			brand.setAmount(request.getAmount());
-			brand.setHolderId(request.getHolder_id());
-			brand.setTelephone(request.getTelephone());
+			brand.setDate(sendData.getPos_date());
+			brand.setTrace(""+sendData.getTrace());
+			brand.setInName(sendData.getHolder_name2());
+			brand.setPayName(sendData.getHolder_name());
+			brand.setInCard(sendData.getAccount2());
+			brand.setPayCard(sendData.getPan());
+			brand.setAmount(sendData.getAmount());
+			brand.setHolderId(sendData.getHolder_id());
+			brand.setTelephone(sendData.getTelephone());
 			if(!noOrderNumber){
-			brand.setOrder_number(request.getOrder_number());
+			brand.setOrder_number(sendData.getOrder_number());
 			}else {
 				brand.setOrder_number("");
 			}
-			brand.setTime(request.getPos_time());
+			brand.setTime(sendData.getPos_time());
 			brandDao.create(brand);
 		} catch (SQLException e) {
 			Log.e(logTag, "superTransfer add data Error",e);
@@ -178,7 +178,7 @@ public class SuperTransferTrade extends ConsumeTrade {
 			progressListener.onTradeProgress("发送数据");
 		}
 		byte[] senddata = null;
-		String sendStr = JSON.toJSONString(request);
+		String sendStr = JSON.toJSONString(sendData);
 		logDebug("send json: " + sendStr);
 
 		try {
@@ -218,34 +218,34 @@ public class SuperTransferTrade extends ConsumeTrade {
 		tradeResult.setTransactionType(tradeType);
 		tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
 		tradeResult.setServerReturnCode(returnCode);
-		tradeResult.setTraceNumber(request.getTrace());
+		tradeResult.setTraceNumber(sendData.getTrace());
 		serverCode = new ServerCode();
 		String desc = serverCode.getCodeDesc(returnCode);
-		tradeResult.setAmount(response.getAmount());
-		tradeResult.setPayPan(response.getPan());
-		tradeResult.setTranfee(response.getAddi_amount());
-		if (response.getAccount2() != null
-				&& !"".equals(response.getAccount2())) {
-		tradeResult.setRecivePan(response.getAccount2());
+		tradeResult.setAmount(responseData.getAmount());
+		tradeResult.setPayPan(responseData.getPan());
+		tradeResult.setTranfee(responseData.getAddi_amount());
+		if (responseData.getAccount2() != null
+				&& !"".equals(responseData.getAccount2())) {
+		tradeResult.setRecivePan(responseData.getAccount2());
 		}
 		if(returnCode.equalsIgnoreCase("00")){//判断是否为“00”说明交易成功
 			//获取时间日期
-			tradeResult.setTradedate(response.getHost_date());
-			tradeResult.setTradetime(response.getHost_time());
-			tradeResult.setTerminal_id(response.getTerminal_id());
-			tradeResult.setMerchant_id(response.getMerchant_id());
-			tradeResult.setRetriRefNumber(response.getRetriRefNum());
+			tradeResult.setTradedate(responseData.getHost_date());
+			tradeResult.setTradetime(responseData.getHost_time());
+			tradeResult.setTerminal_id(responseData.getTerminal_id());
+			tradeResult.setMerchant_id(responseData.getMerchant_id());
+			tradeResult.setRetriRefNumber(responseData.getRetriRefNum());
 			tradeResult.setPosSN(AipGlobalParams.POSSN);
-			tradeResult.setBank_id(response.getBank_id());
-			tradeResult.setBank_name(response.getBank_name());
-			tradeResult.setExpire_date(response.getExpire_date());
-			tradeResult.setlBathch_no(""+response.getlBatchNo());
-			tradeResult.setOld_trace(""+response.getOld_trace());
-			tradeResult.setMerchant_name(response.getMerchant_name());
-			tradeResult.setTrace(""+response.getTrace());
+			tradeResult.setBank_id(responseData.getBank_id());
+			tradeResult.setBank_name(responseData.getBank_name());
+			tradeResult.setExpire_date(responseData.getExpire_date());
+			tradeResult.setlBathch_no(""+responseData.getlBatchNo());
+			tradeResult.setOld_trace(""+responseData.getOld_trace());
+			tradeResult.setMerchant_name(responseData.getMerchant_name());
+			tradeResult.setTrace(""+responseData.getTrace());
 			
 			tradeResult.setAuthNumber("");
-			tradeResult.setResultDescription(response.getReturn_describe());
+			tradeResult.setResultDescription(responseData.getReturn_describe());
 			tradeResult.setFailedDescription(null);
 			
 			releaseLocation();
@@ -279,7 +279,7 @@ public class SuperTransferTrade extends ConsumeTrade {
 			tradeResult.setServerReturnCode(null);
 			tradeResult.setResultDescription("交易失败");
 			tradeResult.setFailedDescription(failedDesc);
-			tradeResult.setTraceNumber(request.getTrace());
+			tradeResult.setTraceNumber(sendData.getTrace());
 
 			AipGlobalParams.isTradeProcess = false;
 			disconnect();
@@ -310,7 +310,7 @@ public class SuperTransferTrade extends ConsumeTrade {
 				tradeResult.setNeedVoid(false);
 			} else if(tradeType == 901 || tradeType == 902 ||
 					  tradeType == 910){
-				tradeResult.setTraceNumber(request.getTrace());
+				tradeResult.setTraceNumber(sendData.getTrace());
 				// 发送或接收数据失败时需要冲正
 				if (failedDescription.indexOf("发送数据失败") != -1 || failedDescription.indexOf("接收数据失败") != -1) {
 					tradeResult.setNeedVoid(true);
@@ -343,7 +343,7 @@ public class SuperTransferTrade extends ConsumeTrade {
 			}else{
 				if(emvCompleteResult.getResponDOL() != null){
 					finishWithServerResult();
-				}else if(response.getReturn_code().equalsIgnoreCase("00")){
+				}else if(responseData.getReturn_code().equalsIgnoreCase("00")){
 					if(emvCompleteResult.getAc() == MPosAIPEMVCompleteResult.AC.AC_APPROVE){
 						logDebug("onEMVComplete AC.AC_APPROVE NO EMVData");
 						finishWithServerResult();
@@ -429,47 +429,47 @@ public class SuperTransferTrade extends ConsumeTrade {
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)2,"持卡人存根"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.MID,NORMAL,(byte)space,"logo1"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"商户名称(MERCHANT NAME):"));
-		if(response.getMerchant_name() != null) {
-			int merchant_name_len = response.getMerchant_name().length();
+		if(responseData.getMerchant_name() != null) {
+			int merchant_name_len = responseData.getMerchant_name().length();
 			if(merchant_name_len > 12) {
-				String merchant_name1 = response.getMerchant_name().substring(0, 12);
-				String merchant_name2 = response.getMerchant_name().substring(12, merchant_name_len);
+				String merchant_name1 = responseData.getMerchant_name().substring(0, 12);
+				String merchant_name2 = responseData.getMerchant_name().substring(12, merchant_name_len);
 				lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, ZOME2X2, (byte)space,merchant_name1));
 				lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, ZOME2X2, (byte)space,merchant_name2));
 			} else {
-				String merchant_name = response.getMerchant_name();
+				String merchant_name = responseData.getMerchant_name();
 				lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, ZOME2X2, (byte)space,merchant_name));
 			}
 		}
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"商户编码(MERCHANT NO):"));
-		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, ZOME2X2, (byte)space,response.getMerchant_id()));
+		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, ZOME2X2, (byte)space,responseData.getMerchant_id()));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"终端编码(TERMINAL NO):   操作号(OPERATOR NO):"));
-		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,response.getTerminal_id()+"     0001"));
+		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,responseData.getTerminal_id()+"     0001"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"卡号(CARD NO):"));
-		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,AmountFormatter.formatCard(response.getPan())));
+		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,AmountFormatter.formatCard(responseData.getPan())));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"发卡机构(ISSUER):        收单机构(ACQUIRE):"));
-		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,response.getBank_name()+"     "+response.getAcq_bank_id()));
+		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,responseData.getBank_name()+"     "+responseData.getAcq_bank_id()));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"交易类别(TRANS TYPE):"));
-		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,response.getTrans_name()));
+		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,responseData.getTrans_name()));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"日期/时间(DATE/TIME):"));
 		try {
 			lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, ZOME2X2, (byte)space, DateUtil.formatDate(DateUtil
-					.convertStringToDate(response.getHost_date(),"yyyyMMdd"), "yyyy/MM/dd")
+					.convertStringToDate(responseData.getHost_date(),"yyyyMMdd"), "yyyy/MM/dd")
 					+ " "
-					+ DateUtil.formatDate(DateUtil.convertStringToDate(response
+					+ DateUtil.formatDate(DateUtil.convertStringToDate(responseData
 							.getHost_time(),"HHmmss"), "HH:mm:ss")));
 		} catch (ParseException e) {
 			logDebug("日期转换错误");
 			e.printStackTrace();
 		}
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"有效期(EXP DATE):"));
-		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space, response.getExpire_date().substring(0, 2)+"/"+response.getExpire_date().substring(2, 4)));
+		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space, responseData.getExpire_date().substring(0, 2)+"/"+responseData.getExpire_date().substring(2, 4)));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"批次号(BATCH NO):        凭证号(VOUCHER NO):"));
-		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,NumberUtil2.intForString(request.getlBatchNo(), 6)+"       "+NumberUtil2.intForString(request.getTrace(), 6)));
+		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,NumberUtil2.intForString(sendData.getlBatchNo(), 6)+"       "+NumberUtil2.intForString(sendData.getTrace(), 6)));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"参考号(REFER NO):"));
-		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,response.getRetriRefNum()));
+		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,responseData.getRetriRefNum()));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"金额(AMOUNT):"));
-		lines.add(new MPosAIPPrintTextLine(AlignPosition.MID,ZOME2X2,(byte)space,"RMB "+AmountFormatter.recoverAmount(response.getAmount())));
+		lines.add(new MPosAIPPrintTextLine(AlignPosition.MID,ZOME2X2,(byte)space,"RMB "+AmountFormatter.recoverAmount(responseData.getAmount())));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.MID,NORMAL,(byte)space,"持卡人签名(CARDHOLDER SIGNATURE)"));
 		if(!signFree || getSignJbgImage() == null || getSignJbgImage().length == 0){
 	  		MPosAIPPrintTextLine transCodeLine = new  MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,extInfo);

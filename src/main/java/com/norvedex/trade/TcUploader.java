@@ -19,6 +19,7 @@ public class TcUploader extends ReaderSocketBase {
      * AipGlobalParams.isTcUploading before the listener is called.
      */
     private OrmliteDBHelper dbHelper;
+	private JsonTradeData reqData;
 	private byte[] tcData;
 	protected String tradeAmount;
 	public interface TcUploadListener {

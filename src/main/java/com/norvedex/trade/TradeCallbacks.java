@@ -38,7 +38,7 @@ public class TradeCallbacks {
     /**
      * 请求交易结果
      */
-    public interface TradeResultListener {
+    public interface TradeFinishListener {
         /**
          * 成功
          */
@@ -54,7 +54,7 @@ public class TradeCallbacks {
     /**
      * 交易回调接口
      */
-    public interface TradeFlowListener {
+    public interface TradeListener {
         /**
          * 开始交易
          */

@@ -77,7 +77,7 @@ public class TradeTask extends ConsumeTrade
     }
     public void setOrder_num(String order_num)
     {
-        this.requestData.setOrder_number(order_num);
+        this.sendData.setOrder_number(order_num);
     }
     public void setOrder_no(String order_no)
     {
@@ -93,12 +93,12 @@ public class TradeTask extends ConsumeTrade
 
     public void setTrans_code(String transCode)
     {
-        this.requestData.setTrans_code(transCode);
+        this.sendData.setTrans_code(transCode);
     }
 
     public void setApp_ver(String version)
     {
-        requestData.setApp_ver(version);
+        sendData.setApp_ver(version);
     }
     @Override
     public void onGetDateTime(String datetime)
@@ -107,8 +107,8 @@ public class TradeTask extends ConsumeTrade
             progressListener.onTradeProgress("获取POS时间成功");
         // datetime is expected as 8 date characters followed by the time, for example
         // yyyyMMddHHmmss.
-        requestData.setPos_date(datetime.substring(0, 8));
-        requestData.setPos_time(datetime.substring(8));
+        sendData.setPos_date(datetime.substring(0, 8));
+        sendData.setPos_time(datetime.substring(8));
         waitForCard(AIPReaderListeners.WaitCardType.MAGNETIC_IC_CARD);//通知读卡器刷卡或者插卡
     }
 
@@ -121,8 +121,8 @@ public class TradeTask extends ConsumeTrade
         // Payment mode sends the whole requestData through fastjson. Order mode sends a hand-built
         // object wrapping the signed order. On JSONException the method returns an empty string.
         if(trade) {
-            this.requestData.setLBatchNo(AipGlobalParams.BATCHNO);
-            json = JSON.toJSONString(requestData);
+            this.sendData.setLBatchNo(AipGlobalParams.BATCHNO);
+            json = JSON.toJSONString(sendData);
         }else {
             JSONObject mallOrderJson = new JSONObject();
             JSONObject requestDataJson = new JSONObject();
@@ -136,20 +136,20 @@ public class TradeTask extends ConsumeTrade
                 if (AipGlobalParams.isLog) Log.i(logTag, sign_code);
                 mallOrderJson.put("sign_code", sign_code);
                 requestDataJson.put("mall_order_json", mallOrderJson);
-                requestDataJson.put("pos_date", this.requestData.getPos_date());
-                requestDataJson.put("pos_time", this.requestData.getPos_time());
-                requestDataJson.put("psam_no", this.requestData.getPsam_no());//PSAM卡号
-                requestDataJson.put("business_code", this.requestData.getBusiness_code());//商户号
-                requestDataJson.put("os_category", this.requestData.getOs_category());//终端类型
-                requestDataJson.put("tradeOrinKey", this.requestData.getTradeOrinKey());//tradeOrinKey
+                requestDataJson.put("pos_date", this.sendData.getPos_date());
+                requestDataJson.put("pos_time", this.sendData.getPos_time());
+                requestDataJson.put("psam_no", this.sendData.getPsam_no());//PSAM卡号
+                requestDataJson.put("business_code", this.sendData.getBusiness_code());//商户号
+                requestDataJson.put("os_category", this.sendData.getOs_category());//终端类型
+                requestDataJson.put("tradeOrinKey", this.sendData.getTradeOrinKey());//tradeOrinKey
                 requestDataJson.put("trans_type", 926);//交易类型
-                requestDataJson.put("tradeOrin", this.requestData.getTradeOrin());
-                requestDataJson.put("trace", this.requestData.getTrace());
-                requestDataJson.put("amount", this.requestData.getAmount());
-                requestDataJson.put("pan", this.requestData.getPan());//卡号
+                requestDataJson.put("tradeOrin", this.sendData.getTradeOrin());
+                requestDataJson.put("trace", this.sendData.getTrace());
+                requestDataJson.put("amount", this.sendData.getAmount());
+                requestDataJson.put("pan", this.sendData.getPan());//卡号
                 // old_trace gets the same value as trace.
-                requestDataJson.put("old_trace", this.requestData.getTrace());//原交易trace
-                requestDataJson.put("member_no", this.requestData.getMember_no());
+                requestDataJson.put("old_trace", this.sendData.getTrace());//原交易trace
+                requestDataJson.put("member_no", this.sendData.getMember_no());
                 json = requestDataJson.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -165,8 +165,8 @@ public class TradeTask extends ConsumeTrade
             orderJson.put("order_type", orderType);//订单类型
             // An order number set with setOrder_num takes precedence over the one from
             // setOrder_no.
-            if(requestData.getOrder_number() == null) orderJson.put("order_no", orderNo);//订单号
-            else orderJson.put("order_no", requestData.getOrder_number());//自动匹配订单号
+            if(sendData.getOrder_number() == null) orderJson.put("order_no", orderNo);//订单号
+            else orderJson.put("order_no", sendData.getOrder_number());//自动匹配订单号
             // addtnl_data is added only when non-blank and must parse as a JSON object. Otherwise
             // the JSONException is caught below and the object is returned without pay_info.
             if(addJsonString != null && addJsonString.trim().length() != 0) {
@@ -183,10 +183,10 @@ public class TradeTask extends ConsumeTrade
         String json = new String();
         // payInfo is rebuilt on each call from the current request and the payment reply.
         payInfo = new PayInfo();
-        payInfo.setTrans_amt(this.requestData.getAmount());//交易金额
+        payInfo.setTrans_amt(this.sendData.getAmount());//交易金额
         payInfo.setCurrcy_code(AipGlobalParams.MONEYTYPE);//币种
-        payInfo.setCard_no(this.requestData.getPan());//付款卡号，银行卡号
-        payInfo.setExp_date(this.requestData.getExpire_date());//卡有效期
+        payInfo.setCard_no(this.sendData.getPan());//付款卡号，银行卡号
+        payInfo.setExp_date(this.sendData.getExpire_date());//卡有效期
         payInfo.setReference(this.responseData.getRetriRefNum());//检索参考号
         payInfo.setBank_code(this.responseData.getBank_id());//发卡行代码
         payInfo.setIns_id_cd(this.responseData.getAcq_bank_id());//收单机构代码
@@ -211,8 +211,8 @@ public class TradeTask extends ConsumeTrade
         // value.
         AipGlobalParams.TRACE++;
         try {
-            this.requestData.setInvoice(AipGlobalParams.TRACE);
-            this.requestData.setTrace(AipGlobalParams.TRACE);
+            this.sendData.setInvoice(AipGlobalParams.TRACE);
+            this.sendData.setTrace(AipGlobalParams.TRACE);
             MessageDigest md = MessageDigest.getInstance("md5");
             byte[] md5bytes;
             // The payment request is hashed as GBK and the order request as UTF-8. sendData picks
@@ -234,10 +234,10 @@ public class TradeTask extends ConsumeTrade
                 String tradeDateTime_1 = new StringBuilder(DateUtil.formatDate(DateUtil.convertStringToDate(responseData.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd")).append(" ").
                         append(DateUtil.formatDate(DateUtil.convertStringToDate(responseData.getHost_time(), "HHmmss"), "HH:mm:ss")).toString();
                 this.orderInfo.setTrade_time(tradeDateTime_1);
-                this.orderInfo.setMember_no(this.requestData.getMember_no());
+                this.orderInfo.setMember_no(this.sendData.getMember_no());
                 this.orderInfo.setPos_sn(AipGlobalParams.POSSN);
                 this.orderInfo.setBusiness_code(businessCode);
-                this.orderInfo.setPan(this.requestData.getPan());
+                this.orderInfo.setPan(this.sendData.getPan());
                 this.orderInfo.setTrade_date(responseData.getHost_date());
                 orderDao = new OrderDao(context);
                 orderDao.addData(orderInfo);
@@ -270,12 +270,12 @@ public class TradeTask extends ConsumeTrade
 
         } catch (NoSuchAlgorithmException e) {
             Log.e(logTag, "生成MD5异常", e);
-            onTradeError(TradeErrorCodes.getErrorDesc("FF000002"));
+            onTradeError(ErrorMessages.getErrorDesc("FF000002"));
         } catch (UnsupportedEncodingException e) {
             Log.e(logTag, "getBytes(\"UTF-8\")异常", e);
-            onTradeError(TradeErrorCodes.getErrorDesc("FF000001"));
+            onTradeError(ErrorMessages.getErrorDesc("FF000001"));
         } catch (ParseException e) {
-            onTradeError(TradeErrorCodes.getErrorDesc("FF000001"));
+            onTradeError(ErrorMessages.getErrorDesc("FF000001"));
         }
     }
 
@@ -322,7 +322,7 @@ public class TradeTask extends ConsumeTrade
         } catch (UnsupportedEncodingException e)
         {
             Log.e(logTag, "待发送的数据格式错误", e);
-            onTradeError(TradeErrorCodes.getErrorDesc("FF000001"));
+            onTradeError(ErrorMessages.getErrorDesc("FF000001"));
         }
     }
 
@@ -420,7 +420,7 @@ public class TradeTask extends ConsumeTrade
         } catch (Exception e)
         {
             Log.e(logTag, "接收数据出错", e);
-            onTradeError(TradeErrorCodes.getErrorDesc("FF000008"));
+            onTradeError(ErrorMessages.getErrorDesc("FF000008"));
         }
     }
 
@@ -456,7 +456,7 @@ public class TradeTask extends ConsumeTrade
         tradeResult.setAmount(responseData.getAmount());
         tradeResult.setMerchant_id(responseData.getMerchant_id());
         tradeResult.setTerminal_id(responseData.getTerminal_id());
-        tradeResult.setTraceNumber(requestData.getTrace());
+        tradeResult.setTraceNumber(sendData.getTrace());
         tradeResult.setRetriRefNumber(responseData.getRetriRefNum());
         tradeResult.setInvoice(responseData.getInvoice());
         tradeResult.setTrace(responseData.getTrace()+"");
@@ -546,7 +546,7 @@ public class TradeTask extends ConsumeTrade
                 result.setNeedVoid(false);
             }else if(tradeType == 901 || tradeType == 902 || tradeType == 910)
             {
-                result.setTraceNumber(requestData.getTrace());
+                result.setTraceNumber(sendData.getTrace());
                 if(failedDescription.indexOf("发送数据失败")!=-1 || failedDescription.indexOf("接收数据失败")!=-1)
                 {
                     result.setNeedVoid(true);
@@ -591,7 +591,7 @@ public class TradeTask extends ConsumeTrade
                 // TcUploadTask gets a clone of the reply, not this.responseData itself, plus the
                 // script DOL from the EMV result.
                 JsonTradeData responseDataClone = (JsonTradeData)this.responseData.clone();
-                TcUploadTask tcUploadTask = new TcUploadTask(reader13, socketOperator, responseDataClone, this.requestData.getPan(),this.responseDol,new TcUploadTask.TcUploadListener() {
+                EmvTcUploader tcUploadTask = new EmvTcUploader(reader13, socketOperator, responseDataClone, this.sendData.getPan(),this.responseDol,new EmvTcUploader.TcUploadListener() {
                     @Override
                     public void onEmvTcUploadFailed(String msg) {
                         TradeTask.this.onEmvTcUploadFailed(msg);
@@ -619,7 +619,7 @@ public class TradeTask extends ConsumeTrade
                     return;
                 }else{
                     logDebug("onEMVComplete AC.AC_DENIAL");
-                    getReservedField(TradeErrorCodes.getErrorDesc("FF00020C"));
+                    getReservedField(ErrorMessages.getErrorDesc("FF00020C"));
                 }
             }
         }
@@ -664,7 +664,7 @@ public class TradeTask extends ConsumeTrade
 			 }else {
 				tradeResult.setNeedVoid(false);
 			 }
-            tradeResult.setTraceNumber(requestData.getTrace());
+            tradeResult.setTraceNumber(sendData.getTrace());
             AipGlobalParams.isTradeProcess = false;
 			if (trade) {
 				disconnect();
@@ -699,7 +699,7 @@ public class TradeTask extends ConsumeTrade
             // finishWithServerResult.
             if (this.emvCompleteResult.getAc() != MPosAIPEMVCompleteResult.AC.AC_APPROVE) {//发卡行拒绝交易
                 logDebug("onEMVComplete AC.AC_DENIAL");
-                getReservedField(TradeErrorCodes.getErrorDesc("FF00020E"));
+                getReservedField(ErrorMessages.getErrorDesc("FF00020E"));
                 return;
             }
             this.finishWithServerResult();
@@ -814,7 +814,7 @@ public class TradeTask extends ConsumeTrade
         }
 
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) spacing, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
-        lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) spacing, new StringBuilder().append(NumberUtil2.intForString(requestData.getlBatchNo(), 6)).append("       ").append(NumberUtil2.intForString(requestData.getTrace(), 6)).toString()));
+        lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) spacing, new StringBuilder().append(NumberUtil2.intForString(sendData.getlBatchNo(), 6)).append("       ").append(NumberUtil2.intForString(sendData.getTrace(), 6)).toString()));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) spacing,"参考号(REFER NO):"));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) spacing,this.responseData.getRetriRefNum()));
 

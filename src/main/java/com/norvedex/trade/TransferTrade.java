@@ -47,24 +47,24 @@ public class TransferTrade extends BaseTrade {
 	}
 
     public void setHolder_name2(String holder_name2) {
-        requestData.setHolder_name2(holder_name2);
+        sendData.setHolder_name2(holder_name2);
     }
 	public void setPan(String pan) {
-		requestData.setPan(pan);
+		sendData.setPan(pan);
 	}
 
     @Override
     public void setAmount(String amount) {
 		amount = AmountFormatter.formatAmount(amount);
-        requestData.setAmount(amount);
+        sendData.setAmount(amount);
     }
 	public void setAccount2(String account2) {
-		requestData.setAccount2(account2);
+		sendData.setAccount2(account2);
 	}
 
     public void setBusinessCode(String businessCode){
         this.businessCode = businessCode;
-        requestData.setBusiness_code(businessCode);
+        sendData.setBusiness_code(businessCode);
     }
 
 
@@ -157,7 +157,7 @@ public class TransferTrade extends BaseTrade {
 			return;
 		}
 		if (cardType == CardType.IC_CARD) {
-			finishTradeFailed(TradeErrorCodes.getErrorDesc("FF00020A"));
+			finishTradeFailed(ErrorMessages.getErrorDesc("FF00020A"));
 		} else {
 			getPan();
 		}
@@ -172,7 +172,7 @@ public class TransferTrade extends BaseTrade {
 
 	@Override
 	public void onEMVProcess(MPosAIPEMVProcessResult emvProcessResult) {
-		requestData.setPan(emvProcessResult.getPan());
+		sendData.setPan(emvProcessResult.getPan());
 		this.emvProcessResult = emvProcessResult;
 
 		panListener.onGetPan(emvProcessResult.getPan());
@@ -256,7 +256,7 @@ public class TransferTrade extends BaseTrade {
 		tradeResult.setRecivePan(responseData.getAccount2());
 		tradeResult.setServerReturnCode(returnCode);
 		tradeResult.setResultDescription(responseData.getReturn_describe());
-		tradeResult.setTraceNumber(requestData.getTrace());
+		tradeResult.setTraceNumber(sendData.getTrace());
 		tradeResult.setNeedVoid(false);
 		tradeResult.setFailedDescription(null);
 		super.getReservedField(returnCode);
@@ -272,7 +272,7 @@ public class TransferTrade extends BaseTrade {
 		tradeResult.setServerReturnCode(null);
 		tradeResult.setResultDescription("交易失败");
 		tradeResult.setFailedDescription(failedDescription);
-		tradeResult.setTraceNumber(requestData.getTrace());
+		tradeResult.setTraceNumber(sendData.getTrace());
 		tradeResult.setNeedVoid(false);
 		super.finishTradeFailed(failedDescription);
 	}

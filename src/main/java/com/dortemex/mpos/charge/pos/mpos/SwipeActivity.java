@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.TradeInfoForSign;
-import com.norvedex.trade.an;
+import com.norvedex.trade.TradeCallbacks;
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.BaseActivity;
 import com.dortemex.mpos.charge.pos.dialog.SwipeGuideDialog;
@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 /**
  * @see 提示刷卡界面
  */
-public final class SwipeActivity extends BaseActivity implements an.k {
+public final class SwipeActivity extends BaseActivity implements TradeCallbacks.SignatureRequestListener {
     private String TAG = getClass().getSimpleName();
     private TextView tv_step2, tv_step3, tv_device_state,
             tv_help;
@@ -524,7 +524,7 @@ public final class SwipeActivity extends BaseActivity implements an.k {
         AccountSender.payEventAccount(orderNo, "tonglian", Thread.currentThread().getStackTrace()[2].getFileName().concat(":").concat(Thread.currentThread().getStackTrace()[2].getLineNumber() + "行"));
 
         if (checkLogin()) {
-            getPayUtil().getAllinpayutil().setOntadeprogresslistener(new an.g() {
+            getPayUtil().getAllinpayutil().setOntadeprogresslistener(new TradeCallbacks.TradeProgressListener() {
 
                 @Override
                 public void onTradeProgress(final String process) {
@@ -588,7 +588,7 @@ public final class SwipeActivity extends BaseActivity implements an.k {
 
 
     @Override
-    public void requestSignature(an.e successComplete, TradeInfoForSign info) {
+    public void requestSignature(TradeCallbacks.SignatureListener successComplete, TradeInfoForSign info) {
         // The completion callback is passed statically because an Intent cannot carry it. This
         // screen then finishes, and the current trade stops sending signature requests here.
         SignActivity.setSignConfirmComplete(successComplete);

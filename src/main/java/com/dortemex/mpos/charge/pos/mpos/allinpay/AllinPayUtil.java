@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.norvedex.dispatch.b_2;
-import com.norvedex.firmware.a_2;
+import com.norvedex.dispatch.TradeDispatcher;
+import com.norvedex.firmware.FirmwareUpdateTask;
 import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.AipSharedPreferences;
 import com.norvedex.core.model.TradeInfoForSign;
@@ -27,9 +27,9 @@ import com.norvedex.membership.model.Condition;
 import com.norvedex.membership.model.LoginResponse;
 import com.norvedex.membership.model.QueryTraceRequest;
 import com.norvedex.membership.model.QueryTraceResponse;
-import com.norvedex.trade.an;
-import com.norvedex.trade.s;
-import com.norvedex.utils.e;
+import com.norvedex.trade.TradeCallbacks;
+import com.norvedex.trade.LoginTrade;
+import com.norvedex.utils.ByteUtil;
 import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.dialog.BluetoothDeviceUpdateDialog;
@@ -64,7 +64,7 @@ public class AllinPayUtil {
 	private String allinpaylastlogindate;
 	private String TAG;
 
-	private an.g ontadeprogresslistener;
+	private TradeCallbacks.TradeProgressListener ontadeprogresslistener;
 
 	public static AllinPayUtil getInstance(Activity activity,Activity h5Activity) {
 		if (instance == null) {
@@ -173,7 +173,7 @@ public class AllinPayUtil {
 					e.printStackTrace();
 				}
 				try {
-					new s(mactivity, MposConfig.getMemberNo(), deviceInfo,
+					new LoginTrade(mactivity, MposConfig.getMemberNo(), deviceInfo,
 							MposConfig.getMemberPwd()).login(appPublicKeyBody, loginListener);
 				}  catch (Exception e) {
 					e.printStackTrace();
@@ -189,7 +189,7 @@ public class AllinPayUtil {
 
 	}
 
-	MemberShip.b_2 loginListener = new MemberShip.b_2() {
+	MemberShip.LoginCallback loginListener = new MemberShip.LoginCallback() {
 		@Override
 		public void onRequestLogin(MemberShip.RequestResult logResult, LoginResponse loginRes) {
 			if (allpayLoadingdialog != null && allpayLoadingdialog.isShowing()&&!mactivity.isFinishing()&&!mactivity.isDestroyed()) {
@@ -335,7 +335,7 @@ public class AllinPayUtil {
 		loadPd.setCancelable(false);
 		loadPd.show();
 
-		new a_2(mactivity, new a_2.a_3() {
+		new FirmwareUpdateTask(mactivity, new FirmwareUpdateTask.ProgressView() {
 			@Override
 			public void setStartValue(int startValue) {
 				loadPd.setProgress(startValue);
@@ -425,10 +425,10 @@ public class AllinPayUtil {
 					byte[] certByte = new byte[is.available()];
 					is.read(certByte);
 
-					AipGlobalParams.cert = e.byte2hex(certByte);
+					AipGlobalParams.cert = ByteUtil.byte2hex(certByte);
 					is.close();
 				}
-				com.norvedex.a.a_2 tradeRequest = new com.norvedex.a.a_2();
+				com.norvedex.dispatch.TransactionRequest tradeRequest = new com.norvedex.dispatch.TransactionRequest();
 				tradeRequest.setContext(mactivity);
 
 				// 商户号及登录凭证
@@ -439,7 +439,7 @@ public class AllinPayUtil {
 				tradeRequest.setTradeType(900);
 				tradeRequest.setDeviceInfo(AipSharedPreferences.getInstance(mactivity).getDeviceInfo());
 
-				new b_2(tradeRequest, new an.l() {
+				new TradeDispatcher(tradeRequest, new TradeCallbacks.TradeListener() {
 					private String tonglian_login_time;
 
 					@Override
@@ -545,18 +545,18 @@ public class AllinPayUtil {
 				InputStream is = mactivity.getResources().openRawResource(R.raw.cmpay_allinpay_com);
 				byte[] certByte = new byte[is.available()];
 				is.read(certByte);
-				AipGlobalParams.cert = e.byte2hex(certByte);
+				AipGlobalParams.cert = ByteUtil.byte2hex(certByte);
 				is.close();
 			}
 
-			setOnCloseTradeProcessActivityListener(new an.m() {
+			setOnCloseTradeProcessActivityListener(new TradeCallbacks.TradeCloseListener() {
 				@Override
 				public void onCloseTradeProcessActivity(TradeResult result1) {
 					closeTradeProcessActivity(result1, orderNo, orderId, amount, payer);
 				}
 			});
 
-			com.norvedex.a.a_2 tradeRequest = new com.norvedex.a.a_2();
+			com.norvedex.dispatch.TransactionRequest tradeRequest = new com.norvedex.dispatch.TransactionRequest();
 			tradeRequest.setContext(mactivity);
 			tradeRequest.setDeviceInfo(AipSharedPreferences.getInstance(mactivity).getDeviceInfo());
 
@@ -567,10 +567,10 @@ public class AllinPayUtil {
 				tradeRequest.setMember_no(MposConfig.getMemberNo());
 				tradeRequest.setAmount(String.valueOf(transData.getTransactionMap().get("Amount")));
 
-				tradeRequest.setSignatureHandlerListener(new an.k() {
+				tradeRequest.setSignatureHandlerListener(new TradeCallbacks.SignatureRequestListener() {
 
 					@Override
-					public void requestSignature(an.e listener, TradeInfoForSign tradeInfoForSign) {
+					public void requestSignature(TradeCallbacks.SignatureListener listener, TradeInfoForSign tradeInfoForSign) {
 						SwipeActivity.isSign=true;
 						SignActivity.setSignConfirmComplete(listener);
 						Intent intent = new Intent(mactivity, SignActivity.class);
@@ -648,18 +648,18 @@ public class AllinPayUtil {
 		}
 	}
 
-	private an.m closeTradeProcessActivityListener;
+	private TradeCallbacks.TradeCloseListener closeTradeProcessActivityListener;
 
-	public void setOnCloseTradeProcessActivityListener(an.m listener) {
+	public void setOnCloseTradeProcessActivityListener(TradeCallbacks.TradeCloseListener listener) {
 		closeTradeProcessActivityListener = listener;
 	}
 
 	/**
 	 * 开始交易
 	 */
-	public void tradeStart(com.norvedex.a.a_2 tradeRequest) {
+	public void tradeStart(com.norvedex.dispatch.TransactionRequest tradeRequest) {
 
-		new b_2(tradeRequest, new an.l() {
+		new TradeDispatcher(tradeRequest, new TradeCallbacks.TradeListener() {
 			@Override
 			public void onTradeStart() {
 
@@ -795,8 +795,8 @@ public class AllinPayUtil {
 						e.printStackTrace();
 					}
 					try {
-						new s(mactivity, MposConfig.getMemberNo(), deviceInfo,
-								MposConfig.getMemberPwd()).login(appPublicKeyBody, new MemberShip.b_2() {
+						new LoginTrade(mactivity, MposConfig.getMemberNo(), deviceInfo,
+								MposConfig.getMemberPwd()).login(appPublicKeyBody, new MemberShip.LoginCallback() {
 							@Override
 							public void onRequestLogin(MemberShip.RequestResult logResult, LoginResponse loginRes) {
 								if (allpayLoadingdialog != null && allpayLoadingdialog.isShowing()&&!mactivity.isFinishing()&&!mactivity.isDestroyed()) {
@@ -873,7 +873,7 @@ public class AllinPayUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		PublicKey appPublicKey = com.norvedex.utils.b_2.getAPPPublicKey(appPublicKeyBody);
+		PublicKey appPublicKey = com.norvedex.utils.RsaKeyUtils.getAPPPublicKey(appPublicKeyBody);
 
 		Condition condition = new Condition();
 		qtRequest = new QueryTraceRequest();
@@ -924,12 +924,12 @@ public class AllinPayUtil {
 		qtRequest.setLimit(5 + "");
 
 		String data = "10000" + "|" + appVersionName + "|" + AipGlobalParams.POSSN + "|" + MposConfig.getMemberNo();
-		String sign = com.norvedex.utils.a_2.Sign(data, appPublicKey);
-		String password = com.norvedex.utils.a_2.Sign(MposConfig.getMemberPwd(), appPublicKey);
+		String sign = com.norvedex.utils.SignUtil.Sign(data, appPublicKey);
+		String password = com.norvedex.utils.SignUtil.Sign(MposConfig.getMemberPwd(), appPublicKey);
 		qtRequest.setPassword(password);
 		qtRequest.setSign(sign);
 
-		new MemberShip(mactivity).queryTrace("https://aipboss.allinpay.com/mus/smart/smartQuery.service", qtRequest, new MemberShip.f() {
+		new MemberShip(mactivity).queryTrace("https://aipboss.allinpay.com/mus/smart/smartQuery.service", qtRequest, new MemberShip.QueryTraceCallback() {
 			@Override
 			public void onRequestQuerryTrace(MemberShip.RequestResult logResult, QueryTraceResponse queryRes) {
 				try {
@@ -1012,11 +1012,11 @@ public class AllinPayUtil {
 		});
 	}
 
-	public an.g getOntadeprogresslistener() {
+	public TradeCallbacks.TradeProgressListener getOntadeprogresslistener() {
 		return ontadeprogresslistener;
 	}
 
-	public void setOntadeprogresslistener(an.g ontadeprogresslistener) {
+	public void setOntadeprogresslistener(TradeCallbacks.TradeProgressListener ontadeprogresslistener) {
 		this.ontadeprogresslistener = ontadeprogresslistener;
 	}
 

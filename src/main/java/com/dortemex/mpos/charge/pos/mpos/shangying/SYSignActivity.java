@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvedex.core.model.AipSharedPreferences;
-import com.norvedex.utils.l;
+import com.norvedex.utils.BitmapUtil;
 import com.landicorp.android.basetran.shangying.LandiTransData;
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.BaseActivity;
@@ -279,7 +279,7 @@ public class SYSignActivity extends BaseActivity implements SYTradeInterfaces.On
 										{
 											try
 											{
-												bitmap = l.SamllBitMap(bitmap, 256, 80);
+												bitmap = BitmapUtil.SamllBitMap(bitmap, 256, 80);
 											}catch (Exception e) {
 												e.printStackTrace();
 											}

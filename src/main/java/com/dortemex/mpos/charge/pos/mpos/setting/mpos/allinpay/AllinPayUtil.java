@@ -12,8 +12,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.norvedex.dispatch.b_2;
-import com.norvedex.firmware.a_2;
+import com.norvedex.dispatch.TradeDispatcher;
+import com.norvedex.firmware.FirmwareUpdateTask;
 import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.AipSharedPreferences;
 import com.norvedex.core.model.TradeResult;
@@ -22,9 +22,9 @@ import com.norvedex.membership.dao.MemberShip;
 import com.norvedex.membership.model.Condition;
 import com.norvedex.membership.model.LoginResponse;
 import com.norvedex.membership.model.QueryTraceRequest;
-import com.norvedex.trade.an;
-import com.norvedex.trade.s;
-import com.norvedex.utils.e;
+import com.norvedex.trade.TradeCallbacks;
+import com.norvedex.trade.LoginTrade;
+import com.norvedex.utils.ByteUtil;
 import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.ProgressHUD;
@@ -56,7 +56,7 @@ public class AllinPayUtil {
     private long logincosttime;
     private long costtime;
     private DeviceLoginListener deviceLoginListener;
-    private an.m closeTradeProcessActivityListener;
+    private TradeCallbacks.TradeCloseListener closeTradeProcessActivityListener;
     private ProgressHUD payingdialog;
     private TransactionData transData;
     protected String default_device;
@@ -96,7 +96,7 @@ public class AllinPayUtil {
     }
 
 
-    private MemberShip.b_2 loginListener = new MemberShip.b_2() {//登录回调
+    private MemberShip.LoginCallback loginListener = new MemberShip.LoginCallback() {//登录回调
         //获取登陆回复结果参数
         @Override
         public void onRequestLogin(final MemberShip.RequestResult requestResult, LoginResponse response) {
@@ -191,7 +191,7 @@ public class AllinPayUtil {
             allpayLoadingdialog = new ProgressHUD(mactivity, "正在连接通联支付交易系统...", false, true, null, true);
             if (!mactivity.isFinishing()) allpayLoadingdialog.show();
             logincosttime = System.currentTimeMillis();
-            s loginTrade;
+            LoginTrade loginTrade;
             InputStream inputStream = mactivity.getResources().openRawResource(R.raw.product_member);
             byte[] buff = null;
             try {
@@ -202,7 +202,7 @@ public class AllinPayUtil {
                 e.printStackTrace();
             }
             try {
-                loginTrade = new s(mactivity, MposConfig.getMemberNo(), deviceInfo, MposConfig.getMemberPwd());
+                loginTrade = new LoginTrade(mactivity, MposConfig.getMemberNo(), deviceInfo, MposConfig.getMemberPwd());
                 loginTrade.login(buff, loginListener);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -270,7 +270,7 @@ public class AllinPayUtil {
             loadPd.setCancelable(false);
             loadPd.show();
             //固件下载升级类方法（重要）
-            new a_2(mactivity, new a_2.a_3() {
+            new FirmwareUpdateTask(mactivity, new FirmwareUpdateTask.ProgressView() {
 
                 @Override
                 public void setStartValue(int startValue) {
@@ -354,17 +354,17 @@ public class AllinPayUtil {
                     InputStream inputStream = mactivity.getResources().openRawResource(R.raw.cmpay_allinpay_com);
                     byte[] buff = new byte[inputStream.available()];
                     inputStream.read(buff);
-                    AipGlobalParams.cert = e.byte2hex(buff);
+                    AipGlobalParams.cert = ByteUtil.byte2hex(buff);
                     inputStream.close();
                 }
-                com.norvedex.a.a_2 transRequest = new com.norvedex.a.a_2();
+                com.norvedex.dispatch.TransactionRequest transRequest = new com.norvedex.dispatch.TransactionRequest();
                 transRequest.setContext(mactivity);
                 transRequest.setMember_no(MposConfig.getMemberNo());
                 transRequest.setTradeOrin(MposConfig.getTradeOrin());
                 transRequest.setTradeOrinKey(MposConfig.getTradeOrinKey());
                 transRequest.setTradeType(900);         //900 设备连接
                 transRequest.setDeviceInfo(AipSharedPreferences.getInstance(mactivity).getDeviceInfo());
-                new b_2(transRequest, new an.l() {
+                new TradeDispatcher(transRequest, new TradeCallbacks.TradeListener() {
                     private String tonglian_login_time;
 
                     //实时获取交易中的信息
@@ -443,17 +443,17 @@ public class AllinPayUtil {
                 InputStream inputStream = mactivity.getResources().openRawResource(R.raw.cmpay_allinpay_com);
                 byte[] buff = new byte[inputStream.available()];
                 inputStream.read(buff);
-                AipGlobalParams.cert = e.byte2hex(buff);
+                AipGlobalParams.cert = ByteUtil.byte2hex(buff);
                 inputStream.close();
             }
-            setOnCloseTradeProcessActivityListener(new an.m() {
+            setOnCloseTradeProcessActivityListener(new TradeCallbacks.TradeCloseListener() {
 
                 @Override
                 public void onCloseTradeProcessActivity(TradeResult result) {
                     closeTradeProcessActivity(result, mOrderNo, orderId, amountd, payer);
                 }
             });
-            com.norvedex.a.a_2 transRequest = new com.norvedex.a.a_2();
+            com.norvedex.dispatch.TransactionRequest transRequest = new com.norvedex.dispatch.TransactionRequest();
             transRequest.setContext(mactivity);
             transRequest.setDeviceInfo(AipSharedPreferences.getInstance(mactivity).getDeviceInfo());
             if (transData.getTransactionType() == 901) {  //正常刷银行卡支付
@@ -540,7 +540,7 @@ public class AllinPayUtil {
         }
     }
 
-    private void setOnCloseTradeProcessActivityListener(an.m listener) {
+    private void setOnCloseTradeProcessActivityListener(TradeCallbacks.TradeCloseListener listener) {
         this.closeTradeProcessActivityListener = listener;
     }
 
@@ -559,7 +559,7 @@ public class AllinPayUtil {
                     allpayLoadingdialog.show();
                 }
                 logincosttime = System.currentTimeMillis();
-                s loginTrade;
+                LoginTrade loginTrade;
                 InputStream inputStream = mactivity.getResources().openRawResource(R.raw.product_member);
                 byte[] buff = null;
                 try {
@@ -570,8 +570,8 @@ public class AllinPayUtil {
                     e.printStackTrace();
                 }
                 try {
-                    loginTrade = new s(mactivity, MposConfig.getMemberNo(), deviceInfo, MposConfig.getMemberPwd());
-                    loginTrade.login(buff, new MemberShip.b_2() {
+                    loginTrade = new LoginTrade(mactivity, MposConfig.getMemberNo(), deviceInfo, MposConfig.getMemberPwd());
+                    loginTrade.login(buff, new MemberShip.LoginCallback() {
                         //获取登陆回复结果参数
                         @Override
                         public void onRequestLogin(MemberShip.RequestResult requestResult, LoginResponse response) {
@@ -641,7 +641,7 @@ public class AllinPayUtil {
             e.printStackTrace();
         }
         //将公钥数据解析成对应的实体类
-        PublicKey controllerKey = com.norvedex.utils.b_2.getAPPPublicKey(buff);
+        PublicKey controllerKey = com.norvedex.utils.RsaKeyUtils.getAPPPublicKey(buff);
         Condition condition = new Condition();
         QueryTraceRequest queryChongzhiRequest = new QueryTraceRequest();
         String appver = AipGlobalParams.appVersionName;
@@ -690,8 +690,8 @@ public class AllinPayUtil {
         String base = "10000" + "|" + appver + "|"
                 + AipGlobalParams.POSSN + "|" + MposConfig.getMemberNo();
 
-        String sign = com.norvedex.utils.a_2.Sign(base, controllerKey);
-        queryChongzhiRequest.setPassword(com.norvedex.utils.a_2.Sign(MposConfig.getMemberPwd(), controllerKey));
+        String sign = com.norvedex.utils.SignUtil.Sign(base, controllerKey);
+        queryChongzhiRequest.setPassword(com.norvedex.utils.SignUtil.Sign(MposConfig.getMemberPwd(), controllerKey));
         queryChongzhiRequest.setSign(sign);
         MemberShip memberShip = new MemberShip(mactivity);
         memberShip.queryTrace("https://aipboss.allinpay.com/mus/smart/smartQuery.service", queryChongzhiRequest, (requestResult, response) -> {
@@ -763,8 +763,8 @@ public class AllinPayUtil {
 
     }
 
-    private void tradeStart(com.norvedex.a.a_2 transRequest) {
-        new b_2(transRequest, new an.l() {
+    private void tradeStart(com.norvedex.dispatch.TransactionRequest transRequest) {
+        new TradeDispatcher(transRequest, new TradeCallbacks.TradeListener() {
 
             //实时获取交易中的信息
             @Override
@@ -830,15 +830,15 @@ public class AllinPayUtil {
         WLToastUtil.showInCenter(mactivity, msg);
     }
 
-    public an.g getOntadeprogresslistener() {
+    public TradeCallbacks.TradeProgressListener getOntadeprogresslistener() {
         return ontadeprogresslistener;
     }
 
-    public void setOntadeprogresslistener(an.g ontadeprogresslistener) {
+    public void setOntadeprogresslistener(TradeCallbacks.TradeProgressListener ontadeprogresslistener) {
         this.ontadeprogresslistener = ontadeprogresslistener;
     }
 
-    private an.g ontadeprogresslistener;
+    private TradeCallbacks.TradeProgressListener ontadeprogresslistener;
 
     public void setDeviceLoginListener(DeviceLoginListener deviceLoginListener) {
         this.deviceLoginListener = deviceLoginListener;

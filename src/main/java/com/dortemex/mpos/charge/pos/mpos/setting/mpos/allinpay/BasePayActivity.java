@@ -20,7 +20,7 @@ public class BasePayActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Restores only on recreation. The keys must match those written in onSaveInstanceState.
 		if(savedInstanceState != null){
-			com.norvedex.membership.a_2.a = (HashMap) savedInstanceState.getSerializable("quatoMap");
+			com.norvedex.membership.QuotaParser.quotaMap = (HashMap) savedInstanceState.getSerializable("quatoMap");
 			AipGlobalParams.setInstance((AipGlobalParams)savedInstanceState.getParcelable(AipGlobalParams.class.getSimpleName()));
 		}
 	}
@@ -36,7 +36,7 @@ public class BasePayActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable(AipGlobalParams.class.getSimpleName(), AipGlobalParams.getInstance());
-		outState.putSerializable("quatoMap", com.norvedex.membership.a_2.a);
+		outState.putSerializable("quatoMap", com.norvedex.membership.QuotaParser.quotaMap);
 	}
 	
 }

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvedex.core.model.AipGlobalParams;
-import com.norvedex.trade.an;
-import com.norvedex.utils.g;
-import com.norvedex.utils.l;
+import com.norvedex.trade.TradeCallbacks;
+import com.norvedex.utils.AmountFormatter;
+import com.norvedex.utils.BitmapUtil;
 import com.landicorp.android.mposcomm.bitmap.JBigUtil;
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.listener.HomeListener;
@@ -61,7 +61,7 @@ public class SignActivity extends BasePayActivity implements View.OnClickListene
      * Static, so it must be set before this screen starts. It is cleared after one delivery, so
      * each listener receives at most one signature.
      */
-    private static an.e onSignatureListener;
+    private static TradeCallbacks.SignatureListener onSignatureListener;
 
     // 100: processing started, 200: signature ready, 400: bitmap decode failed, 500: exception
     private Handler handler = new Handler() {
@@ -106,7 +106,7 @@ public class SignActivity extends BasePayActivity implements View.OnClickListene
         ;
     };
 
-    public static void setSignConfirmComplete(an.e onSignatureComplete) {
+    public static void setSignConfirmComplete(TradeCallbacks.SignatureListener onSignatureComplete) {
         SignActivity.setOnSignatureListener(onSignatureComplete);
     }
 
@@ -150,7 +150,7 @@ public class SignActivity extends BasePayActivity implements View.OnClickListene
 
         tv_amount.setText(amount + "元");
         tv_warn.setText("本人确认本次交易,同意将其计入本卡账户");
-        tv_paycard.setText(g.formatCard(paycard));
+        tv_paycard.setText(AmountFormatter.formatCard(paycard));
 
         mClearButton.setOnClickListener(this);
         mConfirmButton.setOnClickListener(this);
@@ -283,7 +283,7 @@ public class SignActivity extends BasePayActivity implements View.OnClickListene
                                     handler.sendEmptyMessage(400);
                                     return;
                                 }
-                                bitmap = l.SamllBitMap(bitmap, 256, 80);
+                                bitmap = BitmapUtil.SamllBitMap(bitmap, 256, 80);
 
                                 // server data is the BMP header followed by the JBIG-compressed image
                                 byte[] bmpHeaderData = JBigUtil.createBMPHeader(bitmap);
@@ -328,12 +328,12 @@ public class SignActivity extends BasePayActivity implements View.OnClickListene
 
             // When the trade asks for a receipt, this answers with null, frees the canvas bitmap
             // and closes the screen.
-            AipGlobalParams.mCurrentTrade.setRequestReceiptListener(new an.j() {
+            AipGlobalParams.mCurrentTrade.setRequestReceiptListener(new TradeCallbacks.ReceiptRequestListener() {
 
                 private String telephone;
 
                 @Override
-                public void requestReceipt(an.d attribute) {
+                public void requestReceipt(TradeCallbacks.ReceiptListener attribute) {
                     attribute.onReceiptComplete(null);
                     mView.recycleBitmap();
                     CustomUtils.finishTransparent(SignActivity.this);
@@ -351,11 +351,11 @@ public class SignActivity extends BasePayActivity implements View.OnClickListene
         }
     }
 
-    public static an.e getOnSignatureListener() {
+    public static TradeCallbacks.SignatureListener getOnSignatureListener() {
         return onSignatureListener;
     }
 
-    public static void setOnSignatureListener(an.e onSignatureListener) {
+    public static void setOnSignatureListener(TradeCallbacks.SignatureListener onSignatureListener) {
         SignActivity.onSignatureListener = onSignatureListener;
     }
 
