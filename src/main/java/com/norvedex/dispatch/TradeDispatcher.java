@@ -545,7 +545,7 @@ public class TradeDispatcher {
             orderConsumeVoidTrade.setAddJsonString(object.getJSONObject("add_data").toString());
         }
         if (request.getOrder_num() != null) {
-            orderConsumeVoidTrade.setOrder_no(request.getOrder_num());
+            orderConsumeVoidTrade.setOrder_num(request.getOrder_num());
         }
         orderConsumeVoidTrade.setOrder_no(request.getOrderId());
         orderConsumeVoidTrade.setOrder_type("2502");

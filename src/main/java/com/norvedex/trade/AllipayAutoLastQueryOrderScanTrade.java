@@ -100,7 +100,7 @@ public class AllipayAutoLastQueryOrderScanTrade extends BaseTrade  {
 	
 	
 	@Override
-	protected void handleTradeResult(String pay_msg) {
+	protected void getReservedField(String pay_msg) {
 		if(pay_msg!=null&&pay_msg.trim().length()==0&&queryCount++<AipGlobalParams.LAST_QUERY_NUMBER){
 			
 			connect();
@@ -163,7 +163,7 @@ public class AllipayAutoLastQueryOrderScanTrade extends BaseTrade  {
 				orderDao.addData(orderInfo);
 				doOrderNotice((TransactionRequest) params.get("request_org"), (TradeCallbacks.TradeListener) params.get("listener_org"), tradeResult, (InputStream) params.get("insStream_org"), orderInfo);
 			}else{
-				super.handleTradeResult(pay_msg);
+				super.getReservedField(pay_msg);
 			}
 			
 		}

@@ -190,7 +190,7 @@ protected void finishTradeFailed(String msg) {
 		// Each retry builds a fresh SSL operator with the same settings. The new operator has no
 		// listener until this trade is attached, and socket events would not come back here
 		// without it.
-		socketOperator = new SSLSocketOperator(url, port,
+		socketOperator = new SSLSocketOperator(host, port,
 				keyStorePath,keyStorePassword,timeout);
 		//设置通信接口
 		socketOperator.setSocketOperatorListener(this);

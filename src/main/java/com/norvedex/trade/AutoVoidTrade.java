@@ -134,7 +134,7 @@ protected void finishTradeFailed(String msg) {
 		logDebug("Try Times:"+retryCount+" Timeout:"+timeout);
 		// Each retry gets a fresh SSL operator. This trade must be attached as its listener so
 		// that socket events come back here.
-		socketOperator = new SSLSocketOperator(url, port,
+		socketOperator = new SSLSocketOperator(host, port,
 				keyStorePath,keyStorePassword,timeout);
 		//设置通信接口
 		socketOperator.setSocketOperatorListener(this);

@@ -42,7 +42,7 @@ public class BalanceTrade extends ConsumeTrade {
         this.businessCode = businessCode;
         // Kept in step with the field so the code serialized in the order matches the business
         // code set here.
-        orderInfo.setBusiness_code(businessCode);
+        sendData.setBusiness_code(businessCode);
     }
 
     /**
@@ -108,13 +108,13 @@ public class BalanceTrade extends ConsumeTrade {
 
     @Override
     public void onEMVContinueTradeCompleted() {
-        continueAfterEmv();
+        connect();
     }
 
 
     @Override
     protected void proceedWithTrade() {
-        continueAfterEmv();
+        connect();
     }
 
     @Override
@@ -168,18 +168,18 @@ public class BalanceTrade extends ConsumeTrade {
         // For trade type 920 the result is always reported as a success with code "00", and the
         // card number and invoice are taken from the order rather than the response.
         if (tradeType == 920) {
-            tradeResult.setPayPan(orderInfo.getPan());
+            tradeResult.setPayPan(sendData.getPan());
             tradeResult.setServerReturnCode("00");
             tradeResult.setResultDescription("00交易成功");
             tradeResult.setFailedDescription("");
-            tradeResult.setInvoice(orderInfo.getTrace());
+            tradeResult.setInvoice(sendData.getTrace());
             notifyResult();
         } else {
             if (!"00".equals(code)) {
                 tradeResult.setAmount("0.00");
             }
 
-            tradeResult.setTraceNumber(orderInfo.getTrace());
+            tradeResult.setTraceNumber(sendData.getTrace());
             tradeResult.setNeedVoid(false);
 
             tradeResult.setResultDescription(serverCodeDesc);
@@ -193,7 +193,7 @@ public class BalanceTrade extends ConsumeTrade {
         AipGlobalParams.isTradeProcess = false;
         // Clears the in-progress flag and closes the reader before notifying, then drops listeners
         // only after the callback has run.
-        closeReader();
+        disconnect();
 
         logFinishTrade();
 
@@ -216,7 +216,7 @@ public class BalanceTrade extends ConsumeTrade {
             tradeResult.setResultDescription("交易失败");
             tradeResult.setFailedDescription(failedDescription);
             tradeResult.setNeedVoid(false);
-            tradeResult.setTraceNumber(orderInfo.getTrace());
+            tradeResult.setTraceNumber(sendData.getTrace());
 
             super.finishTradeFailed(failedDescription);
         } else {

@@ -97,11 +97,11 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 	protected TradeFinishListener tradeFinishListener;
 	protected PrintRequestListener requestPaperListener;
 	protected CommunicationRequestListener requestCommListener;
-	protected String host2;
-	protected int port2;
-	protected String keyStorePath2;
-	protected String keyStorePassword2;
-	protected int timeout2;
+	protected String host;
+	protected int port;
+	protected String keyStorePath;
+	protected String keyStorePassword;
+	protected int timeout;
 	protected AIPDeviceInfo deviceInfo;
 
 	private byte[] signJbgImage;
@@ -245,7 +245,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 					Log.i(logTag, "geoLat" + LAC + "geolnt:" + CID);
 
 					String cellId = Integer.toHexString(CID);
-					logMessage("CELL ID " + cellId);
+					logDebug("CELL ID " + cellId);
 					int l = cellId.length();
 					// Only the low four hex digits of a longer cell id are kept. For example,
 					// 0x1A2B3C becomes "2b3c", which is 11068. A CID of -1 becomes "ffffffff", so
@@ -340,11 +340,11 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 			this.readerInterface = AIPReaderFactoryManager
 					.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 
-		this.host2 = host;
-		this.port2 = port;
-		this.keyStorePath2 = keyStorePath;
-		this.keyStorePassword2 = keyStorePassword;
-		this.timeout2 = timeout;
+		this.host = host;
+		this.port = port;
+		this.keyStorePath = keyStorePath;
+		this.keyStorePassword = keyStorePassword;
+		this.timeout = timeout;
 		this.handler = handler;
 		this.deviceInfo = deviceInfo;
 		this.context = context;
@@ -817,7 +817,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 					.parseTLV(StringUtil.hexStringToBytes(emvData));
 			BERTLV authorizationCodeTlv = emvDataKeys.get("91");
 			if (authorizationCodeTlv != null) {
-				logMessage("has 91 tag");
+				logDebug("has 91 tag");
 				onlineData
 						.setIssuerAuthentication(authorizationCodeTlv
 								.getValueBytes());
@@ -833,12 +833,12 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 
 			BERTLV tag71 = emvDataKeys.get("71");
 			if (tag71 != null) {
-				logMessage("has 71 tag");
+				logDebug("has 71 tag");
 				onlineData.setScript71(tag71.getValueBytes());
 			}
 			BERTLV tag72 = emvDataKeys.get("72");
 			if (tag72 != null) {
-				logMessage("has 72 tag");
+				logDebug("has 72 tag");
 				onlineData.setScript72(tag72.getValueBytes());
 			}
 		} catch (Exception e) {
@@ -1008,7 +1008,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 	}
 
 	protected void logFinishTrade() {
-		logMessage("finishTrade");
+		logDebug("finishTrade");
 	}
 
 	public void onOpenSucc() {
@@ -1255,10 +1255,10 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 			} else {
 				if (responseData.getReturn_code().equalsIgnoreCase("00")) {
 					if (emvCompleteResult.getAc() == MPosAIPEMVCompleteResult.AC.AC_APPROVE) {
-						logMessage("onEMVComplete AC.AC_APPROVE NO EMVData");
+						logDebug("onEMVComplete AC.AC_APPROVE NO EMVData");
 						finishWithServerResult();
 					} else {
-						logMessage("onEMVComplete AC.AC_DENIAL");
+						logDebug("onEMVComplete AC.AC_DENIAL");
 						getReservedField(ErrorMessages
 								.getErrorDesc("FF00020C"));
 					}
@@ -1272,7 +1272,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 	@Override
 	public void onEmvTcUploadFailed(String errorMsg) {
 		disconnect();
-		logMessage("EMV上送失败");
+		logDebug("EMV上送失败");
 		if (responseData != null) {
 			if (responseData.getReturn_code().equalsIgnoreCase("00")) {
 				// emvCompleteResult is non-null here, since an upload is only started from
@@ -1281,7 +1281,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 				if (emvCompleteResult.getAc() == MPosAIPEMVCompleteResult.AC.AC_APPROVE) {
 					finishWithServerResult();
 				} else {
-					logMessage("onEMVComplete AC.AC_DENIAL");
+					logDebug("onEMVComplete AC.AC_DENIAL");
 					getReservedField(ErrorMessages.getErrorDesc("FF00020D"));
 				}
 			} else {
@@ -1295,13 +1295,13 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 	@Override
 	public void onEmvTcUploadSuccess(String file) {
 		disconnect();
-		logMessage("TC/脚本上送成功");
+		logDebug("TC/脚本上送成功");
 		if (responseData != null) {
 			if (responseData.getReturn_code().equalsIgnoreCase("00")) {
 				if (emvCompleteResult.getAc() == MPosAIPEMVCompleteResult.AC.AC_APPROVE) {
 					finishWithServerResult();
 				} else {
-					logMessage("onEMVComplete AC.AC_DENIAL");
+					logDebug("onEMVComplete AC.AC_DENIAL");
 					getReservedField(ErrorMessages.getErrorDesc("FF00020E"));
 				}
 			} else {
@@ -1442,7 +1442,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 	 * silently dropped.
 	 */
 	protected void clearListeners() {
-		logMessage("clearListeners");
+		logDebug("clearListeners");
 		AipGlobalParams.isTradeProcess = false;
 		requestReceiptListener = null;
 		requestSignatureListener = null;

@@ -171,13 +171,13 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
     protected void proceedWithTrade() {
         // Communication is requested before connecting. The same sequence is used after the EMV
         // flow continues.
-        communicationListener.requestCommunication();
+        requestCommListener.requestCommunication();
         connect();
     }
 
     @Override
     protected void onEMVContinueTradeCompleted() {
-        communicationListener.requestCommunication();
+        requestCommListener.requestCommunication();
         connect();
     }
 

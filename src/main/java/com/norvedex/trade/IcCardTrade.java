@@ -92,7 +92,7 @@ public class IcCardTrade extends BaseTrade {
     protected void finishTradeFailed(String msg) {
         // The second call, after an IC card's first failure, reports the failure using the current
         // msg.
-        if (icFailureHandled) {
+        if (communicationFailed) {
             this.tradeResult = new TradeResult();
             this.tradeResult.setTransactionType(this.tradeType);
             this.tradeResult.setResultType(TradeResult.RESULTTYPE_ERROR_COMMUNICATION_WITH_SERVER);
@@ -105,9 +105,9 @@ public class IcCardTrade extends BaseTrade {
             super.finishTradeFailed(msg);
         } else if (cardType == AIPReaderListeners.CardType.IC_CARD) {
             // IC卡首次失败时记录错误信息，交由卡片流程处理
-            icFailureHandled = true;
+            communicationFailed = true;
             failedDescription = msg;
-            stopEmv();
+            emvStop();
         } else {
             // Cards other than IC cards fail at once.
             this.tradeResult = new TradeResult();

@@ -113,7 +113,7 @@ public class MacPrintTrade extends BaseTrade {
 		// date and the remaining 6 give HHmmss. A string shorter than 8 characters throws.
 		sendData.setPos_date(dateTime.substring(0, 8));
 		sendData.setPos_time(dateTime.substring(8));
-		this.continueTrade();
+		this.connect();
 	}
 
 	/**
@@ -167,11 +167,11 @@ public class MacPrintTrade extends BaseTrade {
 						}
 					});
 		} catch (NoSuchAlgorithmException e) {
-			Log.e(TAG, "生成MAC异常",
+			Log.e(logTag, "生成MAC异常",
 					e);
 			onTradeError(ErrorMessages.getErrorDesc("FF000002"));
 		} catch (UnsupportedEncodingException e) {
-			Log.e(TAG,
+			Log.e(logTag,
 					"getBytes(\"GBK\")异常", e);
 
 			// 错误提示：
@@ -222,7 +222,7 @@ public class MacPrintTrade extends BaseTrade {
 			}
 
 		} catch (UnsupportedEncodingException e) {
-			Log.e(TAG, "待发送的数据格式错误",
+			Log.e(logTag, "待发送的数据格式错误",
 					e);
 
 			// 交易失败提示：

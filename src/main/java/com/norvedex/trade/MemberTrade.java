@@ -39,6 +39,7 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 	private int emvParaVer = 0;
 	private int emvKeyVer = 0;
 	private Handler handler2;
+	private String tradeMessage;
 
 	public MemberTrade(String host, int port, String keyStorePath,
 			String keyStorePassword, int timeout, AIPDeviceInfo deviceInfo,

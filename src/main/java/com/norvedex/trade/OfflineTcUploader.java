@@ -98,7 +98,7 @@ public class OfflineTcUploader extends BaseTrade implements TcUploadListener {
 									});
 							uploader.setOnTradeProgressListener(
 									progressListener);
-							uploader.setDbHelper(getDbHelper());
+							uploader.setDbHelper(getDbHelper2());
 							uploader.setMember_no(memberNo);
 							uploader.start();
 							
@@ -134,7 +134,7 @@ public class OfflineTcUploader extends BaseTrade implements TcUploadListener {
 						});
 				uploader.setOnTradeProgressListener(
 						progressListener);
-				uploader.setDbHelper(getDbHelper());
+				uploader.setDbHelper(getDbHelper2());
 				uploader.start();
 				
 			}
@@ -242,7 +242,7 @@ public class OfflineTcUploader extends BaseTrade implements TcUploadListener {
 				});
 				// Runs right after the delete request, without waiting for its callback. It cuts
 				// the local count by one, as the log line above says.
-				getDbHelper().addOrCutOneQqbpocFlow(false);
+				getDbHelper2().addOrCutOneQqbpocFlow(false);
 			} catch (Exception e1) {
 				// Exceptions are caught here so that disconnect and logFinishTrade below still
 				// run.

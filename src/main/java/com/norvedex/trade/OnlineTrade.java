@@ -40,11 +40,11 @@ public class OnlineTrade extends ConsumeTrade {
     }
 
     public void setHolder_name2(String holder_name) {
-        orderInfo.setHolder_name2(holder_name);
+        sendData.setHolder_name2(holder_name);
     }
 
     public void setAccount2(String account2) {
-        orderInfo.setAccount2(account2);
+        sendData.setAccount2(account2);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class OnlineTrade extends ConsumeTrade {
         }
         // The first 8 characters become the POS date and the rest the POS time; input shorter than
         // 8 characters throws.
-        orderInfo.setPos_date(date.substring(0, 8));
-        orderInfo.setPos_time(date.substring(8));
+        sendData.setPos_date(date.substring(0, 8));
+        sendData.setPos_time(date.substring(8));
         waitForCard(AIPReaderListeners.WaitCardType.MAGNETIC_IC_CARD);
     }
 
@@ -66,14 +66,14 @@ public class OnlineTrade extends ConsumeTrade {
             // The trace is advanced before serializing, so the invoice, trace and batch number are
             // covered by the MAC. Each call consumes a new trace number.
             AipGlobalParams.TRACE++;
-            orderInfo.setInvoice(AipGlobalParams.TRACE);
-            orderInfo.setTrace(AipGlobalParams.TRACE);
-            orderInfo.setLBatchNo(AipGlobalParams.BATCHNO);
+            sendData.setInvoice(AipGlobalParams.TRACE);
+            sendData.setTrace(AipGlobalParams.TRACE);
+            sendData.setLBatchNo(AipGlobalParams.BATCHNO);
 
             String jsonStr = new String();
             // sendData serializes orderInfo again, so the order must stay unchanged until then for
             // the sent JSON to match what was hashed here.
-            jsonStr = JSON.toJSONString(orderInfo);
+            jsonStr = JSON.toJSONString(sendData);
 
             MessageDigest md5 = MessageDigest.getInstance("md5");
             byte[] cipherByteTmp = md5.digest(jsonStr.getBytes("UTF-8"));
@@ -112,7 +112,7 @@ public class OnlineTrade extends ConsumeTrade {
             progressListener.onTradeProgress("发送数据");
         }
         String jsonStr = new String();
-        jsonStr = JSON.toJSONString(orderInfo);
+        jsonStr = JSON.toJSONString(sendData);
         logDebug("send json: " + jsonStr);
         byte[] bufBytes;
         try {
@@ -157,7 +157,7 @@ public class OnlineTrade extends ConsumeTrade {
         tradeResult.setTransactionType(tradeType);
         tradeResult.setResultType(TradeResult.RESULTTYPE_SUCCESS_COMMUNICATION_WITH_SERVER);
         tradeResult.setServerReturnCode(code);
-        tradeResult.setTraceNumber(orderInfo.getTrace());
+        tradeResult.setTraceNumber(sendData.getTrace());
 
         serverCode = new ServerCode();
         String serverCodeDesc = serverCode.getCodeDesc(code);
@@ -193,7 +193,7 @@ public class OnlineTrade extends ConsumeTrade {
             tradeResult.setFailedDescription(null);
 
             AipGlobalParams.isTradeProcess = false;
-            closeReader();
+            disconnect();
             logFinishTrade();
             if (tradeFinishListener != null) {
                 tradeFinishListener.onTradeResult(tradeResult);
@@ -212,7 +212,7 @@ public class OnlineTrade extends ConsumeTrade {
             tradeResult.setFailedDescription(null);
 
             AipGlobalParams.isTradeProcess = false;
-            closeReader();
+            disconnect();
             logFinishTrade();
 
             if (tradeFinishListener != null) {
@@ -235,9 +235,9 @@ public class OnlineTrade extends ConsumeTrade {
             tradeResult.setServerReturnCode(null);
             tradeResult.setResultDescription("交易失败");
             tradeResult.setFailedDescription(failedDescription);
-            tradeResult.setTraceNumber(orderInfo.getTrace());
+            tradeResult.setTraceNumber(sendData.getTrace());
             AipGlobalParams.isTradeProcess = false;
-            closeReader();
+            disconnect();
             logFinishTrade();
 
             if (tradeFinishListener != null) {

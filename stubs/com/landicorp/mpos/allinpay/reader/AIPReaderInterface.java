@@ -83,5 +83,7 @@ public interface AIPReaderInterface {
 
     void updateMasterKey(byte[] data, AIPReaderListeners.UpdateMasterKeyListener l);
 
+    void loadEmvParameters(String paramVersion, String keyVersion, byte[] data, AIPReaderListeners.LoadEmvParametersListener l);
+
     void updateFirmware(String path, AIPReaderListeners.UpdateFirmwareListener l);
 }

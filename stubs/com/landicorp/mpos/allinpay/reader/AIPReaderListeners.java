@@ -87,6 +87,8 @@ public class AIPReaderListeners {
 
     public interface UpdateMasterKeyListener extends ErrorListener { void onUpdateMasterKeySucc(); }
 
+    public interface LoadEmvParametersListener extends ErrorListener { void onLoadEmvParametersSucc(); }
+
     public interface UpdateFirmwareListener extends ErrorListener {
         void onDownloadComplete();
 

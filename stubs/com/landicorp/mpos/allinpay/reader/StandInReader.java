@@ -78,10 +78,6 @@ public class StandInReader implements AIPReaderInterface {
         return masterKey;
     }
 
-    public void setEmvVersions(String paramVersion, String keyVersion) {
-        emvParamVersion = paramVersion;
-        publicKeyVersion = keyVersion;
-    }
 
     @Override
     public void openDevice(Context context, AIPDeviceInfo info, AIPReaderListeners.OpenDeviceListener l) {
@@ -395,6 +391,19 @@ public class StandInReader implements AIPReaderInterface {
         masterKey = des(kmsProof(serial(), kmsChallenge), data, false);
         kmsChallenge = null;
         l.onUpdateMasterKeySucc();
+    }
+
+    @Override
+    public void loadEmvParameters(String paramVersion, String keyVersion, byte[] data,
+            AIPReaderListeners.LoadEmvParametersListener l) {
+        if (!ready(l)) return;
+        if (data == null || data.length == 0) {
+            l.onError(ERR_FILE, "EMV参数为空");
+            return;
+        }
+        emvParamVersion = paramVersion;
+        publicKeyVersion = keyVersion;
+        l.onLoadEmvParametersSucc();
     }
 
     /** Sends the file to the reader in 1 KB frames. */

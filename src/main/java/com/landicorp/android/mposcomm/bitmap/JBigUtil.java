@@ -18,9 +18,6 @@ public class JBigUtil {
 	/*仅供获取log信息*/
 	public static final String DEBUG_TAG = "";
 
-	static{
-		System.loadLibrary("landijbig");
-	}
 
 	/**
 	 * 功能：将Bitmap对象转换为带BMP头的JBIG位流
@@ -473,9 +470,9 @@ public class JBigUtil {
 		System.arraycopy(buffer, 0, buf, offset, 4);
     }
     
-    private static native byte[] jbgCompress(byte[] imgBuf);
+    private static byte[] jbgCompress(byte[] imgBuf) { return LandiJbig.jbgCompress(imgBuf); }
 
-    private static native byte[] jbgDecompress(byte[] bits);
+    private static byte[] jbgDecompress(byte[] bits) { return LandiJbig.jbgDecompress(bits); }
     
-    private static native byte[] jbgDecompressReverse(byte[] bits);
+    private static byte[] jbgDecompressReverse(byte[] bits) { return LandiJbig.jbgDecompressReverse(bits); }
 }

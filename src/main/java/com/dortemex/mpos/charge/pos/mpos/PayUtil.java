@@ -17,7 +17,7 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.app.PayInit;
-import com.dortemex.mpos.charge.pos.dialog.BluetoothDialog;
+import com.dortemex.mpos.charge.pos.mpos.setting.mpos.BluetoothDialog;
 import com.dortemex.mpos.charge.pos.dialog.BluetoothFailDialog;
 import com.dortemex.mpos.charge.pos.mpos.allinpay.AllinPayUtil;
 import com.dortemex.mpos.charge.pos.mpos.shangying.SYPayUtil;

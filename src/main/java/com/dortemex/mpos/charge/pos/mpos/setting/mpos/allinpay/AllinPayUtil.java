@@ -28,7 +28,7 @@ import com.norvedex.utils.ByteUtil;
 import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.ProgressHUD;
-import com.dortemex.mpos.charge.pos.mpos.setting.mpos.BluetoothDeviceUpdateDialog;
+import com.dortemex.mpos.charge.pos.dialog.BluetoothDeviceUpdateDialog;
 import com.dortemex.mpos.charge.pos.mpos.setting.mpos.DeviceLoginListener;
 import com.dortemex.mpos.charge.pos.utils.CustomUtils;
 import com.dortemex.mpos.charge.pos.utils.MposConfig;

@@ -10,7 +10,7 @@ import com.norvedex.core.model.AipSharedPreferences;
 import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.mpos.setting.TitleBarViewController;
-import com.dortemex.mpos.charge.pos.mpos.setting.mpos.BluetoothDeviceUpdateDialog;
+import com.dortemex.mpos.charge.pos.dialog.BluetoothDeviceUpdateDialog;
 import com.dortemex.mpos.charge.pos.mpos.setting.mpos.BluetoothDialog;
 import com.dortemex.mpos.charge.pos.mpos.setting.mpos.PayUtil;
 import com.dortemex.mpos.charge.pos.utils.CustomUtils;

@@ -1,0 +1,4 @@
+package com.dortemex.mpos.bridge;
+
+public class WLWebChromeClient {
+}

@@ -1,0 +1,4 @@
+package com.dortemex.mpos.charge.correspond;
+
+public class YiCallBack {
+}

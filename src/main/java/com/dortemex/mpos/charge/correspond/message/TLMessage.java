@@ -1,0 +1,4 @@
+package com.dortemex.mpos.charge.correspond.message;
+
+public class TLMessage {
+}

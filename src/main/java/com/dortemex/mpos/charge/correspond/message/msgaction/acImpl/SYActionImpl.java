@@ -1,0 +1,4 @@
+package com.dortemex.mpos.charge.correspond.message.msgaction.acImpl;
+
+public class SYActionImpl {
+}

@@ -1,0 +1,4 @@
+package com.dortemex.mpos.charge.pos.mpos.setting.mpos.allinpay;
+
+public class AllInPayTradeResultActivity {
+}

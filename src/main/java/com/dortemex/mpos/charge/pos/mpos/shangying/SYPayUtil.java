@@ -1,0 +1,4 @@
+package com.dortemex.mpos.charge.pos.mpos.shangying;
+
+public class SYPayUtil {
+}

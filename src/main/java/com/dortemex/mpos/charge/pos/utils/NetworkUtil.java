@@ -1,0 +1,4 @@
+package com.dortemex.mpos.charge.pos.utils;
+
+public class NetworkUtil {
+}

@@ -1,0 +1,4 @@
+package com.dortemex.mpos.charge.scanner.utils;
+
+public class ScanUtil {
+}

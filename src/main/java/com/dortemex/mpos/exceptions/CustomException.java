@@ -1,0 +1,4 @@
+package com.dortemex.mpos.exceptions;
+
+public class CustomException {
+}

@@ -1,0 +1,4 @@
+package com.dortemex.mpos.model;
+
+public class BaseToModel {
+}

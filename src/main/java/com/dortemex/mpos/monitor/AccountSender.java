@@ -1,0 +1,4 @@
+package com.dortemex.mpos.monitor;
+
+public class AccountSender {
+}

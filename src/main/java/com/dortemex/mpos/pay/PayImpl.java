@@ -1,0 +1,4 @@
+package com.dortemex.mpos.pay;
+
+public class PayImpl {
+}

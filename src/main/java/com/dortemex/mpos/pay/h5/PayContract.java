@@ -1,0 +1,4 @@
+package com.dortemex.mpos.pay.h5;
+
+public interface PayContract {
+}

@@ -1,0 +1,4 @@
+package com.dortemex.mpos.retry;
+
+public class RetryAction {
+}

@@ -1,0 +1,4 @@
+package com.dortemex.mpos.service;
+
+public class X5JobSchedulerProxy {
+}

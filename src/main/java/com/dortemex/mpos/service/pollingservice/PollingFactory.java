@@ -1,0 +1,4 @@
+package com.dortemex.mpos.service.pollingservice;
+
+public class PollingFactory {
+}

@@ -1,0 +1,4 @@
+package com.dortemex.mpos.support;
+
+public interface ISupportFactory {
+}

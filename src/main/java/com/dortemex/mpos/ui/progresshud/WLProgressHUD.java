@@ -1,0 +1,4 @@
+package com.dortemex.mpos.ui.progresshud;
+
+public class WLProgressHUD {
+}

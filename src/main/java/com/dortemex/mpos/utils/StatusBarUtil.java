@@ -1,0 +1,4 @@
+package com.dortemex.mpos.utils;
+
+public class StatusBarUtil {
+}

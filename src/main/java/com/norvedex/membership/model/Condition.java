@@ -1,0 +1,9 @@
+package com.norvedex.membership.model;
+
+public class Condition {
+	private String orderno;
+
+	public void setOrderno(String orderno) {
+		this.orderno = orderno;
+	}
+}

@@ -1,0 +1,9 @@
+package com.norvedex.utils;
+
+public class NumberUtil {
+	/** The leading digits of the text as a number, 0 if there are none ("0003" gives 3). */
+	public static int toInt(String text) {
+		String digits = text == null ? "" : text.trim().replaceAll("^(\\d*).*$", "$1");
+		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+	}
+}
