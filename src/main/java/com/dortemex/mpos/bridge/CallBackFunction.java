@@ -1,4 +1,6 @@
 package com.dortemex.mpos.bridge;
 
-public class CallBackFunction {
+/** Receives an answer (from the page, or for the page). */
+public interface CallBackFunction {
+    void onCallBack(String data);
 }

@@ -195,4 +195,28 @@ public class TradeResult implements java.io.Serializable {
 	public void setlBathch_no(String lBathch_no) {
 		this.lBathch_no = lBathch_no;
 	}
+
+	public String getMerchant_id() {
+		return merchant_id;
+	}
+
+	public String getResultDescription() {
+		return resultDescription;
+	}
+
+	public String getRetriRefNumber() {
+		return retriRefNumber;
+	}
+
+	public String getTerminal_id() {
+		return terminal_id;
+	}
+
+	public String getTrace() {
+		return trace;
+	}
+
+	public String getTradetime() {
+		return tradetime;
+	}
 }

@@ -6,22 +6,22 @@ import java.util.Map;
  * The fields of a trade as the app hands them over: a type and its values by name.
  */
 public class TransactionData {
-	private String transactionType;
-	private Map<String, String> transactionMap;
+	private int transactionType;
+	private Map<String, Object> transactionMap;
 
-	public String getTransactionType() {
+	public int getTransactionType() {
 		return transactionType;
 	}
 
-	public void setTransactionType(String transactionType) {
+	public void setTransactionType(int transactionType) {
 		this.transactionType = transactionType;
 	}
 
-	public Map<String, String> getTransactionMap() {
+	public Map<String, Object> getTransactionMap() {
 		return transactionMap;
 	}
 
-	public void setTransactionData(Map<String, String> transactionMap) {
+	public void setTransactionData(Map<String, Object> transactionMap) {
 		this.transactionMap = transactionMap;
 	}
 }

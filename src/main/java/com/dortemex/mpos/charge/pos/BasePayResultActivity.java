@@ -163,6 +163,7 @@ public abstract class BasePayResultActivity extends BaseActivity {
                 intent.putExtra("orderNo", orderNo);
                 sendBroadcast(intent);
                 if (installSuccess) {
+                    finish();
                 }
             } else {
                 APPLogUtil.saveLog("PayResult_" + orderNo, orderNo + "收款失败, 金额：" + payLog.getSumMoney() + ", 失败原因：" + payLog.getTradeFailInfo(), this.getClass().getSimpleName(), payLog.getPayMethod(), "");
@@ -236,7 +237,7 @@ public abstract class BasePayResultActivity extends BaseActivity {
     public void doShopOrderInstall(PayLog payLog) {
         // An empty orderNo only shows a toast and builds no parameters.
         if (!TextUtils.isEmpty(orderNo)) {
-            com.lidroid.xutils.http.b_2 params = new com.lidroid.xutils.http.b_2();
+            com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
             params.addQueryStringParameter("shopId", Constant.ShopID);
             params.addQueryStringParameter("orderNo", orderNo);
             // The card check comes first, so a "刷卡" method wins whatever the swipe type is. Later
@@ -286,7 +287,7 @@ public abstract class BasePayResultActivity extends BaseActivity {
 
     public void doBatchPayConfirm(PayLog payLog) {
         if (!TextUtils.isEmpty(orderNo)) {
-            com.lidroid.xutils.http.b_2 params = new com.lidroid.xutils.http.b_2();
+            com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
             params.addQueryStringParameter("shopId", Constant.ShopID);
             // The batch endpoint uses capitalised keys and takes orderNo as ShopPayOffID, so the
             // key spelling has to stay as it is.
@@ -309,7 +310,7 @@ public abstract class BasePayResultActivity extends BaseActivity {
         // Keyed on orderId, the merged payment id, not orderNo, and an empty orderId only shows a
         // toast.
         if (!TextUtils.isEmpty(orderId)) {
-            com.lidroid.xutils.http.b_2 params = new com.lidroid.xutils.http.b_2();
+            com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
             params.addQueryStringParameter("shopId", Constant.ShopID);
             params.addQueryStringParameter("payMethod", payLog.getPayMethod());
             params.addQueryStringParameter("mergedPaymentId", orderId);
@@ -334,7 +335,7 @@ public abstract class BasePayResultActivity extends BaseActivity {
     }
 
     public void doHBOrderInstall(PayLog payLog) {
-        com.lidroid.xutils.http.b_2 params = new com.lidroid.xutils.http.b_2();
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         params.addQueryStringParameter("shopId", Constant.ShopID);
         // orderId is sent as mergedPaymentId without an emptiness check, so a null id goes
         // straight into the parameters.
@@ -347,7 +348,7 @@ public abstract class BasePayResultActivity extends BaseActivity {
     }
 
     public void saveTuhuPayLog(PayLog payLog) {
-        com.lidroid.xutils.http.b_2 params = new com.lidroid.xutils.http.b_2();
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         params.addQueryStringParameter("shopId", Constant.ShopID);
         params.addQueryStringParameter("orderId", orderId);
         params.addQueryStringParameter("orderNo", orderNo);

@@ -1242,7 +1242,7 @@ public abstract class H5ResponseActivity extends PayList implements View.OnClick
                     public void run() {
                         final JSONObject jsonObject = JSON.parseObject(JSON.parse(params).toString());
                         setCurrentOrderNo(jsonObject.getString("orderNo"));
-                        swipe(jsonObject.getString("amount"), jsonObject.getString("orderNo"), jsonObject.getString("orderNo"), "");
+                        H5ResponseActivity.this.swipe(jsonObject.getString("amount"), jsonObject.getString("orderNo"), jsonObject.getString("orderNo"), "");
                         WLLog.e("mpos", "订单号：" + jsonObject.getString("orderNo"));
                     }
                 });

@@ -14,7 +14,7 @@ import com.dortemex.mpos.utils.WLStrUtil;
 import com.unionpay.a_2;
 import com.unionpay.b_2;
 
-import io.reactivex.ab;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.lang.ref.WeakReference;
@@ -75,7 +75,7 @@ public class UnionPay extends PayImpl {
                     }
 
                     @Override
-                    public void excute(final ab<UnionEntiry> emitter) {
+                    public void excute(final ObservableEmitter<UnionEntiry> emitter) {
                         // Only the weak reference is held here, so act.get() can be null if the
                         // activity is collected before the query starts.
                         a_2.getSEPayInfo((Context) act.get(), new b_2() {

@@ -1,4 +1,9 @@
 package com.dortemex.mpos.charge.pos.utils;
 
+import android.content.Context;
+
 public class ScreenUtils {
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
-import com.lidroid.xutils.http.b_2;
+import com.lidroid.xutils.http.RequestParams;
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.model.AllinpayToday;
 import com.dortemex.mpos.charge.pos.utils.Constant;
@@ -333,7 +333,7 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
 			showToast("订单号错误");
 			return;
 		}
-		b_2 params = new b_2();
+		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopId", Constant.ShopID);
 		params.addQueryStringParameter("orderNo", orderNo);
 		params.addQueryStringParameter("merchantNo", merchantNo);
@@ -354,7 +354,7 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
 			showToast("订单号错误");
 			return;
 		}
-		b_2 params = new b_2();
+		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopId", Constant.ShopID);
 		params.addQueryStringParameter("ShopPayOffID", orderNo);
 		params.addQueryStringParameter("TranNum", allinpayResult.getTranRefNum());
@@ -370,7 +370,7 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
 	 * Strips "M35-" and "¥" again, so values that still carry them are sent bare.
 	 */
 	public void doAllinPayTodayQuery() {
-		b_2 params = new b_2();
+		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopId", Constant.ShopID);
 		params.addQueryStringParameter("merchantNo", merchantNo);
 		params.addQueryStringParameter("deviceName", deviceId.replace("M35-", ""));
@@ -381,7 +381,7 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
 	 * Sends device and amount as entered, plus the eight-character date from the field.
 	 */
 	public void doAllinPayHistoryQuery() {
-		b_2 params = new b_2();
+		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shopId", Constant.ShopID);
 		params.addQueryStringParameter("merchantNo", merchantNo);
 		params.addQueryStringParameter("deviceName", deviceId);

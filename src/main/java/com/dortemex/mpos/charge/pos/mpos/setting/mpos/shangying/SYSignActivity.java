@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvedex.utils.AmountFormatter;
-import com.norvedex.utils.ImageUtil;
+import com.norvedex.utils.BitmapUtil;
 import com.landicorp.android.basetran.shangying.LandiTransData;
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.BaseActivity;
@@ -312,7 +312,7 @@ public class SYSignActivity extends BaseActivity implements View.OnClickListener
                                         try {
                                             // If scaling throws, the downsampled bitmap from the
                                             // decode is kept.
-                                            bitmap = ImageUtil.SamllBitMap(bitmap, 256, 80);
+                                            bitmap = BitmapUtil.SamllBitMap(bitmap, 256, 80);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
