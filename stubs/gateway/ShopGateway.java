@@ -112,6 +112,7 @@ public final class ShopGateway {
         EwRoutes.install(this);
         TigerTalkRoutes.install(this);
         RtcRoutes.install(this);
+        MposRoutes.install(this);
         // each area's routes: end
     }
 

@@ -16,6 +16,9 @@ import java.security.cert.CertificateFactory;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
@@ -30,6 +33,7 @@ public class SSLSocketOperator {
         t.setDaemon(true);
         return t;
     });
+    private final Handler main = new Handler(Looper.getMainLooper());
     private ISocketOperatorListener listener;
     private SSLSocket socket;
 
@@ -39,6 +43,12 @@ public class SSLSocketOperator {
         this.port = colon > 0 ? Integer.parseInt(host.substring(colon + 1)) : port;
         this.certHex = certHex;
         this.timeoutMs = timeoutMs;
+    }
+
+    /** Hands the event to the listener set now, on the main thread. */
+    private void tell(java.util.function.Consumer<ISocketOperatorListener> event) {
+        ISocketOperatorListener l = listener;
+        main.post(() -> event.accept(l));
     }
 
     public void setSocketOperatorListener(ISocketOperatorListener listener) {
@@ -62,10 +72,10 @@ public class SSLSocketOperator {
                 s.startHandshake();
                 socket = s;
             } catch (Exception e) {
-                listener.onError(ISocketOperatorListener.SocketOperatorError.CONNECTED_FIAILED);
+                tell(l -> l.onError(ISocketOperatorListener.SocketOperatorError.CONNECTED_FIAILED));
                 return;
             }
-            listener.onConnected();
+            tell(ISocketOperatorListener::onConnected);
         });
     }
 
@@ -76,10 +86,10 @@ public class SSLSocketOperator {
                 out.write(data);
                 out.flush();
             } catch (Exception e) {
-                listener.onError(ISocketOperatorListener.SocketOperatorError.SEND_FAILED);
+                tell(l -> l.onError(ISocketOperatorListener.SocketOperatorError.SEND_FAILED));
                 return;
             }
-            listener.onDataSent(data);
+            tell(l -> l.onDataSent(data));
         });
     }
 
@@ -94,10 +104,10 @@ public class SSLSocketOperator {
                 packet[1] = (byte) len;
                 in.readFully(packet, 2, len);
             } catch (Exception e) {
-                listener.onError(ISocketOperatorListener.SocketOperatorError.RECEIVE_FAILED);
+                tell(l -> l.onError(ISocketOperatorListener.SocketOperatorError.RECEIVE_FAILED));
                 return;
             }
-            listener.onDataReceived(packet);
+            tell(l -> l.onDataReceived(packet));
         });
     }
 
@@ -109,7 +119,7 @@ public class SSLSocketOperator {
             } catch (IOException ignored) {
             }
             socket = null;
-            if (listener != null) listener.onDisconnected();
+            if (listener != null) tell(ISocketOperatorListener::onDisconnected);
         });
     }
 

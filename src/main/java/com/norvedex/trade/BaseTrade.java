@@ -1365,6 +1365,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 			progressListener.onTradeProgress("终端加密数据成功");
 		}
 		Log.e("BaseTrade", "onGetTrackDataCipher====终端加密数据成功");
+		sendData.setPan(pan);
 		sendData.setTrack2(track2);
 		sendData.setTrack3(track3);
 		inputPin();

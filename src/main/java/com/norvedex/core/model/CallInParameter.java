@@ -24,4 +24,8 @@ public class CallInParameter {
 	public void setTradeOrinKey(String tradeOrinKey) {
 		this.tradeOrinKey = tradeOrinKey;
 	}
+
+	public void setArg(String arg) {
+		this.arg = arg;
+	}
 }

@@ -515,4 +515,156 @@ public class JsonTradeData implements Cloneable {
 	public void setTradeOrinKey(String tradeOrinKey) {
 		this.tradeOrinKey = tradeOrinKey;
 	}
+
+	public void setAcq_bank_id(String acq_bank_id) {
+		this.acq_bank_id = acq_bank_id;
+	}
+
+	public void setBank_id(String bank_id) {
+		this.bank_id = bank_id;
+	}
+
+	public void setHolder_id(String holder_id) {
+		this.holder_id = holder_id;
+	}
+
+	public void setHost_date(String host_date) {
+		this.host_date = host_date;
+	}
+
+	public void setHost_time(String host_time) {
+		this.host_time = host_time;
+	}
+
+	public void setMacKey(String macKey) {
+		this.macKey = macKey;
+	}
+
+	public void setMagKey(String magKey) {
+		this.magKey = magKey;
+	}
+
+	public void setMerchant_id(String merchant_id) {
+		this.merchant_id = merchant_id;
+	}
+
+	public void setPay_msg(String pay_msg) {
+		this.pay_msg = pay_msg;
+	}
+
+	public void setPinKey(String pinKey) {
+		this.pinKey = pinKey;
+	}
+
+	public void setRetriRefNum(String retriRefNum) {
+		this.retriRefNum = retriRefNum;
+	}
+
+	public void setSesKeyC(String sesKeyC) {
+		this.sesKeyC = sesKeyC;
+	}
+
+	public void setSesKeyP(String sesKeyP) {
+		this.sesKeyP = sesKeyP;
+	}
+
+	public void setTerminal_id(String terminal_id) {
+		this.terminal_id = terminal_id;
+	}
+
+	public String getApp_ver() {
+		return app_ver;
+	}
+
+	public int getCardFlag() {
+		return cardFlag;
+	}
+
+	public String getEMVCardNo() {
+		return EMVCardNo;
+	}
+
+	public int getEMVDataLen() {
+		return EMVDataLen;
+	}
+
+	public String getEMVTC() {
+		return EMVTC;
+	}
+
+	public int getEMVTCLen() {
+		return EMVTCLen;
+	}
+
+	public String getEntryMode() {
+		return entryMode;
+	}
+
+	public String getExtinfo() {
+		return extinfo;
+	}
+
+	public String getFw_ver() {
+		return fw_ver;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public int getImageLen() {
+		return imageLen;
+	}
+
+	public String getOldRetriRefNum() {
+		return oldRetriRefNum;
+	}
+
+	public String getOs_ver() {
+		return os_ver;
+	}
+
+	public int getPassFlag() {
+		return passFlag;
+	}
+
+	public String getPhone_model() {
+		return phone_model;
+	}
+
+	public String getPid() {
+		return pid;
+	}
+
+	public String getSms_telephone() {
+		return sms_telephone;
+	}
+
+	public String getTerm_ret_code() {
+		return term_ret_code;
+	}
+
+	public String getTrack2() {
+		return track2;
+	}
+
+	public String getTrack3() {
+		return track3;
+	}
+
+	public String getTrans_code() {
+		return trans_code;
+	}
+
+	public String getVid() {
+		return vid;
+	}
+
+	public String getOld_date() {
+		return old_date;
+	}
+
+	public String getPasswd() {
+		return passwd;
+	}
 }

@@ -71,4 +71,60 @@ public class PayInfo {
 	public void setTrans_amt(String trans_amt) {
 		this.trans_amt = trans_amt;
 	}
+
+	public String getCard_no() {
+		return card_no;
+	}
+
+	public String getCurrcy_code() {
+		return currcy_code;
+	}
+
+	public String getTrans_code() {
+		return trans_code;
+	}
+
+	public String getTrans_datetime() {
+		return trans_datetime;
+	}
+
+	public String getBank_code() {
+		return bank_code;
+	}
+
+	public String getBatch_no() {
+		return batch_no;
+	}
+
+	public String getExp_date() {
+		return exp_date;
+	}
+
+	public String getIns_id_cd() {
+		return ins_id_cd;
+	}
+
+	public String getMcht_name() {
+		return mcht_name;
+	}
+
+	public String getMerchant_id() {
+		return merchant_id;
+	}
+
+	public String getReference() {
+		return reference;
+	}
+
+	public String getTerm_ssn() {
+		return term_ssn;
+	}
+
+	public String getTerminal_id() {
+		return terminal_id;
+	}
+
+	public String getTrans_amt() {
+		return trans_amt;
+	}
 }

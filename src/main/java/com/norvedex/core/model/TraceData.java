@@ -86,4 +86,72 @@ public class TraceData {
 	public String getTransTime() {
 		return transTime;
 	}
+
+	public void setAcqInsIdCd(String acqInsIdCd) {
+		this.acqInsIdCd = acqInsIdCd;
+	}
+
+	public void setAmount(String amount) {
+		this.amount = amount;
+	}
+
+	public void setBankName(String bankName) {
+		this.bankName = bankName;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public void setDateExpr(String dateExpr) {
+		this.dateExpr = dateExpr;
+	}
+
+	public void setMchtCd(String mchtCd) {
+		this.mchtCd = mchtCd;
+	}
+
+	public void setPan(String pan) {
+		this.pan = pan;
+	}
+
+	public void setPartno(String partno) {
+		this.partno = partno;
+	}
+
+	public void setRetriRefNum(String retriRefNum) {
+		this.retriRefNum = retriRefNum;
+	}
+
+	public void setSmData(String smData) {
+		this.smData = smData;
+	}
+
+	public void setTermCd(String termCd) {
+		this.termCd = termCd;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public void setTransNo(String transNo) {
+		this.transNo = transNo;
+	}
+
+	public void setTransType(String transType) {
+		this.transType = transType;
+	}
+
+	public void setSysTraceNum(String sysTraceNum) {
+		this.sysTraceNum = sysTraceNum;
+	}
+
+	public void setTransDate(String transDate) {
+		this.transDate = transDate;
+	}
+
+	public void setTransTime(String transTime) {
+		this.transTime = transTime;
+	}
 }

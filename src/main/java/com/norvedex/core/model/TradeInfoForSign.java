@@ -24,4 +24,8 @@ public class TradeInfoForSign {
 	public void setTradeType(int tradeType) {
 		this.tradeType = tradeType;
 	}
+
+	public int getTradeType() {
+		return tradeType;
+	}
 }

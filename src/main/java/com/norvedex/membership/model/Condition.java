@@ -6,4 +6,8 @@ public class Condition {
 	public void setOrderno(String orderno) {
 		this.orderno = orderno;
 	}
+
+	public String getOrderno() {
+		return orderno;
+	}
 }

@@ -36,4 +36,32 @@ public class LoginRequest {
 	public void setUsername(String username) {
 		this.username = username;
 	}
+
+	public String getAppcd() {
+		return appcd;
+	}
+
+	public String getAppver() {
+		return appver;
+	}
+
+	public String getDevicecd() {
+		return devicecd;
+	}
+
+	public String getHwver() {
+		return hwver;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public String getSign() {
+		return sign;
+	}
+
+	public String getUsername() {
+		return username;
+	}
 }

@@ -91,4 +91,76 @@ public class PositionRequest {
 	public void setProvince(String province) {
 		this.province = province;
 	}
+
+	public String getAppcd() {
+		return appcd;
+	}
+
+	public String getApptype() {
+		return apptype;
+	}
+
+	public String getAppver() {
+		return appver;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getDatetime() {
+		return datetime;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public String getDevicecd() {
+		return devicecd;
+	}
+
+	public String getHwver() {
+		return hwver;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public String getPosition() {
+		return position;
+	}
+
+	public String getSign() {
+		return sign;
+	}
+
+	public String getTranstype() {
+		return transtype;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public String getYear() {
+		return year;
+	}
+
+	public String getAdCode() {
+		return adCode;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+
+	public String getProvince() {
+		return province;
+	}
 }

@@ -86,4 +86,36 @@ public class QueryTraceRequest {
 	public void setStartdate(String startdate) {
 		this.startdate = startdate;
 	}
+
+	public String getAppcd() {
+		return appcd;
+	}
+
+	public Condition getCondition() {
+		return condition;
+	}
+
+	public String getEnddate() {
+		return enddate;
+	}
+
+	public String getHwver() {
+		return hwver;
+	}
+
+	public String getLimit() {
+		return limit;
+	}
+
+	public String getSign() {
+		return sign;
+	}
+
+	public int getStart() {
+		return start;
+	}
+
+	public String getStartdate() {
+		return startdate;
+	}
 }
