@@ -396,7 +396,10 @@ public class ResTool {
         ZipEntry e;
         while ((e = in.getNextEntry()) != null) {
             String n = e.getName();
-            if (e.isDirectory() || !n.endsWith(".class") || n.endsWith("module-info.class") || n.startsWith("META-INF/")) continue;
+            // classes, and the Kotlin module files that let kotlinc find top-level functions (e.g. core-ktx's)
+            boolean kotlinModule = n.startsWith("META-INF/") && n.endsWith(".kotlin_module");
+            if (e.isDirectory() || !(kotlinModule || n.endsWith(".class")) || n.endsWith("module-info.class")
+                    || (n.startsWith("META-INF/") && !kotlinModule)) continue;
             Path out = dir.resolve(n);
             Files.createDirectories(out.getParent());
             Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
