@@ -176,7 +176,7 @@ public final class MposRoutes {
         r.put("transTime", t.time);
         r.put("sysTraceNum", t.refNum);
         r.put("transNo", String.valueOf(t.trace));
-        r.put("transType", String.valueOf(t.type));
+        r.put("transType", "10".equals(t.state) ? "消费(已冲正)" : "消费");
         r.put("transState", t.state);
         return r;
     }

@@ -34,7 +34,7 @@ public class FirmwareUpdateTask extends AsyncTask implements HttpDownloadUtil.Do
     @Override
     protected Object doInBackground(Object[] params) {
         File firmwareFile = null;
-        firmwareFile = downloadFirmware((String[]) params);
+        firmwareFile = downloadFirmware((String) params[0]);
         return firmwareFile;
 
     }

@@ -18,11 +18,11 @@ import gateway.MposTradeServer;
 import gateway.ShopGateway;
 
 /** The pay SDK's servers on this machine, the settings that point the SDK at them, a merchant and a paired reader. */
-final class MposEnv implements AutoCloseable {
-    final ShopGateway gateway;
-    final MposTradeServer trade;
+public final class MposEnv implements AutoCloseable {
+    public final ShopGateway gateway;
+    public final MposTradeServer trade;
 
-    MposEnv(Application app) throws Exception {
+    public MposEnv(Application app) throws Exception {
         gateway = ShopGateway.start(0);
         trade = MposTradeServer.start(0);
         for (String host : new String[]{"trade-server.example", "trade-gateway.example"}) {
@@ -44,7 +44,7 @@ final class MposEnv implements AutoCloseable {
     }
 
     /** Runs the main thread until the condition holds (the servers answer on their own threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");

@@ -2,6 +2,7 @@ package com.dortemex.mpos.charge.pos.mpos.setting.mpos.allinpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.dortemex.mpos.MposEnvAccess;
+import com.dortemex.mpos.MposEnv;
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.mpos.setting.mpos.DeviceLoginListener;
 import com.dortemex.mpos.charge.pos.utils.PreferenceUtil;
@@ -21,14 +20,21 @@ import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 import com.landicorp.mpos.allinpay.reader.StandInCard;
 import com.landicorp.mpos.allinpay.reader.StandInReader;
 import com.norvedex.core.model.AipGlobalParams;
+import com.norvedex.core.model.AipSharedPreferences;
 import com.norvedex.core.model.TradeResult;
+import com.norvedex.dispatch.TradeDispatcher;
+import com.norvedex.dispatch.TransactionRequest;
+import com.norvedex.trade.TradeCallbacks;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** P5 sign-in, P3 card sale with P8 signature, P11 result, against the trade server on this machine. */
+import gateway.ShopGateway;
+
+/** The AllinPay card flows (P3, P5, P6, P8, P11, P12) against the trade server and services on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class AllinPayFlowTest {
     private final String[] login = new String[1];
@@ -56,47 +62,147 @@ public class AllinPayFlowTest {
             }
         });
         util.checkLogin();
-        MposEnvAccess.waitFor(() -> login[0] != null);
+        MposEnv.waitFor(() -> login[0] != null);
         return util;
+    }
+
+    /** P3 and P8: a swiped card, the cardholder's signature on the pad; returns the result screen's intent. */
+    private Intent paid(Activity screen, AllinPayUtil util, String orderNo) throws InterruptedException {
+        StandInReader.DEVICE.present(new StandInCard(AIPReaderListeners.CardType.MAGNETIC_CARD,
+                "6222021234567890", "2812", "ZHANG SAN", "123456"));
+        util.doConsume(orderNo, orderNo, "", 12.5, "");
+        MposEnv.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        SignActivity pad = Robolectric.buildActivity(SignActivity.class, shadowOf(screen).getNextStartedActivity())
+                .create().start().resume().visible().get();
+        View paint = pad.findViewById(R.id.paintView);
+        long t = SystemClock.uptimeMillis();
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 60, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 40, 0));
+        pad.findViewById(R.id.next_btn).performClick();
+        pad.findViewById(R.id.next_btn).performClick();
+        MposEnv.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static boolean received(MposEnv env, String path) {
+        for (ShopGateway.Request r : env.gateway.received()) if (r.path.equals(path)) return true;
+        return false;
     }
 
     @Test
     public void signInLoadsKeysFromTheServer() throws Exception {
-        try (AutoCloseable env = MposEnvAccess.start(RuntimeEnvironment.getApplication())) {
-            Activity screen = Robolectric.buildActivity(Activity.class).create().get();
-            signedIn(screen);
+        try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
+            signedIn(Robolectric.buildActivity(Activity.class).create().get());
             assertEquals("ok", login[0]);
             assertEquals(1, AipGlobalParams.TERMLOGINFLAG);
             assertNotNull(StandInReader.DEVICE.masterKey());
             assertEquals(WLDateUtil.getToadayDate(), PreferenceUtil.getInstance().getString("allinpaylastlogindate", ""));
+            assertTrue(received(env, "/mus/smart/smartPosition.service"));
+        }
+    }
+
+    @Test
+    public void wrongPasswordSignsNothingIn() throws Exception {
+        try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
+            PreferenceUtil.getInstance().saveString("allinpay_member_pwd", "000000");
+            new AllinPayUtil(Robolectric.buildActivity(Activity.class).create().get()).checkLogin();
+            MposEnv.waitFor(() -> received(env, "/mus/smart/smartLogin.service"));
+            MposEnv.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("登录失败：密码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals(0, AipGlobalParams.TERMLOGINFLAG);
         }
     }
 
     @Test
     public void cardSaleWithSignatureIsPaid() throws Exception {
-        try (AutoCloseable env = MposEnvAccess.start(RuntimeEnvironment.getApplication())) {
+        try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
+            Activity screen = Robolectric.buildActivity(Activity.class).create().get();
+            Intent result = paid(screen, signedIn(screen), "TH20240001");
+            assertEquals(AllInPayTradeResultActivity.class.getName(), result.getComponent().getClassName());
+            assertEquals("00", ((TradeResult) result.getSerializableExtra("TradeResult")).getServerReturnCode());
+        }
+    }
+
+    @Test
+    public void noCardEndsTheSaleUnpaid() throws Exception {
+        try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
+            Activity screen = Robolectric.buildActivity(Activity.class).create().get();
+            signedIn(screen).doConsume("TH20240002", "TH20240002", "", 3, "");
+            MposEnv.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            TradeResult r = (TradeResult) shadowOf(screen).getNextStartedActivity().getSerializableExtra("TradeResult");
+            assertEquals("等待刷卡超时", r.getFailedDescription());
+        }
+    }
+
+    @Test
+    public void paidOrderIsFoundByTheTradeQuery() throws Exception {
+        try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
             Activity screen = Robolectric.buildActivity(Activity.class).create().get();
             AllinPayUtil util = signedIn(screen);
-            StandInReader.DEVICE.present(new StandInCard(AIPReaderListeners.CardType.MAGNETIC_CARD,
-                    "6222021234567890", "2812", "ZHANG SAN", "123456"));
-            util.doConsume("TH20240001", "TH20240001", "", 12.5, "");
+            paid(screen, util, "TH20240003");
+            Activity again = Robolectric.buildActivity(Activity.class).create().get();
+            new AllinPayUtil(again).doCheckTrade("TH20240003", "TH20240003", "", 12.5, "");
+            MposEnv.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+            Intent found = shadowOf(again).getNextStartedActivity();
+            assertTrue(found.getBooleanExtra("isQuery", false));
+            assertEquals("00", ((TradeResult) found.getSerializableExtra("TradeResult")).getServerReturnCode());
+        }
+    }
 
-            MposEnvAccess.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-            Intent sign = shadowOf(screen).getNextStartedActivity();
-            SignActivity pad = Robolectric.buildActivity(SignActivity.class, sign).create().start().resume().visible().get();
-            View paint = pad.findViewById(R.id.paintView);
-            long t = SystemClock.uptimeMillis();
-            paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 60, 0));
-            paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 40, 0));
-            pad.findViewById(R.id.next_btn).performClick();
-            pad.findViewById(R.id.next_btn).performClick();
+    @Test
+    public void resultScreenMarksTheOrderPaidAndLogsIt() throws Exception {
+        try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
+            Activity screen = Robolectric.buildActivity(Activity.class).create().get();
+            Intent result = paid(screen, signedIn(screen), "TH20240004");
+            AllInPayTradeResultActivity shown = Robolectric.buildActivity(AllInPayTradeResultActivity.class, result)
+                    .create().start().resume().get();
+            shown.findViewById(R.id.tv_check).performClick();
+            Intent paid = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                    .filter(i -> "orderHasPaid".equals(i.getAction())).findFirst().orElse(null);
+            assertEquals("TH20240004", paid.getStringExtra("orderNo"));
+            MposEnv.waitFor(() -> received(env, "/LogRecordAll"));
+        }
+    }
 
-            MposEnvAccess.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-            Intent result = shadowOf(screen).getNextStartedActivity();
-            assertEquals(AllInPayTradeResultActivity.class.getName(), result.getComponent().getClassName());
-            TradeResult tr = (TradeResult) result.getSerializableExtra("TradeResult");
-            assertEquals("00", tr.getServerReturnCode());
+    @Test
+    public void voidThroughTheDispatcherReversesTheSale() throws Exception {
+        try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
+            Activity screen = Robolectric.buildActivity(Activity.class).create().get();
+            TradeResult sale = (TradeResult) paid(screen, signedIn(screen), "TH20240005").getSerializableExtra("TradeResult");
+            TransactionRequest request = new TransactionRequest();
+            request.setContext(screen);
+            request.setTradeType(902);
+            request.setMember_no("M0001");
+            request.setBusinessCode("0000000001");
+            request.setAmount("12.50");
+            request.setOldTraceNum(sale.getTraceNumber());
+            request.setRetriRefNum(sale.getRetriRefNumber());
+            request.setDeviceInfo(AipSharedPreferences.getInstance(screen).getDeviceInfo());
+            request.setSignatureHandlerListener((signature, info) -> signature.onSignatureComplete(new byte[]{1, 2, 3}));
+            request.setReceiptHandlerListener(receipt -> receipt.onReceiptComplete(null));
+            TradeResult[] done = new TradeResult[1];
+            new TradeDispatcher(request, new TradeCallbacks.TradeListener() {
+                @Override
+                public void onTradeStart() {
+                }
+
+                @Override
+                public void onTradeProgress(String progress) {
+                }
+
+                @Override
+                public void onTradeResult(TradeResult r) {
+                    done[0] = r;
+                }
+
+                @Override
+                public void onTradeFailed(TradeResult r) {
+                    done[0] = r;
+                }
+            });
+            MposEnv.waitFor(() -> done[0] != null);
+            assertEquals("00", done[0].getServerReturnCode());
         }
     }
 }
