@@ -10,8 +10,6 @@ public interface EglBase {
 
     Context getEglBaseContext();
 
-    void release();
-
     static EglBase createEgl14(int[] configAttributes) {
         return new Plain();
     }
@@ -27,10 +25,6 @@ public interface EglBase {
         @Override
         public Context getEglBaseContext() {
             return context;
-        }
-
-        @Override
-        public void release() {
         }
     }
 }

@@ -8,8 +8,4 @@ public class WebRtcAudioControl {
     public static void setAudioTrackUsageAttribute(int usage) {
         audioTrackUsage = usage;
     }
-
-    public static int getAudioTrackUsageAttribute() {
-        return audioTrackUsage;
-    }
 }

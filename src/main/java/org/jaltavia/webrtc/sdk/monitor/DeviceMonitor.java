@@ -50,9 +50,4 @@ public final class DeviceMonitor {
             registered = false;
         }
     }
-
-    /** Battery charge in percent, -1 while unknown. */
-    public int getBatteryLevel() {
-        return batteryLevel;
-    }
 }
