@@ -164,12 +164,14 @@ public final class MposTradeServer {
         JSONObject req = JSON.parseObject(new String(json, GBK));
         String sn = str(req, "pos_sn");
         Terminal t = sn == null ? null : TERMINALS.get(sn);
+        if (t == null && str(req, "psam_no") != null) t = TERMINALS.get(str(req, "psam_no"));
         JSONObject rsp = new JSONObject();
         int type = req.getIntValue("trans_type");
         rsp.put("trans_type", type);
         rsp.put("trace", req.getIntValue("trace"));
         rsp.put("lBatchNo", req.getIntValue("lBatchNo"));
         rsp.put("amount", req.getString("amount"));
+        rsp.put("host_ret_code", "9999");
         if (type == 900) {
             signIn(req, t, rsp);
         } else if (t == null || t.macKey == null) {
@@ -195,6 +197,7 @@ public final class MposTradeServer {
             return;
         }
         t.memberNo = member.getString("username");
+        if (str(req, "psam_no") != null) TERMINALS.put(str(req, "psam_no"), t);
         t.trackKey = random(16);
         t.pinKey = random(16);
         t.macKey = random(16);

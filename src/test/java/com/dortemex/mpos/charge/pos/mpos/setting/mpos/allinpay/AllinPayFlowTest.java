@@ -21,6 +21,9 @@ import com.landicorp.mpos.allinpay.reader.StandInCard;
 import com.landicorp.mpos.allinpay.reader.StandInReader;
 import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.AipSharedPreferences;
+import com.norvedex.core.model.OrderDao;
+import com.norvedex.core.model.OrderInfo;
+import com.norvedex.core.service.TCUploadService;
 import com.norvedex.core.model.TradeResult;
 import com.norvedex.dispatch.TradeDispatcher;
 import com.norvedex.dispatch.TransactionRequest;
@@ -34,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import gateway.ShopGateway;
 
-/** The AllinPay card flows (P3, P5, P6, P8, P11, P12) against the trade server and services on this machine. */
+/** The AllinPay card flows (P3, P5, P6, P8, P11, P12, P13) against the trade server and services on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class AllinPayFlowTest {
     private final String[] login = new String[1];
@@ -203,6 +206,22 @@ public class AllinPayFlowTest {
             });
             MposEnv.waitFor(() -> done[0] != null);
             assertEquals("00", done[0].getServerReturnCode());
+        }
+    }
+
+    @Test
+    public void backgroundServiceSendsTheWaitingOrderNotice() throws Exception {
+        try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
+            signedIn(Robolectric.buildActivity(Activity.class).create().get());
+            OrderDao orders = new OrderDao(RuntimeEnvironment.getApplication());
+            OrderInfo notice = new OrderInfo();
+            notice.setRetriRefNum("240101000001");
+            notice.setAmount("12.50");
+            notice.setJsonString("{\"order_no\":\"TH20240006\"}");
+            orders.addData(notice);
+            TCUploadService service = Robolectric.buildService(TCUploadService.class).create().get();
+            service.onBind(new Intent().putExtra("delaytime", 60000));
+            MposEnv.waitFor(() -> orders.getData() == null);
         }
     }
 }
