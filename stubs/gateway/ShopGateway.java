@@ -113,6 +113,7 @@ public final class ShopGateway {
         TigerTalkRoutes.install(this);
         RtcRoutes.install(this);
         MposRoutes.install(this);
+        ZiyaRoutes.install(this);
         // each area's routes: end
     }
 

@@ -86,7 +86,7 @@ public final class TigerTalkRoutes {
             return ok(data);
         });
         g.route("POST", "/tigertalk-files/upload", req -> {
-            Map<String, byte[]> parts = multipart(req);
+            Map<String, byte[]> parts = Multipart.parse(req);
             String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : null;
             if (key == null || !parts.containsKey("file")) return fail(400, "key and file required");
             FILES.put(key, parts.get("file"));
@@ -178,42 +178,5 @@ public final class TigerTalkRoutes {
         res.addProperty("code", code);
         res.addProperty("message", message);
         return ShopGateway.Response.json(200, res.toString());
-    }
-
-    /** Fields and files of a multipart/form-data body, by part name. */
-    private static Map<String, byte[]> multipart(ShopGateway.Request req) {
-        Map<String, byte[]> parts = new LinkedHashMap<>();
-        String type = req.header("Content-Type");
-        if (type == null || !type.contains("boundary=")) return parts;
-        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] body = req.body;
-        int pos = indexOf(body, boundary, 0);
-        while (pos >= 0) {
-            int headerStart = pos + boundary.length + 2;
-            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
-            int next = indexOf(body, boundary, headerStart);
-            if (headerEnd < 0 || next < 0) break;
-            String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-            int nameAt = headers.indexOf("name=\"");
-            if (nameAt >= 0) {
-                String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
-                byte[] content = new byte[Math.max(0, next - 2 - (headerEnd + 4))];
-                System.arraycopy(body, headerEnd + 4, content, 0, content.length);
-                parts.put(name, content);
-            }
-            pos = next;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) continue outer;
-            }
-            return i;
-        }
-        return -1;
     }
 }

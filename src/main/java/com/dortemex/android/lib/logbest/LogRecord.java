@@ -9,10 +9,8 @@ class LogRecord {
     long timestamp;//时间戳,ms
     boolean isMainThread;//是否主线程
     long threadId;//线程id
-    /**
-     * Filled from writeInternal's third argument, not from the process id.
-     */
-    int pid;
+    int logType;//业务日志类型
+    int pid;//进程id
 
     boolean hasMessage(){
         return !TextUtils.isEmpty(message);

@@ -92,7 +92,7 @@ class LogWriter {
      * Empty text is dropped. Once the queue holds queueCapacity items, new records are discarded
      * silently.
      */
-    void writeInternal(String log, int level, int printFileFlag) {
+    void writeInternal(String log, int logType, int level) {
         if (TextUtils.isEmpty(log)) {
             return;
         }
@@ -108,8 +108,8 @@ class LogWriter {
         r.isMainThread = isMainThread;
         r.threadId = threadId;
         r.threadName = threadName;
-        // The third argument is kept in the pid field.
-        r.pid = printFileFlag;
+        r.logType = logType;
+        r.pid = android.os.Process.myPid();
         model.record = r;
 
         if (logQueue.size() < queueCapacity) {

@@ -50,7 +50,6 @@ public class Ziya {
         }
         //检查日志界别与输出
         if (LogLevels.isCanPrintFile(1)) {
-            // The level index rides in the third argument; logType is the second.
             writeInternal(text + ":" + msg, logType, 1);
         }
     }

@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.dortemex.android.lib.logbest.a.CommandCallback;
+import com.dortemex.android.lib.logbest.callback.CommandCallback;
 import com.dortemex.android.lib.logbest.b.LogConfig;
 import com.dortemex.android.lib.logbest.schedule.TaskScheduler;
 import com.dortemex.android.lib.logbest.network.ZiyaRequests;

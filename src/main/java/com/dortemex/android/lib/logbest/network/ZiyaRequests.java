@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dortemex.android.lib.logbest.AppUtils;
+import com.dortemex.android.lib.logbest.LogUploader;
 import com.dortemex.android.lib.logbest.SdkConfig;
 import com.dortemex.android.lib.logbest.Ziya;
 import com.dortemex.android.lib.logbest.ZipUtils;
@@ -220,6 +221,7 @@ public class ZiyaRequests {
 
 
                                 Ziya.writeInfo("ziya_sdk_tag", "ziya上报日志成功:" + json.toString(), 3);
+                                LogUploader.onSendCompleted(200, json.toString().getBytes());
                             }
 
                             @Override
@@ -236,6 +238,7 @@ public class ZiyaRequests {
                                 });
 
                                 Ziya.writeError("ziya_sdk_tag", "ziya上报日志失败 code:" + errorCode + " errorMessage:" + errorMessage, 3);
+                                LogUploader.onSendCompleted(errorCode, errorMessage == null ? null : errorMessage.getBytes());
                             }
                         }).execute();
             }

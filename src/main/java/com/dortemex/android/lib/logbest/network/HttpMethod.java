@@ -1,0 +1,6 @@
+package com.dortemex.android.lib.logbest.network;
+
+public enum HttpMethod {
+    GET,
+    POST
+}
