@@ -114,6 +114,7 @@ public final class ShopGateway {
         RtcRoutes.install(this);
         MposRoutes.install(this);
         ZiyaRoutes.install(this);
+        LightHouseRoutes.install(this);
         // each area's routes: end
     }
 

@@ -24,7 +24,6 @@ import com.dortemex.android.lib.dt.core.network.ResponseCallback;
 import com.dortemex.android.lib.dt.crash.AppLifecycleTracker;
 import com.dortemex.android.lib.dt.crash.CrashReporter2;
 import com.dortemex.android.lib.dt.oom.MonitorConfig;
-import com.dortemex.android.lib.dt.oom.OOMPSdk;
 import com.dortemex.android.lib.dt.oom.ReportUrls;
 import com.dortemex.android.lib.dt.trace.TraceReporter;
 import com.dortemex.android.lib.dt.trace.TraceSettings;
@@ -110,7 +109,7 @@ public class DtSdk {
         // null process name counts only as "not that process".
         if (thOOMConfig.enabled || (packName != null && packName.endsWith(":heap_analysis"))) {
             Logger.i("thOOMConfig.isOn = " + thOOMConfig.enabled + " processName = " + packName);
-            OOMPSdk.init(application, dtConfig, thOOMConfig);
+            com.dortemex.android.lib.dt.oom.DtSdk.init(application, dtConfig, thOOMConfig);
         } else {
             Logger.i("thOOMConfig is false and is not heap_analysis process");
         }

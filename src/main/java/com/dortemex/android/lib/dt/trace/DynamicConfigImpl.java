@@ -38,8 +38,8 @@ public class DynamicConfigImpl implements IDynamicConfig {
         if ("clicfg_matrix_fps_sample_rate"
                 .equals(key) && traceOptions != null) {
             Log.i("FrameTracer", "" + (float) traceOptions.fpsSampleRate);
-            // A zero sample rate is replaced by 0.2.
-            return (float) (traceOptions.fpsSampleRate != 0 && traceOptions.fpsSampleRate != Double.NaN ? traceOptions.fpsSampleRate : 0.2);
+            // A zero or NaN sample rate is replaced by 0.2.
+            return (float) (traceOptions.fpsSampleRate != 0 && !Double.isNaN(traceOptions.fpsSampleRate) ? traceOptions.fpsSampleRate : 0.2);
         }
         return defFloat;
     }

@@ -1,0 +1,129 @@
+package com.dortemex.android.lib.dt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dortemex.android.lib.dt.core.DtConfig;
+import com.dortemex.android.lib.dt.core.model.DtCallback;
+import com.dortemex.android.lib.dt.core.network.ApiConfig;
+import com.dortemex.android.lib.dt.crash.CrashReporter2;
+import com.dortemex.android.lib.dt.crash.ExceptionInfo;
+import com.dortemex.android.lib.dt.network.NetworkConfig;
+import com.dortemex.android.lib.dt.network.NetworkReporter;
+
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import gateway.LightHouseRoutes;
+import gateway.ShopGateway;
+
+/** T1/T2: the light-house SDK reports the app start, a custom exception (with its log file) and request timings. */
+@RunWith(RobolectricTestRunner.class)
+public class DtSdkTest {
+    private static ShopGateway gateway;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        gateway = ShopGateway.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        gateway.stop();
+    }
+
+    /** Report urls are taken from ApiConfig.apiUrl once, when their classes load: load them against the stand-in. */
+    private static void pointAtGateway() throws Exception {
+        ApiConfig.apiUrl = gateway.baseUrl() + "/md-light-house-data-input";
+        for (String c : new String[]{"crash.endpoints.CrashUrls", "network.ReportUrls", "oom.ReportUrls",
+                "trace.TraceReportUrls", "usability.UsabilityUrls"}) {
+            Class.forName("com.dortemex.android.lib.dt." + c);
+        }
+    }
+
+    private static boolean initialized;
+
+    /** DtSdk.init once per run; xCrash keeps the default handler it finds, so the test JVM's is a quiet one. */
+    private static void initOnce() throws Exception {
+        if (initialized) return;
+        initialized = true;
+        pointAtGateway();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { });
+        Application app = RuntimeEnvironment.getApplication();
+        DtConfig config = new DtConfig("easygo", "official").setdTHandleCallBack(new DtCallback() {
+            @Override public String getUserId() { return "user-9"; }
+            @Override public JSONObject onExtraMessageInfo() { return null; }
+            @Override public void onCrash(Map<String, String> crash) { }
+        });
+        DtSdk.init(app, config);
+    }
+
+    @Test
+    public void initReportsStartAndCustomExceptionReachesServerWithItsFile() throws Exception {
+        initOnce();
+        waitFor(() -> !LightHouseRoutes.reports("/app/start").isEmpty());
+        assertEquals("user-9", LightHouseRoutes.reports("/app/start").get(0).json.getAsJsonObject("appInfo").get("userId").getAsString());
+
+        CrashReporter2.reportException(new ExceptionInfo("orderSyncError", "order 42 missing in list", "同步订单失败"));
+        waitFor(() -> errorOfType("orderSyncError") != null);
+        JsonObject info = errorOfType("orderSyncError").json.getAsJsonObject("exceptionInfo");
+        assertEquals("同步订单失败", info.get("exceptionDesc").getAsString());
+        String id = info.get("exceptionId").getAsString();
+        waitFor(() -> LightHouseRoutes.reports("/app/occur-error-file").stream().anyMatch(r -> id.equals(r.fields.get("exceptionId"))));
+    }
+
+    @Test
+    public void javaCrashIsCaughtAndReported() throws Exception {
+        initOnce();
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("cart total is negative");
+        });
+        crashing.start();
+        crashing.join();
+        waitFor(() -> errorOfType("crash") != null);
+        JsonObject info = errorOfType("crash").json.getAsJsonObject("exceptionInfo");
+        assertEquals("java", info.get("exceptionSubType").getAsString());
+        assertEquals("java.lang.IllegalStateException", info.get("exceptionName").getAsString());
+    }
+
+    private static LightHouseRoutes.Report errorOfType(String type) {
+        for (LightHouseRoutes.Report r : LightHouseRoutes.reports("/app/occur-error")) {
+            if (type.equals(r.json.getAsJsonObject("exceptionInfo").get("exceptionType").getAsString())) return r;
+        }
+        return null;
+    }
+
+    @Test
+    public void requestTimingIsReported() throws Exception {
+        pointAtGateway();
+        NetworkConfig networkConfig = new NetworkConfig();
+        networkConfig.enabled = true;
+        NetworkReporter.init(new DtConfig("easygo", "official"), networkConfig);
+        NetworkReporter.trackNetwork("https://shop-gateway.store.example/loginApp", "200", 321);
+        waitFor(() -> !LightHouseRoutes.reports("/api/monitor").isEmpty());
+        assertEquals(321, LightHouseRoutes.reports("/api/monitor").get(0).json.get("takeTime").getAsInt());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
