@@ -115,6 +115,7 @@ public final class ShopGateway {
         MposRoutes.install(this);
         ZiyaRoutes.install(this);
         LightHouseRoutes.install(this);
+        ZenRoutes.install(this);
         // each area's routes: end
     }
 

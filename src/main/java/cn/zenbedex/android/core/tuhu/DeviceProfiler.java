@@ -153,7 +153,7 @@ public class DeviceProfiler {
                             ? HttpPoster.post(FeatureFlags.serverUrl, headers, payload, 1)
                             : HttpPoster.post(FeatureFlags.serverUrl, headers, payload, 0);
                     requestEndTime = System.currentTimeMillis();
-                    if (PackageLookup.isLoggable(appContext)) {
+                    if (PackageLookup.isDebuggable(appContext)) {
                         Log.i(decryptString("", 44),
                                 decryptString("", 1) + HttpPoster.buildUrl(FeatureFlags.serverUrl, headers) + decryptString("", 99) +
                                         decryptString("", 104) + requestStartTime + decryptString("", 99) +

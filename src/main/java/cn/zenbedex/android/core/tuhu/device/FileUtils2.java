@@ -47,7 +47,7 @@ public class FileUtils2 {
                         }
                     }
                 } else {
-                    List parts = ByteUtils.splitLine(line, sep);
+                    List parts = ByteUtils.splitByDelimiter(line, sep);
                     if (!parts.isEmpty()) {
                         String key2 = ((String) parts.get(0)).trim();
                         if (key2.length() != 0 && allowedKeys.contains(key2) && parts.size() > 1) {

@@ -56,7 +56,7 @@ public class PackageChecker {
 
         if (suspiciousPackages != null) {
             for (int pkgIndex = 0, count = suspiciousPackages.size(); pkgIndex < count; ++pkgIndex) {
-                if (PackageLookup.find(pm, (String) suspiciousPackages.get(pkgIndex)) != null) {
+                if (PackageLookup.findPackageInfo(pm, (String) suspiciousPackages.get(pkgIndex)) != null) {
                     jsonArray.put(pkgIndex);
                 }
             }

@@ -44,6 +44,7 @@ import cn.zenbedex.android.core.tuhu.config.FeatureFlags;
 import cn.zenbedex.android.core.tuhu.descriptor.DescriptorSource;
 import cn.zenbedex.android.core.tuhu.device.AndroidIdHolder;
 import cn.zenbedex.android.core.tuhu.device.ByteUtils;
+import cn.zenbedex.android.core.tuhu.device.DeviceInfoCollector;
 import cn.zenbedex.android.core.tuhu.device.EmulatorDetector;
 import cn.zenbedex.android.core.tuhu.device.FileUtils2;
 import cn.zenbedex.android.core.tuhu.device.KeywordFilter;
@@ -211,9 +212,9 @@ public class DeviceInfo {
         if (hasPermission && wm.isWifiEnabled()) {
             if (!FeatureFlags.skipSensitiveCollection) {
                 WifiInfo wi = wm.getConnectionInfo();
-                ipStr = ByteUtils.intToIp(wi.getIpAddress());
+                ipStr = ByteUtils.intToIpString(wi.getIpAddress());
                 macStr = PermissionUtil.isSdkBelow(23) ?
-                        wi.getMacAddress() : DeviceInfoUtil.getMacByHost(ipStr);
+                        wi.getMacAddress() : DeviceInfoUtil.getMacAddressByIp(ipStr);
                 ssid = wi.getSSID();
                 bssid = wi.getBSSID();
             } else {
@@ -243,7 +244,7 @@ public class DeviceInfo {
         }
 
         return joinValues(ipStr,
-                TextUtils.isEmpty(macStr) ? PackageLookup.getDefaultValue() : macStr,
+                TextUtils.isEmpty(macStr) ? PackageLookup.getMacAddress() : macStr,
                 ssid, bssid, gateway, netmask);
     }
 
@@ -272,20 +273,20 @@ public class DeviceInfo {
     }
 
     static String getDnsServers(Context ctx, ConnectivityManager cm, WifiManager wm) {
-        return DeviceInfoUtil.getDnsServers2(ctx, cm, wm);
+        return DeviceInfoUtil.getDnsServers(ctx, cm, wm);
     }
 
     static ItemList extGetScanResults(Context ctx, WifiManager wm) {
         if (FeatureFlags.skipSensitiveCollection) return null;
-        if (!PermissionUtil.hasPermission(ctx, "", "")) {
+        if (!PermissionUtil.hasAnyPermission(ctx, "", "")) {
             return null;
         }
         try {
             List<ScanResult> scanResults = wm.getScanResults();
-            int count = scanResults.size();
-            if (scanResults == null || count == 0) {
+            if (scanResults == null || scanResults.isEmpty()) {
                 return new ItemList();
             }
+            int count = scanResults.size();
             int limit = count > 10 ? 10 : count;
             ItemList result = new ItemList();
             for (int i = 0; i < limit; i++) {
@@ -299,7 +300,7 @@ public class DeviceInfo {
     }
 
     static String getIdentityInfo(Context ctx) {
-        Map ifaceInfo = DeviceInfoUtil.getNetworkInterfaceInfo(ctx, PRIMARY_KEY, SECONDARY_KEY);
+        Map ifaceInfo = DeviceInfoUtil.collectInterfaceInfo(ctx, PRIMARY_KEY, SECONDARY_KEY);
         String dataField = "";
         String profileField = "";
 
@@ -345,7 +346,7 @@ public class DeviceInfo {
     }
 
     static String getSingleKeyValue(Context ctx) {
-        Map ifaceInfo = DeviceInfoUtil.getNetworkInterfaceInfo(ctx, SINGLE_KEY);
+        Map ifaceInfo = DeviceInfoUtil.collectInterfaceInfo(ctx, SINGLE_KEY);
         if (ifaceInfo == null || ifaceInfo.isEmpty()) {
             return "";
         }
@@ -359,7 +360,7 @@ public class DeviceInfo {
 
         if (ni != null) {
             if (ni.getType() == 0) {
-                Map ifaceInfo = DeviceInfoUtil.getNetworkInterfaceInfo(ctx, NETWORK_TYPE_KEY);
+                Map ifaceInfo = DeviceInfoUtil.collectInterfaceInfo(ctx, NETWORK_TYPE_KEY);
                 if (ifaceInfo != null && !ifaceInfo.isEmpty()) {
                     mobileInfo = (String) ifaceInfo.get(NETWORK_TYPE_KEY);
                 }
@@ -534,13 +535,13 @@ public class DeviceInfo {
 
     static int getDeviceFlags(Context ctx) {
         int accumulated = 0;
-        int flag5 = DeviceInfoUtil.getBox3Flag();
+        int flag5 = DeviceInfoUtil.getBoxValue();
         if ((flags & 1) == 1) {
             return accumulated | flag5;
         }
-        int check1 = DeviceInfoUtil.checkRootPackages(ctx);
-        int check2 = DeviceInfoUtil.checkHookStack();
-        int check3 = DeviceInfoUtil.checkProcMaps();
+        int check1 = DeviceInfoUtil.checkInstalledPackages(ctx);
+        int check2 = DeviceInfoUtil.checkCallStack();
+        int check3 = DeviceInfoUtil.scanProcessFile();
         if ((check3 & 8) == 0 && DeviceInfoUtil.checkSystemClassLoader() == 1) {
             check3 |= 8;
         }
@@ -638,7 +639,7 @@ public class DeviceInfo {
     static String getDeviceFingerprint(Context ctx) {
         String sigMd5 = DeviceInfoUtil.getSignatureMd5(ctx);
         String placeholder = DeviceInfoUtil.getEmptyPlaceholder(ctx);
-        String apkMd5 = DeviceInfoUtil.getApkMd5(ctx);
+        String apkMd5 = DeviceInfoUtil.getApkTailMd5(ctx);
         return joinValues(sigMd5, placeholder, apkMd5);
     }
 
@@ -739,11 +740,11 @@ public class DeviceInfo {
         } else {
             resolution = display.getWidth() + decodeString("", 85) + display.getHeight();
         }
-        String filenamesMd5 = DeviceInfoUtil.getFileNamesMd5();
-        String androidId = DeviceInfoUtil.getAndroidId(ctx);
+        String filenamesMd5 = DeviceInfoUtil.getDirectoryListingMd5();
+        String androidId = AndroidIdHolder.getInstance().getAndroidId(ctx);
         String contentSetting = Settings.Secure.getString(
                 ctx.getContentResolver(), "");
-        String baseband = DeviceInfoUtil.getBaseBand();
+        String baseband = DeviceInfoUtil.getBaseband();
         String fileText = FileUtils2.readFileText(decodeString("", 55));
         return joinValues(sensorTypes, resolution, filenamesMd5, androidId, contentSetting, baseband, fileText);
     }
@@ -932,7 +933,9 @@ public class DeviceInfo {
         LocationListenerImpl[] listeners = new LocationListenerImpl[2];
         listeners[0] = new LocationListenerImpl();
         listeners[1] = new LocationListenerImpl();
-        Looper.prepare();
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         String bestProvider = "";
 
         if (PermissionUtil.hasPermission(ctx, "")) {
@@ -1002,7 +1005,7 @@ public class DeviceInfo {
     }
 
     static String getEnvironmentInfo(Context ctx) {
-        return DeviceInfoUtil.collectEnvironmentInfo(ctx);
+        return DeviceInfoCollector.getInstance().collectInfo(ctx);
     }
 
     /**
@@ -1111,21 +1114,21 @@ public class DeviceInfo {
             ssid = "";
         }
         PackageManager pm = ctx.getPackageManager();
-        if (PackageLookup.findPackage(pm, decodeString("", 31)) != null) {
+        if (PackageLookup.findPackageInfo(pm, decodeString("", 31)) != null) {
             type = 1;
         } else if (!TextUtils.isEmpty(ssid) && ssid.contains(decodeString("", 39))) {
             type = 2;
-        } else if (PackageLookup.findPackage(pm, decodeString("", 124)) == null
-                && PackageLookup.findPackage(pm, decodeString("", 1)) == null) {
-            if (EmulatorDetector.check(pm, ssid)) {
+        } else if (PackageLookup.findPackageInfo(pm, decodeString("", 124)) == null
+                && PackageLookup.findPackageInfo(pm, decodeString("", 1)) == null) {
+            if (EmulatorDetector.isEmulator(ctx, ssid)) {
                 type = 4;
-            } else if (SuspiciousPackageCheck.check(pm)) {
+            } else if (SuspiciousPackageCheck.hasSuspectPackages(pm)) {
                 type = 5;
             } else if (SsidChecker.check(ssid)) {
                 type = 6;
-            } else if (KeywordFilter.check(ctx, ssid)) {
+            } else if (KeywordFilter.containsKeyword(ssid)) {
                 type = 7;
-            } else if (SimulatorDeviceCheck.check()) {
+            } else if (SimulatorDeviceCheck.isSimulatorBuild()) {
                 type = 8;
             }
         } else {
@@ -1159,7 +1162,7 @@ public class DeviceInfo {
             UUID uuid = new UUID(-1301668207276963122L, -6645017420763422227L);
             if (MediaDrm.isCryptoSchemeSupported(uuid)) {
                 try {
-                    return StringCodec.encode(new MediaDrm(uuid)
+                    return StringCodec.toHex(new MediaDrm(uuid)
                             .getPropertyByteArray(decodeString("", 10)));
                 } catch (Throwable e) {
                     return null;

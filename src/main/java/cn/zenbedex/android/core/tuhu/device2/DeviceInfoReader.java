@@ -39,14 +39,14 @@ public class DeviceInfoReader {
          }
 
          result = candidates[index];
-         if(!ByteUtils.isEmpty(result)) {
+         if(!ByteUtils.isBlank(result)) {
             break;
          }
 
          ++index;
       }
 
-      if(ByteUtils.isEmpty(result)) {
+      if(ByteUtils.isBlank(result)) {
          result = (String)PreferenceUtil2.getValue(context, PREFS_NAME, PREFS_KEY, "");
       }
 
@@ -85,7 +85,7 @@ public class DeviceInfoReader {
    }
 
    private static String extractValue(String value, int source) {
-      if(ByteUtils.isEmpty(value)) {
+      if(ByteUtils.isBlank(value)) {
          value = "";
       } else {
          String empty = "";
@@ -139,7 +139,7 @@ public class DeviceInfoReader {
       String content;
       if(baseDir.canWrite()) {
          content = readFileText(new File(baseDir, fileName));
-         if(!ByteUtils.isEmpty(content)) {
+         if(!ByteUtils.isBlank(content)) {
             return content;
          }
       } else {
@@ -153,7 +153,7 @@ public class DeviceInfoReader {
             if(!decrypt("", 0).equals(dir.getAbsolutePath())) {
                if(dir.canWrite()) {
                   content = readFileText(new File(dir, fileName));
-                  if(!ByteUtils.isEmpty(content)) {
+                  if(!ByteUtils.isBlank(content)) {
                      return content;
                   }
                }
@@ -164,7 +164,7 @@ public class DeviceInfoReader {
                      File subDir = new File(subDirs[j]);
                      if(subDir.canWrite()) {
                         content = readFileText(new File(subDir, fileName));
-                        if(!ByteUtils.isEmpty(content)) {
+                        if(!ByteUtils.isBlank(content)) {
                            return content;
                         }
                      }

@@ -45,7 +45,7 @@ public class DeviceInfoUtil {
             if ((byInetAddress = NetworkInterface.getByInetAddress(InetAddress.getByName(str))) == null) {
                 return "";
             }
-            return ByteUtils.formatBytes(byInetAddress.getHardwareAddress());
+            return ByteUtils.bytesToHex(byInetAddress.getHardwareAddress());
         } catch (Exception e) {
             return "";
         }
@@ -53,7 +53,7 @@ public class DeviceInfoUtil {
 
     static String getDnsServers(Context context, ConnectivityManager connectivityManager, WifiManager wifiManager) {
         String str = "";
-        if (PermissionUtil.isApiAtLeast(21) && PermissionUtil.hasPermission(context, str)) {
+        if (PermissionUtil.isSdkAtLeast(21) && PermissionUtil.hasPermission(context, str)) {
             String str2 = "";
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
@@ -75,7 +75,7 @@ public class DeviceInfoUtil {
                     + PropertyReader.read(decryptString("", 109));
         } else {
             DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-            return ("" + ByteUtils.intToAddress(dhcpInfo.dns1)) + decryptString("", 27) + ByteUtils.intToAddress(dhcpInfo.dns2);
+            return ("" + ByteUtils.intToIpString(dhcpInfo.dns1)) + decryptString("", 27) + ByteUtils.intToIpString(dhcpInfo.dns2);
         }
     }
 
@@ -93,7 +93,7 @@ public class DeviceInfoUtil {
                     for (InetAddress inetAddress : Collections.list(networkInterface.getInetAddresses())) {
                         if (!inetAddress.isLoopbackAddress()) {
                             str = inetAddress.getHostAddress();
-                            if (ByteUtils.isValidAddress(str)) {
+                            if (ByteUtils.matchesPattern(str)) {
                                 str3 = str3 + str + decryptString(str2, 82);
                             }
                         }
@@ -107,7 +107,7 @@ public class DeviceInfoUtil {
                     }
                 }
                 if (DeviceInfo.NETWORK_TYPE_KEY.equals(strArr[0])) {
-                    String substring = !ByteUtils.isEmpty(str3) ? str3.substring(0, str3.length() - 1) : str2;
+                    String substring = !ByteUtils.isBlank(str3) ? str3.substring(0, str3.length() - 1) : str2;
                     hashMap.put(DeviceInfo.NETWORK_TYPE_KEY, substring);
                 } else if (DeviceInfo.SINGLE_KEY.equals(strArr[0])) {
                     String arrayList2 = arrayList.toString();
@@ -123,8 +123,8 @@ public class DeviceInfoUtil {
         String str = "";
         String str2 = "";
         for (InterfaceAddress interfaceAddress : networkInterface.getInterfaceAddresses()) {
-            if (ByteUtils.isValidAddress(interfaceAddress.getAddress().getHostAddress())) {
-                str2 = str2 + ByteUtils.formatPrefixLength(interfaceAddress.getNetworkPrefixLength()) + decryptString(str, 51);
+            if (ByteUtils.matchesPattern(interfaceAddress.getAddress().getHostAddress())) {
+                str2 = str2 + ByteUtils.prefixToNetmask(interfaceAddress.getNetworkPrefixLength()) + decryptString(str, 51);
             }
         }
         return str2.length() > 1 ? str2.substring(0, str2.length() - 1) : str2;

@@ -308,10 +308,10 @@ public class PhoneInfoCollector {
         if (cellLocation != null) {
             if (cellLocation instanceof GsmCellLocation) {
                 GsmCellLocation gsm = (GsmCellLocation) cellLocation;
-                ec.add(0, gsm.getLac(), gsm.getCid());
+                ec.collect(0, gsm.getLac(), gsm.getCid());
             } else if (cellLocation instanceof CdmaCellLocation) {
                 CdmaCellLocation cdma = (CdmaCellLocation) cellLocation;
-                ec.add(1, cdma.getNetworkId(), cdma.getSystemId(),
+                ec.collect(1, cdma.getNetworkId(), cdma.getSystemId(),
                         cdma.getBaseStationId(), cdma.getBaseStationLatitude(),
                         cdma.getBaseStationLongitude());
             }
@@ -321,7 +321,7 @@ public class PhoneInfoCollector {
     private static void addNeighboringCells(List neighboringCells, EntryCollector ec) {
         if (neighboringCells != null) {
             for (NeighboringCellInfo info : (List<NeighboringCellInfo>) neighboringCells) {
-                ec.add(0, info.getLac(), info.getCid(),
+                ec.collect(0, info.getLac(), info.getCid(),
                         info.getRssi());
             }
         }
@@ -335,18 +335,18 @@ public class PhoneInfoCollector {
                     CellIdentityGsm identity = gsm.getCellIdentity();
                     CellSignalStrengthGsm ss = gsm.getCellSignalStrength();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        ec.add(0, identity.getMnc(), identity.getLac(),
+                        ec.collect(0, identity.getMnc(), identity.getLac(),
                                 identity.getCid(), identity.getArfcn(), identity.getBsic(),
                                 ss.getDbm());
                     } else {
-                        ec.add(0, identity.getMnc(), identity.getLac(),
+                        ec.collect(0, identity.getMnc(), identity.getLac(),
                                 identity.getCid(), 0, 0, ss.getDbm());
                     }
                 } else if (info instanceof CellInfoCdma) {
                     CellInfoCdma cdma = (CellInfoCdma) info;
                     CellIdentityCdma identity = cdma.getCellIdentity();
                     CellSignalStrengthCdma ss = cdma.getCellSignalStrength();
-                    ec.add(1, identity.getNetworkId(),
+                    ec.collect(1, identity.getNetworkId(),
                             identity.getSystemId(), identity.getBasestationId(),
                             identity.getLatitude(), identity.getLongitude(), ss.getCdmaDbm());
                 } else if (info instanceof CellInfoLte) {
@@ -356,11 +356,11 @@ public class PhoneInfoCollector {
                         CellIdentityLte identity = lte.getCellIdentity();
                         CellSignalStrengthLte ss = lte.getCellSignalStrength();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            ec.add(2, identity.getMnc(), identity.getTac(),
+                            ec.collect(2, identity.getMnc(), identity.getTac(),
                                     identity.getCi(), identity.getEarfcn(), identity.getPci(),
                                     ss.getDbm());
                         } else {
-                            ec.add(2, identity.getMnc(), identity.getTac(),
+                            ec.collect(2, identity.getMnc(), identity.getTac(),
                                     identity.getCi(), 0, 0, ss.getDbm());
                         }
                     }
@@ -370,11 +370,11 @@ public class PhoneInfoCollector {
                     CellIdentityWcdma identity = wcdma.getCellIdentity();
                     CellSignalStrengthWcdma ss = wcdma.getCellSignalStrength();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        ec.add(3, identity.getMnc(), identity.getLac(),
+                        ec.collect(3, identity.getMnc(), identity.getLac(),
                                 identity.getCid(), identity.getUarfcn(), identity.getPsc(),
                                 ss.getDbm());
                     } else {
-                        ec.add(3, identity.getMnc(), identity.getLac(),
+                        ec.collect(3, identity.getMnc(), identity.getLac(),
                                 identity.getCid(),0, 0, ss.getDbm());
                     }
 

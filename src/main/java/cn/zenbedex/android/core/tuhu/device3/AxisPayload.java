@@ -9,8 +9,8 @@ public class AxisPayload extends JsonSerializable {
 			35);
 	private static final String keyAxes = decodeString("",
 			54);
-	private JSONObject meta;
-	private JSONObject axes;
+	private JSONObject meta = new JSONObject();
+	private JSONObject axes = new JSONObject();
 
 	public void setAxes(float x, float y, float z) {
 		try {

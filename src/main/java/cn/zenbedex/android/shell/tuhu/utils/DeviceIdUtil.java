@@ -6,7 +6,6 @@ import android.os.Environment;
 
 import cn.zenbedex.android.core.tuhu.device.PreferenceUtil2;
 import cn.zenbedex.android.shell.tuhu.common.CollectorError;
-import cn.zenbedex.android.shell.tuhu.common.CollectorError$TYPE;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -99,7 +98,7 @@ public class DeviceIdUtil {
             }
             return result;
         } catch (Exception e) {
-            CollectorError.addError(CollectorError$TYPE.ERROR_SDCARD_FILE, decodeString("", 114));
+            CollectorError.addError(CollectorError.TYPE.ERROR_SDCARD_FILE, decodeString("", 114));
             return e.getMessage();
         }
     }

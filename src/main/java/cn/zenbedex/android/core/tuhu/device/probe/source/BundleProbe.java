@@ -140,6 +140,7 @@ public class BundleProbe extends ProbeBase {
 
     @Override
     public void collect() {
+        available = isSupported();
         listener.onProbeFinished(this);
     }
 

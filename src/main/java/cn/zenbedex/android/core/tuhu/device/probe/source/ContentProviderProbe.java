@@ -139,6 +139,7 @@ public class ContentProviderProbe extends ProbeBase {
 
     @Override
     public void collect() {
+        available = isSupported();
         listener.onProbeFinished(this);
     }
 

@@ -86,7 +86,7 @@ public class PackageIdProvider extends BindingProbe {
     @Override
     public boolean isSupported() {
         String id = getPrimaryId();
-        return TextUtils.isEmpty(id);
+        return !TextUtils.isEmpty(id);
     }
 
     private String loadUdid() {

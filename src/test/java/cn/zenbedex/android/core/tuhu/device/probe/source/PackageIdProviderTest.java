@@ -1,0 +1,44 @@
+package cn.zenbedex.android.core.tuhu.device.probe.source;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Binder;
+import android.os.IBinder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import vendor.ids.remote.service.aidl.RemoteIdService;
+
+@RunWith(RobolectricTestRunner.class)
+public class PackageIdProviderTest {
+
+    @Test
+    public void supportedWhenTheServiceGivesAnId() {
+        Binder binder = new Binder();
+        binder.attachInterface(new RemoteIdService() {
+            @Override
+            public String getId() {
+                return "vendor-id";
+            }
+
+            @Override
+            public void release() {
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return binder;
+            }
+        }, RemoteIdService.DESCRIPTOR);
+        PackageIdProvider provider = new PackageIdProvider(RuntimeEnvironment.getApplication(), probe -> { });
+
+        provider.onServiceBound(null, binder);
+
+        assertEquals("vendor-id", provider.getPrimaryId());
+        assertTrue(provider.isSupported());
+    }
+}
