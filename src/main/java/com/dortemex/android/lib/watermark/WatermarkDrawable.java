@@ -30,7 +30,11 @@ public class WatermarkDrawable extends Drawable {
         paint.setTextSize(dpToPx(textSize));
         paint.setAntiAlias(true);
         float singleTextW = paint.measureText(text);
+        if (singleTextW <= 0) {
+            return; // nothing to repeat: an empty text would never advance the row below
+        }
         canvas.drawColor(Color.TRANSPARENT);
+        canvas.save();
         canvas.rotate(rotation);
 
         //水印纵向间隙
@@ -44,7 +48,6 @@ public class WatermarkDrawable extends Drawable {
                 startX += singleTextW * 2;
             }
         }
-        canvas.save();
         canvas.restore();
     }
 
