@@ -1,5 +1,5 @@
-// Stand-in for the Landi "Shangying" reader SDK (a device; not served): a simulated reader that runs a trade of the
-// given type (connect, sign-in, sale, signature upload, settlement, result confirm, void, parameters, key, firmware)
+// Stand-in for the Landi "Shangying" reader SDK (a device; not served): a simulated reader (the card it reads is the
+// one presented to StandInReader) that runs a trade of the given type (connect, sign-in, sale, signature upload, settlement, result confirm, void, parameters, key, firmware)
 // by one exchange with the acquirer's server through the app's Commnunication: the request is the trade's fields as
 // "key=value" lines, the reply the same, with resCode "00" for success. Results come on the main thread.
 package com.landicorp.android.basetran.shangying;
@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.landicorp.android.basetran.BaseTrans;
+import com.landicorp.mpos.allinpay.reader.StandInCard;
+import com.landicorp.mpos.allinpay.reader.StandInReader;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +61,8 @@ public class LandiTrans {
     /** Runs a trade of the given type; the data's fields that are set go to the server. */
     public void trans(String transType, LandiTransData in, LandiTransResult result) {
         in.transType = transType;
+        StandInCard card = StandInReader.DEVICE.presentedCard();
+        if ("SALE".equals(transType) && card != null) in.cardNo = card.pan;
         if (in.sessionId == null) in.sessionId = UUID.randomUUID().toString();
         main.post(() -> result.onProgress(transType, "交易处理中", in));
         WORKER.execute(() -> {

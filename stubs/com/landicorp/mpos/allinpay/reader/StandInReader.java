@@ -64,6 +64,10 @@ public class StandInReader implements AIPReaderInterface {
         this.card = card;
     }
 
+    public synchronized StandInCard presentedCard() {
+        return card;
+    }
+
     /** The reader as it leaves the factory: no keys, no records, not connected. */
     public synchronized void reset() {
         opened = null;

@@ -200,9 +200,7 @@ public class PayPresenter implements PayContract.Presenter {
                 if (instance.get().YiMsgHandle == null) {
                     instance.get().YiMsgHandle = new MessageGrasp(new YiCallBack(instance.get()));
                 }
-                // The amount passed comes from the "Amount" key, not "cost", so it is null when
-                // "Amount" is missing or blank.
-                instance.get().retryUtilsYi.start(instance.get(), orderNo, msg.Amount, msg, H5ResponseActivity.retryActionYi, null);
+                instance.get().retryUtilsYi.start(instance.get(), orderNo, msg.amount, msg, H5ResponseActivity.retryActionYi, null);
             }
         }
     }

@@ -501,7 +501,7 @@ public final class SwipeActivity extends BaseActivity implements TradeCallbacks.
                         break;
                     case "epos":
                         tv_device_state.setText("已匹配 易pos" + default_device + "\n请及时支付!");
-                        H5ResponseActivity.isYIConnectSuccess = false;
+                        H5ResponseActivity.isYIConnectSuccess = true;
                         break;
                 }
 

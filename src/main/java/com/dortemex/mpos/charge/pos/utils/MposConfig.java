@@ -46,7 +46,7 @@ public class MposConfig {
     }
 
     public static int getSYPort() {
-        return PreferenceUtil.getInstance().getInt("shangying_port", 10010);
+        return Integer.parseInt(PreferenceUtil.getInstance().getString("shangying_port", "10010"));
     }
 
     /** The page of a sales slip by trade time and reference number. */

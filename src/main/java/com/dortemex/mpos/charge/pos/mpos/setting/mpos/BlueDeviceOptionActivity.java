@@ -67,6 +67,7 @@ public class BlueDeviceOptionActivity extends BaseActivity {
         setOnClickListener(R.id.line1);
         setOnClickListener(R.id.line2);
         setOnClickListener(R.id.ll_swipe);
+        setOnClickListener(R.id.ll_result);
 
     }
 
