@@ -162,7 +162,10 @@ public final class MposRoutes {
             }
             return ShopGateway.Response.json(200, "{\"Code\":10000,\"Data\":" + LOGS.size() + "}");
         });
-        g.route("GET", config().getJSONObject("firmware").getString("path"), req -> {
+        g.route("GET", "/mpos_app_files/*", req -> {
+            if (!req.path.equals(config().getJSONObject("firmware").getString("path"))) {
+                return ShopGateway.Response.json(404, "{}");
+            }
             byte[] image = ("M35 firmware " + config().getJSONObject("firmware").getString("version") + "\n").repeat(256).getBytes(StandardCharsets.US_ASCII);
             return new ShopGateway.Response(200, "application/octet-stream", image);
         });

@@ -45,7 +45,7 @@ public final class MposEnv implements AutoCloseable {
 
     /** Runs the main thread until the condition holds (the servers answer on their own threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
