@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 import gateway.MposTradeServer;
 import gateway.ShopGateway;
 
-/** The pay SDK's servers on this machine, the settings that point the SDK at them, a merchant and a paired reader. */
+/** With the pay SDK's licence check closed (as it is in this build): its servers on this machine, the settings that point the SDK at them, a merchant and a paired reader. */
 public final class MposEnv implements AutoCloseable {
     public final ShopGateway gateway;
     public final MposTradeServer trade;
@@ -32,6 +32,7 @@ public final class MposEnv implements AutoCloseable {
             System.setProperty("mpos.http." + host, gateway.baseUrl());
         }
         new PayInit.Builder().setContext(app).Build();
+        if (PayInit.isCanRun()) throw new AssertionError("the licence check must stay closed");
         PreferenceUtil prefs = PreferenceUtil.getInstance();
         prefs.saveString("allinpay_member_no", "M0001");
         prefs.saveString("allinpay_member_pwd", "123456");
