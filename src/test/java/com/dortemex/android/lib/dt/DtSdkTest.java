@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.dortemex.android.lib.dt.core.ActivityTracker;
 import com.dortemex.android.lib.dt.core.DtConfig;
 import com.dortemex.android.lib.dt.core.model.DtCallback;
 import com.dortemex.android.lib.dt.core.network.ApiConfig;
@@ -14,6 +16,8 @@ import com.dortemex.android.lib.dt.crash.CrashReporter2;
 import com.dortemex.android.lib.dt.crash.ExceptionInfo;
 import com.dortemex.android.lib.dt.network.NetworkConfig;
 import com.dortemex.android.lib.dt.network.NetworkReporter;
+import com.dortemex.android.lib.dt.oom.MonitorConfig;
+import com.dortemex.android.lib.dt.usability.UsabilityMonitor;
 
 import com.google.gson.JsonObject;
 
@@ -22,9 +26,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -108,6 +114,32 @@ public class DtSdkTest {
     }
 
     @Test
+    public void caughtExceptionIsReportedAsUsabilityEvent() throws Exception {
+        initOnce();
+        ActivityTracker.getInstance().initialize(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(Activity.class).setup();
+        UsabilityMonitor.init(RuntimeEnvironment.getApplication(), new DtConfig("easygo", "official"));
+        UsabilityMonitor.trackTryCatchEvent(new IllegalStateException("price list empty"), "user-9", "order");
+        waitFor(() -> !LightHouseRoutes.reports("/app/usability-monitor").isEmpty());
+        JsonObject event = LightHouseRoutes.reports("/app/usability-monitor").get(0).json.getAsJsonObject("usabilityMonitorInfo");
+        assertEquals("codeError", event.get("eventType").getAsString());
+        assertEquals("price list empty", event.get("eventValue").getAsString());
+    }
+
+    @Test
+    public void heapOverThresholdIsReportedWithItsFile() throws Exception {
+        initOnce();
+        MonitorConfig monitor = new MonitorConfig();
+        monitor.enabled = true;
+        monitor.heapThreshold = 0.0001;
+        com.dortemex.android.lib.dt.oom.DtSdk.init(RuntimeEnvironment.getApplication(), new DtConfig("easygo", "official"), monitor);
+        waitFor(() -> !LightHouseRoutes.reports("/app/occur-memory-file").isEmpty());
+        LightHouseRoutes.Report report = LightHouseRoutes.reports("/app/occur-memory-file").get(0);
+        assertEquals("easygo", new JSONObject(report.fields.get("appInfo")).getString("appId"));
+        assertTrue(report.zip.length > 0);
+    }
+
+    @Test
     public void requestTimingIsReported() throws Exception {
         pointAtGateway();
         NetworkConfig networkConfig = new NetworkConfig();
@@ -122,7 +154,8 @@ public class DtSdkTest {
         long end = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the OOM loop waits on the looper clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(20);
         }
     }

@@ -13,16 +13,17 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private static final ActivityTracker INSTANCE = new ActivityTracker();
     private int started;
     private WeakReference<Activity> top = new WeakReference<>(null);
-    private boolean registered;
+    private Application registered;
 
     public static ActivityTracker getInstance() {
         return INSTANCE;
     }
 
+    /** Registers once per application. */
     public synchronized void initialize(Application application) {
-        if (!registered) {
+        if (registered != application) {
             application.registerActivityLifecycleCallbacks(this);
-            registered = true;
+            registered = application;
         }
     }
 
