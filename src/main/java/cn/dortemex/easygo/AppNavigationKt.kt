@@ -1,3 +1,5 @@
+@file:JvmName("AppNavigationKt")
+
 package cn.dortemex.easygo
 
 import android.app.Activity
