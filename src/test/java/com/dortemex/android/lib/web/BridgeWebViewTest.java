@@ -1,0 +1,71 @@
+package com.dortemex.android.lib.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.dortemex.android.lib.web.jsbridge.BridgeWebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BridgeWebViewTest {
+
+    /** Keeps the scripts the bridge runs and its client, as the page would see them. */
+    static class PageView extends BridgeWebView {
+        final List<String> scripts = new ArrayList<>();
+        WebViewClient client;
+
+        PageView(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void setWebViewClient(WebViewClient client) {
+            this.client = client;
+            super.setWebViewClient(client);
+        }
+
+        @Override
+        public void loadUrl(String url) {
+            scripts.add(url);
+        }
+    }
+
+    @Test
+    public void aPageCallAnswersThroughTheYyProtocol() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PageView view = new PageView(activity);
+        view.setDebug(true);
+        List<String> received = new ArrayList<>();
+        view.registerHandler("getShop", (data, callback) -> {
+            received.add(data);
+            callback.onCallBack("{\"shopId\":7}");
+        });
+        assertNotNull(view.client);
+        view.client.onPageFinished(view, "https://m.shop-cn.example/index");
+
+        // the page's bridge signals a queued message; native asks for the queue
+        view.client.shouldOverrideUrlLoading(view, "yy://__QUEUE_MESSAGE__/");
+        assertTrue(view.scripts.contains("javascript:WebViewJavascriptBridge._fetchQueue();"));
+        // the page answers with its queue
+        view.client.shouldOverrideUrlLoading(view,
+                "yy://return/_fetchQueue/[{\"handlerName\":\"getShop\",\"data\":\"{\\\"id\\\":1}\",\"callbackId\":\"cb_1\"}]");
+
+        assertEquals(1, received.size());
+        assertEquals("{\"id\":1}", received.get(0));
+        String answer = view.scripts.get(view.scripts.size() - 1);
+        assertTrue(answer, answer.startsWith("javascript:WebViewJavascriptBridge._handleMessageFromNative('"));
+        assertTrue(answer, answer.contains("cb_1") && answer.contains("shopId"));
+    }
+}
