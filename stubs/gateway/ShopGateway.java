@@ -116,6 +116,7 @@ public final class ShopGateway {
         ZiyaRoutes.install(this);
         LightHouseRoutes.install(this);
         ZenRoutes.install(this);
+        HomeRoutes.install(this);
         // each area's routes: end
     }
 

@@ -29,7 +29,7 @@ import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import com.xwray.groupie.OnItemClickListener
 import com.xwray.groupie.OnItemLongClickListener
-import com.xwray.groupie.a.plusAssign
+import com.xwray.groupie.plusAssign
 import cn.dortemex.easygo.R
 
 /**

@@ -13,8 +13,8 @@ class DynamicConfigurationFragment :
     override fun onLazyLoad() {
         // Both views are assigned before super.onLazyLoad() so they are in place when it runs; a
         // null viewBinding throws here.
-        setRecyclerView(viewBinding!!.recyclerView)
-        setEmptyView(viewBinding!!.emptyView)
+        recyclerView = viewBinding!!.recyclerView
+        emptyView = viewBinding!!.emptyView
         super.onLazyLoad()
     }
 
@@ -70,7 +70,7 @@ class DynamicConfigurationFragment :
                 "group_shop_transportation_monitoring",
                 "group_to_do_daily",
                 "group_notice" -> {
-                    groupTask.data
+                    groupTask.getData()
                 }
             }
         }

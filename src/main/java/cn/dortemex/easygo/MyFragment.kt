@@ -31,7 +31,7 @@ import com.dortemex.android.platform.RequestCallback
 import com.dortemex.android.platform.sensor.bury.SensorBury
 import com.dortemex.android.platform.util.ParamsUtils
 import com.xwray.groupie.OnItemClickListener
-import com.xwray.groupie.a.plusAssign
+import com.xwray.groupie.plusAssign
 import java.io.Serializable
 
 class MyFragment : BaseDynamicConfigurationFragment<LayoutHomePageMyBinding, MyViewModel>() {
@@ -48,12 +48,12 @@ class MyFragment : BaseDynamicConfigurationFragment<LayoutHomePageMyBinding, MyV
     override fun onLazyLoad() {
         // recyclerView is set before the base load runs, so whatever super.onLazyLoad() does with
         // it sees this list.
-        recyclerView = viewBinding!!.menuRecyclerView
+        recyclerView = viewBinding!!.recyclerView
         super.onLazyLoad()
     }
 
 
-    override fun initView(modelList: MutableList<ModuleGroupModel>?) {
+    override fun initView(modelList: List<ModuleGroupModel>?) {
         super.initView(modelList)
         ImageLoaderUtils.displayIcon(requireView().findViewById<View>(R.id.qri_icon), UserManager.getInstance().userAvatar)
         requireView().findViewById<TextView>(R.id.tvName).setText(UserManager.getInstance().userChineseName)
@@ -71,7 +71,7 @@ class MyFragment : BaseDynamicConfigurationFragment<LayoutHomePageMyBinding, MyV
             SensorBury.trackClickElement("action_click",
                     "/app/my", "我的 - 切换门店", "");
             val intent = Intent(activity, H5ContainerActivity::class.java)
-            intent.putExtra("url", AppConfig.qplH5Host + "/qpl-fed/sale/index.html#/traderList")
+            intent.putExtra("url", AppConfig.getQplH5Host() + "/qpl-fed/sale/index.html#/traderList")
             // 4000 must match the request code checked in onActivityResult to trigger the merchant
             // switch.
             startActivityForResult(intent, 4000)
@@ -122,7 +122,7 @@ class MyFragment : BaseDynamicConfigurationFragment<LayoutHomePageMyBinding, MyV
                     "group_my_app_version" -> { //版本号
                         // No card is added for the version; it is shown in the binding's text view
                         // instead.
-                        val versionTxtView = viewBinding?.versionText ?: null
+                        val versionTxtView = viewBinding?.tvVersion ?: null
                         versionTxtView?.let { txtView ->
                             txtView.text = getString(R.string.app_current_version_number, "1.9.13")
                             txtView.visibility = View.VISIBLE

@@ -20,11 +20,9 @@ import java.lang.reflect.ParameterizedType
 abstract class BaseMVVMFragment<DB : ViewDataBinding?, VM : BaseViewModel<out BaseRepository?>?> :
     BaseFragment() {
 
-    private var viewBinding: DB? = null
+    protected var viewBinding: DB? = null
+        private set
     private var viewModel: VM? = null
-    protected fun getViewBinding(): DB? {
-        return viewBinding
-    }
 
     abstract fun getLayoutId(): Int
     abstract fun initVariableId(): Int

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-public class DynamicConfigurationBindingImpl extends DynamicConfigurationBinding {
+public class DynamicConfigurationBindingImpl extends FragmentDynamicConfigurationBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

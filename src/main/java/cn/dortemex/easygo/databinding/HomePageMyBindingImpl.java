@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import cn.dortemex.webview.R;
 
-public class HomePageMyBindingImpl extends HomePageMyBinding {
+public class HomePageMyBindingImpl extends LayoutHomePageMyBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

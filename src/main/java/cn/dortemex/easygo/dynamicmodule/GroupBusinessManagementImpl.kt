@@ -5,7 +5,7 @@ import cn.dortemex.easygo.R
 import cn.dortemex.easygo.cardview.FooterCard
 import cn.dortemex.easygo.cardview.HeaderTitleCard
 import cn.dortemex.easygo.cardview.platform.ItemDoubleTextCard
-import cn.dortemex.easygo.cardview.platform.ItemIconMenuCard
+import cn.dortemex.easygo.cardview.platform.ItemMenuCard
 import cn.dortemex.easygo.getShopApi
 import cn.dortemex.easygo.model.BusinessOpportunityModel
 import cn.dortemex.easygo.model.ModuleGroupModel
@@ -21,7 +21,7 @@ import com.xwray.groupie.Section
 /**
  * 线索/商机管理
  */
-class GroupBusinessManagementImpl : BaseDynamicModule() {
+open class GroupBusinessManagementImpl : BaseDynamicModule() {
     private var currentActivity: Activity? by WeakRef()
     var group: Section? = null// 对外提供Section实例，用于二次更新UI操作
 
@@ -55,7 +55,7 @@ class GroupBusinessManagementImpl : BaseDynamicModule() {
                 if (menuModel.code == "function_general_order_add" || menuModel.code == "function_business_add") {
                     // Only ItemDoubleTextCard gets a count in getData, so these icon items never
                     // show one.
-                    group?.add(ItemIconMenuCard(menuModel, columnCount = horizontalNum))
+                    group?.add(ItemMenuCard(menuModel, num = horizontalNum))
                 } else {
                     group?.add(ItemDoubleTextCard(menuModel, num = horizontalNum))
                 }
@@ -67,7 +67,7 @@ class GroupBusinessManagementImpl : BaseDynamicModule() {
                 // subItems.
                 repeat(emptyCardSize) {
                     //全部为空borderless卡片，不需要关注数据，直接填充至需要的个数
-                    group?.add(ItemDoubleTextCard(num = horizontalNum, isEmpty = true))
+                    group?.add(ItemDoubleTextCard(num = horizontalNum, emptyCard = true))
                 }
             }
 

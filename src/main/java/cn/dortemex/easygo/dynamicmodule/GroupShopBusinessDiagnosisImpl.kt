@@ -80,7 +80,7 @@ class GroupShopBusinessDiagnosisImpl : BaseDynamicModule() {
                                     // gives "<h5
                                     // host>/tuhuyixing/data-center/#/businessAnalysis?shopId=12".
                                     val h5Url = AppConfig.getH5Host() + "/tuhuyixing/data-center/#/businessAnalysis?shopId=${it.shopId}"
-                                    add(BusinessDiagnosisCard(menuModel = null, action = h5Url, diagnoseMonthModel = it))
+                                    add(BusinessDiagnosisCard(model = null, action = h5Url, diagnoseMonthModel = it))
                                 }
                             }
                         }

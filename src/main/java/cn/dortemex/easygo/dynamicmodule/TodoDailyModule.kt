@@ -20,7 +20,7 @@ import com.xwray.groupie.Section
 class TodoDailyModule:BaseDynamicModule(){
 
     private var currentActivity: Activity? by WeakRef()
-    private var groupModel: ModuleGroupModel? by WeakRef()
+    private var groupModel: ModuleGroupModel? = null
 
     var group : Section? = null
 
@@ -45,7 +45,7 @@ class TodoDailyModule:BaseDynamicModule(){
         // Placeholder cards go after the real items, so index-based updates never reach them.
         if (emptyNum > 0) {
             for (i in 0 until emptyNum) {
-                tempGroup.add(ItemDailyCard(horizontalNum = horizontalNum, isEmpty = true))
+                tempGroup.add(ItemDailyCard(num = horizontalNum, emptyCard = true))
             }
         }
         tempGroup.setFooter(FooterCard())

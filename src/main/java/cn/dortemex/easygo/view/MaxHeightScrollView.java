@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * Height follows the first child but is capped at the size computed from 192.
@@ -39,9 +39,9 @@ public class MaxHeightScrollView extends FrameLayout {
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
 
-            // If b_2.dp2px(192) returns 384 and the child measures 500, the height becomes 384. A
+            // If DensityUtil.dp2px(192) returns 384 and the child measures 500, the height becomes 384. A
             // child of 300 keeps 300.
-            maxHeight = Math.min(height, b_2.dp2px(maxHeight));
+            maxHeight = Math.min(height, DensityUtil.dp2px(maxHeight));
             setMeasuredDimension(width, maxHeight);
             Log.d("MaxHeightScrollView", "onMeasure: " + maxHeight);
 

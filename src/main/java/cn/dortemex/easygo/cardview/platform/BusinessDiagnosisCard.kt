@@ -89,7 +89,7 @@ class BusinessDiagnosisCard(
         val intent = Intent(thisApply.context, H5ContainerActivity::class.java)
         intent.putExtra(
             "url",
-            "${AppConfig.h5Host}/tuhuyixing/data-center/#/standard"
+            "${AppConfig.getH5Host()}/tuhuyixing/data-center/#/standard"
         )
         thisApply.context.startActivity(intent)
     }

@@ -41,7 +41,7 @@ class GroupTaskCenterCard(private var model: ModuleItemMenuModel,
                 if (TextUtils.isEmpty(model.action)) {
                     return@setOnClickListener
                 }
-                (context as Activity).openH5OrEwActivity(model.action, 0)
+                openH5OrEwActivity(context as Activity, model.action, 0)
             }
             // The adapter is only created in this branch. If it is skipped, the button listeners
             // below act on a null adapter and change nothing.
@@ -61,7 +61,7 @@ class GroupTaskCenterCard(private var model: ModuleItemMenuModel,
                         if (TextUtils.isEmpty(taskCenterStatusAdapter?.data?.get(position)?.shopTaskBaseClassificationUrl)) {
                             return@setOnItemClickListener
                         }
-                        (context as Activity).openH5OrEwActivity(taskCenterStatusAdapter?.data?.get(position)?.shopTaskBaseClassificationUrl, 0)
+                        openH5OrEwActivity(context as Activity, taskCenterStatusAdapter?.data?.get(position)?.shopTaskBaseClassificationUrl, 0)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

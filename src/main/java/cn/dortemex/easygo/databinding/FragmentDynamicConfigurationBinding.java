@@ -20,7 +20,7 @@ import com.qmuiteam.qmui.widget.QMUIEmptyView;
  * Binding for fragment_dynamic_configuration that exposes the three views with ids. The views are
  * fixed at construction and never change.
  */
-public abstract class DynamicConfigurationBinding extends ViewDataBinding {
+public abstract class FragmentDynamicConfigurationBinding extends ViewDataBinding {
   @NonNull
   public final QMUIEmptyView emptyView;
 
@@ -35,7 +35,7 @@ public abstract class DynamicConfigurationBinding extends ViewDataBinding {
    */
   protected DynamicConfigurationViewModel mDynamicViewModel;
 
-  protected DynamicConfigurationBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FragmentDynamicConfigurationBinding(Object _bindingComponent, View _root, int _localFieldCount,
       QMUIEmptyView emptyView, RecyclerView recyclerView, SwipeRefreshLayout swipeRefreshLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.emptyView = emptyView;
@@ -54,7 +54,7 @@ public abstract class DynamicConfigurationBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static DynamicConfigurationBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentDynamicConfigurationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the default component registered through DataBindingUtil, which may be null.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
@@ -62,35 +62,35 @@ public abstract class DynamicConfigurationBinding extends ViewDataBinding {
 
   @Deprecated
   @NonNull
-  public static DynamicConfigurationBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentDynamicConfigurationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // When attachToRoot is true, the inflated view is added to root. Otherwise root only supplies
     // layout parameters.
-    return ViewDataBinding.<DynamicConfigurationBinding>inflateInternal(inflater, R.layout.fragment_dynamic_configuration, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentDynamicConfigurationBinding>inflateInternal(inflater, R.layout.fragment_dynamic_configuration, root, attachToRoot, component);
   }
 
   @NonNull
-  public static DynamicConfigurationBinding inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentDynamicConfigurationBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
-  public static DynamicConfigurationBinding inflate(@NonNull LayoutInflater inflater,
+  public static FragmentDynamicConfigurationBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the layout_ attributes on the layout's root view are not resolved against a
     // container.
-    return ViewDataBinding.<DynamicConfigurationBinding>inflateInternal(inflater, R.layout.fragment_dynamic_configuration, null, false, component);
+    return ViewDataBinding.<FragmentDynamicConfigurationBinding>inflateInternal(inflater, R.layout.fragment_dynamic_configuration, null, false, component);
   }
 
-  public static DynamicConfigurationBinding bind(@NonNull View view) {
+  public static FragmentDynamicConfigurationBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static DynamicConfigurationBinding bind(@NonNull View view, @Nullable Object component) {
+  public static FragmentDynamicConfigurationBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must come from fragment_dynamic_configuration, because the result is cast to this
     // binding type.
-    return (DynamicConfigurationBinding)bind(component, view, R.layout.fragment_dynamic_configuration);
+    return (FragmentDynamicConfigurationBinding)bind(component, view, R.layout.fragment_dynamic_configuration);
   }
 }

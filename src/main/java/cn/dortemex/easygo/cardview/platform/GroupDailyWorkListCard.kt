@@ -29,7 +29,7 @@ import java.util.GregorianCalendar
 /**
  * 日程 卡片
  */
-class GroupDailWorkListCard(
+class GroupDailyWorkListCard(
         var model: ModuleItemMenuModel,
         var dataModel: List<ScheduleModel>? = null,
         var totalNumModel: ScheduleItemTotalModel? = null

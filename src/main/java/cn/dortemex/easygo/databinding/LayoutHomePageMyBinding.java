@@ -21,7 +21,7 @@ import com.dortemex.android.lib.widget.group.linearlayout.EllipsizeLayout;
 /**
  * Binding for layout_home_page_my that exposes nine views with ids. All are fixed at construction.
  */
-public abstract class HomePageMyBinding extends ViewDataBinding {
+public abstract class LayoutHomePageMyBinding extends ViewDataBinding {
   @NonNull
   public final ImageView avatarView;
 
@@ -58,7 +58,7 @@ public abstract class HomePageMyBinding extends ViewDataBinding {
    * The view parameters are in alphabetical order. The subclass must pass its slots in this same
    * order, not in slot order.
    */
-  protected HomePageMyBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected LayoutHomePageMyBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView avatarView, EllipsizeLayout ellipsizeLayout, QMUIRadiusImageView radiusImageFirst,
       QMUIRadiusImageView radiusImageSecond, RecyclerView recyclerView, View statusBar,
       TextView tvName, TextView tvPhone, TextView tvVersion) {
@@ -85,7 +85,7 @@ public abstract class HomePageMyBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static HomePageMyBinding inflate(@NonNull LayoutInflater inflater,
+  public static LayoutHomePageMyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the default component registered through DataBindingUtil, which may be null.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
@@ -93,35 +93,35 @@ public abstract class HomePageMyBinding extends ViewDataBinding {
 
   @Deprecated
   @NonNull
-  public static HomePageMyBinding inflate(@NonNull LayoutInflater inflater,
+  public static LayoutHomePageMyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // When attachToRoot is true, the inflated view is added to root. Otherwise root only supplies
     // layout parameters.
-    return ViewDataBinding.<HomePageMyBinding>inflateInternal(inflater, R.layout.layout_home_page_my, root, attachToRoot, component);
+    return ViewDataBinding.<LayoutHomePageMyBinding>inflateInternal(inflater, R.layout.layout_home_page_my, root, attachToRoot, component);
   }
 
   @NonNull
-  public static HomePageMyBinding inflate(@NonNull LayoutInflater inflater) {
+  public static LayoutHomePageMyBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
   @NonNull
-  public static HomePageMyBinding inflate(@NonNull LayoutInflater inflater,
+  public static LayoutHomePageMyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the layout_ attributes on the layout's root view are not resolved against a
     // container.
-    return ViewDataBinding.<HomePageMyBinding>inflateInternal(inflater, R.layout.layout_home_page_my, null, false, component);
+    return ViewDataBinding.<LayoutHomePageMyBinding>inflateInternal(inflater, R.layout.layout_home_page_my, null, false, component);
   }
 
-  public static HomePageMyBinding bind(@NonNull View view) {
+  public static LayoutHomePageMyBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static HomePageMyBinding bind(@NonNull View view, @Nullable Object component) {
+  public static LayoutHomePageMyBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must come from layout_home_page_my, because the result is cast to this binding
     // type.
-    return (HomePageMyBinding)bind(component, view, R.layout.layout_home_page_my);
+    return (LayoutHomePageMyBinding)bind(component, view, R.layout.layout_home_page_my);
   }
 }
