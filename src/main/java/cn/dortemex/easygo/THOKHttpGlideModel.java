@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.c.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.dortemex.android.lib.http.HttpClient;
@@ -15,7 +15,7 @@ import java.io.InputStream;
 /**
  * Glide使用OkHttp加载网络图片
  */
-public class THOKHttpGlideModel extends a_2 {
+public class THOKHttpGlideModel extends AppGlideModule {
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {

@@ -11,6 +11,7 @@ class AppConfig {
          * Read only once, when debugType is first initialized, so changing this later never
          * re-derives debugType; each getter checks it again on every call.
          */
+        @JvmStatic
         var isDebug = false
 
         // 调试时默认为测试环境

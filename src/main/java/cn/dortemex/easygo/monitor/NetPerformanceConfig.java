@@ -50,7 +50,7 @@ public class NetPerformanceConfig extends NetMonitorConfig {
 
     @Override
     public boolean isDebugMode() {
-        return AppConfig.isDebug;
+        return AppConfig.isDebug();
     }
 
     // 上报的各项耗时指标名称
