@@ -117,6 +117,7 @@ public final class ShopGateway {
         LightHouseRoutes.install(this);
         ZenRoutes.install(this);
         HomeRoutes.install(this);
+        KeFuRoutes.install(this);
         // each area's routes: end
     }
 

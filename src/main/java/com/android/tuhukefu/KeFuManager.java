@@ -408,7 +408,7 @@ public class KeFuManager {
             public void onSuccess(ApiResponseBean<String> bean) {
                 if (bean != null && bean.isSuccess() && !TextUtils.isEmpty(bean.getResult()) && urlMessageClickCallback != null) {
                     logout(context);
-                    urlMessageClickCallback.onClick(bean.getResult());
+                    urlMessageClickCallback.onUrlClick(bean.getResult());
                 }
                 checkIsNeedFinishContext(context, keFuParams.isNeedFinishContext());
             }
@@ -601,21 +601,21 @@ public class KeFuManager {
         if (isHuanXin)
             return KeFuMessageHelper.EMMessageTransformKeFuMessage(HuanXinKeFuHelper.getInstance().getImageMessage(imagePath, toUserId, autoScale));
         else
-            return KeFuMessageHelper.TTMessageTransformKeFuMessage(TTKeFuHelper.getInstance().getImageMessage(imagePath, toUserId));
+            return KeFuMessageHelper.TTMessageTransformKeFuMessage(TTKeFuHelper.getInstance().getImageMessage(toUserId, imagePath));
     }
 
     public KeFuMessage getTextMessage(String content, String toUserId) {
         if (isHuanXin)
             return KeFuMessageHelper.EMMessageTransformKeFuMessage(HuanXinKeFuHelper.getInstance().getTextMessage(content, toUserId));
         else
-            return KeFuMessageHelper.TTMessageTransformKeFuMessage(TTKeFuHelper.getInstance().getTextMessage(content, toUserId));
+            return KeFuMessageHelper.TTMessageTransformKeFuMessage(TTKeFuHelper.getInstance().getTextMessage(toUserId, content));
     }
 
     public KeFuMessage getVoiceMessage(String filePath, String toUserId, int length) {
         if (isHuanXin)
             return KeFuMessageHelper.EMMessageTransformKeFuMessage(HuanXinKeFuHelper.getInstance().getVoiceMessage(filePath, toUserId, length));
         else
-            return KeFuMessageHelper.TTMessageTransformKeFuMessage(TTKeFuHelper.getInstance().getVoiceMessage(filePath, toUserId, length));
+            return KeFuMessageHelper.TTMessageTransformKeFuMessage(TTKeFuHelper.getInstance().getVoiceMessage(toUserId, filePath, length));
     }
 
     /**
@@ -625,7 +625,7 @@ public class KeFuManager {
         if (isHuanXin)
             return KeFuMessageHelper.EMMessageTransformKeFuMessage(HuanXinKeFuHelper.getInstance().getVideoMessage(videoPath, thumbPath, toUserId, videoLength));
         else
-            return KeFuMessageHelper.TTMessageTransformKeFuMessage(TTKeFuHelper.getInstance().getVideoMessage(videoPath, toUserId, videoLength));
+            return KeFuMessageHelper.TTMessageTransformKeFuMessage(TTKeFuHelper.getInstance().getVideoMessage(toUserId, videoPath, videoLength));
     }
 
     /**
@@ -757,7 +757,7 @@ public class KeFuManager {
 
     /**
      * Also clears the commodity cache. onEnd fires on every early return. For "newim", the
-     * callback is passed to the HuanXin logout. For "yunxin", onEnd fires directly.
+     * callback is passed to the HuanXin logout. For "tigertalk" and "yunxin", onEnd fires directly.
      */
     public void logout(IMLogOutCallBack imLogOutCallBack) {
         if (progressDialog != null) progressDialog = null;
@@ -777,11 +777,21 @@ public class KeFuManager {
             case "newim":
                 HuanXinKeFuHelper.getInstance().logoutHX(imLogOutCallBack);
                 break;
+            case "tigertalk":
+                TTKeFuHelper.getInstance().logoutTT(null);
+                if (imLogOutCallBack != null)
+                    imLogOutCallBack.onEnd();
+                break;
             case "yunxin":
                 if (imLogOutCallBack != null)
                     imLogOutCallBack.onEnd();
                 break;
         }
+    }
+
+
+    public void logout() {
+        logout((IMLogOutCallBack) null);
     }
 
 
@@ -864,7 +874,7 @@ public class KeFuManager {
             if (url.startsWith("tuhu:///imcmd/ordersSelector"))
                 getInstance().cmdMessageCallback(context, url);
             else
-                urlMessageClickCallback.onClick(url);
+                urlMessageClickCallback.onUrlClick(url);
             SensorUtil.getInstance().trackSkipAction(context, url);
         } else
             Log.e("urlMessageClickCallback", "Callback为空 要跳转的url=" + url);

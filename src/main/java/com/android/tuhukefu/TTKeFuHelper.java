@@ -456,7 +456,7 @@ public class TTKeFuHelper {
     }
 
     public void createConversation(String tokenAccount) {
-        TTClient.getInstance().chatManager().getIMConversation(tokenAccount);
+        conversation = TTClient.getInstance().chatManager().getIMConversation(tokenAccount);
     }
 
     /**

@@ -7,13 +7,14 @@ import android.widget.ImageView;
 
 import com.android.tuhukefu.utils.glide.GlideRoundTransform;
 import com.android.tuhukefu.utils.glide.ImgLoaderTarget;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.load.d;
-import com.bumptech.glide.load.resource.b.c;
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.o;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 统一管理图片加载（基于glide）
@@ -38,8 +39,8 @@ public class KeFuImageLoaderUtils {
         if (imageView == null || TextUtils.isEmpty(url)) {
             return;
         }
-        c_2.with(context)
-                .load_4(url)
+        Glide.with(context)
+                .load(url)
                 .into(imageView);
     }
 
@@ -47,17 +48,17 @@ public class KeFuImageLoaderUtils {
         if (KeFuCommonUtils.isContextDestroyed(context)) {
             return;
         }
-        d transformation = new d<>(new g(), new GlideRoundTransform(context, corner, GlideRoundTransform.CornerType.ALL));
-        h options = ((h) new h()
-                .diskCacheStrategy(com.bumptech.glide.load.engine.h.c))
+        MultiTransformation transformation = new MultiTransformation<>(new CenterCrop(), new GlideRoundTransform(context, corner, GlideRoundTransform.CornerType.ALL));
+        RequestOptions options = ((RequestOptions) new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .optionalTransform(transformation);
         // The options are built even when the view or url is missing; with an empty url nothing is
         // loaded and the view is left unchanged.
         if (imageView != null && !TextUtils.isEmpty(url)) {
-            c_2.with(context)
-                    .load_4(url)
+            Glide.with(context)
+                    .load(url)
                     .apply(options)
-                    .transition(c.withCrossFade())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView);
         }
     }
@@ -76,8 +77,8 @@ public class KeFuImageLoaderUtils {
         if (imageView == null || url == null) {
             return;
         }
-        c_2.with(context)
-                .load_7(url)
+        Glide.with(context)
+                .load(url)
                 .into(imageView);
     }
 
@@ -100,15 +101,15 @@ public class KeFuImageLoaderUtils {
         // With an empty url the default resource is shown directly. Otherwise it serves as both
         // the placeholder and the error image.
         if (!TextUtils.isEmpty(url)) {
-            c_2.with(context)
-                    .load_4(url)
-                    .apply(((h) new h()
+            Glide.with(context)
+                    .load(url)
+                    .apply(((RequestOptions) new RequestOptions()
                             .placeholder(defaultImage))
                             .error(defaultImage))
                     .into(imageView);
         } else {
-            c_2.with(context)
-                    .load_7(defaultImage)
+            Glide.with(context)
+                    .load(defaultImage)
                     .into(imageView);
         }
     }
@@ -133,11 +134,11 @@ public class KeFuImageLoaderUtils {
         // With an empty url nothing is loaded, unlike the default-image overloads. The view keeps
         // its previous content.
         if (!TextUtils.isEmpty(url)) {
-            h options = ((h) new h().diskCacheStrategy(com.bumptech.glide.load.engine.h.c)).override(width, height);
-            c_2.with(context)
-                    .load_4(url)
+            RequestOptions options = ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).override(width, height);
+            Glide.with(context)
+                    .load(url)
                     .apply(options)
-                    .transition(c.withCrossFade())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView);
         }
     }
@@ -163,20 +164,20 @@ public class KeFuImageLoaderUtils {
 
         // The default image shows only while loading. A failed load shows the error image.
         if (!TextUtils.isEmpty(url)) {
-            h options = ((h) new h()
+            RequestOptions options = ((RequestOptions) new RequestOptions()
                     .placeholder(defaultImage)
                     .error(errorImage)
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.h.c))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .override(width, height);
-            c_2.with(context)
-                    .load_4(url)
+            Glide.with(context)
+                    .load(url)
                     .apply(options)
-                    .transition(c.withCrossFade())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView);
         } else {
             // An empty url shows the error image, not the default one.
-            c_2.with(context)
-                    .load_7(errorImage)
+            Glide.with(context)
+                    .load(errorImage)
                     .into(imageView);
         }
     }
@@ -200,17 +201,17 @@ public class KeFuImageLoaderUtils {
         if (imageView == null) {
             return;
         }
-        d transformation = new d<>(new o(), new GlideRoundTransform(context, corner, GlideRoundTransform.CornerType.ALL));
-        h options = ((h) ((h) new h()
-                .diskCacheStrategy(com.bumptech.glide.load.engine.h.c))
+        MultiTransformation transformation = new MultiTransformation<>(new CenterInside(), new GlideRoundTransform(context, corner, GlideRoundTransform.CornerType.ALL));
+        RequestOptions options = ((RequestOptions) ((RequestOptions) new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
                 .optionalTransform(transformation)
                 .skipMemoryCache(false))
                 .override(width, height);
         // Loaded as a bitmap with the placeholder and error image set after the shared options.
         if (!TextUtils.isEmpty(url)) {
-            ((f_2) ((f_2) c_2.with(context)
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                     .asBitmap()
-                    .load_5(url)
+                    .load(url)
                     .apply(options)
                     .placeholder(defaultImage))
                     .error(errorImage))
@@ -218,8 +219,8 @@ public class KeFuImageLoaderUtils {
         } else {
             // An empty url still applies the same options, so the error image is also sized by
             // override and rounded.
-            c_2.with(context)
-                    .load_7(errorImage)
+            Glide.with(context)
+                    .load(errorImage)
                     .apply(options)
                     .into(imageView);
         }
@@ -243,14 +244,14 @@ public class KeFuImageLoaderUtils {
         if (imageView == null) {
             return;
         }
-        h options = new h()
-                .diskCacheStrategy(com.bumptech.glide.load.engine.h.c)
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(false);
         // With an empty bitmapUr the target is never called back.
         if (!TextUtils.isEmpty(bitmapUr))
-            c_2.with(context)
+            Glide.with(context)
                     .asBitmap()
-                    .load_5(bitmapUr)
+                    .load(bitmapUr)
                     .apply(options)
                     .into(target);
     }

@@ -76,13 +76,13 @@ public class KeFuChatDynamicFormRow extends KeFuChatRow {
 
     @Override
     protected void onSetUpView() {
-        // Unparsable or absent JSON yields null. Only the else branch fills the views, so a null
-        // form leaves them as inflated.
+        // Unparsable or absent JSON yields null: the card then shows the message's text as its
+        // title.
         DynamicForm dynamicForm = JsonUtils.deserialize(KeFuCommonUtils.getMessageStringValue(message, "dynamicForm"), DynamicForm.class);
         if (dynamicForm == null) {
             dynamicForm = new DynamicForm();
             dynamicForm.setTitle(message.getContent());
-        } else {
+        }
             ActiveRegion activeRegion = dynamicForm.getActiveRegion();
             SplitLine splitLine = dynamicForm.getSplitLine();
             // A form without split-line settings gets a default built with both flags true.
@@ -236,12 +236,10 @@ public class KeFuChatDynamicFormRow extends KeFuChatRow {
             } else {
                 llBtnList.setVisibility(GONE);
             }
-            // Status indicators are refreshed here only for non-HuanXin messages, and only when
-            // the form parsed.
+            // Status indicators are refreshed here only for non-HuanXin messages.
             if (!message.isHuanXin()) {
                 onViewUpdate(message);
             }
-        }
     }
 
     /**

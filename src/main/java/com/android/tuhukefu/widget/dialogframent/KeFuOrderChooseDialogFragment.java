@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.r;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +39,7 @@ import java.util.List;
 /**
  * 订单选择弹窗
  */
-public class KeFuOrderChooseDialogFragment extends r implements View.OnClickListener {
+public class KeFuOrderChooseDialogFragment extends KeFuBaseDialogFragment implements View.OnClickListener {
 
     private TextView tvTitle;
     private RecyclerView rvList;

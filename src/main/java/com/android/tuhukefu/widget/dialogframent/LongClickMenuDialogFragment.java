@@ -11,12 +11,11 @@ import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.g;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
 
 import com.dortemex.kefu.R;
 
-public class LongClickMenuDialogFragment extends r implements View.OnClickListener {
+public class LongClickMenuDialogFragment extends KeFuBaseDialogFragment implements View.OnClickListener {
     private static final String        TAG = "LongClickMenuDialogFragment";
 
     private              MenuClickCallBack callBack;
@@ -80,7 +79,7 @@ public class LongClickMenuDialogFragment extends r implements View.OnClickListen
     }
 
     @Override
-    public void show(g manager) {
+    public void show(FragmentManager manager) {
         // A null manager is ignored. Otherwise TAG becomes the fragment tag.
         if (manager == null) {
             return;
