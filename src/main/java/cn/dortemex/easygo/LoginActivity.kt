@@ -22,7 +22,7 @@ import com.dortemex.android.platform.HttpRequest2
 import com.dortemex.android.platform.RequestCallback
 import com.dortemex.android.platform.sensor.bury.SensorBury
 import com.dortemex.android.platform.util.ParamsUtils
-import it.a.a.a_2
+import java.net.URLEncoder
 
 class LoginActivity: BaseActivity() {
 
@@ -161,7 +161,7 @@ class LoginActivity: BaseActivity() {
 
             // 使用uuid加密密码
             val encodedPass =
-                a_2.encode(SignUtil.setEncrypt(password, keyPlus), "UTF-8")
+                URLEncoder.encode(SignUtil.setEncrypt(password, keyPlus), "UTF-8")
 
             params.put("password", encodedPass)
             params.put("rkey", uuid.toString())

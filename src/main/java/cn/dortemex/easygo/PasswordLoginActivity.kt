@@ -20,7 +20,7 @@ import com.dortemex.android.lib.widget.textview.ButtonBgUi
 import com.dortemex.android.platform.HttpRequest2
 import com.dortemex.android.platform.RequestCallback
 import com.dortemex.android.platform.util.ParamsUtils
-import it.a.a.a_2
+import java.net.URLEncoder
 
 class PasswordLoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,7 +86,7 @@ class PasswordLoginActivity : BaseActivity() {
 
             // 使用uuid加密密码
             val encodedPass =
-                a_2.encode(SignUtil.setEncrypt(password, keyPlus), "UTF-8")
+                URLEncoder.encode(SignUtil.setEncrypt(password, keyPlus), "UTF-8")
 
             params.put("password", encodedPass)
             params.put("rkey", uuid.toString())

@@ -39,7 +39,7 @@ class PushTokenUpload {
             params["userid"] = UserManager.getInstance().getLoginName()
             var vendor = PushPlatform.getPushPlatFormName()
             if (!TextUtils.isEmpty(vendor)) {
-                vendor = vendor.toUpperCase(Locale.getDefault())
+                vendor = vendor.uppercase(Locale.getDefault())
             }
             params["vendor"] = vendor
 
