@@ -2,6 +2,7 @@ package cn.dortemex.easygo
 
 import android.app.Activity
 import cn.dortemex.easygo.basicinfo.AppConfig
+import cn.dortemex.easygo.kefu.KeFuHelper
 import cn.dortemex.easygo.platform.tools.ContextHolder
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dortemex.android.business.base.BaseApplication
@@ -37,5 +38,6 @@ class THEasyGoApp : BaseApplication() {
             override fun getAct(): WeakReference<Activity>? = topActivity?.let { WeakReference(it) }
         })
         ARouter.init(this)
+        KeFuHelper.getInstance().initSDK()
     }
 }
