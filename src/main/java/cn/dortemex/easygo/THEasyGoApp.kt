@@ -6,9 +6,15 @@ import cn.dortemex.easygo.kefu.KeFuHelper
 import cn.dortemex.easygo.platform.tools.ContextHolder
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dortemex.android.business.base.BaseApplication
+import com.dortemex.android.lib.dialog.base.BaseDialog
 import com.dortemex.android.lib.dialog.base.DialogActGetter
 import com.dortemex.android.lib.dialog.base.DialogInit
+import com.dortemex.android.lib.mvvm.DialogManager
+import com.dortemex.android.lib.mvvm.dialog.processor.DialogShower
+import com.dortemex.android.lib.mvvm.model.DialogParams
+import com.dortemex.android.lib.mvvm.ui.callback.DialogButtonListener
 import com.dortemex.android.lib.util.DeviceUuidUtil
+import com.dortemex.android.platform.dialog.ThDialog
 import com.dortemex.android.lib.util.service.THServiceManager
 import com.dortemex.android.platform.sensor.bury.SensorBury
 import java.lang.ref.WeakReference
@@ -36,6 +42,24 @@ class THEasyGoApp : BaseApplication() {
         }
         DialogInit.dialogInit.setActGetter(object : DialogActGetter {
             override fun getAct(): WeakReference<Activity>? = topActivity?.let { WeakReference(it) }
+        })
+        DialogManager.getInstance().setDialogProcessor(object : DialogShower {
+            override fun showDialog(params: DialogParams) {
+                ThDialog.newInstance().setTitle(params.dialogTitle).setMsg(params.dialogMsg).setCancel(params.isCancelAble)
+                    .setNegativeButton(params.navBtnText ?: "取消") { onButton(params.navAction, it) }
+                    .setPositiveButton(params.posBtnText ?: "确定") { onButton(params.posAction, it) }
+                    .show()
+            }
+
+            override fun showOneButtonDialog(params: DialogParams) {
+                ThDialog.newInstance().setTitle(params.dialogTitle).setMsg(params.dialogMsg).setCancel(params.isCancelAble)
+                    .setPositiveButton(params.posBtnText ?: "确定") { onButton(params.posAction, it) }
+                    .show()
+            }
+
+            private fun onButton(action: DialogButtonListener?, dialog: BaseDialog) {
+                if (action != null) action.onClick(dialog) else dialog.dismiss()
+            }
         })
         ARouter.init(this)
         KeFuHelper.getInstance().initSDK()
