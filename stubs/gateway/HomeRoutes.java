@@ -2,7 +2,7 @@
 // workbench modules show (to-do and management counts, schedule, diagnosis, month state, earnings, monitoring,
 // performance, ranking, target, analysis, task centre, notices), the My tab's trader info and the QPL token of a
 // chosen trader: home's endpoints of ShopGateway. Data per user comes from stubs/gateway/home.json; read notices
-// and the trader each user switched to are kept in memory.
+// and the trader of each QPL token issued here are kept in memory.
 package gateway;
 
 import com.alibaba.fastjson.JSON;
@@ -34,7 +34,7 @@ public final class HomeRoutes {
     private final LoginRoutes login;
     private final JSONObject homeData;
     private final Map<String, Set<String>> readNotices = new LinkedHashMap<>();
-    private final Map<String, String> currentTraders = new LinkedHashMap<>();
+    private final Map<String, String> tokenTraders = new LinkedHashMap<>();
 
     private HomeRoutes(LoginRoutes login) throws IOException {
         this.login = login;
@@ -90,11 +90,11 @@ public final class HomeRoutes {
         return answer;
     }
 
-    /** The trader the user works for now: the one last switched to, else the first. */
-    private JSONObject currentTrader(JSONObject user) {
+    /** The trader a request works for: the one its QPL token was issued for here, else the user's first. */
+    private JSONObject currentTrader(JSONObject user, ShopGateway.Request request) {
         JSONArray traders = user.getJSONArray("traders");
         if (traders == null || traders.isEmpty()) return null;
-        String id = currentTraders.get(user.getString("loginName"));
+        String id = tokenTraders.get(request.header("qpl-authorization"));
         for (int i = 0; i < traders.size(); i++) {
             if (traders.getJSONObject(i).getString("traderId").equals(id)) return traders.getJSONObject(i);
         }
@@ -102,7 +102,7 @@ public final class HomeRoutes {
     }
 
     private Object userInfo(JSONObject user, JSONObject data, ShopGateway.Request request) {
-        JSONObject trader = currentTrader(user);
+        JSONObject trader = currentTrader(user, request);
         JSONObject info = new JSONObject();
         if (trader != null) {
             info.put("traderName", trader.getString("traderName"));
@@ -117,7 +117,7 @@ public final class HomeRoutes {
         String traderId = LoginRoutes.postData(request).getString("traderId");
         JSONObject tokens = login.qplTokens(user, traderId);
         if (tokens == null) return LoginRoutes.fail(20010, "无权切换到该商户");
-        currentTraders.put(user.getString("loginName"), traderId);
+        tokenTraders.put(tokens.getString("qplToken"), traderId);
         return LoginRoutes.ok(tokens);
     }
 

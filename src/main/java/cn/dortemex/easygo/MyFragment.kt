@@ -251,9 +251,11 @@ class MyFragment : BaseDynamicConfigurationFragment<LayoutHomePageMyBinding, MyV
         // Only a successful return for request code 4000 switches merchant; a cancel leaves the
         // current one.
         if (requestCode == 4000 && resultCode == Activity.RESULT_OK) {
-            // A missing traderId is passed through as null into the request body.
-            val traderId = data?.extras?.getString("traderId")
-            val traderName = data?.extras?.getString("traderName")
+            // The trader list page answers through th_close_page, which hands its back_data JSON over as the
+            // "backData" extra. A missing traderId is passed through as null into the request body.
+            val backData = org.json.JSONObject(data?.getStringExtra("backData")?.takeUnless { it.isEmpty() } ?: "{}")
+            val traderId = backData.optString("traderId", null)
+            val traderName = backData.optString("traderName", null)
             changeMerchant(traderName, traderId)
         }
     }
