@@ -10,6 +10,7 @@ import com.baijiayun.livecore.models.LPRoomInfo;
 import com.baijiayun.livecore.models.LPShortResult;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.RedPacketTopList;
+import com.baijiayun.livecore.models.imodels.IAnnouncementModel;
 import com.baijiayun.livecore.models.imodels.IUserInModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.launch.LPAwardConfig;
@@ -282,6 +283,33 @@ public class LiveRoom {
     public void requestForbidStudentSwitchPPT(boolean forbid) { forbidStudentSwitchPPT.onNext(forbid); }
 
     public boolean hasStudentRaise() { return !speakQueueVM.getApplyList().isEmpty(); }
+
+    // ---- announcement
+
+    private String announcementContent = "";
+    private String announcementLink = "";
+    private final PublishSubject<IAnnouncementModel> announcementChange = PublishSubject.create();
+
+    public IAnnouncementModel getAnnouncement() {
+        String content = announcementContent;
+        String link = announcementLink;
+        return new IAnnouncementModel() {
+            public String getLink() { return link; }
+
+            public String getContent() { return content; }
+        };
+    }
+
+    public Observable<IAnnouncementModel> getObservableOfAnnouncementChange() { return announcementChange; }
+
+    /** The teacher publishes a new announcement; refused for others. */
+    public LPError requestAnnouncementChange(String content, String link) {
+        if (!isTeacherOrAssistant()) return new LPError(-1, "only the teacher announces");
+        announcementContent = content == null ? "" : content;
+        announcementLink = link == null ? "" : link;
+        announcementChange.onNext(getAnnouncement());
+        return null;
+    }
 
     // ---- cloud recording
 

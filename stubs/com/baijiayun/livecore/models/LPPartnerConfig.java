@@ -18,6 +18,6 @@ public class LPPartnerConfig {
     public boolean liveEnableUseHandWritingBoard = true;
     public boolean enableHideOtherStudentVideo;
     public boolean enableSwitchMirrorMode = true;
-    public boolean liveHideStudentCamera;
-    public LPConstants.LPCDNResolution liveDefaultCdnResolution = LPConstants.LPCDNResolution.ORIGINAL;
+    public int liveHideStudentCamera;
+    public int liveDefaultCdnResolution;
 }

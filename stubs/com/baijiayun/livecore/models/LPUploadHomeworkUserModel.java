@@ -7,8 +7,10 @@ public class LPUploadHomeworkUserModel {
     public String userNumber;
     public String userName;
 
-    public void copyData(IUserModel user) {
-        userNumber = user.getNumber();
-        userName = user.getName();
+    public static LPUploadHomeworkUserModel copyData(IUserModel user) {
+        LPUploadHomeworkUserModel model = new LPUploadHomeworkUserModel();
+        model.userNumber = user.getNumber();
+        model.userName = user.getName();
+        return model;
     }
 }

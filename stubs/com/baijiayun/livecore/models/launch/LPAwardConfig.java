@@ -2,7 +2,7 @@
 package com.baijiayun.livecore.models.launch;
 
 public class LPAwardConfig {
-    public boolean isEnable = true;
+    public int isEnable = 1;
     public String key;
     public String name;
 }

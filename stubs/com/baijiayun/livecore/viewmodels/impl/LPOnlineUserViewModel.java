@@ -3,6 +3,7 @@ package com.baijiayun.livecore.viewmodels.impl;
 
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.LPGroupItem;
+import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserInModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
@@ -21,7 +22,7 @@ public class LPOnlineUserViewModel {
     public final Map<Integer, LPGroupItem> groupMap = new HashMap<>();
     private final PublishSubject<IUserInModel> userIn = PublishSubject.create();
     private final PublishSubject<IUserModel> userOut = PublishSubject.create();
-    private final PublishSubject<IUserModel> userUpdate = PublishSubject.create();
+    private final PublishSubject<LPUserModel> userUpdate = PublishSubject.create();
     private final PublishSubject<Integer> count = PublishSubject.create();
     private final PublishSubject<List<IUserModel>> onlineUser = PublishSubject.create();
     private final PublishSubject<LPError> kickOut = PublishSubject.create();
@@ -35,7 +36,7 @@ public class LPOnlineUserViewModel {
         return userOut;
     }
 
-    public Observable<IUserModel> getObservableOfUserUpdate() {
+    public Observable<LPUserModel> getObservableOfUserUpdate() {
         return userUpdate;
     }
 
@@ -93,7 +94,7 @@ public class LPOnlineUserViewModel {
         changed();
     }
 
-    public void userUpdate(IUserModel user) {
+    public void userUpdate(LPUserModel user) {
         synchronized (this) {
             users.put(user.getUserId(), user);
         }

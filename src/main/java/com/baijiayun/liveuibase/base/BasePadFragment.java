@@ -128,7 +128,7 @@ public abstract class BasePadFragment extends Fragment {
     /** Students' cameras are hidden from students when the room says so. */
     protected boolean liveHideStudentCamera() {
         LiveRoom liveRoom = routerViewModel.getLiveRoom();
-        return liveRoom.getPartnerConfig().liveHideStudentCamera && !liveRoom.isTeacherOrAssistant();
+        return liveRoom.getPartnerConfig().liveHideStudentCamera == 1 && !liveRoom.isTeacherOrAssistant();
     }
 
     /** False for a second click within a second. */

@@ -6,6 +6,10 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.baijiayun.liveuibase.R;
+import com.baijiayun.liveuibase.toolbox.zxyb.WritingBoardWrapper;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.ppt.PPTView;
@@ -40,9 +44,36 @@ public abstract class BasePPTFragment extends BasePadFragment {
 
     protected abstract void initView();
 
-    protected abstract void initZXYBSDK();
+    /** The hand-writing pen board: the panel's board icon shows and drives its connection. */
+    @Nullable
+    protected WritingBoardWrapper writingBoardWrapper;
 
-    protected abstract void showSpeakInviteDlg(int invite);
+    protected void initZXYBSDK() {
+        ImageView icon = getBleIcon();
+        if (icon == null || !(getActivity() instanceof AppCompatActivity) || routerViewModel.getLiveRoom() == null) return;
+        if (writingBoardWrapper != null) writingBoardWrapper.onDestroy();
+        writingBoardWrapper = new WritingBoardWrapper((AppCompatActivity) getActivity(), routerViewModel.getLiveRoom(), icon);
+        WritingBoardWrapper.Config config = new WritingBoardWrapper.Config();
+        config.setBleConnectResId(R.drawable.base_ic_writing_board_ble_connect);
+        config.setBleDisconnectResId(R.drawable.base_ic_writing_board_ble_disconnect);
+        config.setBleSleepResId(R.drawable.base_ic_writing_board_ble_sleep);
+        config.setUsbConnectResId(R.drawable.base_ic_writing_board_usb_connect);
+        config.setUsbDisconnectResId(R.drawable.base_ic_writing_board_usb_disconnect);
+        config.setUsbSleepResId(R.drawable.base_ic_writing_board_usb_sleep);
+        writingBoardWrapper.setConfig(config);
+        icon.setVisibility(View.VISIBLE);
+    }
+
+    /** The teacher invites this user to speak; the panels that answer it override this. */
+    protected void showSpeakInviteDlg(int invite) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (writingBoardWrapper != null) writingBoardWrapper.onDestroy();
+        writingBoardWrapper = null;
+        super.onDestroyView();
+    }
 
     @Override
     protected void observeActions() {

@@ -29,7 +29,16 @@ class PlaceholderItem(private val parent: ViewGroup, private val routerViewModel
 
     override fun getPositionInParent(): Int = (itemView.parent as? ViewGroup)?.indexOfChild(itemView) ?: -1
 
-    override fun onRemove() {
+    /** Puts the switchable's video where the placeholder was. */
+    fun replaceVideoSync(switchable: Switchable) {
+        val parent = itemView.parent as? ViewGroup ?: return
+        val index = parent.indexOfChild(itemView)
+        (switchable.view?.parent as? ViewGroup)?.removeView(switchable.view)
+        parent.removeView(itemView)
+        parent.addView(switchable.view, index)
+    }
+
+    fun onRemove() {
         (itemView.parent as? ViewGroup)?.removeView(itemView)
     }
 }

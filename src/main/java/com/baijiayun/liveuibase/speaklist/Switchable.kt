@@ -2,8 +2,5 @@ package com.baijiayun.liveuibase.speaklist
 
 /** A tile (video or PPT) that can move between the main area, full screen and the speaker list. */
 interface Switchable : SwitchableItem {
-    fun isPlaceholderItem(): Boolean = false
     fun switchToFullScreen(isPresenter: Boolean)
-    fun replaceVideoSync(switchable: Switchable) {}
-    fun onRemove() {}
 }

@@ -16,4 +16,9 @@ public interface SwitchableItem {
     void setSwitchableStatus(SwitchableStatus status);
 
     int getPositionInParent();
+
+    /** The stand-in shown while no video is in the main area. */
+    default boolean isPlaceholderItem() {
+        return false;
+    }
 }
