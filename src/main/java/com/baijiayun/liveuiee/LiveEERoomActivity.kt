@@ -22,6 +22,15 @@ import com.baijiayun.liveuibase.toolbox.lottery.LotteryFragment
 import com.baijiayun.liveuibase.toolbox.questionanswer.QAInteractiveWindow
 import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketFragment
 import com.baijiayun.liveuibase.toolbox.rollcall.AdminRollCallWindow
+import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus
+import com.baijiayun.liveuibase.utils.getRollCallStatus
+import com.baijiayun.liveuibase.utils.setRollCallStatus
+import com.baijiayun.livecore.models.LPRoomRollCallResultModel
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import java.util.concurrent.TimeUnit
 import com.baijiayun.liveuibase.viewmodel.LiveRoomViewModel
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel
 import com.baijiayun.liveuibase.widgets.dialog.ThemeMaterialDialogBuilder
@@ -50,6 +59,10 @@ class LiveEERoomActivity : LiveRoomBaseActivity(), AsCameraListener {
     private val remoteItems = LinkedHashMap<String, LiveEERemoteVideoItem>()
     override var isReconnect = false
         private set
+    private val disposables = CompositeDisposable()
+    private var rollCallCountdown: Disposable? = null
+    private var rollCallSecondsLeft = 0
+    private var rollCallResult: LPRoomRollCallResultModel? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,6 +103,7 @@ class LiveEERoomActivity : LiveRoomBaseActivity(), AsCameraListener {
             .add(binding.interactionFragmentContainer.id, LiveEEInteractiveFragment.newInstance())
             .commitNowAllowingStateLoss()
         observeRouter()
+        observeRollCall(liveRoom)
         routerViewModel.actionNavigateToMain.value = true
         liveRoom.speakQueueVM.requestActiveUsers()
     }
@@ -145,8 +159,38 @@ class LiveEERoomActivity : LiveRoomBaseActivity(), AsCameraListener {
     private fun showRollCall() {
         val rollCall = AdminRollCallWindow(this)
         rollCall.setRouterListener(routerViewModel)
+        rollCall.duration = rollCallSecondsLeft
+        rollCall.setRollCallResultModel(rollCallResult)
         rollCall.init()
         showWindow(rollCall)
+    }
+
+    /** A roll call counts down in the teacher's window, which then shows who answered and who did not. */
+    private fun observeRollCall(liveRoom: LiveRoom) {
+        disposables.add(liveRoom.toolBoxVM.observableOfRollCallStart.observeOn(AndroidSchedulers.mainThread()).subscribe { seconds ->
+            setRollCallStatus(RollCallStatus.Going)
+            rollCallSecondsLeft = seconds
+            (window as? AdminRollCallWindow)?.showRollCallState(RollCallStatus.Going, seconds)
+            rollCallCountdown?.dispose()
+            rollCallCountdown = Observable.interval(1, TimeUnit.SECONDS).take(seconds.toLong())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    rollCallSecondsLeft = (seconds - it - 1).toInt()
+                    if (getRollCallStatus() == RollCallStatus.Going) {
+                        (window as? AdminRollCallWindow)?.showRollCallState(RollCallStatus.Going, rollCallSecondsLeft)
+                    }
+                }
+        })
+        disposables.add(liveRoom.toolBoxVM.observableOfRollCallResult.observeOn(AndroidSchedulers.mainThread()).subscribe { result ->
+            rollCallCountdown?.dispose()
+            rollCallSecondsLeft = 0
+            rollCallResult = result
+            setRollCallStatus(RollCallStatus.End)
+            (window as? AdminRollCallWindow)?.let {
+                it.setRollCallResultModel(result)
+                it.showRollCallState(RollCallStatus.End)
+            }
+        })
     }
 
     private fun showWindow(newWindow: BaseWindow) {
@@ -240,6 +284,8 @@ class LiveEERoomActivity : LiveRoomBaseActivity(), AsCameraListener {
     }
 
     override fun onDestroy() {
+        disposables.dispose()
+        rollCallCountdown?.dispose()
         closeWindow()
         localItem?.onDestroy()
         remoteItems.values.forEach { it.onDestroy() }

@@ -43,6 +43,7 @@ public class LPToolBoxViewModel {
     private final PublishSubject<Boolean> questionForbidStatus = PublishSubject.create();
     private final PublishSubject<Integer> bonusPointsAdd = PublishSubject.create();
     private final PublishSubject<LPRoomRollCallResultModel> rollCallResult = PublishSubject.create();
+    private final PublishSubject<Integer> rollCallStart = PublishSubject.create();
     private final Map<String, LPQuestionPullResItem> questions = new LinkedHashMap<>();
     private final Map<String, String> questionOwners = new LinkedHashMap<>();
     private final Map<String, String> lotteryResults = new LinkedHashMap<>();
@@ -72,6 +73,9 @@ public class LPToolBoxViewModel {
     public Observable<Integer> getObservableOfBonusPointsAdd() { return bonusPointsAdd; }
 
     public Observable<LPRoomRollCallResultModel> getObservableOfRollCallResult() { return rollCallResult; }
+
+    /** A roll call started: its seconds. */
+    public Observable<Integer> getObservableOfRollCallStart() { return rollCallStart; }
 
     public boolean enableUseBonusPoints() { return bonusPoints; }
 
@@ -211,6 +215,7 @@ public class LPToolBoxViewModel {
         }
         if (rollCallTimer != null) rollCallTimer.dispose();
         rollCallTimer = Observable.timer(seconds, TimeUnit.SECONDS).subscribe(t -> finishRollCall());
+        rollCallStart.onNext(seconds);
     }
 
     public synchronized void answerRollCall(String userNumber) { rollCallAnswered.add(userNumber); }

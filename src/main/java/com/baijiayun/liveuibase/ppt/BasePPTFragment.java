@@ -61,6 +61,10 @@ public abstract class BasePPTFragment extends BasePadFragment {
         config.setUsbDisconnectResId(R.drawable.base_ic_writing_board_usb_disconnect);
         config.setUsbSleepResId(R.drawable.base_ic_writing_board_usb_sleep);
         writingBoardWrapper.setConfig(config);
+        // A wired board (USB or serial port) is looked for at once; a Bluetooth one when the user scans for it.
+        if (routerViewModel.getLiveRoom().getZxybvm().getConnectType() != LPConstants.ZXYBConnectType.TYPE_BLE) {
+            routerViewModel.getLiveRoom().getZxybvm().initZXYB(getActivity());
+        }
         icon.setVisibility(View.VISIBLE);
     }
 

@@ -1,0 +1,132 @@
+package com.baijiayun.liveuiee;
+
+import static com.baijiayun.liveuiee.LiveEERoomActivityTest.enter;
+import static com.baijiayun.liveuiee.LiveEERoomActivityTest.find;
+import static com.baijiayun.liveuiee.LiveEERoomActivityTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
+import com.baijiayun.liveuiee.menu.pptmanage.PPTManageFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveEEClassTest {
+
+    private static LPDocListViewModel.DocModel doc(String id, String name, int page, int pages) {
+        LPDocListViewModel.DocModel d = new LPDocListViewModel.DocModel();
+        d.docId = id;
+        d.name = name;
+        d.page = page;
+        d.totalPage = pages;
+        return d;
+    }
+
+    @Test
+    public void theTeacherPlaysAndDeletesCoursewareFromThePPTManager() {
+        LiveSDK.registerRoom(2101, "key", room -> {
+            room.getDocListVM().addDocument(doc("d1", "algebra.pdf", 0, 1));
+            room.getDocListVM().addDocument(doc("d2", "geometry.pdf", 1, 1));
+        });
+        LiveSDK.registerJoinCode("TE2101", 2101, LPConstants.LPUserType.Teacher);
+        LiveEERoomActivity activity = enter("TE2101", "Mr Li");
+
+        activity.getRouterViewModel().actionShowPPTManager.setValue(true);
+        idle();
+        PPTManageFragment manager = find(activity.getSupportFragmentManager().getFragments(), PPTManageFragment.class);
+        assertNotNull(manager);
+        RecyclerView list = manager.getView().findViewById(R.id.window_course_ware_file_list_rl);
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 800);
+        assertEquals(2, list.getChildCount());
+
+        list.getChildAt(1).performClick();
+        assertEquals(Integer.valueOf(1), activity.getRouterViewModel().notifyPPTPageCurrent.getValue());
+
+        list.getChildAt(0).performLongClick();
+        idle();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        LiveRoom room = activity.getRouterViewModel().getLiveRoom();
+        assertEquals(1, room.getDocListVM().getDocList().size());
+        assertEquals("d2", room.getDocListVM().getDocList().get(0).docId);
+    }
+
+    private static com.baijiayun.livecore.models.LPUserModel student(String id, String name) {
+        com.baijiayun.livecore.models.LPUserModel u = new com.baijiayun.livecore.models.LPUserModel();
+        u.userId = id;
+        u.number = id;
+        u.name = name;
+        return u;
+    }
+
+    @Test
+    public void aRollCallCountsDownAndShowsWhoAnswered() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            LiveSDK.registerRoom(2103, "key", room -> {
+                room.getOnlineUserVM().userIn(student("s1", "Ann"));
+                room.getOnlineUserVM().userIn(student("s2", "Bob"));
+            });
+            LiveSDK.registerJoinCode("TE2103", 2103, LPConstants.LPUserType.Teacher);
+            LiveEERoomActivity activity = enter("TE2103", "Mr Li");
+            activity.getRouterViewModel().showRollCall.setValue(new kotlin.Pair<>(0, null));
+            idle();
+            activity.findViewById(R.id.tv_20s).performClick();
+            activity.findViewById(R.id.tv_confirm).performClick();
+            idle();
+            assertNotNull(activity.findViewById(R.id.tv_countdown_tip));
+
+            activity.getRouterViewModel().getLiveRoom().getToolBoxVM().answerRollCall("s1");
+            clock.advanceTimeBy(20, TimeUnit.SECONDS);
+            idle();
+            assertEquals("已答到(1)", ((TextView) activity.findViewById(R.id.tv_roll_call_ack_count)).getText().toString());
+            assertEquals("未答到(1)", ((TextView) activity.findViewById(R.id.tv_roll_call_nack_count)).getText().toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void aUsbPenBoardConnectsFromItsIconAndShowsSleep() {
+        LiveSDK.registerRoom(2102, "key", room -> room.getZxybvm().setConnectType(LPConstants.ZXYBConnectType.TYPE_USB));
+        LiveSDK.registerJoinCode("TE2102", 2102, LPConstants.LPUserType.Teacher);
+        LiveEERoomActivity activity = enter("TE2102", "Mr Li");
+        LiveEEPPTFragment ppt = find(activity.getSupportFragmentManager().getFragments(), LiveEEPPTFragment.class);
+        ImageView icon = ppt.getView().findViewById(R.id.writingboard_ble_icon);
+
+        icon.performClick();
+        idle();
+        LiveRoom room = activity.getRouterViewModel().getLiveRoom();
+        assertEquals(LPConstants.ZXYBConnectStatus.CONNECT_STATUS_SUCCESS, room.getZxybvm().getConnectStatus());
+        assertEquals(com.baijiayun.liveuibase.R.drawable.base_ic_writing_board_usb_connect, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        room.getZxybvm().sleep();
+        idle();
+        assertEquals(com.baijiayun.liveuibase.R.drawable.base_ic_writing_board_usb_sleep, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(LPConstants.ZXYBConnectStatus.CONNECT_STATUS_SLEEP, room.getZxybvm().getConnectStatus());
+    }
+}
