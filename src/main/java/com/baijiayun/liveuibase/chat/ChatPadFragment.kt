@@ -199,7 +199,7 @@ class ChatPadFragment : BasePadFragment(), ChatMessageView.IChatMessageListener 
 
     private lateinit var failedColorDrawable: ColorDrawable
     private lateinit var languageTranslateTo: String
-    private val simpleDataFormat by lazy { SimpleDateFormat() }
+    private val simpleDataFormat by lazy { SimpleDateFormat("HH:mm", java.util.Locale.getDefault()) }
     /**
      * An emoji key is a bracketed run of letters, digits or CJK characters, such as "[smile]".
      * Only keys present in the expression map are replaced or stripped.

@@ -136,6 +136,7 @@ class SpeakViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
             })
         routerViewModel.getLiveRoom().onlineUserVM.observableOfUserOut
             .filter { t -> t.type == LPUserType.Student || t.type == LPUserType.Visitor }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : DisposingObserver<IUserModel>() {
                 override fun onNext(iUserModel: IUserModel) {
                     singleSpeakerChange.value = Pair(false, iUserModel)
@@ -143,7 +144,7 @@ class SpeakViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
             })
 
         routerViewModel.getLiveRoom()
-            .speakQueueVM.observableOfPresenterIn.subscribe(object : DisposingObserver<String>() {
+            .speakQueueVM.observableOfPresenterIn.observeOn(AndroidSchedulers.mainThread()).subscribe(object : DisposingObserver<String>() {
             override fun onNext(t: String) {
                 routerViewModel.actionPresenterIn.value = t
             }

@@ -125,7 +125,7 @@ class QAViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
                         questionList.value = allQuestions
                     }
                 })
-        liveRoom.toolBoxVM.observableOfQuestionPub
+        compositeDisposable.add(liveRoom.toolBoxVM.observableOfQuestionPub
                 .filter {
                     // Events that arrive after compositeDisposable is disposed are dropped.
                     compositeDisposable.isDisposed.not()
@@ -185,8 +185,8 @@ class QAViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
                     page = maxPage - 1 - showSize
                     needScroll = false
                     questionList.value = allQuestions
-                }
-        liveRoom.toolBoxVM.observableOfQuestionSendRes
+                })
+        compositeDisposable.add(liveRoom.toolBoxVM.observableOfQuestionSendRes
                 .filter {
                     compositeDisposable.isDisposed.not()
                 }
@@ -228,7 +228,7 @@ class QAViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
                     needScroll = isAdmin(liveRoom).not() && tabStatus == QATabStatus.AllStatus
                     showNewReminder = false
                     questionList.value = allQuestions
-                }
+                })
     }
 
 

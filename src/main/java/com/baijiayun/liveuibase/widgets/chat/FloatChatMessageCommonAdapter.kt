@@ -75,7 +75,7 @@ abstract class FloatChatMessageCommonAdapter constructor(val context: Context, v
         for (model: LPExpressionModel in liveRoom.expressions) {
             expressions.put("[" + model.name + "]", model.url)
             expressions.put("[" + model.key + "]", model.url)
-            expressions.put("[" + model.name + "]", model.url)
+            expressions.put("[" + model.nameEn + "]", model.url)
         }
     }
 

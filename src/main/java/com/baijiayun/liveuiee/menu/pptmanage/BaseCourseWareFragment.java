@@ -151,8 +151,9 @@ public abstract class BaseCourseWareFragment extends BaseCourseWareView {
         int targetIndex = dirRecordList.size() - 2;//父目录下标
         if (dirRecordList.size() == 1) {//直接父目录为根目录
             getLiveRoom().getCloudFileVM().requestCloudFileAll();
+        } else {
+            getLiveRoom().getCloudFileVM().requestBackDirRecord(targetIndex);
         }
-        getLiveRoom().getCloudFileVM().requestBackDirRecord(targetIndex);
     }
 
     protected void showMoreMenuPopupWindow() {

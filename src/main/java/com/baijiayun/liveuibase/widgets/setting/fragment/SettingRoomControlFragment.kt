@@ -216,6 +216,7 @@ class SettingRoomControlFragment: BaseSettingFragment() {
                 .subscribe { isForbid -> showForbidRaiseHand(isForbid) }
 
         subscriptionOfForbidAllAudio = routerViewModel.liveRoom.observableOfForbidAllAudioStatus
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { isForbid ->
                     if (routerViewModel.liveRoom.isTeacherOrAssistant) {
                         showForbidAllAudio(isForbid)
@@ -367,7 +368,7 @@ class SettingRoomControlFragment: BaseSettingFragment() {
         get() = routerViewModel.liveRoom.recorder.linkType
 
     private val downLinkType: LPConstants.LPLinkType?
-        get() = routerViewModel.liveRoom.recorder.linkType
+        get() = routerViewModel.liveRoom.player.linkType
 
     private fun setUpCDNLink(cdnType: Int) {
         if (routerViewModel.liveRoom.recorder.setTcpWithCdn(tcpCdnTag[cdnType])) {
