@@ -10,6 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.baijiayun.livecore.utils.LPRecyclerItemClickSupport
@@ -122,7 +123,7 @@ class LiveEECommonDialog : BaseDialogFragment() {
           val model = commonChannels?.get(position) ?: return
           model.iconRes?.let { holder.ivCommonIcon.setImageResource(it) }
           holder.tvCommonTitle.text = model.title
-          holder.tvCommonCorner.visibility = if (model.hasCorner) View.VISIBLE else View.GONE
+          holder.tvCommonCorner.isVisible = model.hasCorner
           // Corner text is written only when the corner is shown.
           if (model.hasCorner)
               holder.tvCommonCorner.text = model.cornerText
