@@ -118,6 +118,7 @@ public final class ShopGateway {
         ZenRoutes.install(this);
         HomeRoutes.install(this);
         KeFuRoutes.install(this);
+        BusinessRoutes.install(this);
         // each area's routes: end
     }
 
