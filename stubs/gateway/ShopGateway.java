@@ -119,6 +119,7 @@ public final class ShopGateway {
         HomeRoutes.install(this);
         KeFuRoutes.install(this);
         BusinessRoutes.install(this);
+        BizH5Routes.install(this);
         // each area's routes: end
     }
 

@@ -96,7 +96,7 @@ public class EmployeeBanPenWebActivity extends TuhuShopBaseActivity{
         }
         if(h5Config!=null){
             if(AppConfig.debug){
-                if(AppConfig.apiVersion>=50){
+                if(AppConfig.apiEnvCode>=50){
                     url = h5Config.getUtUrl();
                 }else {
                     url = h5Config.getWorkUrl();

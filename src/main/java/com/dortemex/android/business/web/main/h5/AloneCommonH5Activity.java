@@ -78,7 +78,7 @@ public class AloneCommonH5Activity extends AloneBaseH5Activity {
     protected void readIntentExtras() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            AppConfig.isDebug = extras.getBoolean("isDebug");
+            AppConfig.debug = extras.getBoolean("isDebug");
             AppConfig.apiEnvCode = extras.getInt("DebugType");
             this.h5Config = (H5Config) extras.get("H5Config");
             H5Config h5Config = this.h5Config;
@@ -86,7 +86,7 @@ public class AloneCommonH5Activity extends AloneBaseH5Activity {
                 this.isNeedBar = h5Config.isNeedBar();
                 resolveUrl();
             }
-            this.mWebView.knowledgeInfo = (String) extras.get("knowledgeInfo");
+            this.mWebView.knowledgeContent = (String) extras.get("knowledgeInfo");
         }
     }
 
@@ -110,7 +110,7 @@ public class AloneCommonH5Activity extends AloneBaseH5Activity {
     }
 
     private void resolveUrl() {
-        if (AppConfig.isDebug) {
+        if (AppConfig.debug) {
             if (AppConfig.apiEnvCode >= 50) {
                 this.h5Url = this.h5Config.getUtUrl();
             } else {

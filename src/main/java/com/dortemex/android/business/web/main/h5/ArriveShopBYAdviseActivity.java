@@ -182,7 +182,7 @@ public class ArriveShopBYAdviseActivity extends BaseH5Activity {
             showMsgDialog("提示", "加载H5网页出错，请重新登录后重试。");
             return;
         }
-        if (AppConfig.isDebug) {
+        if (AppConfig.debug) {
             if (AppConfig.apiEnvCode >= 50) {
                 this.h5Url = this.h5Config.getUtUrl();
             } else {

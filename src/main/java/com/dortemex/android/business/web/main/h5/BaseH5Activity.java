@@ -195,7 +195,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
             loadUrl();
         }
         //如果是测试环境，开启测试模式
-        mWebView.setDebug(AppConfig.DEBUG);
+        mWebView.setDebug(AppConfig.debug);
         mWebView.setDrawingCacheEnabled(true);
         mWebView.setProgressAndTitle(new BridgeWebView.ProgressListener() {
             @Override

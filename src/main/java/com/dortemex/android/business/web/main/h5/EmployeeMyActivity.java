@@ -80,17 +80,17 @@ public class EmployeeMyActivity extends BaseH5Activity {
 
         // 标题
         mTitleBarViewController = new TitleBarHolder(findViewById(R.id.view_title_bar_ref));
-        mTitleBarViewController.titleView.setText("我的");
-        mTitleBarViewController.backView.setVisibility(View.VISIBLE);
-        mTitleBarViewController.backView.setOnClickListener(this::onBackClick);
+        mTitleBarViewController.titleText.setText("我的");
+        mTitleBarViewController.backLayout.setVisibility(View.VISIBLE);
+        mTitleBarViewController.backLayout.setOnClickListener(this::onBackClick);
         if (isNeedBar) {
-            mTitleBarViewController.barView.setVisibility(View.VISIBLE);
+            mTitleBarViewController.contentLayout.setVisibility(View.VISIBLE);
         } else {
-            mTitleBarViewController.barView.setVisibility(View.GONE);
+            mTitleBarViewController.contentLayout.setVisibility(View.GONE);
         }
 
         // 设置标题状态栏颜色
-        setTitleBarColor(mTitleBarViewController.titleBarLayout, R.color.th_color_white);
+        setTitleBarColor(mTitleBarViewController.statusBar, R.color.th_color_white);
     }
 
     private void onBackClick(View view) {
@@ -172,7 +172,7 @@ public class EmployeeMyActivity extends BaseH5Activity {
                     return;
                 }
 
-                mTitleBarViewController.titleView.setText(title);
+                mTitleBarViewController.titleText.setText(title);
 
             }
         });
@@ -362,8 +362,8 @@ public class EmployeeMyActivity extends BaseH5Activity {
     }
 
     @Override
-    protected void onPermissionsGranted(int requestCode, String[] perms) {
-        super.onPermissionsGranted(requestCode, perms);
+    protected void onPermissionAllowed(int requestCode, String[] perms) {
+        super.onPermissionAllowed(requestCode, perms);
         if (takePhotoHelper != null) {
             if (requestCode == 4) {
                 takePhotoHelper.onPermissionAllowed();

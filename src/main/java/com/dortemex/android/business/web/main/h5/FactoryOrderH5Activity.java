@@ -91,20 +91,20 @@ public class FactoryOrderH5Activity extends CommonH5Activity {
     protected void sendCarInfoToWeb() {
         // 标题
         mTitleBarViewController = new TitleBarHolder(findViewById(R.id.view_title_bar_ref));
-        mTitleBarViewController.titleView.setText(h5Config2.getTitle());
-        mTitleBarViewController.backView.setVisibility(View.VISIBLE);
-        mTitleBarViewController.backView.setOnClickListener(this::onTitleBackClick);
+        mTitleBarViewController.titleText.setText(h5Config2.getTitle());
+        mTitleBarViewController.backLayout.setVisibility(View.VISIBLE);
+        mTitleBarViewController.backLayout.setOnClickListener(this::onTitleBackClick);
 
         if (isNeedBar) {
-            mTitleBarViewController.barView.setVisibility(View.VISIBLE);
-            mTitleBarViewController.extraBarView.setVisibility(View.VISIBLE);
+            mTitleBarViewController.contentLayout.setVisibility(View.VISIBLE);
+            mTitleBarViewController.lineView.setVisibility(View.VISIBLE);
         } else {
-            mTitleBarViewController.barView.setVisibility(View.GONE);
-            mTitleBarViewController.extraBarView.setVisibility(View.GONE);
+            mTitleBarViewController.contentLayout.setVisibility(View.GONE);
+            mTitleBarViewController.lineView.setVisibility(View.GONE);
         }
 
         // 设置标题状态栏颜色
-        setTitleBarColor(mTitleBarViewController.titleBarLayout, R.color.th_color_white);
+        setTitleBarColor(mTitleBarViewController.statusBar, R.color.th_color_white);
 
     }
 

@@ -72,7 +72,7 @@ public class KnowledgeSuggestActivity extends BaseH5Activity {
     // 按当前环境选择页面地址
     private String buildCarInfoJson() {
 
-        if (AppConfig.isDebug) {
+        if (AppConfig.debug) {
             // Debug builds choose by apiEnvCode: 49 gives the QA page, 50 and above give staging,
             // and anything else gives dev. Release builds always use the production page.
             if (AppConfig.apiEnvCode == 49) {

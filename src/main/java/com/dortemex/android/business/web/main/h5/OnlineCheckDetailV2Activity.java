@@ -131,8 +131,8 @@ public class OnlineCheckDetailV2Activity extends BaseH5Activity {
     View topContainer = findViewById(R.id.ll_online_check_top);
 
     if (BusinessConfigHolder.isZhuQueYUN()) {
-      topContainer.setBackgroundResource(BusinessConfigHolder.themeConfig.getColorPrimary());
-      int zhuQuColorPrimary = ContextCompat.getColor(this, BusinessConfigHolder.themeConfig.getColorPrimary());
+      topContainer.setBackgroundResource(BusinessConfigHolder.config.getColorPrimary());
+      int zhuQuColorPrimary = ContextCompat.getColor(this, BusinessConfigHolder.config.getColorPrimary());
       confirmedTag.setBackgroundNormalColor(zhuQuColorPrimary);
       confirmedTag.setBackgroundColorPressed(zhuQuColorPrimary);
       commitTag.setBackgroundNormalColor(zhuQuColorPrimary);

@@ -18,9 +18,9 @@ import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.lib.util.storage.statusbar.StatusBarUtils;
 import com.dortemex.android.lib.web.jsbridge.BridgeWebView;
 import com.dortemex.android.lib.web.jsbridge.JsCallback;
-import com.dortemex.android.platform.network.TokenManager;
+import com.dortemex.android.platform.network.TokenLoader;
 import com.dortemex.android.platform.network.token.TokenCallerType;
-import com.dortemex.android.platform.network.token.TokenStore;
+import com.dortemex.android.platform.network.token.TokenManager;
 import com.dortemex.android.platform.network.token.listener.RefreshCallback;
 
 import java.util.ArrayList;
@@ -139,10 +139,10 @@ public class QualityCheckH5ReportActivity extends TuhuShopBaseActivity {
         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
         jsonObject.put("apiVersion", AppConfig.apiVersion);
         jsonObject.put("channel", AppConfig.versionTag);
-        jsonObject.put("token", TokenStore.getInstance().getTokenValueWithLock());
+        jsonObject.put("token", TokenManager.getInstance().getTokenValueWithLock());
         jsonObject.put("checkId", 0);
         LogUtil2.e("传给H5的参数：" + jsonObject.toJSONString());
-        TokenStore.getInstance().unLockToken();
+        TokenManager.getInstance().unLockToken();
         return jsonObject.toJSONString();
     }
 
@@ -197,7 +197,7 @@ public class QualityCheckH5ReportActivity extends TuhuShopBaseActivity {
     @Override
     public void getH5Token(JsCallback callBack, boolean isForce) {
         TokenCallerType typedValue = isForce ? TokenCallerType.TOKEN_CALLER_H5_FORCE : TokenCallerType.TOKEN_CALLER_H5;
-        TokenManager.getInstance().getToken(isForce, typedValue, new RefreshCallback() {
+        TokenLoader.getInstance().getToken(isForce, typedValue, new RefreshCallback() {
             @Override
             public void onSuccess(String token) {
                 callBack.onCallBack(token);

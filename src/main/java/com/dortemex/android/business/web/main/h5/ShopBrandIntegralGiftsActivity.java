@@ -88,7 +88,7 @@ public class ShopBrandIntegralGiftsActivity extends BaseH5Activity{
         // The adapter holds this same list instance. Refreshes clear and refill it in place so the
         // adapter sees the new items.
         couponAdapter=new ShopBrandIntegralCouponAdapter(coupons, true, this::confirmExchange);
-        couponButton=new ExchangeCouponButton(this,this::onRefreshClick);
+        couponButton=new ExchangeCouponButton(this,this::showGuide);
         couponButton.show();
     }
 
