@@ -23,7 +23,7 @@ fun quitApp(activity: Activity?) {
     }
 
     //登出客服
-    KeFuHelper.instance.logoutKF(activity)
+    KeFuHelper.getInstance().logoutKF(activity)
 
     //Data Clear
     UserManager.getInstance().clearUserToken()
@@ -37,7 +37,7 @@ fun openH5OrEwActivity(activity: Activity?, url: String?, requestCode: Int) {
         // Any "http" prefix, https included, opens as H5 here, even when the URL also contains an
         // EW path.
         url!!.startsWith("http") -> {
-            ContextHolder.app.openH5(url)
+            ContextHolder.getApp().openH5(url)
         }
         url.contains("/web/ew") || url.contains("/common/enhancedWebView") -> {
             EwInitializer.handleEWForResult(activity, url, requestCode)

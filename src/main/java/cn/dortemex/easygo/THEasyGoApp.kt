@@ -1,6 +1,7 @@
 package cn.dortemex.easygo
 
 import android.app.Activity
+import android.content.Context
 import cn.dortemex.easygo.basicinfo.AppConfig
 import cn.dortemex.easygo.kefu.KeFuHelper
 import cn.dortemex.easygo.platform.tools.ContextHolder
@@ -14,7 +15,12 @@ import com.dortemex.android.lib.mvvm.dialog.processor.DialogShower
 import com.dortemex.android.lib.mvvm.model.DialogParams
 import com.dortemex.android.lib.mvvm.ui.callback.DialogButtonListener
 import com.dortemex.android.lib.util.DeviceUuidUtil
+import com.dortemex.android.lib.toast.ToastHelper
+import com.dortemex.android.lib.util.ThreadUtils2
+import com.dortemex.android.platform.NetworkBootstrap
 import com.dortemex.android.platform.dialog.ThDialog
+import com.dortemex.android.platform.network.NetworkConfig
+import com.dortemex.android.platform.network.token.listener.TokenDataListener
 import com.dortemex.android.lib.util.service.THServiceManager
 import com.dortemex.android.platform.sensor.bury.SensorBury
 import java.lang.ref.WeakReference
@@ -37,6 +43,15 @@ class THEasyGoApp : BaseApplication() {
         com.dortemex.android.lib.util.app.ContextHolder.init(this)
         THServiceManager.init()
         AppConfig.setDeviceId(DeviceUuidUtil.getDeviceUuid())
+        SensorBury.init(this, AppConfig.isDebug, AppConfig.getShopHost() + "/sa?project=easygo")
+        NetworkBootstrap.init(this, object : TokenDataListener {
+            override fun getContext(): Context = this@THEasyGoApp
+
+            override fun refreshTokenFailure(code: Int, message: String?) {
+                ThreadUtils2.MainThreadExecutor().execute { ToastHelper.showInfo(this@THEasyGoApp, message) }
+            }
+        }, null, NetworkConfig.NetworkConfigBuilder().setApiVersion("1").setAppVersion("1.9.13")
+            .setUmengChannel("ANDROID-YIXING").setDeviceId(AppConfig.getDeviceId()).setDebug(AppConfig.isDebug).builder())
         BusinessBaseManager.getInstance().initBusinessBase {
             SensorBury.trackClickElement("screen_shot", "/app/screenShot", topActivity?.javaClass?.simpleName ?: "", "")
         }
