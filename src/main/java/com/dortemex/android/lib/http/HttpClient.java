@@ -46,7 +46,11 @@ public final class HttpClient {
                 .writeTimeout(60, TimeUnit.SECONDS);
     }
 
+    /** Starts the client for an application; another application (a new process) gets a client of its own. */
     public static void init(Application app) {
+        if (context != app) {
+            instance = null;
+        }
         context = app;
     }
 

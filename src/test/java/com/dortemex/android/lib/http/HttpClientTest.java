@@ -16,6 +16,7 @@ import com.dortemex.android.lib.http.model.ThHttpHeaders;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,20 +110,24 @@ public class HttpClientTest {
         });
         gateway.route("GET", "/files/*", req -> new ShopGateway.Response(200, "application/octet-stream",
                 req.path.substring("/files/".length()).repeat(1000).getBytes(StandardCharsets.UTF_8)));
-        HttpClient.getInstance().setBaseUrl(gateway.baseUrl() + "/").setRetryCount(0)
-                .addInterceptor(INTERCEPTOR);
     }
 
     @AfterClass
     public static void stopGateway() {
-        HttpClient.getOkHttpClientBuilder().interceptors().remove(INTERCEPTOR);
-        HttpClient.getInstance().setBaseUrl(null).setRetryCount(3);
         gateway.stop();
+    }
+
+    /** The app's start has set the client up (its hosts and interceptors): point it at the stand-in. */
+    @Before
+    public void pointAtGateway() {
+        System.setProperty("easygo.host", gateway.baseUrl());
+        HttpClient.getInstance().setBaseUrl(gateway.baseUrl() + "/").setRetryCount(0).addInterceptor(INTERCEPTOR);
     }
 
     @After
     public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        System.clearProperty("easygo.host");
     }
 
     @Test
