@@ -120,6 +120,7 @@ public final class ShopGateway {
         KeFuRoutes.install(this);
         BusinessRoutes.install(this);
         BizH5Routes.install(this);
+        BizLiveRoutes.install(this);
         // each area's routes: end
     }
 

@@ -32,7 +32,7 @@ import cn.dortemex.easygo.platform.user.UserManager;
 import com.dortemex.android.business.live.fragment.FileViewFragment;
 import com.dortemex.android.business.live.dialog.ShareDialog;
 import com.dortemex.android.business.live.adapter.LiveTabPagerAdapter;
-import com.dortemex.android.business.live.exam.ExamFragment;
+import com.dortemex.android.business.live.exam.LiveExamFragment;
 import com.dortemex.android.business.live.callback.LiveIMListener;
 import com.dortemex.android.business.live.callback.ProgressCallback;
 import com.dortemex.android.business.live.fragment2.LiveIntroduceFragment;
@@ -110,7 +110,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
     private View retryButton;
     private LiveIntroduceFragment introFragment;
     private LiveInteractionFragment interactionFragment;
-    private ExamFragment examFragment;
+    private LiveExamFragment examFragment;
     private String miniProgramCode;
     private boolean goToExam;
     private long startTime = 0;
@@ -406,7 +406,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
         pageTitles.add(new LivePageTitleModel("互动", interactionFragment, false));
         tabTitles.add("互动");
         if (courseDetail.isEnableExam()) {
-            examFragment = ExamFragment.newInstance();
+            examFragment = LiveExamFragment.newInstance();
             // The exam tab starts with a red dot only when the exam has not been passed.
             pageTitles.add(new LivePageTitleModel("考试", examFragment, !courseDetail.isPassExam()));
             tabTitles.add("考试");
@@ -1070,7 +1070,8 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
     private void updateDurationKey() {
         // With account id 0 the key is left unset, and callers still read and write with whatever
         // durationKey holds.
-        if (UserManager.getInstance().getAccountId() == 0) {
+        String accountId = UserManager.getInstance().getAccountId();
+        if (TextUtils.isEmpty(accountId) || "0".equals(accountId)) {
             return;
         }
         // Example key: account 123 and room "r1" give "123_r1_total_duration". The total is stored

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dortemex.android.business.live.R;
 import com.dortemex.android.business.live.model.LivePageTitleModel;
@@ -20,7 +20,7 @@ import java.util.List;
  * Supplies the pages and a custom view for each tab. Each tab's red dot follows isShowRedDot of
  * its model.
  */
-public class LiveTabPagerAdapter extends k implements PagerSlidingTabStrip.TabViewProvider {
+public class LiveTabPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.TabViewProvider {
 
     private List<LivePageTitleModel> pageModels;
     private OnTabClickListener       tabClickListener;

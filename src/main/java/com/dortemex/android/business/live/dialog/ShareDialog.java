@@ -14,7 +14,6 @@ import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.dortemex.android.business.live.R;
 import com.dortemex.android.business.live.model.CourseDetail;
-import com.dortemex.android.business.live.util.ShareImageUtils;
 import com.dortemex.android.lib.dialog.base.BaseDialog;
 import com.dortemex.android.lib.dialog.base.ViewHolder;
 import com.dortemex.android.lib.imageloader.ImageLoader;
@@ -177,7 +176,7 @@ public class ShareDialog extends BaseDialog {
     private void shareToWeChat(ViewHolder holder, View v){
         // The bitmap is captured from the "_in" card at click time and shared by file path. If
         // saving fails, nothing is shared, but the dialog still closes.
-        shareBitmap = ShareImageUtils.convertViewToBitmap(holder.getView(R.id.rl_dialog_shareImg_in));
+        shareBitmap = ImageFileUtils.convertViewToBitmap(holder.getView(R.id.rl_dialog_shareImg_in));
         String imagePath = saveBitmap(shareBitmap);
         if(!TextUtils.isEmpty(imagePath)) {
             ShareUtils.sharePicWithText(getContext(), "直播分享", "分享微信好友", "",  imagePath);
@@ -186,7 +185,7 @@ public class ShareDialog extends BaseDialog {
     }
 
     private void shareToMoments(ViewHolder holder, View v){
-        shareBitmap = ShareImageUtils.convertViewToBitmap(holder.getView(R.id.rl_dialog_shareImg_in));
+        shareBitmap = ImageFileUtils.convertViewToBitmap(holder.getView(R.id.rl_dialog_shareImg_in));
         String imagePath = saveBitmap(shareBitmap);
         if(!TextUtils.isEmpty(imagePath)) {
             ShareUtils.sharePicWithText(getContext(), "直播分享", "分享微信朋友圈", "",  imagePath);
@@ -195,7 +194,7 @@ public class ShareDialog extends BaseDialog {
     }
 
     private void saveToAlbum(ViewHolder holder, View v){
-        shareBitmap = ShareImageUtils.convertViewToBitmap(holder.getView(R.id.rl_dialog_shareImg_in));
+        shareBitmap = ImageFileUtils.convertViewToBitmap(holder.getView(R.id.rl_dialog_shareImg_in));
         saveBitmap(shareBitmap);
         ToastHelper.showInfo(getContext(), "已保存至手机相册");
         dismiss();

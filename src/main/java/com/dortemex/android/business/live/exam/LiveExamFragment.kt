@@ -103,7 +103,7 @@ class LiveExamFragment : BaseFragment() {
             // Example with examId 12 and userExamAttendResultId 34:
             // "...&examId=12&userExamAttendResultId=34". The type and needClosePage values are
             // fixed.
-            val h5Url = AppConfig.yuenHost +
+            val h5Url = AppConfig.getYuenHost() +
                     "/subPackages/exams/home/index?type=0&needClosePage=true&examId=" + examInfo!!.examId +
                     "&userExamAttendResultId=" + examInfo!!.userExamAttendResultId
 
@@ -143,7 +143,7 @@ class LiveExamFragment : BaseFragment() {
         val params: MutableMap<String, String> = HashMap()
         // A null id is sent as an empty string rather than leaving the key out.
         params["liveCourseId"] = id ?: ""
-        HttpRequest2.builder(activity, AppConfig.shopHost + resources.getString(R.string.business_live_get_exam_info))
+        HttpRequest2.builder(activity, AppConfig.getShopHost() + resources.getString(R.string.business_live_get_exam_info))
             .params(params)
             .response(object : RequestCallback<ExamInfo>() {
                 override fun success(info: ExamInfo?) {

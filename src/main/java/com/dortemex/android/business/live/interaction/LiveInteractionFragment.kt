@@ -16,7 +16,7 @@ import cn.dortemex.easygo.basicinfo.AppConfig
 import cn.dortemex.easygo.platform.tools.ContextHolder
 import com.dortemex.android.business.live.LiveAppManager
 import com.dortemex.android.business.live.R
-import com.dortemex.android.business.live.im.IImEvent
+import com.dortemex.android.business.live.callback.LiveIMListener as IImEvent
 import com.dortemex.android.business.live.model.CourseDetail
 import com.dortemex.android.lib.util.NullCheckUtils
 import com.dortemex.android.lib.widget.group.frameLayout.KeyboardListenFrameLayout
@@ -151,7 +151,7 @@ class LiveInteractionFragment : BaseFragment(), IImEvent {
     }
 
     private fun getUserSign(groupId: String?) {
-        HttpRequest2.builder(activity, AppConfig.shopHost + resources.getString(R.string.business_live_get_user_sign))
+        HttpRequest2.builder(activity, AppConfig.getShopHost() + resources.getString(R.string.business_live_get_user_sign))
                 .response(UserSignCallback(groupId, this))
                 .build().get()
     }
@@ -160,7 +160,7 @@ class LiveInteractionFragment : BaseFragment(), IImEvent {
         val params = HashMap<String, String?>(1).apply {
             put("roomId", roomId)
         }
-        HttpRequest2.builder(activity, AppConfig.shopHost + resources.getString(R.string.business_live_get_current_people))
+        HttpRequest2.builder(activity, AppConfig.getShopHost() + resources.getString(R.string.business_live_get_current_people))
                 .params(params)
                 .response(object : RequestCallback<String>() {
                     override fun success(result: String?) {
@@ -181,7 +181,7 @@ class LiveInteractionFragment : BaseFragment(), IImEvent {
             put("pageSize", pageSize.toString())
             put("pageNo", pageIndex.toString())
         }
-        HttpRequest2.builder(activity, AppConfig.shopHost + resources.getString(R.string.business_live_get_page_comment_list))
+        HttpRequest2.builder(activity, AppConfig.getShopHost() + resources.getString(R.string.business_live_get_page_comment_list))
                 .params(params)
                 .response(object : RequestCallback<LiveHistoryPageModel>() {
                     override fun success(model: LiveHistoryPageModel?) {

@@ -1,0 +1,8 @@
+package com.dortemex.android.business.live.interaction
+
+/**
+ * One page of the room's comment history.
+ */
+class LiveHistoryPageModel {
+    var resultList: MutableList<LiveHistoryCommentModel>? = null
+}
