@@ -1,5 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served): a RecyclerView adapter over a list, one layout
-// per row, bound by convert, with item and item-child click listeners; header views sit in one row above the items.
+// per row, bound by convert, with item and item-child click listeners; header views sit in one row above the items;
+// load-more asks its listener for the next page when the last row binds.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -24,6 +25,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
     }
 
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
+    }
+
     protected Context mContext;
     protected int mLayoutResId;
     protected LayoutInflater mLayoutInflater;
@@ -32,6 +37,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemChildClickListener onItemChildClickListener;
     private static final int HEADER_VIEW = 0x00000111;
     private LinearLayout mHeaderLayout;
+    private RecyclerView recyclerView;
+    private RequestLoadMoreListener loadMoreListener;
+    private boolean loadMoreEnabled;
+    private boolean loadingMore;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<>() : data;
@@ -82,6 +91,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
         });
         convert(holder, getItem(position - getHeaderLayoutCount()));
+        if (position == getItemCount() - 1 && loadMoreEnabled && !loadingMore && loadMoreListener != null) {
+            loadingMore = true;
+            holder.itemView.post(loadMoreListener::onLoadMoreRequested);
+        }
     }
 
     @Override
@@ -159,5 +172,43 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public OnItemChildClickListener getOnItemChildClickListener() {
         return onItemChildClickListener;
+    }
+
+    public void bindToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        recyclerView.setAdapter(this);
+    }
+
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        this.loadMoreListener = listener;
+        this.loadMoreEnabled = true;
+        if (this.recyclerView == null) {
+            bindToRecyclerView(recyclerView);
+        }
+    }
+
+    /** Turns load-more off once laid out when all rows fit on the screen. */
+    public void disableLoadMoreIfNotFullPage() {
+        if (recyclerView == null) {
+            return;
+        }
+        recyclerView.post(() -> {
+            RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+            if (manager != null && manager.getChildCount() >= getItemCount()) {
+                setEnableLoadMore(false);
+            }
+        });
+    }
+
+    public void setEnableLoadMore(boolean enable) {
+        this.loadMoreEnabled = enable;
+    }
+
+    public void loadMoreComplete() {
+        this.loadingMore = false;
+    }
+
+    public void loadMoreFail() {
+        this.loadingMore = false;
     }
 }

@@ -44,7 +44,7 @@ import com.dortemex.android.platform.dialog.handler.ProgressDialogHandler;
 import com.dortemex.android.platform.dispatch.listener.IDispatchOneResultCallback;
 import com.dortemex.android.platform.dispatch.login.ILoginDispatch;
 import com.dortemex.android.platform.file.reader.FileReaderActivity;
-import com.dortemex.android.platform.network.TokenManager;
+import com.dortemex.android.platform.network.TokenLoader;
 import com.dortemex.android.platform.network.token.TokenCallerType;
 import com.dortemex.android.platform.network.token.listener.RefreshCallback;
 import com.dortemex.android.platform.scancode.qrcode.ScanCodeActivity;
@@ -297,7 +297,7 @@ public class BusinessJsBridge implements WebAppBridge {
             boolean isForceRefresh = data.optBoolean("isForceRefresh");
             TokenCallerType caller = isForceRefresh ? TokenCallerType.TOKEN_CALLER_H5_FORCE
                     : TokenCallerType.TOKEN_CALLER_H5;
-            TokenManager.getInstance().getToken(isForceRefresh, caller, new RefreshCallback() {
+            TokenLoader.getInstance().getToken(isForceRefresh, caller, new RefreshCallback() {
                 @Override
                 public void onSuccess(String token) {
                     Map<String, String> dataMap = new HashMap<>();

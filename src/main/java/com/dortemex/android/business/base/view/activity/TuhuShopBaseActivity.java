@@ -67,7 +67,7 @@ import com.dortemex.android.platform.RequestCallback;
 import com.dortemex.android.platform.dialog.DialogHelper;
 import com.dortemex.android.platform.dialog.LoadingDialog;
 import com.dortemex.android.platform.network.RequestManager2;
-import com.dortemex.android.platform.network.TokenManager;
+import com.dortemex.android.platform.network.TokenLoader;
 import com.dortemex.android.platform.network.token.TokenCallerType;
 import com.dortemex.android.platform.network.token.listener.RefreshCallback;
 import com.dortemex.android.platform.sensor.bury.SensorBury;
@@ -911,7 +911,7 @@ public abstract class TuhuShopBaseActivity extends FragmentActivity implements S
 
     public void getH5Token(JsCallback callback, boolean force) {
         TokenCallerType callerType = force ? TokenCallerType.TOKEN_CALLER_H5_FORCE : TokenCallerType.TOKEN_CALLER_H5;
-        TokenManager.getInstance().getToken(force, callerType, new RefreshCallback() {
+        TokenLoader.getInstance().getToken(force, callerType, new RefreshCallback() {
             @Override
             public void onSuccess(String s) {
                 callback.onCallBack(s);

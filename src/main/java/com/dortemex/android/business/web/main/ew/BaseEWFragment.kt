@@ -66,7 +66,7 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
         if (webView != null) {
             if (BusinessConfigHolder.isZhuQueYUN()) {
                 val userAgent =
-                    EwSdk.getInstance().systemUA + BusinessConfigHolder.ewUserAgentSuffix
+                    EwSdk.getInstance().systemUA + BusinessConfigHolder.getEwUserAgentSuffix()
                 webView.settings.userAgentString = userAgent
                 EwSdk.getInstance().setWebViewUA(webView, userAgent)
             } else {
@@ -78,7 +78,7 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
 
             // 远程debug
             if (Build.VERSION.SDK_INT >= 19) {
-                WebView.setWebContentsDebuggingEnabled(AppConfig.isDebug)
+                WebView.setWebContentsDebuggingEnabled(AppConfig.debug)
             }
             // The replaced chrome client does not carry the old title callback, so it is attached
             // again below.
@@ -202,7 +202,7 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
 
     override fun getUrl(): String? {
         // The debug URL takes precedence over the local path, and only in debug builds.
-        if (AppConfig.isDebug && arguments != null) {
+        if (AppConfig.debug && arguments != null) {
             val debugUrl = arguments?.getString("debugUrl")
             if (!TextUtils.isEmpty(debugUrl)) {
                 return debugUrl
