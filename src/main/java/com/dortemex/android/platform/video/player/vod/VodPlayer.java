@@ -251,7 +251,7 @@ public class VodPlayer implements ITXVodPlayListener {
       if (this.player != null) {
         this.player.stopPlay(true);
       }
-      String errorMsg = param.getString(TXLiveConstants.EVT_MSG) + ",尝试其他链接播放";
+      String errorMsg = param.getString(TXLiveConstants.EVT_DESCRIPTION) + ",尝试其他链接播放";
       if (this.errorListener != null) {
         this.errorListener.onError(errorMsg);
       }
@@ -272,7 +272,7 @@ public class VodPlayer implements ITXVodPlayListener {
       if (this.player != null) {
         this.player.stopPlay(true);
       }
-      String errorMsg = param.getString(TXLiveConstants.EVT_MSG) + ",尝试其他链接播放";
+      String errorMsg = param.getString(TXLiveConstants.EVT_DESCRIPTION) + ",尝试其他链接播放";
       if (this.errorListener != null) {
         this.errorListener.onError(errorMsg);
       }
