@@ -1,0 +1,93 @@
+package com.dortemex.android.platform.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dortemex.android.platform.HttpRequest2;
+import com.dortemex.android.platform.RequestCallback;
+import com.dortemex.android.platform.util.ParamsUtils;
+import com.dortemex.plugin.model.AppUpdatePluginInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import gateway.ShopGateway;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpRequest2Test {
+    private ShopGateway gateway;
+    private final List<Object> results = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        gateway = TestNetwork.start(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stop() {
+        gateway.stop();
+    }
+
+    @Test
+    public void aPostReachesTheGatewayAndSuccessGetsTheParsedDataModel() throws Exception {
+        JSONObject postData = new JSONObject();
+        postData.put("cpu", "x86_64");
+        postData.put("appPluginInfoList", JSON.parseArray("[{\"pluginCode\":\"scan\",\"pluginBuildCode\":2}]"));
+        HttpRequest2.builder(null, "/md-lanhu-app-service/app-plugin/app-update-plugin-list-with-all-package")
+                .loading(false)
+                .response(new RequestCallback<AppUpdatePluginInfo>() {
+                    @Override
+                    public void success(AppUpdatePluginInfo info) {
+                        results.add(info);
+                    }
+
+                    @Override
+                    public void failed(int code, String message, String requestId) {
+                        results.add(code);
+                    }
+                })
+                .build()
+                .postBody(ParamsUtils.getExpandedParams(postData, false));
+        TestNetwork.idleUntil(() -> !results.isEmpty());
+
+        AppUpdatePluginInfo info = (AppUpdatePluginInfo) results.get(0);
+        assertEquals("only the newer build for every cpu", 1, info.getPluginList().size());
+        assertEquals("scan", info.getPluginList().get(0).pluginCode);
+        assertEquals(3, info.getPluginList().get(0).pluginBuildCode);
+        JSONObject sent = JSON.parseObject(gateway.received().get(0).bodyText());
+        assertEquals("Android", sent.getString("channel"));
+        assertEquals("x86_64", sent.getJSONObject("postData").getString("cpu"));
+    }
+
+    @Test
+    public void anHttpErrorFailsWithItsStatusAndTheParameterMessage() throws Exception {
+        HttpRequest2.builder(null, "/no/such/api")
+                .loading(false)
+                .response(new RequestCallback<String>() {
+                    @Override
+                    public void success(String data) {
+                        results.add(data);
+                    }
+
+                    @Override
+                    public void failed(int code, String message, String requestId) {
+                        results.add(code + " " + message);
+                    }
+                })
+                .build()
+                .postBody();
+        TestNetwork.idleUntil(() -> !results.isEmpty());
+
+        assertEquals("404 参数出错", results.get(0));
+        assertTrue(gateway.received().get(0).path.endsWith("/no/such/api"));
+    }
+}
