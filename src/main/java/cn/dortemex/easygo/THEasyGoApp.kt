@@ -21,6 +21,7 @@ import com.dortemex.android.platform.NetworkBootstrap
 import com.dortemex.android.platform.dialog.ThDialog
 import com.dortemex.android.platform.network.NetworkConfig
 import com.dortemex.android.platform.network.token.listener.TokenDataListener
+import com.dortemex.android.platform.upload.ui.UploadStarter
 import com.dortemex.android.lib.util.service.THServiceManager
 import com.dortemex.android.platform.sensor.bury.SensorBury
 import java.lang.ref.WeakReference
@@ -58,6 +59,7 @@ class THEasyGoApp : BaseApplication() {
         DialogInit.dialogInit.setActGetter(object : DialogActGetter {
             override fun getAct(): WeakReference<Activity>? = topActivity?.let { WeakReference(it) }
         })
+        UploadStarter.init(this, "1", "ANDROID-YIXING")
         DialogManager.getInstance().setDialogProcessor(object : DialogShower {
             override fun showDialog(params: DialogParams) {
                 ThDialog.newInstance().setTitle(params.dialogTitle).setMsg(params.dialogMsg).setCancel(params.isCancelAble)
