@@ -8,6 +8,11 @@ public class ImagePaths {
     private String avatarImagePath;
 
     private String faceImagePath;
+    /**
+     * 0: the avatar and face paths are the result; otherwise the face certification result (certification).
+     */
+    private int dispatchType;
+    private boolean certification;
 
     public ImagePaths(String avatarImagePath, String faceImagePath) {
         this.avatarImagePath = avatarImagePath;
@@ -30,4 +35,20 @@ public class ImagePaths {
         this.faceImagePath = faceImagePath;
     }
 
+
+    public int getDispatchType() {
+        return dispatchType;
+    }
+
+    public void setDispatchType(int dispatchType) {
+        this.dispatchType = dispatchType;
+    }
+
+    public boolean isCertification() {
+        return certification;
+    }
+
+    public void setCertification(boolean certification) {
+        this.certification = certification;
+    }
 }

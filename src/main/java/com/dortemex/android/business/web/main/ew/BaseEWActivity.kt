@@ -173,11 +173,8 @@ open class BaseEWActivity : TuhuShopBaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    companion object {
-        /**
-         * Lives in the companion object, so it is shared by every instance. Nothing shown sets it
-         * back to true.
-         */
-        var isFirstBack = true
-    }
+    /**
+     * Each page's first back press ends its own transparent state.
+     */
+    private var isFirstBack = true
 }

@@ -1,13 +1,13 @@
 package com.dortemex.android.business.web.main.ew
 
 import com.alibaba.android.arouter.facade.service.SerializationService
-import com.alibaba.android.arouter.facade.template.IInjector
+import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * CommonEWActivity inject helper.
  */
-class `CommonEWActivity$$ARouter$$Autowired` : IInjector {
+class `CommonEWActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     /**

@@ -19,10 +19,10 @@ import com.dortemex.android.platform.dialog.PicSelectDialog;
 
 import java.io.File;
 
-import cn.DorteMex.bridge.container.JsWebChromeClient;
+import cn.DorteMex.bridge.container.CommonWebChromeClient;
 import cn.DorteMex.bridge.jsbridge.JsBridge;
 
-public class FileChooserClient extends JsWebChromeClient {
+public class EwWebChromeClient extends CommonWebChromeClient {
     private CommonEWActivity activity;
     private PicSelectDialog chooseDialog;
 
@@ -38,7 +38,7 @@ public class FileChooserClient extends JsWebChromeClient {
         return this.uploadCallback;
     }
 
-    public FileChooserClient(JsBridge jsBridge) {
+    public EwWebChromeClient(JsBridge jsBridge) {
         super(jsBridge);
     }
 
@@ -73,12 +73,12 @@ public class FileChooserClient extends JsWebChromeClient {
         PermissionRequest.requestCameraStorage(this.activity, new PermissionCallback() {
             @Override
             public void onUserCancelPermission(String... strArr) {
-                FileChooserClient.this.resetHtmlForFileChoose();
+                EwWebChromeClient.this.resetHtmlForFileChoose();
             }
 
             @Override
             public void onHasPermission() {
-                FileChooserClient.this.openCamera();
+                EwWebChromeClient.this.openCamera();
             }
         });
         this.activity.setPermissionCallback(z -> onCameraPermissionResult(z));
@@ -140,16 +140,16 @@ public class FileChooserClient extends JsWebChromeClient {
     private final View.OnClickListener dialogClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (FileChooserClient.this.chooseDialog != null && FileChooserClient.this.chooseDialog.isShowing()) {
-                FileChooserClient.this.chooseDialog.dismiss();
+            if (EwWebChromeClient.this.chooseDialog != null && EwWebChromeClient.this.chooseDialog.isShowing()) {
+                EwWebChromeClient.this.chooseDialog.dismiss();
             }
             int id = view.getId();
             if (id == R.id.btn_take_photo) {
-                FileChooserClient.this.requestCameraPermission();
+                EwWebChromeClient.this.requestCameraPermission();
             } else if (id == R.id.btn_pick_photo) {
-                FileChooserClient.this.openAlbum();
+                EwWebChromeClient.this.openAlbum();
             } else if (id == R.id.btn_cancel) {
-                FileChooserClient.this.resetHtmlForFileChoose();
+                EwWebChromeClient.this.resetHtmlForFileChoose();
             }
         }
     };
