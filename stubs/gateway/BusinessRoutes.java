@@ -1,6 +1,8 @@
-// Stand-in for the business servers of the shop gateway: the shop cameras (IoT install assistant: check list and
-// results, settings and places, video channel, streams and recordings). Its data start from
-// stubs/gateway/business/monitor.json (folder set by -Dbusiness.data) and change in memory.
+// Stand-in for the business servers of the shop gateway: the business pages' services (feedback features of a page,
+// new-user guides, unread tech support, function switches, customer-service skill group and IM account, Alipay
+// real-name certification, page evaluations) and the shop cameras (IoT install assistant: check list and results,
+// settings and places, video channel, streams and recordings). Its data start from stubs/gateway/business/*.json
+// (folder set by -Dbusiness.data) and change in memory.
 package gateway;
 
 import com.alibaba.fastjson.JSON;
@@ -24,6 +26,10 @@ final class BusinessRoutes {
 
     private final ShopGateway gateway;
     private final JSONObject data;
+    private final JSONObject base;
+    /** bizNo -> certified. */
+    private final Map<String, Boolean> certifications = new LinkedHashMap<>();
+    private final java.util.List<JSONObject> evaluations = new java.util.ArrayList<>();
     /** deviceCode -> functionCode -> status "0" waiting, "1" failed, "2" passed. */
     private final Map<String, Map<String, String>> checks = new LinkedHashMap<>();
     private final Map<String, String> lastCheckTimes = new LinkedHashMap<>();
@@ -34,6 +40,7 @@ final class BusinessRoutes {
         String folder = System.getProperty("business.data", "stubs/gateway/business");
         try {
             data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(folder, "monitor.json")), StandardCharsets.UTF_8));
+            base = JSON.parseObject(new String(Files.readAllBytes(Paths.get(folder, "base.json")), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -41,6 +48,15 @@ final class BusinessRoutes {
 
     static void install(ShopGateway g) {
         BusinessRoutes r = new BusinessRoutes(g);
+        g.route("GET", "/shop-app-service/feedback/page-feature", r::pageFeatures);
+        g.route("POST", "/shop-app-service/guide/has-guide", r::hasGuide);
+        g.route("GET", "/college-service/tech-support/unread", r::unreadSupport);
+        g.route("GET", "/shop-app-service/function/is-on", r::functionIsOn);
+        g.route("GET", "/shop-app-service/kefu/skill-group", r::skillGroup);
+        g.route("GET", "/shop-useraccount/common/im/account", r::imAccount);
+        g.route("POST", "/shop-app-service/alipay/certify", r::certify);
+        g.route("GET", "/shop-app-service/alipay/certify-check", r::certifyCheck);
+        g.route("POST", "/shop-app-service/evaluate/submit", r::evaluate);
         g.route("GET", DEVICE + "/check/list", r::checkList);
         g.route("POST", DEVICE + "/check/submit", r::checkSubmit);
         g.route("POST", DEVICE + "/check/reset", r::checkReset);
@@ -80,6 +96,99 @@ final class BusinessRoutes {
             args.putAll(JSON.parseObject(text));
         }
         return args;
+    }
+
+    /** The features turned on for the page ("*" pages: every page). */
+    private synchronized ShopGateway.Response pageFeatures(ShopGateway.Request request) {
+        String page = args(request).getString("pageCode");
+        JSONArray features = new JSONArray();
+        for (Object o : base.getJSONArray("features")) {
+            JSONObject feature = (JSONObject) o;
+            JSONArray pages = feature.getJSONArray("pages");
+            JSONObject out = new JSONObject(new LinkedHashMap<>());
+            out.put("feature", feature.getString("feature"));
+            out.put("featureName", feature.getString("featureName"));
+            out.put("enable", pages.contains("*") || pages.contains(page));
+            features.add(out);
+        }
+        return ok(features);
+    }
+
+    private synchronized ShopGateway.Response hasGuide(ShopGateway.Request request) {
+        JSONArray codes = args(request).getJSONArray("guideCodeList");
+        boolean has = false;
+        for (Object code : codes == null ? new JSONArray() : codes) {
+            has |= base.getJSONArray("guides").contains(code);
+        }
+        return ok(has);
+    }
+
+    private synchronized ShopGateway.Response unreadSupport(ShopGateway.Request request) {
+        JSONObject support = base.getJSONObject("supports").getJSONObject(args(request).getString("arrivalRecordId"));
+        if (support == null) {
+            support = new JSONObject();
+            support.put("isRed", false);
+        }
+        return ok(support);
+    }
+
+    private synchronized ShopGateway.Response functionIsOn(ShopGateway.Request request) {
+        JSONObject args = args(request);
+        JSONArray on = base.getJSONObject("functions").getJSONArray(args.getString("orgId"));
+        return ok(on != null && on.contains(args.getString("functionCode")));
+    }
+
+    private synchronized ShopGateway.Response skillGroup(ShopGateway.Request request) {
+        return ok(base.getString("skillGroup"));
+    }
+
+    /** The signed-in user's customer-service IM account. */
+    private synchronized ShopGateway.Response imAccount(ShopGateway.Request request) {
+        JSONObject user = gateway.login.user(request);
+        if (user == null) {
+            return LoginRoutes.unauthorized();
+        }
+        String account = base.getJSONObject("imAccounts").getString(user.getString("accountId"));
+        if (account == null) {
+            return refuse("门店没有客服账号");
+        }
+        JSONObject out = new JSONObject();
+        out.put("imAccount", account);
+        return ok(out);
+    }
+
+    /** Starts a certification: a bizNo and the page that certifies it (which the certification page would confirm). */
+    private synchronized ShopGateway.Response certify(ShopGateway.Request request) {
+        String returnUrl = args(request).getString("returnUrl");
+        String bizNo = "ZM" + (certifications.size() + 1001);
+        certifications.put(bizNo, false);
+        JSONObject out = new JSONObject();
+        out.put("bizNo", bizNo);
+        out.put("gotoUrl", gateway.baseUrl() + "/alipay/certify?bizNo=" + bizNo + "&returnUrl=" + returnUrl);
+        return ok(out);
+    }
+
+    private synchronized ShopGateway.Response certifyCheck(ShopGateway.Request request) {
+        Boolean passed = certifications.get(args(request).getString("bizNo"));
+        if (passed == null) {
+            return refuse("认证记录不存在");
+        }
+        return ok(passed);
+    }
+
+    /** Marks a certification done (what the certification page does when the user finishes it). */
+    synchronized void certified(String bizNo) {
+        certifications.replace(bizNo, true);
+    }
+
+    private synchronized ShopGateway.Response evaluate(ShopGateway.Request request) {
+        JSONObject args = args(request);
+        int score = args.getIntValue("score");
+        if (args.getString("appCode") == null || score < 1 || score > 5) {
+            return refuse("评价参数错误");
+        }
+        evaluations.add(args);
+        return ok(true);
     }
 
     private JSONObject camera(JSONObject args) {

@@ -87,7 +87,7 @@ public class FunctionStateHelper {
             LogUtil.e("FunctionOpenQueryHelper" + "供应商权限默认灰度不开启" + functionCode);
             return;
         }
-        Map<String, Object> params = new HashMap<>(3);
+        Map<String, String> params = new HashMap<>(3);
         params.put("functionCode", functionCode);
         params.put("orgType", "1");
         params.put("orgId", service.getShopId());

@@ -339,7 +339,7 @@ public class MonitorCheckActivity extends BaseMonitorActivity {
      * 重置检测
      */
     private void resetDeviceCheck() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("shopId", shopId);
         params.put("deviceCode", deviceCode);
         HttpRequest2.builder(this, ShopHostProvider.getShopHost() + getResources().getString(
@@ -391,7 +391,7 @@ public class MonitorCheckActivity extends BaseMonitorActivity {
 
     //获取检测项目列表数据
     private void loadCheckList(final boolean continueCall) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("shopId", shopId);
         params.put("deviceCode", deviceCode);
         HttpRequest2.builder(this, ShopHostProvider.getShopHost() + getResources().getString(R

@@ -440,7 +440,7 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
      * 请求当前检测项的检测详情
      */
     private void e() {
-        HashMap<String, Object> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("functionCode", currentFunctionCode);
         param.put("deviceCode", deviceCode);
         param.put("shopId", shopId);
