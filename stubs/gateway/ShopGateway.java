@@ -121,6 +121,7 @@ public final class ShopGateway {
         BusinessRoutes.install(this);
         BizH5Routes.install(this);
         BizLiveRoutes.install(this);
+        AppWebRoutes.install(this);
         // each area's routes: end
     }
 

@@ -20,13 +20,13 @@ import cn.DorteMex.bridge.jsbridge.JsBridgeCaller
 import cn.dortemex.easygo.bridge.EasyGoBridge
 import cn.dortemex.easygo.flags.FeatureFlags
 import cn.dortemex.easygo.webbridge.EwWebChromeClient
-import cn.dortemex.easygo.webbridge.NetworkBridge
 import cn.dortemex.easygo.model.BottomMenuModel
 import cn.dortemex.easygo.platform.tools.ContextHolder
 import cn.dortemex.easygo.platform.tools.StatusBarUtils
 import cn.dortemex.webview.jsbridge.container.BridgeWebViewClient
 import cn.dortemex.webview.jsbridge.container.CommonWebViewFragment
 import com.tencent.smtt.sdk.WebView
+import com.dortemex.android.business.web.main.ew.WebSessionManager
 import com.dortemex.android.lib.util.log.LogUtil2
 import org.json.JSONException
 import org.json.JSONObject
@@ -89,7 +89,7 @@ class H5ContainerFragment : CommonWebViewFragment() {
                             // This return leaves the whole callback, not just this block. It is
                             // safe only because the status bar step is the last one.
                             if (view?.findViewById<View>(R.id.status_bar) == null) return@JSMakeUICallback
-                            StatusBarUtils.setStatusBarColor(activity, view?.findViewById<View>(R.id.status_bar), Color.parseColor(latent), isDark)
+                            StatusBarUtils.setStatusBarColor(requireActivity(), view?.findViewById<View>(R.id.status_bar), Color.parseColor(latent), isDark)
                         } catch (e: Exception) {
                         }
                     }
@@ -134,8 +134,8 @@ class H5ContainerFragment : CommonWebViewFragment() {
 
         val webViewClient = webView.webViewClient
         if (webViewClient is BridgeWebViewClient) {
-            webViewClient.isInjectingByH5 = true
-            webViewClient.pageFinishCallback = {
+            webViewClient.setInjectingByH5(true)
+            webViewClient.setPageFinishCallback {
                 if (!isHistoryCleared) {
                     isHistoryCleared = true
                     LogUtil2.error("清除历史")
@@ -166,7 +166,7 @@ class H5ContainerFragment : CommonWebViewFragment() {
         // initWeb.
         addJavascriptObject(EasyGoBridge(mContext, getUICallback()))
 
-        NetworkBridge.instance?.openPageTime = System.currentTimeMillis()
+        WebSessionManager.getInstance().openPageTime = System.currentTimeMillis()
 
         initWeb()
         initTitleBar()
@@ -178,7 +178,7 @@ class H5ContainerFragment : CommonWebViewFragment() {
             view?.findViewById<RelativeLayout>(R.id.rl_title)!!.setVisibility(View.GONE)
         } else {
             view?.findViewById<RelativeLayout>(R.id.rl_title)!!.setVisibility(View.VISIBLE)
-            StatusBarUtils.setStatusBarColor(activity, view?.findViewById<View>(R.id.status_bar), R.color.white, false)
+            StatusBarUtils.setStatusBarColor(requireActivity(), view?.findViewById<View>(R.id.status_bar), R.color.white, false)
         }
 
         view?.findViewById<TextView>(R.id.tvLeftTitle)?.setVisibility(View.GONE)

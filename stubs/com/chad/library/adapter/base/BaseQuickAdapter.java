@@ -1,6 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served): a RecyclerView adapter over a list, one layout
 // per row, bound by convert, with item and item-child click listeners; header views sit in one row above the items;
-// load-more asks its listener for the next page when the last row binds.
+// load-more asks its listener for the next page when the last row binds; an empty view shows while there are no items.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -36,6 +36,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemClickListener onItemClickListener;
     private OnItemChildClickListener onItemChildClickListener;
     private static final int HEADER_VIEW = 0x00000111;
+    private static final int EMPTY_VIEW = 0x00000555;
+    private View emptyView;
+    private boolean useEmpty = true;
     private LinearLayout mHeaderLayout;
     private RecyclerView recyclerView;
     private RequestLoadMoreListener loadMoreListener;
@@ -70,6 +73,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             }
             return createBaseViewHolder(mHeaderLayout);
         }
+        if (viewType == EMPTY_VIEW) {
+            if (emptyView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+            }
+            emptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            return createBaseViewHolder(emptyView);
+        }
         return createBaseViewHolder(mLayoutInflater.inflate(mLayoutResId, parent, false));
     }
 
@@ -80,7 +90,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (holder.getItemViewType() == HEADER_VIEW) {
+        if (holder.getItemViewType() == HEADER_VIEW || holder.getItemViewType() == EMPTY_VIEW) {
             return;
         }
         holder.adapter = this;
@@ -99,12 +109,29 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return mData.size() + getHeaderLayoutCount();
+        return (showsEmpty() ? 1 : mData.size()) + getHeaderLayoutCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position < getHeaderLayoutCount() ? HEADER_VIEW : 0;
+        return position < getHeaderLayoutCount() ? HEADER_VIEW : showsEmpty() ? EMPTY_VIEW : 0;
+    }
+
+    private boolean showsEmpty() {
+        return mData.isEmpty() && useEmpty && emptyView != null;
+    }
+
+    public void setEmptyView(int layoutResId) {
+        setEmptyView(LayoutInflater.from(recyclerView.getContext()).inflate(layoutResId, recyclerView, false));
+    }
+
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+        notifyDataSetChanged();
+    }
+
+    public void isUseEmpty(boolean useEmpty) {
+        this.useEmpty = useEmpty;
     }
 
     public int getHeaderLayoutCount() {

@@ -14,8 +14,8 @@ import cn.dortemex.easygo.H5ContainerActivity;
 import cn.dortemex.easygo.basicinfo.AppConfig;
 import cn.dortemex.easygo.platform.user.UserManager;
 import cn.dortemex.easygo.poi.PoiLocationSearchActivity;
+import cn.dortemex.easygo.webbridge.EwContainerActivity;
 import cn.dortemex.easygo.auth.TokenManager;
-import cn.dortemex.easygo.util.PhotoUtil;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
@@ -27,11 +27,12 @@ import com.dortemex.android.lib.util.NullCheckUtils;
 import com.dortemex.android.lib.util.log.LogUtil;
 import com.dortemex.android.lib.web.thbridge.ProgressCallback;
 import com.dortemex.android.platform.dialog.handler.ProgressDialogHandler;
-import com.dortemex.android.platform.takephoto.photo.TakePhotoHelper;
+import com.dortemex.android.platform.takephoto.photo.PhotoUtil;
 import com.dortemex.android.platform.upload.UploadConfig;
-import com.dortemex.android.platform.upload.executor.IThUtils;
 import com.dortemex.android.platform.upload.model.UploadResultResponse;
 import com.dortemex.android.platform.upload.ui.UploadStarter;
+import com.dortemex.android.platform.upload.util.UploadThreadPool;
+import com.dortemex.android.platform.web.bridge.BackPressListener;
 import com.dortemex.android.platform.web.thbridgejs.BridgeUtils;
 import com.dortemex.android.platform.web.thbridgejs.model.AppInfo;
 
@@ -99,7 +100,7 @@ public class EasyGoBridge extends BusinessJsBridge {
             progressCallback.complete(BridgeUtils.makeJson(EasyGoBridge.this, true, "", map));
         } else {
             //否则刷新token
-            IThUtils.instance().execute(() -> requestCameraPermission(progressCallback));
+            UploadThreadPool.instance().execute(() -> requestCameraPermission(progressCallback));
         }
     }
 
@@ -110,6 +111,8 @@ public class EasyGoBridge extends BusinessJsBridge {
             LogUtil.e("刷新token失败");
             UserManager.getInstance().setLogin(false);
             AppNavigationKt.quitApp((Activity) context);
+            progressCallback.complete(BridgeUtils.makeJson(this, false, "刷新token失败", null));
+            return;
         }
 
         String token = UserManager.getInstance().getUserAccessToken();
@@ -134,6 +137,7 @@ public class EasyGoBridge extends BusinessJsBridge {
             Intent intent = new Intent(context, H5ContainerActivity.class);
             intent.putExtra("url", url);
             context.startActivity(intent);
+            progressCallback.complete(BridgeUtils.makeJson(this, true, "", null));
             return;
         }
 
@@ -156,6 +160,7 @@ public class EasyGoBridge extends BusinessJsBridge {
                 ARouter.getInstance().build("/monitor/setting")
                         .withString("cameraId", cameraId)
                         .withString("shopId", shopId).navigation();
+                progressCallback.complete(BridgeUtils.makeJson(this, true, "", null));
                 return;
             } else if (url.contains("/monitor/checkList")) {
                 RouterUri routerUri = new RouterUriParser(url);
@@ -164,10 +169,11 @@ public class EasyGoBridge extends BusinessJsBridge {
                 ARouter.getInstance().build("/monitor/checkList")
                         .withString("cameraId", cameraId)
                         .withString("shopId", shopId).navigation();
+                progressCallback.complete(BridgeUtils.makeJson(this, true, "", null));
                 return;
             } else if (url.contains("/web/ew") || url.contains("/common/enhancedWebView")) {
                 AppNavigationKt.openH5OrEwActivity((Activity) context, url, 0);
-                progressCallback.complete(BridgeUtils.makeJson(this, false, "路由功能暂不支持", null));
+                progressCallback.complete(BridgeUtils.makeJson(this, true, "", null));
 
                 return;
 
@@ -203,6 +209,10 @@ public class EasyGoBridge extends BusinessJsBridge {
             }
         } else { //不以 "tuhueasygo" 开头的路由默认都走新的Web
             AppNavigationKt.openH5OrEwActivity((Activity) context, url, 0);
+            if (url.contains("/web/ew") || url.contains("/common/enhancedWebView")) {
+                progressCallback.complete(BridgeUtils.makeJson(this, true, "", null));
+                return;
+            }
         }
 
         // 其它情况: 返回给前端暂不支持
@@ -262,7 +272,7 @@ public class EasyGoBridge extends BusinessJsBridge {
             final String remark = params.get("remark");
             if (takeFacing.equals("back")) {
                 String waterMsg = Uri.decode(remark);
-                takePhotoHelper = new TakePhotoHelper((Activity) context, "tech" + File.separator + "support", true);
+                takePhotoHelper = new PhotoUtil((Activity) context, "tech" + File.separator + "support", true);
                 takePhotoHelper.setTakePhotoCallBack((filePath, saveToAlbum) -> saveAndUploadPhotoFromPick(progressCallback, filePath, saveToAlbum));
                 takePhotoHelper.setEditType(1);
                 takePhotoHelper.setNeedWaterTime(true);
@@ -281,11 +291,11 @@ public class EasyGoBridge extends BusinessJsBridge {
                 });
                 takePhotoHelper.checkCameraPermission();
             } else if (takeFacing.equals("front")) {
-                PhotoUtil takePhotoHelper = new PhotoUtil((Activity) context);
+                cn.dortemex.easygo.util.PhotoUtil takePhotoHelper = new cn.dortemex.easygo.util.PhotoUtil((Activity) context);
                 takePhotoHelper.setWaterMsg(remark);
                 takePhotoHelper.openCamera();
 
-                takePhotoHelper.setTakePhotoCallBack(new PhotoUtil.TakePhotoCallback() {
+                takePhotoHelper.setTakePhotoCallBack(new cn.dortemex.easygo.util.PhotoUtil.TakePhotoCallback() {
                     @Override
                     public void onTakePhotoSuccess(String picturePath) {
                         uploadVideo(picturePath, false, false, progressCallback);
@@ -370,7 +380,7 @@ public class EasyGoBridge extends BusinessJsBridge {
         if (NullCheckUtils.checkNotNull(params) && params.containsKey("remark")) {
             final String remark = Uri.decode(params.get("remark"));
 
-            takePhotoHelper = new TakePhotoHelper((Activity) context, "tech" + File.separator + "support", true);
+            takePhotoHelper = new PhotoUtil((Activity) context, "tech" + File.separator + "support", true);
             takePhotoHelper.setTakePhotoCallBack((filePath, saveToAlbum) -> requestCameraPermission(progressCallback, filePath, saveToAlbum));
             takePhotoHelper.setEditType(1);
             takePhotoHelper.setNeedWaterTime(true);
@@ -399,6 +409,28 @@ public class EasyGoBridge extends BusinessJsBridge {
         }
     }
 
+    /**
+     * The page's back hook, once, on the app's own containers; the super serves the business ones.
+     */
+    @Override
+    public void setNativeBackListener(final BackPressListener listener) {
+        if (context instanceof EwContainerActivity) {
+            final EwContainerActivity activity = (EwContainerActivity) context;
+            activity.addOnKeyDownListener(() -> {
+                activity.addOnKeyDownListener(null);
+                listener.backPressed();
+            });
+        } else if (context instanceof H5ContainerActivity) {
+            final H5ContainerActivity activity = (H5ContainerActivity) context;
+            activity.addOnKeyDownListener(() -> {
+                activity.addOnKeyDownListener(null);
+                listener.backPressed();
+            });
+        } else {
+            super.setNativeBackListener(listener);
+        }
+    }
+
     @Override
     public void changeTopBar(boolean isVisible, boolean isTextDark, String
             title, String navBarColor, boolean isBackVisible, boolean isCloseVisible,
@@ -410,7 +442,7 @@ public class EasyGoBridge extends BusinessJsBridge {
 
         com.alibaba.fastjson.JSONObject resultJson = new com.alibaba.fastjson.JSONObject();
         resultJson.put("isVisible", isVisible);
-        resultJson.put("isBackVisible", true);
+        resultJson.put("isBackVisible", isBackVisible);
         resultJson.put("title", title);
         resultJson.put("isDark", isTextDark);
         if (!TextUtils.isEmpty(navBarColor)) {

@@ -37,6 +37,7 @@ class EwContainerActivity : BaseActivity(), ExposureCollectListener {
 
 
     var pageId: String? = null
+    private var screenUrl = ""
     private val pageTrackProperties = JSONObject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,7 +72,7 @@ class EwContainerActivity : BaseActivity(), ExposureCollectListener {
         val openPageTime = System.currentTimeMillis()
         WebSessionManager.getInstance().setOpenPageTime(openPageTime)
         // The callbacks may arrive on another thread, so UI work is posted with runOnUiThread.
-        EwSdk.getInstance().preLoadCheck(h5Url, object : PreloadMonitor {
+        EwSdk.getInstance().preLoadCheck(h5Url, object : PreloadMonitor() {
             override fun onComplete() {
                 runOnUiThread { launchWithConfig(h5Url) }
             }
@@ -226,7 +227,7 @@ class EwContainerActivity : BaseActivity(), ExposureCollectListener {
     }
 
     fun setScreenUrl(screenUrl: String?) {
-        setScreenUrl(screenUrl)
+        this.screenUrl = screenUrl ?: ""
     }
 
     override fun getTrackProperties(): JSONObject = pageTrackProperties
@@ -244,7 +245,7 @@ class EwContainerActivity : BaseActivity(), ExposureCollectListener {
 
     override fun getPageLifecycle(): PageLifecycle? = null
 
-    override fun getScreenUrl(): String = ""
+    override fun getScreenUrl(): String = screenUrl
 
     companion object {
         var isFirstBack = true

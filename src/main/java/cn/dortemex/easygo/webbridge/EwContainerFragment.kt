@@ -112,8 +112,8 @@ class EwContainerFragment : CommonWebViewFragment(), OnTitleChangesCallback {
     private fun onBackClick(it: View?) {
         // An activity-level back listener takes precedence; web history and finishing the activity
         // are then left to it.
-        if (activity is EwContainerActivity && (activity as EwContainerActivity?)!!.onKeyDownListener != null) {
-            (activity as EwContainerActivity?)!!.onKeyDownListener?.backPressed()
+        if (activity is EwContainerActivity && (activity as EwContainerActivity?)!!.getOnKeyDownListener() != null) {
+            (activity as EwContainerActivity?)!!.getOnKeyDownListener()?.backPressed()
             return
         }
         backAndFinishActivity()
@@ -165,7 +165,7 @@ class EwContainerFragment : CommonWebViewFragment(), OnTitleChangesCallback {
     }
 
     override fun getUrl(): String? {
-        if (AppConfig.isDebug() && arguments != null) {
+        if (AppConfig.isDebug && arguments != null) {
             val h5Url = arguments?.getString("debugUrl")
             if (!TextUtils.isEmpty(h5Url)) {
                 return h5Url
@@ -213,7 +213,7 @@ class EwContainerFragment : CommonWebViewFragment(), OnTitleChangesCallback {
             webView.getSettings().setUserAgentString(currentUA)
             EwSdk.getInstance().setWebViewUA(webView, currentUA)
             // Remote web-content debugging follows the build type.
-            WebView.setWebContentsDebuggingEnabled(AppConfig.isDebug())
+            WebView.setWebContentsDebuggingEnabled(AppConfig.isDebug)
             ewWebChromeClient = EwWebChromeClient(JsBridge.loadModule())
             webView.setWebChromeClient(ewWebChromeClient)
             if (webView.webChromeClient != null && webView.webChromeClient is CommonWebChromeClient) {

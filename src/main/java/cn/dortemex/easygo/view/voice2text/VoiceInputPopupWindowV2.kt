@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import cn.dortemex.easygo.platform.R
+import com.dortemex.android.lib.speech.text.IflyrecHelper
 import com.dortemex.android.lib.permission.dialog.PermissionRequest
 import com.dortemex.android.lib.permission.onresult.inter.IPermissionCallBack
 import com.dortemex.android.lib.util.CountDownUtil

@@ -19,6 +19,7 @@ import cn.DorteMex.bridge.jsbridge.JsBridge;
 import cn.dortemex.webview.jsbridge.container.BridgeChromeClient;
 import cn.dortemex.webview.jsbridge.container.CommonWebViewFragment;
 
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -32,11 +33,11 @@ import java.io.File;
  * Answers web page file inputs via camera, album or file picker. Each pending uploadCallback must
  * get exactly one onReceiveValue, either URIs or null, and is then cleared.
  */
-public class FileChooserHandler extends BridgeChromeClient {
+public class EwWebChromeClient extends BridgeChromeClient {
 
     private final Activity activity;
     private ValueCallback<Uri[]> uploadCallback;
-    private com.qmuiteam.qmui.widget.dialog.a_2 chooserDialog;
+    private QMUIDialog chooserDialog;
     private String cameraFilePath;
     private final CommonWebViewFragment bridgeContainer;
 
@@ -48,7 +49,7 @@ public class FileChooserHandler extends BridgeChromeClient {
         return uploadCallback;
     }
 
-    public FileChooserHandler(Activity activity, CommonWebViewFragment webViewFragment, JsBridge bridge) {
+    public EwWebChromeClient(Activity activity, CommonWebViewFragment webViewFragment, JsBridge bridge) {
         super(bridge);
         this.activity = activity;
         bridgeContainer = webViewFragment;
@@ -71,7 +72,7 @@ public class FileChooserHandler extends BridgeChromeClient {
         }
         // The dialog is built once and reused for later requests.
         if (chooserDialog == null) {
-            chooserDialog = new com.qmuiteam.qmui.widget.dialog.a_2.c(activity)
+            chooserDialog = new QMUIDialog.MenuDialogBuilder(activity)
                     .setTitle("请选择上传方式")
                     .addItem("拍照", (dialog, which) -> onCameraChosen(dialog, which))
                     .addItem("相册", (dialog, which) -> onAlbumChosen(dialog, which))
