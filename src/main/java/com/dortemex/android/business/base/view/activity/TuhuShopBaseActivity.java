@@ -842,6 +842,17 @@ public abstract class TuhuShopBaseActivity extends FragmentActivity implements S
         }
     }
 
+    /**
+     * Runs on the main thread, on the same handler that onDestroy clears.
+     */
+    public void post(Runnable runnable) {
+        MessageDispatcher.getHandler().post(runnable);
+    }
+
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        MessageDispatcher.getHandler().postDelayed(runnable, delayMillis);
+    }
+
     public String getApi(String host, int resId) {
         return host + getResources().getString(resId);
     }
