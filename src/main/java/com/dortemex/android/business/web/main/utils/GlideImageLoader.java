@@ -23,7 +23,7 @@ public class GlideImageLoader implements ImageLoader {
                 .load(Uri.fromFile(new File(path)))      //设置图片路径
                 .error(R.drawable.ic_default_image)         //设置错误图片
                 .placeholder(R.drawable.ic_default_image)   //设置占位图片
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 
@@ -32,7 +32,7 @@ public class GlideImageLoader implements ImageLoader {
         // Preview images have no placeholder or error image.
         Glide.with(activity)                             //配置上下文
                 .load(Uri.fromFile(new File(path)))      //设置图片路径
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 
