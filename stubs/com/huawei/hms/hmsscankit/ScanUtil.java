@@ -1,8 +1,11 @@
-// Stand-in for Huawei Scan Kit's ScanUtil (com.huawei.hms:scanplus, not served): this build has no camera scanner,
-// so a scan answers at once that none could start; a QR code image is drawn with the served ZXing.
+// Stand-in for Huawei Scan Kit's ScanUtil (com.huawei.hms:scanplus, not served): the kit's scanning screen is the
+// app's own camera scanner, the activity that answers ACTION_SCAN (it returns the HmsScan under RESULT); without one a
+// scan answers at once that none could start. A QR code image is drawn with the served ZXing.
 package com.huawei.hms.hmsscankit;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -17,9 +20,17 @@ public class ScanUtil {
     public static final int SUCCESS = 0;
     /** No scanner in this build. */
     public static final int ERROR_ABNORMAL_RESTRICTED = 1;
+    /** Extra of the scan result (an HmsScan). */
+    public static final String RESULT = "SCAN_RESULT";
+    public static final String ACTION_SCAN = "com.huawei.hms.hmsscankit.SCAN";
 
     public static int startScan(Activity activity, int requestCode, HmsScanAnalyzerOptions options) {
-        return ERROR_ABNORMAL_RESTRICTED;
+        try {
+            activity.startActivityForResult(new Intent(ACTION_SCAN).setPackage(activity.getPackageName()), requestCode);
+            return SUCCESS;
+        } catch (ActivityNotFoundException e) {
+            return ERROR_ABNORMAL_RESTRICTED;
+        }
     }
 
     /** The code of the content as a black-on-white image of the given size (QR codes only). */

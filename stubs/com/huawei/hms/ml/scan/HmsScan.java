@@ -1,6 +1,42 @@
-// Stand-in for Huawei Scan Kit's HmsScan (com.huawei.hms:scanplus, not served): the code types.
+// Stand-in for Huawei Scan Kit's HmsScan (com.huawei.hms:scanplus, not served): the code types and a scanned code.
 package com.huawei.hms.ml.scan;
 
-public class HmsScan {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class HmsScan implements Parcelable {
     public static final int QRCODE_SCAN_TYPE = 1;
+
+    /** The text the code holds. */
+    public String originalValue;
+
+    public HmsScan(String originalValue) {
+        this.originalValue = originalValue;
+    }
+
+    public String getOriginalValue() {
+        return originalValue;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(originalValue);
+    }
+
+    public static final Creator<HmsScan> CREATOR = new Creator<HmsScan>() {
+        @Override
+        public HmsScan createFromParcel(Parcel in) {
+            return new HmsScan(in.readString());
+        }
+
+        @Override
+        public HmsScan[] newArray(int size) {
+            return new HmsScan[size];
+        }
+    };
 }

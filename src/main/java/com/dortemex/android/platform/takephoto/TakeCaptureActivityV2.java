@@ -456,7 +456,7 @@ public class TakeCaptureActivityV2 extends FragmentActivity implements View.OnCl
         try {
             // Create an instance of Camera
             camera = Camera.open(cameraId);
-            setCameraDisplayOrientation(this, 0, camera);
+            setCameraDisplayOrientation(this, cameraId, camera);
         } catch (RuntimeException e) {
             LogUtil2.e("Unexpected error initializing camera " + e.toString());
             // The dialog appears only on API 23 and later, and only when camera permission is

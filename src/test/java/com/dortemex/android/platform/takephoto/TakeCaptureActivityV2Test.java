@@ -1,0 +1,90 @@
+package com.dortemex.android.platform.takephoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dortemex.android.platform.takephoto.view.PictureTagLayoutV2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JpegCamera.class, qualifiers = "land")
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class TakeCaptureActivityV2Test {
+
+    private static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 600);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void aPhotoIsConfirmedOnlyWithAFlawAndComesBackWithTheChosenFlawValues() throws Exception {
+        JpegCamera.install();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TakeCaptureActivityV2.startActivityForResult(host, "左前轮胎", MarkListProvider.getMarkList(), true, true, false, true, 7);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        TakeCaptureActivityV2 activity = Robolectric.buildActivity(TakeCaptureActivityV2.class, intent).setup().get();
+
+        activity.findViewById(R.id.img_take).performClick();
+        RecyclerView markers = activity.findViewById(R.id.recyclerView);
+        JpegCamera.runUntil(() -> markers.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.qrb_confirm).getVisibility());
+
+        activity.findViewById(R.id.qrb_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no flaw chosen yet", "请至少选择1个瑕疵点！", ShadowToast.getTextOfLatestToast());
+
+        clickRow(markers, 1);
+        clickRow(markers, 3);
+        PictureTagLayoutV2 tags = activity.findViewById(R.id.rl_tag);
+        assertEquals(2, tags.getChildCount());
+        activity.findViewById(R.id.qrb_confirm).performClick();
+        JpegCamera.runUntil(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        List<Integer> flaws = result.getIntegerArrayListExtra("markerList");
+        assertEquals(Arrays.asList(2, 4), flaws);
+        Bitmap photo = BitmapFactory.decodeFile(result.getStringExtra(TakeCaptureActivityV2.tagPhotoPath));
+        assertNotNull(photo);
+        assertTrue(photo.getWidth() > 0);
+    }
+
+    @Test
+    public void theFrontCamerasPreviewIsTurnedByItsOwnMounting() {
+        JpegCamera.install();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeCaptureActivityV2.class);
+        TakeCaptureActivityV2 activity = Robolectric.buildActivity(TakeCaptureActivityV2.class, intent).setup().get();
+        // landscape: the display is turned by 90, both sensors are mounted at 90
+        assertEquals(0, shadowOf((Camera) ReflectionHelpers.getField(activity, "camera")).getDisplayOrientation());
+
+        activity.findViewById(R.id.img_change_camera).performClick();
+
+        assertEquals(180, shadowOf((Camera) ReflectionHelpers.getField(activity, "camera")).getDisplayOrientation());
+    }
+}
