@@ -183,8 +183,6 @@ class EwContainerActivity : BaseActivity(), ExposureCollectListener {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // isFirstBack belongs to the companion, so the first back press after it is set
-            // finishes whichever instance gets it.
             if (isFirstBack) {
                 finish()
                 isFirstBack = false
@@ -247,7 +245,6 @@ class EwContainerActivity : BaseActivity(), ExposureCollectListener {
 
     override fun getScreenUrl(): String = screenUrl
 
-    companion object {
-        var isFirstBack = true
-    }
+    /** Each page's first back press closes it (as the business EW pages do). */
+    private var isFirstBack = true
 }
