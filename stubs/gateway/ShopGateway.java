@@ -122,6 +122,7 @@ public final class ShopGateway {
         BizH5Routes.install(this);
         BizLiveRoutes.install(this);
         AppWebRoutes.install(this);
+        AppHostRoutes.install(this);
         // each area's routes: end
     }
 

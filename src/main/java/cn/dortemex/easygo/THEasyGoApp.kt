@@ -3,6 +3,9 @@ package cn.dortemex.easygo
 import android.app.Activity
 import android.content.Context
 import cn.dortemex.easygo.basicinfo.AppConfig
+import cn.dortemex.easygo.impl.IPlatformToolServiceImpl
+import cn.dortemex.easygo.impl.ITrackUsabilityDispatchImpl
+import cn.dortemex.easygo.impl.ITuHuShareInterfaceImpl
 import cn.dortemex.easygo.kefu.KeFuHelper
 import cn.dortemex.easygo.platform.tools.ContextHolder
 import com.alibaba.android.arouter.launcher.ARouter
@@ -14,16 +17,19 @@ import com.dortemex.android.lib.mvvm.DialogManager
 import com.dortemex.android.lib.mvvm.dialog.processor.DialogShower
 import com.dortemex.android.lib.mvvm.model.DialogParams
 import com.dortemex.android.lib.mvvm.ui.callback.DialogButtonListener
+import com.dortemex.android.lib.share.ITuHuShareInterface
 import com.dortemex.android.lib.util.DeviceUuidUtil
 import com.dortemex.android.lib.toast.ToastHelper
 import com.dortemex.android.lib.util.ThreadUtils2
 import com.dortemex.android.platform.NetworkBootstrap
 import com.dortemex.android.platform.dialog.ThDialog
+import com.dortemex.android.platform.dispatch.usability.ITrackUsabilityDispatch
 import com.dortemex.android.platform.network.NetworkConfig
 import com.dortemex.android.platform.network.token.listener.TokenDataListener
 import com.dortemex.android.platform.upload.ui.UploadStarter
 import com.dortemex.android.lib.util.service.THServiceManager
 import com.dortemex.android.platform.sensor.bury.SensorBury
+import com.dortemex.android.platform.tool.service.IPlatformToolService
 import java.lang.ref.WeakReference
 
 /**
@@ -42,6 +48,9 @@ class THEasyGoApp : BaseApplication() {
         context = this
         ContextHolder.init(this)
         com.dortemex.android.lib.util.app.ContextHolder.init(this)
+        THServiceManager.add(IPlatformToolService::class.java, IPlatformToolServiceImpl::class.java)
+        THServiceManager.add(ITuHuShareInterface::class.java, ITuHuShareInterfaceImpl::class.java)
+        THServiceManager.add(ITrackUsabilityDispatch::class.java, ITrackUsabilityDispatchImpl::class.java)
         THServiceManager.init()
         AppConfig.setDeviceId(DeviceUuidUtil.getDeviceUuid())
         SensorBury.init(this, AppConfig.isDebug, AppConfig.getShopHost() + "/sa?project=easygo")

@@ -23,6 +23,7 @@ import com.dortemex.android.lib.toast.ToastHelper;
 import com.dortemex.android.lib.util.log.LogUtil2;
 import com.dortemex.android.platform.HttpRequest2;
 import com.dortemex.android.platform.RequestCallback;
+import com.dortemex.android.platform.tool.checkupdate.model.AppVersionInfoModel;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
