@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 实现视频录制功能，并将录制到的视频返回给调用页面。
@@ -669,19 +670,10 @@ public class VideoRecordActivity extends FragmentActivity {
         // Calendar.MONTH is zero-based, hence the +1 below.
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        int hour = calendar.get(Calendar.HOUR);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
-
-
-        StringBuilder sb = new StringBuilder();
-        sb.append(year);
-        sb.append(month + 1);
-        sb.append(day);
-        sb.append(hour);
-        sb.append(minute);
-        sb.append(second);
-        return sb.toString();
+        return String.format(Locale.ROOT, "%04d%02d%02d%02d%02d%02d", year, month + 1, day, hour, minute, second);
     }
 
     /**
