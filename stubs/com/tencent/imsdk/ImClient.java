@@ -53,10 +53,6 @@ public final class ImClient {
         this.listener = listener;
     }
 
-    public String getLoginUser() {
-        return userId;
-    }
-
     public void login(String userId, String userSig, Callback callback) {
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(userSig)) {
             post(callback, ERR_USER_SIG, "invalid user sig");
