@@ -1,0 +1,174 @@
+package com.dortemex.android.business.live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dortemex.android.business.live.interaction.LiveInteractionListAdapter;
+import com.dortemex.android.business.live.interaction.LiveInteractionModel;
+import com.dortemex.android.lib.http.HttpClient;
+import com.tencent.imsdk.ImClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import cn.dortemex.easygo.platform.user.AppLoginResponseModel;
+import cn.dortemex.easygo.platform.user.UserManager;
+import gateway.ShopGateway;
+
+/** The gateway with the live routes, the app pointed at it (easygo.host), a signed-in user. */
+final class LiveTestSupport {
+
+    private LiveTestSupport() {
+    }
+
+    /** Held while a page is being shown: its requests answer after its first drawing, as on a device. */
+    private static volatile CountDownLatch drawing = new CountDownLatch(0);
+
+    static ShopGateway start() throws Exception {
+        ShopGateway gateway = ShopGateway.start(0);
+        System.setProperty("easygo.host", gateway.baseUrl());
+        HttpClient.getInstance().addInterceptor(chain -> {
+            try {
+                drawing.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        });
+        signIn(gateway, "zhangwei", "Shop@2024");
+        return gateway;
+    }
+
+    static void stop(ShopGateway gateway) {
+        System.clearProperty("easygo.host");
+        gateway.stop();
+    }
+
+    /** Signs in as the app does (password XOR the request key) and keeps the answer where the app keeps it. */
+    static void signIn(ShopGateway gateway, String loginName, String password) throws Exception {
+        String key = "k3y9";
+        char[] ch = password.toCharArray();
+        for (int i = 0; i < ch.length; i++) ch[i] = (char) (ch[i] ^ key.charAt(i % key.length()));
+        JSONObject postData = new JSONObject();
+        postData.put("loginName", loginName);
+        postData.put("password", URLEncoder.encode(new String(ch), "UTF-8"));
+        postData.put("rkey", "x" + key + "x");
+        JSONObject body = new JSONObject();
+        body.put("postData", postData);
+        HttpURLConnection c = (HttpURLConnection) new URL(gateway.baseUrl() + "/shop-user-auth/loginApp").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        AppLoginResponseModel login = JSON.parseObject(answer).getObject("data", AppLoginResponseModel.class);
+        UserManager.getInstance().saveLoginInfo(login);
+    }
+
+    /** The detail page as a caller would start it, shown. */
+    static ActivityController<LiveDetailActivity> open(String roomId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("roomId", roomId);
+        drawing = new CountDownLatch(1);
+        try {
+            return Robolectric.buildActivity(LiveDetailActivity.class, intent).setup();
+        } finally {
+            drawing.countDown();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (answers are delivered there), 10 s at most. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Bodies of the requests to a live endpoint so far, joined. */
+    static String requested(ShopGateway gateway, String endpoint) {
+        StringBuilder sb = new StringBuilder();
+        for (ShopGateway.Request r : gateway.received()) {
+            if (r.path.endsWith("/" + endpoint)) sb.append(r.bodyText()).append(r.query);
+        }
+        return sb.toString();
+    }
+
+    /** The interaction tab, once the history is shown and the IM heard: its viewer count. */
+    static TextView waitForComments(LiveDetailActivity activity) throws InterruptedException {
+        idleUntil(() -> adapter(activity) != null && !adapter(activity).getData().isEmpty());
+        return activity.findViewById(R.id.tvCurrentPeople);
+    }
+
+    static LiveInteractionListAdapter adapter(LiveDetailActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rvLiveComment);
+        return list == null ? null : (LiveInteractionListAdapter) list.getAdapter();
+    }
+
+    static LiveInteractionModel lastComment(LiveDetailActivity activity) {
+        List<LiveInteractionModel> rows = adapter(activity).getData();
+        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+    }
+
+    /** Another member of the course's IM group; what it hears goes into the list. */
+    static ImClient member(String userId, String groupId, List<String> heard) throws InterruptedException {
+        ImClient member = new ImClient(1400000000);
+        member.setListener(new ImClient.Listener() {
+            @Override
+            public void onGroupMessage(String group, String senderId, String data) {
+                heard.add(data);
+            }
+
+            @Override
+            public void onMemberEnter(String group, int count) {
+            }
+
+            @Override
+            public void onMemberLeave(String group) {
+            }
+
+            @Override
+            public void onKickedOffline() {
+            }
+        });
+        member.login(userId, "sig-" + userId, null);
+        member.joinGroup(groupId, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return member;
+    }
+
+    /** The text a view shows, found among its children. */
+    static String shownText(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = shownText(((ViewGroup) view).getChildAt(i));
+                if (!text.isEmpty()) return text;
+            }
+        }
+        return "";
+    }
+}
