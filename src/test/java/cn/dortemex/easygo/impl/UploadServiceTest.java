@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import cn.dortemex.easygo.platform.user.UserManager;
 
 import com.dortemex.android.lib.util.service.THServiceManager;
+import com.dortemex.android.platform.takephoto.service.ITakePhotoService;
 import com.dortemex.android.platform.upload.UploadConfig;
 import com.dortemex.android.platform.upload.model.UploadResultResponse;
 import com.dortemex.android.platform.upload.ui.UploadStarter;
@@ -14,8 +15,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +41,8 @@ public class UploadServiceTest {
         HostServices.signIn(gateway, "zhangwei", "Shop@2024");
         // the registration THServiceManager holds from its start (a platform test may have put its own in place)
         THServiceManager.add("com.dortemex.android.platform.upload.service.IUploadService", "cn.dortemex.easygo.impl.IUploadServiceImpl", false);
+        // as the app's start registers it
+        THServiceManager.add(ITakePhotoService.class, ITakePhotoServiceImpl.class);
         THServiceManager.init();
     }
 
@@ -73,5 +80,22 @@ public class UploadServiceTest {
         for (String path : new String[]{"/shop-common/upload/getUploadAuthorization", "/shop-common/upload/getReportUploadResult"}) {
             assertEquals(path, bearer, gateway.received().stream().filter(r -> r.path.equals(path)).findFirst().get().header("authorization"));
         }
+    }
+
+    @Test
+    public void aCameraPhotoIsUploadedAndAnsweredOnTheCameraScreensThread() throws Exception {
+        Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
+        File photo = new File(camera.getCacheDir(), "shop-device.jpg");
+        Files.write(photo.toPath(), "a shop device".getBytes("UTF-8"));
+        List<String> answers = new ArrayList<>();
+
+        THServiceManager.get(ITakePhotoService.class).uploadImg(camera, photo.getAbsolutePath(), (isSuccess, urlOrError) -> {
+            assertTrue(Looper.getMainLooper().isCurrentThread());
+            answers.add(isSuccess + " " + urlOrError);
+        });
+        HostServices.await(() -> !answers.isEmpty(), "the photo's upload");
+
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0), answers.get(0).startsWith("true " + gateway.baseUrl() + "/files/"));
     }
 }
