@@ -76,4 +76,9 @@ public interface ILoginDispatch {
     boolean shopIsFactory();
     boolean isShopOwner();
     boolean isNormalVerifyShop();
+
+    /**
+     * The signed-in user's post (role) text for tracking; may be null.
+     */
+    String getBuryPostInfo();
 }
