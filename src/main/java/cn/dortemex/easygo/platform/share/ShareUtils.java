@@ -44,7 +44,7 @@ public class ShareUtils {
         req.message = message;
         req.scene = text != null && text.contains("朋友圈")
                 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        IWXAPI api = WXAPIFactory.createWXAPI(context, WeChatConfig.wxAppId, true);
+        IWXAPI api = WXAPIFactory.createWXAPI(context, WeChatConfig.wxAppId);
         api.registerApp(WeChatConfig.wxAppId);
         return api.sendReq(req);
     }

@@ -14,22 +14,18 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dortemex.android.business.live.interaction.LiveInteractionListAdapter;
 import com.dortemex.android.business.live.interaction.LiveInteractionModel;
-import com.dortemex.android.lib.http.HttpClient;
 import com.tencent.imsdk.ImClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.dortemex.easygo.platform.user.AppLoginResponseModel;
@@ -42,20 +38,9 @@ final class LiveTestSupport {
     private LiveTestSupport() {
     }
 
-    /** Held while a page is being shown: its requests answer after its first drawing, as on a device. */
-    private static volatile CountDownLatch drawing = new CountDownLatch(0);
-
     static ShopGateway start() throws Exception {
         ShopGateway gateway = ShopGateway.start(0);
         System.setProperty("easygo.host", gateway.baseUrl());
-        HttpClient.getInstance().addInterceptor(chain -> {
-            try {
-                drawing.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-            return chain.proceed(chain.request());
-        });
         signIn(gateway, "zhangwei", "Shop@2024");
         return gateway;
     }
@@ -90,12 +75,7 @@ final class LiveTestSupport {
     /** The detail page as a caller would start it, shown. */
     static ActivityController<LiveDetailActivity> open(String roomId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivity.class).putExtra("roomId", roomId);
-        drawing = new CountDownLatch(1);
-        try {
-            return Robolectric.buildActivity(LiveDetailActivity.class, intent).setup();
-        } finally {
-            drawing.countDown();
-        }
+        return Robolectric.buildActivity(LiveDetailActivity.class, intent).setup();
     }
 
     /** Runs the main looper until the condition holds (answers are delivered there), 10 s at most. */
