@@ -14,5 +14,6 @@ public class ARouter$$Root$$business implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("business", ARouter$$Group$$business.class);
+        routes.put("common", ARouter$$Group$$common.class);
     }
 }

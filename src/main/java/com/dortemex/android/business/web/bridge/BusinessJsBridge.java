@@ -10,6 +10,9 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.DorteMex.bridge.JSMakeUICallback;
+import cn.dortemex.easygo.view.FileReaderActivity;
+
 import com.alibaba.fastjson.JSON;
 import com.dortemex.android.business.base.AppConfig;
 import com.dortemex.android.business.base.model.homepage.Shop;
@@ -19,7 +22,7 @@ import com.dortemex.android.business.base.router.RouterUriParser;
 import com.dortemex.android.business.base.service.IBusinessBaseService;
 import com.dortemex.android.business.web.config.BusinessConfigHolder;
 import com.dortemex.android.business.web.main.ew.BaseEWActivity;
-import com.dortemex.android.business.web.main.h5.BaseH5Activity;
+import com.dortemex.android.business.web.main.ew.BaseEWFragment;
 import com.dortemex.android.business.web.main.h5.R;
 import com.dortemex.android.business.web.main.utils.ImagePickerHelper;
 import com.dortemex.android.business.web.service.IBusinessWebService;
@@ -43,7 +46,6 @@ import com.dortemex.android.platform.dialog.DialogHelper;
 import com.dortemex.android.platform.dialog.handler.ProgressDialogHandler;
 import com.dortemex.android.platform.dispatch.listener.IDispatchOneResultCallback;
 import com.dortemex.android.platform.dispatch.login.ILoginDispatch;
-import com.dortemex.android.platform.file.reader.FileReaderActivity;
 import com.dortemex.android.platform.network.TokenLoader;
 import com.dortemex.android.platform.network.token.TokenCallerType;
 import com.dortemex.android.platform.network.token.listener.RefreshCallback;
@@ -135,7 +137,7 @@ public class BusinessJsBridge implements WebAppBridge {
         } else if (TextUtils.equals(targetUrl, "tuhushop:///shop/withdraw")) {
             IBusinessWebService mWebService = THServiceManager.get(IBusinessWebService.class);
             if (mWebService != null) {
-                mWebService.clickCash((BaseH5Activity) context);
+                mWebService.clickCash((Activity) context);
             }
             callback.complete(BridgeUtils.makeJson(this, true, "", null));
         } else if (targetUrl.contains("/shop/shopDeviceShot")) {
@@ -203,9 +205,9 @@ public class BusinessJsBridge implements WebAppBridge {
     public void getUserInfo(JSONObject data, final ProgressCallback<Object> callback) {
         Map<String, String> dataMap = new HashMap<>();
         if (webService != null) {
-            dataMap.put("th_tech_id", webService.getTechId());
-            dataMap.put("th_account_id", webService.getAccountId());
-            dataMap.put("user_id", webService.getAccountId());
+            dataMap.put("th_tech_id", String.valueOf(webService.getTechId()));
+            dataMap.put("th_account_id", String.valueOf(webService.getAccountId()));
+            dataMap.put("user_id", String.valueOf(webService.getAccountId()));
             dataMap.put("user_name", webService.getUserName());
             dataMap.put("mobile", webService.getMobile());
             dataMap.put("device_id", AppConfig.deviceUuid);
@@ -551,7 +553,8 @@ public class BusinessJsBridge implements WebAppBridge {
         takePhotoHelper.takePhoto();
     }
 
-    public void pickPhoto(boolean needWaterTime, String scene, int maxImgCount, int maxImgSize, boolean needSave, final boolean needLogoWaterPic, final String waterMsg, final ProgressCallback<Object> callback) {
+    @Override
+    public void pickPhoto(boolean needWaterTime, String scene, int maxImgCount, long maxImgSize, boolean needSave, final boolean needLogoWaterPic, final String waterMsg, final ProgressCallback<Object> callback) {
         if (maxImgCount == 1) {
             a(needLogoWaterPic, waterMsg, callback);
             takePhotoHelper.setEditType(1);
@@ -562,7 +565,7 @@ public class BusinessJsBridge implements WebAppBridge {
         }
         ImagePickerHelper imageHelper = new ImagePickerHelper((Activity) context);
         imageHelper.setPicImageNum(maxImgCount);
-        imageHelper.setMaxBytes(maxImgSize);
+        imageHelper.setMaxBytes((int) maxImgSize);
         imageHelper.openImagePickerUseRx(imgs -> a(needLogoWaterPic, waterMsg, callback, imgs));
     }
 
@@ -576,7 +579,8 @@ public class BusinessJsBridge implements WebAppBridge {
         }
     }
 
-    public void takeVideo(int maxDuration, boolean saveAlbum, final boolean needCompress, final ProgressCallback<Object> callback) {
+    @Override
+    public void takeVideo(int maxDuration, boolean saveAlbum, final boolean needCompress, String title, final ProgressCallback<Object> callback) {
         Intent intent = new Intent(context, VideoRecordActivity.class);
         VideoConfigV2 videoConfig = new VideoConfigV2.Builder()
                 .setRecordMaxTime(maxDuration)
@@ -824,6 +828,30 @@ public class BusinessJsBridge implements WebAppBridge {
         }
     }
 
+    /**
+     * The page's title bar: on an EW page through the page's UI callback (TITLE_BAR_UPDATE), like the app's bridge.
+     */
+    @Override
+    public void changeTopBar(boolean isVisible, boolean isDark, String title, String navBarColor, boolean isShowStatusBar,
+                             boolean statusBarIsLightContent, ProgressCallback<Object> callback) {
+        BaseEWFragment fragment = context instanceof BaseEWActivity
+                ? (BaseEWFragment) ((BaseEWActivity) context).getSupportFragmentManager().findFragmentByTag("comment") : null;
+        if (fragment == null) {
+            callback.complete(BridgeUtils.makeJson(this, false, "当前页面不支持", null));
+            return;
+        }
+        com.alibaba.fastjson.JSONObject bar = new com.alibaba.fastjson.JSONObject();
+        bar.put("isVisible", isVisible);
+        bar.put("isBackVisible", true);
+        bar.put("isDark", isDark);
+        bar.put("title", title);
+        if (!TextUtils.isEmpty(navBarColor)) {
+            bar.put("navBarColor", navBarColor);
+        }
+        fragment.getUICallback().updateUI(JSMakeUICallback.Action.TITLE_BAR_UPDATE, bar.toJSONString(), null);
+        callback.complete(BridgeUtils.makeJson(this, true, "", null));
+    }
+
     public void changeTopBar(boolean showBack,
                              boolean showBackIcon,
                              boolean showCloseIcon,
@@ -835,10 +863,6 @@ public class BusinessJsBridge implements WebAppBridge {
         if (context == null) {
             return;
         }
-        if (context instanceof BaseH5Activity) {
-            BaseH5Activity activity = (BaseH5Activity) context;
-            activity.changeTopBar(showBack, showBackIcon, showCloseIcon, title, textButtonText, isEditMode, showTitle, true);
-        }
         callback.complete(BridgeUtils.makeJson(BusinessJsBridge.this, true, "", null));
     }
 
@@ -849,17 +873,6 @@ public class BusinessJsBridge implements WebAppBridge {
         }
         if (context instanceof BaseEWActivity) {
             final BaseEWActivity activity = (BaseEWActivity) context;
-            activity.addOnKeyDownListener(new BackPressListener() {
-                @Override
-                public void backPressed() {
-                    if (listener != null) {
-                        listener.backPressed();
-                    }
-                    activity.addOnKeyDownListener(null);
-                }
-            });
-        } else if (context instanceof BaseH5Activity) {
-            final BaseH5Activity activity = (BaseH5Activity) context;
             activity.addOnKeyDownListener(new BackPressListener() {
                 @Override
                 public void backPressed() {

@@ -39,7 +39,7 @@ open class BaseEWActivity : TuhuShopBaseActivity() {
      */
     fun preLoad(url: String) {
         WebSessionManager.getInstance().openPageTime = System.currentTimeMillis()
-        EwSdk.getInstance().preLoadCheck(url, object : PreloadMonitor {
+        EwSdk.getInstance().preLoadCheck(url, object : PreloadMonitor() {
             override fun onComplete() {
                 runOnUiThread {
                     val config = EwSdk.getInstance().ewConfig

@@ -154,8 +154,8 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
             if (activity is BaseEWActivity) {
                 // When the host activity supplies a listener, it fully handles back and this
                 // fragment does nothing more.
-                if (activity.onKeyDownListener != null) {
-                    activity.onKeyDownListener?.backPressed()
+                if (activity.getOnKeyDownListener() != null) {
+                    activity.getOnKeyDownListener()?.backPressed()
                     return@setOnClickListener
                 }
             }
@@ -236,7 +236,7 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
         return R.layout.fragment_ew_view_container
     }
 
-    override fun getUICallback(): JSMakeUICallback {
+    public override fun getUICallback(): JSMakeUICallback {
         return JSMakeUICallback { doAction, jsonString, jsCallback ->
             val decodeJsonString = URLDecoder.decode(jsonString, "UTF-8")
             val model = JSONObject.parseObject(
@@ -312,6 +312,7 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
                         val color = Color.parseColor(model.navBarColor)
                         StatusBarUtils.setTitleBarColor(activity, statusBar, color, isDark)
                     }
+                    else -> {}
                 }
             }
         }
