@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import cn.dortemex.easygo.platform.tools.ContextHolder;
 import cn.dortemex.easygo.platform.tools.DateUtils;
 import com.dortemex.android.lib.util.FileUtils2;
-import cn.dortemex.easygo.platform.tools.VideoModel;
 import cn.dortemex.easygo.platform.tools.WatermarkImageUtil;
 
 import com.dortemex.android.lib.picker.imagepicker.bean.ImageItem;
@@ -21,7 +20,9 @@ import com.dortemex.android.lib.util.NullCheckUtils;
 import com.dortemex.android.lib.util.RomUtils;
 import com.dortemex.android.lib.util.TimeUtils;
 import com.dortemex.android.lib.util.Logger;
-import com.dortemex.android.platform.upload.executor.UploadExecutor;
+import com.dortemex.android.platform.takephoto.model.VideoModel;
+import com.dortemex.android.platform.takephoto.photo.PhotoUtil;
+import com.dortemex.android.platform.upload.util.UploadExecutor;
 import com.dortemex.android.platform.video.recorder.VideoConfigV2;
 import com.dortemex.android.platform.video.recorder.VideoRecordActivity;
 import com.zhongjh.albumcamerarecorder.b.e;
@@ -100,13 +101,13 @@ public class MediaPicker {
     }
 
 
-    private ResultCallback2 callback;
+    private ResultCallback callback;
 
-    public interface ResultCallback2 {
+    public interface ResultCallback {
         void handleResult(boolean isSuccess, String result, boolean isVideo);
     }
 
-    public MediaPicker setCallBack(ResultCallback2 callBack) {
+    public MediaPicker setCallBack(ResultCallback callBack) {
         this.callback = callBack;
         return this;
     }
@@ -249,7 +250,7 @@ public class MediaPicker {
                     // Accepts only paths ending in .mp4 or .3gp, ignoring case. The callback is
                     // called directly, bypassing watermark and upload. A missing path or another
                     // extension only shows a toast.
-                    VideoModel info = MediaUriUtils.getVideoInfo(data.getData());
+                    VideoModel info = new PhotoUtil(activityRef.get(), directory).getVideoInfo(data.getData());
                     if (!NullCheckUtils.checkNull(info) && !NullCheckUtils.checkNull(info.path)) {
                         String path = info.path;
                         if ((info.path.toLowerCase().endsWith(".mp4") || info.path.toLowerCase().endsWith(".3gp"))) {
@@ -346,7 +347,7 @@ public class MediaPicker {
         intent.putExtra("aspectY", cropAspectY);
         intent.putExtra("outputX", cropAspectX);
         intent.putExtra("outputY", cropAspectY);
-        String url = MediaUriUtils.getPath(ContextHolder.getContext(), imageUri);
+        String url = new PhotoUtil(activityRef.get(), directory).getPath(imageUri);
         Logger.i("PhotoUtil", " startPhotoZoom url = " + url);
         Uri imageUri2 = FileUtils2.getFileUri(ContextHolder.getContext(), url);
         intent.setDataAndType(imageUri2, "image/*");
