@@ -157,7 +157,7 @@ public final class MposTradeServer {
     private static byte[] trade(byte[] body) {
         byte[] json = body;
         byte[] mac = null;
-        if (body.length > 8 && body[body.length - 1] != '}') {
+        if (body.length > 8 && (body[body.length - 1] != '}' || !JSON.isValidObject(new String(body, GBK)))) {
             json = Arrays.copyOf(body, body.length - 8);
             mac = Arrays.copyOfRange(body, body.length - 8, body.length);
         }
