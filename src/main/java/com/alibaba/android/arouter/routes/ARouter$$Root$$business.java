@@ -15,5 +15,6 @@ public class ARouter$$Root$$business implements IRouteRoot {
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("business", ARouter$$Group$$business.class);
         routes.put("common", ARouter$$Group$$common.class);
+        routes.put("monitor", ARouter$$Group$$monitor.class);
     }
 }
