@@ -54,7 +54,7 @@ public final class BizH5Routes {
         g.route("POST", "/point/add-user", routes::addPlatformUser);
         g.route("POST", "/point/user-promotion-count", routes::promotionCount);
         g.route("POST", "/point/coupon-instruction", r -> LoginRoutes.ok(routes.data.getJSONObject("couponInstruction").toJSONString()));
-        g.route("GET", "/order/entrance-for-app", r -> LoginRoutes.ok(routes.data.getJSONArray("orderChannels")));
+        g.route("GET", "/order/entrance-for-app", r -> routes.byKey("orderChannels", r.query.get("recId"), "接待单不存在"));
         g.route("GET", "/check-car/car-info", r -> routes.byKey("cars", r.query.get("recId"), "接待单不存在"));
         g.route("POST", "/check-car/submit-check-second", r -> routes.check(r, "submit"));
         g.route("POST", "/check-car/save-signature", r -> routes.check(r, "signature"));
@@ -162,7 +162,7 @@ public final class BizH5Routes {
     }
 
     private ShopGateway.Response byKey(String table, String key, String missing) {
-        JSONObject found = key == null ? null : data.getJSONObject(table).getJSONObject(key);
+        Object found = key == null ? null : data.getJSONObject(table).get(key);
         return found == null ? LoginRoutes.fail(404, missing) : LoginRoutes.ok(found);
     }
 
