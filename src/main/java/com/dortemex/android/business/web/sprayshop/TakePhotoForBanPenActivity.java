@@ -16,12 +16,12 @@ import com.dortemex.android.business.web.sprayshop.adapter.BanpenListAdapter;
 import com.dortemex.android.business.web.sprayshop.model.BanpenModel;
 import com.dortemex.android.business.web.sprayshop.model.ImgModel;
 import com.dortemex.android.business.web.sprayshop.model.QualityImg;
-import com.dortemex.android.lib.util.FileUtils2;
 import com.dortemex.android.lib.util.ToastManager;
 import com.dortemex.android.platform.upload.UploadConfig;
 import com.dortemex.android.platform.upload.model.UploadResultResponse;
 import com.dortemex.android.platform.upload.ui.UploadStarter;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -116,7 +116,9 @@ public class TakePhotoForBanPenActivity extends AppCompatActivity {
             ToastManager.getInstance().showCenterToast(this, "该项最多" + model.getMaxLimit() + "张");
             return;
         }
-        String path = FileUtils2.generatePath(this, "banpen", ".jpg");
+        File dir = new File(getFilesDir(), "banpen");
+        dir.mkdirs();
+        String path = new File(dir, System.currentTimeMillis() + ".jpg").getAbsolutePath();
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(jpeg);
         } catch (IOException e) {

@@ -131,7 +131,9 @@ public class BusinessPageFlowsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopBrandIntegralGiftsActivity.class)
                 .putExtra("brand", "{\"brandID\":11,\"brandSimpleName\":\"米其林\"}");
         ShopBrandIntegralGiftsActivity page = Robolectric.buildActivity(ShopBrandIntegralGiftsActivity.class, intent).setup().get();
-        invoke(page, "showGuide");
+        // the floating "兑换礼品" button starts the points dialog: balance, coupons already got, the brand's coupon rules
+        ((com.dortemex.android.business.web.view.ExchangeCouponButton.ExchangeCouponClickListener)
+                field(field(page, "couponButton"), "listener")).OnClickExchangeCoupons();
         H5Pages.idleUntil(() -> {
             try {
                 return !((List<?>) field(page, "coupons")).isEmpty();
@@ -142,8 +144,7 @@ public class BusinessPageFlowsTest {
         BrandIntegralCoupon coupon = (BrandIntegralCoupon) ((List<?>) field(page, "coupons")).get(0);
 
         invoke(page, "confirmExchange", coupon);
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         H5Pages.idleUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[TT-1101]", routes.exchanged.get("Shop:S3001:11").toString());
     }
@@ -173,7 +174,7 @@ public class BusinessPageFlowsTest {
         assertEquals(TakePhotoForBanPenActivity.class.getName(), camera.getComponent().getClassName());
 
         TakePhotoForBanPenActivity shots = Robolectric.buildActivity(TakePhotoForBanPenActivity.class, camera).create().get();
-        invoke(shots, "onPhoto", (Object) new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        invoke(shots, "onPhoto", (Object) "left front door".getBytes("UTF-8"));
         H5Pages.idleUntil(() -> {
             try {
                 return ((List<?>) field(shots, "imgList")).size() == 1

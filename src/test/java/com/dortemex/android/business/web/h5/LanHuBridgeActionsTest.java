@@ -53,7 +53,7 @@ public class LanHuBridgeActionsTest {
 
     private static String picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 7, 7, (byte) 0xFF, (byte) 0xD9});
+        Files.write(file.toPath(), ("photo " + name).getBytes("UTF-8"));
         return file.getAbsolutePath();
     }
 

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 
 import com.dortemex.android.business.base.model.H5Config;
 import com.dortemex.android.business.base.toolkit.JumpHelper;
-import com.dortemex.android.business.web.diapatchimpl.WebDispatchImpl;
 import com.dortemex.android.business.web.main.LanHuBridgeWebView;
 import com.dortemex.android.business.web.main.h5.CommonH5Activity;
 import com.dortemex.android.business.web.main.h5.NoticeDetailActivity;
@@ -90,6 +89,7 @@ public class LegacyH5PagesTest {
         PingTestActivity page = Robolectric.buildActivity(PingTestActivity.class).setup().get();
         ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("r", "延迟 23ms"));
         page.findViewById(R.id.bt_upload_result).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(loaded(page.mWebView).contains("button.uw-btn.uw-btn-primary"));
         assertEquals("结果已经上传成功", ShadowToast.getTextOfLatestToast());
     }
@@ -122,7 +122,7 @@ public class LegacyH5PagesTest {
         assertEquals(gateway.baseUrl() + "/report/7", SecondCheckWebActivity.exportUrl);
 
         H5Pages.pageLoaded(page.mWebView);
-        new WebDispatchImpl().goJsFunc();
+        SecondCheckWebActivity.goJsFunc();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(loaded(page.mWebView), loaded(page.mWebView).contains("afterReport"));
     }
