@@ -50,6 +50,7 @@ import com.dortemex.android.platform.dispatch.web.IWebDispatch;
 import com.dortemex.android.platform.network.TokenLoader;
 import com.dortemex.android.platform.network.token.TokenCallerType;
 import com.dortemex.android.platform.network.token.listener.RefreshCallback;
+import com.dortemex.android.platform.scancode.qrcode.ScanCodeActivity;
 import com.dortemex.android.platform.takephoto.TakeCaptureActivityV2;
 import com.dortemex.android.platform.takephoto.TakePhotoByFrontCameraActivity;
 import com.dortemex.android.platform.takephoto.TakePhotoToolActivity;
@@ -1169,7 +1170,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements JsApiHandler {
     @Override
     public void scanImageByCamera(String params, JsCallback callback) {
         imageCallback = callback;
-        RouterLauncher.goActivityByRouterWithBundle(activity(), "/app/vINBeginScan", new Bundle(), 3500);
+        activity().startActivityForResult(new Intent(context, ScanCodeActivity.class), 3500);
     }
 
     @Override

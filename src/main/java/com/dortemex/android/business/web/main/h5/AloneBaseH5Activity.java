@@ -602,7 +602,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
 
                     break;
                 case 3500:
-                    String scanResult = data.getExtras().getString("scanResult");
+                    String scanResult = data.getExtras().getString("code");
                     mWebView.imageCallback.onCallBack(buildResultJson(scanResult));
                     break;
                 default:

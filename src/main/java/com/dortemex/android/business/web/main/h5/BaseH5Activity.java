@@ -512,7 +512,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 3500: {
-                    String resultCode1 = data.getExtras().getString("scanResult");
+                    String resultCode1 = data.getExtras().getString("code");
                     if (mWebView != null && mWebView.imageCallback != null) {
                         mWebView.imageCallback.onCallBack(buildResultJson(resultCode1));
                     }
@@ -859,7 +859,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
      * @param vinCode vin码
      */
     private void queryVinInfo(final String vinCode) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("vinCode", vinCode);
 
         HttpRequest2.builder(
