@@ -10,7 +10,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dortemex.android.business.base.model.H5Config;
-import com.dortemex.android.business.web.main.h5.CommonH5Activity;
+import com.dortemex.android.business.web.main.h5.ShopAdvertiseH5Activity;
 import com.dortemex.android.lib.picker.imagepicker.bean.ImageItem;
 import com.dortemex.android.lib.picker.imagepicker.ui.ImageGridActivity;
 import com.dortemex.android.platform.takephoto.TakePhotoToolActivity;
@@ -35,15 +35,15 @@ import gateway.ShopGateway;
 public class LanHuBridgeActionsTest {
 
     private ShopGateway gateway;
-    private CommonH5Activity page;
+    private ShopAdvertiseH5Activity page;
 
     @Before
     public void start() throws Exception {
         gateway = H5Pages.start(RuntimeEnvironment.getApplication());
         H5Config config = new H5Config();
         config.setReleaseUrl(gateway.baseUrl() + "/h5/form");
-        page = Robolectric.buildActivity(CommonH5Activity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CommonH5Activity.class).putExtra("H5Config", config)).setup().get();
+        page = Robolectric.buildActivity(ShopAdvertiseH5Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopAdvertiseH5Activity.class).putExtra("H5Config", config)).setup().get();
     }
 
     @After
