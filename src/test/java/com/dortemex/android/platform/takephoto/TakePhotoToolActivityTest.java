@@ -1,6 +1,7 @@
 package com.dortemex.android.platform.takephoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
+
+import cn.dortemex.easygo.impl.ITakePhotoServiceImpl;
+import cn.dortemex.easygo.impl.IUploadServiceImpl;
 
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.takephoto.service.ITakePhotoService;
+import com.dortemex.android.platform.upload.service.IUploadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,24 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import gateway.ShopGateway;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JpegCamera.class)
 public class TakePhotoToolActivityTest {
-
-    /** The host's upload: answers each file's address under its folder and name. */
-    public static class HostUpload implements ITakePhotoService {
-        static final List<String> uploaded = new ArrayList<>();
-
-        @Override
-        public void uploadImg(Activity activity, String path, UploadImgCallback callback) {
-            File file = new File(path);
-            uploaded.add(path);
-            callback.onResult(file.length() > 0, "https://files.store.example/" + file.getParentFile().getName() + "/" + file.getName());
-        }
-    }
 
     @Test
     public void theOriginalAndTheWatermarkedCopyAreUploadedAndBothAddressesComeBack() throws Exception {
@@ -54,9 +51,12 @@ public class TakePhotoToolActivityTest {
         here.setLongitude(121.4737);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        THServiceManager.add(ITakePhotoService.class, HostUpload.class);
+        // the host's upload services, as the app registers them, at the stand-in gateway
+        ShopGateway gateway = ShopGateway.start(0);
+        System.setProperty("easygo.host", gateway.baseUrl());
+        THServiceManager.add(IUploadService.class, IUploadServiceImpl.class);
+        THServiceManager.add(ITakePhotoService.class, ITakePhotoServiceImpl.class);
         THServiceManager.init();
-        HostUpload.uploaded.clear();
 
         Intent intent = new Intent(app, TakePhotoToolActivity.class)
                 .putExtra("shopName", "人民路店").putExtra("shopAddress", "人民大道200号")
@@ -67,13 +67,18 @@ public class TakePhotoToolActivityTest {
         activity.findViewById(R.id.iv_submit).performClick();
         JpegCamera.runUntil(activity::isFinishing);
 
-        assertEquals(2, HostUpload.uploaded.size());
+        System.clearProperty("easygo.host");
+        gateway.stop();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
-        assertTrue(result.getStringExtra("picPath"), result.getStringExtra("picPath").startsWith("https://files.store.example/arrive/"));
-        assertTrue(result.getStringExtra("picPathWater"), result.getStringExtra("picPathWater").startsWith("https://files.store.example/water/"));
-        for (String path : HostUpload.uploaded) {
-            assertTrue("the uploaded file is removed", !new File(path).exists());
+        String original = result.getStringExtra("picPath");
+        String watermarked = result.getStringExtra("picPathWater");
+        assertTrue(original, original.startsWith(gateway.baseUrl() + "/files/"));
+        assertTrue(watermarked, watermarked.startsWith(gateway.baseUrl() + "/files/"));
+        assertNotEquals(original, watermarked);
+        assertEquals(2, gateway.received().stream().filter(r -> r.path.equals("/shop-common/upload/getReportUploadResult")).count());
+        try (Stream<Path> left = Files.walk(new File(Environment.getExternalStorageDirectory(), "tbd").toPath())) {
+            assertEquals("the uploaded files are removed", 0, left.filter(Files::isRegularFile).count());
         }
     }
 }
