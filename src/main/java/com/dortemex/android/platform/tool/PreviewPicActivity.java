@@ -136,7 +136,7 @@ public class PreviewPicActivity<T extends MediaItem> extends FragmentActivity {
             try {
                 // 删除备份图片
                 File file = new File(items.get(currentItem).getUrl());
-                if (file.exists()) file.deleteOnExit();
+                if (file.exists()) file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
             }
