@@ -2,14 +2,20 @@ package cn.dortemex.easygo
 
 import android.app.Activity
 import android.content.Context
+import cn.DorteMex.bridge.jsbridge.handler.NativeJsModule
 import cn.dortemex.easygo.basicinfo.AppConfig
 import cn.dortemex.easygo.impl.IPlatformToolServiceImpl
+import cn.dortemex.easygo.impl.ITakePhotoServiceImpl
 import cn.dortemex.easygo.impl.ITrackUsabilityDispatchImpl
 import cn.dortemex.easygo.impl.ITuHuShareInterfaceImpl
 import cn.dortemex.easygo.kefu.KeFuHelper
 import cn.dortemex.easygo.platform.tools.ContextHolder
+import cn.dortemex.easygo.webbridge.WebPageNavigator
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dortemex.android.business.base.BaseApplication
+import com.dortemex.android.business.web.config.BusinessConfig
+import com.dortemex.android.business.web.config.BusinessConfigHolder
+import com.dortemex.android.business.web.main.ew.EwInitializer
 import com.dortemex.android.lib.dialog.base.BaseDialog
 import com.dortemex.android.lib.dialog.base.DialogActGetter
 import com.dortemex.android.lib.dialog.base.DialogInit
@@ -18,6 +24,7 @@ import com.dortemex.android.lib.mvvm.dialog.processor.DialogShower
 import com.dortemex.android.lib.mvvm.model.DialogParams
 import com.dortemex.android.lib.mvvm.ui.callback.DialogButtonListener
 import com.dortemex.android.lib.share.ITuHuShareInterface
+import com.dortemex.android.lib.http.HttpClient
 import com.dortemex.android.lib.util.DeviceUuidUtil
 import com.dortemex.android.lib.toast.ToastHelper
 import com.dortemex.android.lib.util.ThreadUtils2
@@ -30,6 +37,7 @@ import com.dortemex.android.platform.upload.ui.UploadStarter
 import com.dortemex.android.lib.util.service.THServiceManager
 import com.dortemex.android.platform.sensor.bury.SensorBury
 import com.dortemex.android.platform.tool.service.IPlatformToolService
+import com.dortemex.android.platform.takephoto.service.ITakePhotoService
 import java.lang.ref.WeakReference
 
 /**
@@ -51,6 +59,7 @@ class THEasyGoApp : BaseApplication() {
         THServiceManager.add(IPlatformToolService::class.java, IPlatformToolServiceImpl::class.java)
         THServiceManager.add(ITuHuShareInterface::class.java, ITuHuShareInterfaceImpl::class.java)
         THServiceManager.add(ITrackUsabilityDispatch::class.java, ITrackUsabilityDispatchImpl::class.java)
+        THServiceManager.add(ITakePhotoService::class.java, ITakePhotoServiceImpl::class.java)
         THServiceManager.init()
         AppConfig.setDeviceId(DeviceUuidUtil.getDeviceUuid())
         SensorBury.init(this, AppConfig.isDebug, AppConfig.getShopHost() + "/sa?project=easygo")
@@ -58,7 +67,10 @@ class THEasyGoApp : BaseApplication() {
             override fun getContext(): Context = this@THEasyGoApp
 
             override fun refreshTokenFailure(code: Int, message: String?) {
-                ThreadUtils2.MainThreadExecutor().execute { ToastHelper.showInfo(this@THEasyGoApp, message) }
+                ThreadUtils2.MainThreadExecutor().execute {
+                    ToastHelper.showInfo(this@THEasyGoApp, message)
+                    quitApp(topActivity)
+                }
             }
         }, null, NetworkConfig.NetworkConfigBuilder().setApiVersion("1").setAppVersion("1.9.13")
             .setUmengChannel("ANDROID-YIXING").setDeviceId(AppConfig.getDeviceId()).setDebug(AppConfig.isDebug).builder())
@@ -89,5 +101,11 @@ class THEasyGoApp : BaseApplication() {
         })
         ARouter.init(this)
         KeFuHelper.getInstance().initSDK()
+        // web pages: H5 links open H5ContainerActivity, EW links (YiXing flavour) EwContainerActivity, whose pages
+        // get the SDK's "native" module from the app (the flavour leaves it out)
+        ContextHolder.initApp(WebPageNavigator(this))
+        BusinessConfigHolder.init(BusinessConfig.Builder().setBusinessApplicationType(2).setAppVersion("1.9.13")
+            .setChannel("ANDROID-YIXING").setEwUserAgentSuffix(" exampleAndroid EW 1.9.13 fromYiXing").builder())
+        EwInitializer.initEW(this, HttpClient.getOkHttpClient(), NativeJsModule::class.java, AppConfig.getShopHost(), AppConfig.getDeviceId())
     }
 }

@@ -165,7 +165,15 @@ public final class EwTestSupport {
         return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-8");
     }
 
-    private static void reset() throws Exception {
+    public static void reset() throws Exception {
+        // The app's start (THEasyGoApp -> EwInitializer.initEW) has already started the SDK on the same folders: its
+        // bundled-package sync ends before the SDK is made fresh, so nothing of it still writes there.
+        Field started = EwSdk.class.getDeclaredField("instance");
+        started.setAccessible(true);
+        EwSdk app = (EwSdk) started.get(null);
+        if (app != null) {
+            await(app::isPrepareFinished);
+        }
         routed.clear();
         tracked.clear();
         for (Class<?> type : new Class<?>[]{EwSdk.class, WebViewCachePool.class, WebTracker.class,

@@ -65,7 +65,7 @@ class ScheduleModule : BaseDynamicModule(){
      * 获取日程任务各项总数
      */
     private fun requestScheduleTotal(group:GroupDailyWorkListCard){
-        val params = JSONObject()
+        val params = HashMap<String, String>()
         // Same date as the list request, but sent as a "date" query on a GET.
         params["date"] = TimeUtils.getTodayDateFormat()
         HttpRequest2.builder(currentActivity,getShopApi(R.string.get_schedule_item_total))

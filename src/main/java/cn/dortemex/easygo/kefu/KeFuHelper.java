@@ -143,6 +143,12 @@ public class KeFuHelper {
         KeFuManager.getInstance().setUrlMessageClickCallback(callback);
     }
 
+    /** The QPL (parts) customer service: the price-inquiry key, the account in the chat's ext. */
+    public void startQplChart(Activity ac) {
+        KeFuClient.getInstance().lazyInitSDK(THEasyGoApp.getContext());
+        startChat(ac, getQueryPriceKey(), buildParams("tuhu_mendian01_android", "", "", "", true));
+    }
+
 
     /**
      * 实际启动客服聊天页面

@@ -22,8 +22,8 @@ class PushMessageTransitActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (NullCheckUtils.checkNull(THEasyGoApp.getContext()?.topActivity)) {
-            if (AppConfig.debugType == RunType.WORK) {
+        if (NullCheckUtils.checkNull(THEasyGoApp.context?.topActivity)) {
+            if (AppConfig.debugType == RunType.RELEASE) {
                 val launchIntent = Intent(this, LaunchActivity::class.java)
                 launchIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(launchIntent)

@@ -22,7 +22,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /** The stand-in gateway the app is pointed at, a signed-in user, and waiting on the main looper. */
-final class HostServices {
+public final class HostServices {
 
     private HostServices() {
     }
@@ -40,7 +40,7 @@ final class HostServices {
     }
 
     /** Signs in with name and password as the password screen sends them, and keeps the answer as it does. */
-    static void signIn(ShopGateway gateway, String loginName, String password) throws Exception {
+    public static void signIn(ShopGateway gateway, String loginName, String password) throws Exception {
         String key = "0123456789abcdef";
         char[] chars = password.toCharArray();
         for (int i = 0; i < chars.length; i++) chars[i] ^= key.charAt(i % key.length());

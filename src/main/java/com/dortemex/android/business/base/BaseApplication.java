@@ -14,6 +14,7 @@ public class BaseApplication extends Application {
     private static BaseApplication instance;
 
     public final LinkedList<Activity> activityLinkedList = new LinkedList<>();
+    private Activity topActivity;
 
     public static BaseApplication getInstance() {
         return instance;
@@ -35,6 +36,7 @@ public class BaseApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
+                topActivity = activity;
             }
 
             @Override
@@ -52,13 +54,16 @@ public class BaseApplication extends Application {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 activityLinkedList.remove(activity);
+                if (topActivity == activity) {
+                    topActivity = activityLinkedList.isEmpty() ? null : activityLinkedList.getLast();
+                }
             }
         });
     }
 
-    /** The Activity opened last and not yet destroyed, or null. */
+    /** The Activity shown last and not yet destroyed, or null (while the first Activity is being created). */
     public Activity getTopActivity() {
-        return activityLinkedList.isEmpty() ? null : activityLinkedList.getLast();
+        return topActivity;
     }
 
     /** Finishes every open Activity. */

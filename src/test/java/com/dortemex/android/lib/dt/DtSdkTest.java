@@ -57,7 +57,14 @@ public class DtSdkTest {
         ApiConfig.apiUrl = gateway.baseUrl() + "/md-light-house-data-input";
         for (String c : new String[]{"crash.endpoints.CrashUrls", "network.ReportUrls", "oom.ReportUrls",
                 "trace.TraceReportUrls", "usability.UsabilityUrls"}) {
-            Class.forName("com.dortemex.android.lib.dt." + c);
+            // an earlier test of this JVM may have loaded it while apiUrl was still unset ("null" + path)
+            for (java.lang.reflect.Field url : Class.forName("com.dortemex.android.lib.dt." + c).getFields()) {
+                url.setAccessible(true);
+                Object value = url.get(null);
+                if (value instanceof String && ((String) value).startsWith("null/")) {
+                    url.set(null, ApiConfig.apiUrl + ((String) value).substring(4));
+                }
+            }
         }
     }
 

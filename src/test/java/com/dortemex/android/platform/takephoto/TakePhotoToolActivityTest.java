@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 
+import cn.dortemex.easygo.impl.HostServices;
 import cn.dortemex.easygo.impl.ITakePhotoServiceImpl;
 import cn.dortemex.easygo.impl.IUploadServiceImpl;
 
@@ -54,6 +55,7 @@ public class TakePhotoToolActivityTest {
         // the host's upload services, as the app registers them, at the stand-in gateway
         ShopGateway gateway = ShopGateway.start(0);
         System.setProperty("easygo.host", gateway.baseUrl());
+        HostServices.signIn(gateway, "zhangwei", "Shop@2024"); // uploads are authorised calls
         THServiceManager.add(IUploadService.class, IUploadServiceImpl.class);
         THServiceManager.add(ITakePhotoService.class, ITakePhotoServiceImpl.class);
         THServiceManager.init();

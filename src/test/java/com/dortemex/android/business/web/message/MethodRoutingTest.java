@@ -32,10 +32,12 @@ public class MethodRoutingTest {
         assertTrue(opened.isEmpty());
         assertTrue(unknown.isFinishing());
 
-        FakeMethodRouterActivity page = start("qplOnlineService");
+        // the H5 page that asks is the one shown; the transparent router page closes
+        Activity shown = Robolectric.buildActivity(Activity.class).setup().get();
+        FakeMethodRouterActivity router = start("qplOnlineService");
         assertEquals(1, opened.size());
-        assertEquals(page, opened.get(0));
-        assertTrue(page.isFinishing());
+        assertEquals(shown, opened.get(0));
+        assertTrue(router.isFinishing());
     }
 
     private static FakeMethodRouterActivity start(String method) {

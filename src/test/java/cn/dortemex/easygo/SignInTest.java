@@ -1,0 +1,205 @@
+package cn.dortemex.easygo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dortemex.android.platform.HttpRequest2;
+import com.dortemex.android.platform.RequestCallback;
+import com.dortemex.android.platform.widget.group.inputview.VerificationCodeInput;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import cn.dortemex.easygo.platform.user.AppLoginResponseModel;
+import cn.dortemex.easygo.platform.user.UserManager;
+import gateway.ShopGateway;
+
+/** A2–A5: sign-in (password, SMS code, WeCom), logout, and authorised calls with token refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private ShopGateway gateway;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = ShopGateway.start(0);
+        System.setProperty("easygo.host", gateway.baseUrl());
+        UserManager.getInstance().clearUserToken(); // the MMKV stand-in keeps its store for the whole test JVM
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop();
+        System.clearProperty("easygo.host");
+        System.clearProperty("wework.user");
+    }
+
+    /** Idles the main looper while background calls finish, until the condition holds. */
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private PasswordLoginActivity typePassword(String name, String password) {
+        PasswordLoginActivity activity = Robolectric.buildActivity(PasswordLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etName)).setText(name);
+        ((EditText) activity.findViewById(R.id.etPass)).setText(password);
+        activity.findViewById(R.id.btLogin).performClick();
+        return activity;
+    }
+
+    @Test
+    public void passwordSignInReachesHomeAndKeepsTheTokenAndBlackBox() throws Exception {
+        cn.dortemex.easygo.basicinfo.AppConfig.setBlackBox("bb-123");
+        PasswordLoginActivity activity = typePassword("zhangwei", "Shop@2024");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(IndexMainActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertTrue(UserManager.getInstance().isLogin());
+        assertFalse(UserManager.getInstance().getUserAccessToken().isEmpty());
+        assertEquals("张伟", UserManager.getInstance().getUserChineseName());
+        ShopGateway.Request login = gateway.received().get(0);
+        assertEquals("bb-123", login.header("blackBox"));
+        assertNotNull(login.header("sign"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndEmptyNameSendsNothing() throws Exception {
+        PasswordLoginActivity activity = typePassword("zhangwei", "nope");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("20001"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("账号或密码错误"));
+        assertFalse(UserManager.getInstance().isLogin());
+        int sent = gateway.received().size();
+
+        typePassword("", "x");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sent, gateway.received().size());
+
+        SmsLoginActivity sms = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        ((EditText) sms.findViewById(R.id.etPhone)).setText("12345");
+        sms.findViewById(R.id.btGetSmsCode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sent, gateway.received().size());
+    }
+
+    @Test
+    public void smsCodeSignIn() throws Exception {
+        SmsLoginActivity sms = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        ((EditText) sms.findViewById(R.id.etPhone)).setText("13900139002");
+        sms.findViewById(R.id.btGetSmsCode).performClick();
+        waitFor(() -> shadowOf(sms).peekNextStartedActivity() != null);
+        Intent check = next(sms);
+        assertEquals("13900139002", check.getStringExtra("phone"));
+
+        SmsCodeCheckActivity input = Robolectric.buildActivity(SmsCodeCheckActivity.class, check).setup().get();
+        String code = gateway.login.smsCodeFor("13900139002");
+        VerificationCodeInput boxes = input.findViewById(R.id.etCode);
+        for (int i = 0; i < code.length(); i++) ((EditText) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
+        waitFor(() -> shadowOf(input).peekNextStartedActivity() != null);
+        assertEquals(IndexMainActivity.class.getName(), next(input).getComponent().getClassName());
+        assertEquals("lina", UserManager.getInstance().getLoginName());
+    }
+
+    @Test
+    public void weComSignIn() throws Exception {
+        System.setProperty("wework.user", "ZhangWei");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.cbCheckBox).performClick();
+        activity.findViewById(R.id.btWXLogin).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(IndexMainActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals("zhangwei", UserManager.getInstance().getLoginName());
+    }
+
+    private void signIn(String name, String password) throws Exception {
+        String rkey = "{" + java.util.UUID.randomUUID() + "}";
+        String key = rkey.substring(1, rkey.length() - 1);
+        String xored = com.dortemex.android.lib.util.sign.SignUtil.setEncrypt(password, key);
+        JSONObject postData = new JSONObject();
+        postData.put("loginName", name);
+        postData.put("password", java.net.URLEncoder.encode(xored, "UTF-8"));
+        postData.put("rkey", rkey);
+        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(gateway.baseUrl() + "/shop-user-auth/loginApp")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "{\"postData\":" + postData + "}"))
+                .build()).execute();
+        UserManager.getInstance().saveLoginInfo(JSON.parseObject(response.body().string()).getJSONObject("data")
+                .toJavaObject(AppLoginResponseModel.class));
+    }
+
+    /** An authorised call as the app makes them: the gateway's push-token store answers only a signed-in user. */
+    private String authorisedCall(Activity activity) throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        HttpRequest2.builder(activity, ApiUrlsKt.getShopApi(R.string.push_token_upload))
+                .response(new RequestCallback<String>() {
+                    @Override
+                    public void success(String value) {
+                        answer.set("ok");
+                    }
+
+                    @Override
+                    public void failed(int code, String errMsg, String errorType) {
+                        answer.set("failed " + code);
+                    }
+                }).build().postBody(new JSONObject());
+        waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    @Test
+    public void staleTokenIsRefreshedOnceAndTheCallRetried() throws Exception {
+        signIn("lina", "Lina#5678");
+        String before = UserManager.getInstance().getUserAccessToken();
+        gateway.login.expireAccessTokens();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("ok", authorisedCall(activity));
+        assertFalse(before.equals(UserManager.getInstance().getUserAccessToken()));
+        long refreshes = gateway.received().stream().filter(r -> r.path.endsWith("/refreshToken")).count();
+        assertEquals(1, refreshes);
+    }
+
+    @Test
+    public void failedRefreshLogsOut() throws Exception {
+        signIn("lina", "Lina#5678");
+        UserManager.getInstance().saveUserAccessToken("stale", "unknown-refresh", 3600);
+        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        authorisedCall(activity);
+        waitFor(() -> !UserManager.getInstance().isLogin());
+        assertFalse(UserManager.getInstance().isLogin());
+        assertEquals("", UserManager.getInstance().getUserAccessToken());
+    }
+
+    @Test
+    public void logoutReturnsToLoginAndClearsTheToken() throws Exception {
+        signIn("zhangwei", "Shop@2024");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppNavigationKt.quitApp(home);
+        assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertFalse(UserManager.getInstance().isLogin());
+        assertEquals("", UserManager.getInstance().getUserAccessToken());
+    }
+}

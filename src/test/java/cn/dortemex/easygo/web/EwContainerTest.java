@@ -1,0 +1,128 @@
+package cn.dortemex.easygo.web;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.DorteMex.bridge.jsbridge.handler.CommonJsInterface;
+import cn.DorteMex.bridge.jsbridge.handler.NativeJsModule;
+import cn.DorteMex.ew.EwTestSupport;
+import cn.DorteMex.ew.core.EwSdk;
+import cn.dortemex.easygo.R;
+import cn.dortemex.easygo.basicinfo.AppConfig;
+import cn.dortemex.easygo.webbridge.EwContainerActivity;
+import cn.dortemex.easygo.webbridge.EwContainerFragment;
+
+import com.dortemex.android.business.web.main.ew.EwInitializer;
+import com.dortemex.android.lib.http.HttpClient;
+
+import gateway.ShopGateway;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EwContainerTest {
+    private static ShopGateway gateway;
+
+    @BeforeClass
+    public static void startGateway() throws IOException {
+        gateway = ShopGateway.start(0);
+        System.setProperty("easygo.host", gateway.baseUrl());
+        // what Android sets for every process; the EW SDK's downloads carry it as User-Agent
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
+    @AfterClass
+    public static void stopGateway() {
+        System.clearProperty("easygo.host");
+        gateway.stop();
+    }
+
+    /** The SDK as the app's start sets it up, fresh for each test (the process-wide SDK outlives a test's app). */
+    @Before
+    public void startSdk() throws Exception {
+        EwTestSupport.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        EwInitializer.initEW(app, HttpClient.getOkHttpClient(), NativeJsModule.class, AppConfig.getShopHost(), AppConfig.getDeviceId());
+        WebTestSupport.await(EwSdk.getInstance()::isPrepareFinished);
+    }
+
+    /** Opens an EW link as the app does (EwInitializer -> IBusinessEwService) and waits for its page. */
+    private static EwContainerFragment open(String link) throws Exception {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EwInitializer.handleEWForResult(caller, link, 7);
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(EwContainerActivity.class.getName(), started.getComponent().getClassName());
+        EwContainerActivity page = Robolectric.buildActivity(EwContainerActivity.class, started).setup().get();
+        WebTestSupport.await(() -> page.getSupportFragmentManager().findFragmentById(R.id.fl_container) != null);
+        return (EwContainerFragment) page.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
+    /** module.method(params) as the page sends it to window.CommonJsInterface; the callback's argument. */
+    private static JSONObject call(WebView view, String module, String method, String params) throws Exception {
+        JSONObject request = new JSONObject().put("id", 1).put("module", module).put("method", method)
+                .put("parameters", new JSONArray()
+                        .put(new JSONObject().put("type", 2).put("value", params))
+                        .put(new JSONObject().put("type", 4).put("value", "cb1")));
+        ((CommonJsInterface) shadowOf(view).getJavascriptInterface("CommonJsInterface")).commonJsInterfaceMethod(request.toString());
+        String prefix = "window.THBridge.onCallback(\"cb1\",";
+        WebTestSupport.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains(prefix));
+        String script = shadowOf(view).getLastEvaluatedJavascript();
+        return new JSONObject(new JSONArray(script.substring(script.indexOf(prefix) + prefix.length(), script.length() - 1)).getString(0));
+    }
+
+    @Test
+    public void ewPageOpensFromItsPackageAfterConfigAndDownload() throws Exception {
+        String ewDir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/www/";
+        // the started app fetches the config, which names a product not bundled, and downloads it
+        WebTestSupport.await(() -> new File(ewDir, "report/index.html").exists());
+        EwContainerFragment fragment = open("tuhueasygo://cn.dortemex.easygo/web/ew?id=report&path=index");
+
+        WebView view = (WebView) fragment.getWebView().getView();
+        // the package's shell page, with the product it was asked for downloaded beside it
+        assertEquals("file://" + ewDir + "public/index.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals("report", fragment.getArguments().getString("url"));
+        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/gateway/ew/report/1.0.0/index.html"))),
+                new String(Files.readAllBytes(Paths.get(ewDir, "report/index.html"))));
+    }
+
+    @Test
+    public void pageRequestIsProxiedToTheGateway() throws Exception {
+        WebView view = (WebView) open("tuhueasygo://cn.dortemex.easygo/web/ew?id=workbench").getWebView().getView();
+
+        JSONObject reply = call(view, "native", "networkRequest", new JSONObject().put("method", "GET").put("flag", 1)
+                .put("url", gateway.baseUrl() + "/place/v2/search?query=%E6%B1%BD%E9%85%8D&region=%E5%8C%97%E4%BA%AC%E5%B8%82").toString());
+        assertTrue(reply.getBoolean("success"));
+        assertEquals("京北汽配城", reply.getJSONObject("result").getJSONArray("results").getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void tuhuLinkInThePageGoesToTheAppRouter() throws Exception {
+        EwContainerFragment fragment = open("tuhueasygo://cn.dortemex.easygo/web/ew?id=workbench");
+
+        assertTrue(fragment.getWebView().getWebViewClient().shouldOverrideUrlLoading(fragment.getWebView(), "tuhu:///shop/detail?id=8801"));
+        WebTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("跳转失败,请联系开发者", ShadowToast.getTextOfLatestToast());
+    }
+}
