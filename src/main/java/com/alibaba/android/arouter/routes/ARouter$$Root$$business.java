@@ -16,5 +16,6 @@ public class ARouter$$Root$$business implements IRouteRoot {
         routes.put("business", ARouter$$Group$$business.class);
         routes.put("common", ARouter$$Group$$common.class);
         routes.put("monitor", ARouter$$Group$$monitor.class);
+        routes.put("debug", ARouter$$Group$$debug.class);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.c.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.dortemex.android.lib.http.HttpClient;
@@ -15,7 +15,7 @@ import java.io.InputStream;
 /**
  * 使用应用的OkHttpClient作为Glide的网络加载，注册失败时回退到默认注册
  */
-public class AppOkhttpGlideModule extends a_2 {
+public class AppOkhttpGlideModule extends AppGlideModule {
     /**
      * Sends Glide's GlideUrl loads through the app's shared OkHttpClient, so image requests use
      * the same client as other HTTP calls.

@@ -2,7 +2,9 @@ package com.dortemex.android.business.base.view.activity;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.qmuiteam.qmui.widget.QMUITabSegment;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.widget.tab.QMUITabIndicator;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.dortemex.android.business.base.R;
 
 /**
@@ -32,11 +34,10 @@ public class BaseTabSegmentActivity extends TuhuShopBaseActivity {
 
     public void addTab(String title) {
         if (tabSegment != null) {
-            QMUITabSegment.Tab tab = new QMUITabSegment.Tab(title);
-            tab.setTextColor(getResources().getColor(R.color.text_label_color),
-                    getResources().getColor(R.color.th_lanhu_head_colors));
-
-            tabSegment.addTab(tab);
+            tabSegment.addTab(tabSegment.tabBuilder().setText(title)
+                    .setColor(getResources().getColor(R.color.text_label_color),
+                            getResources().getColor(R.color.th_lanhu_head_colors))
+                    .build(this));
         }
 
     }
@@ -45,8 +46,8 @@ public class BaseTabSegmentActivity extends TuhuShopBaseActivity {
 
         // false: tab titles come from addTab, not from the pager adapter.
         tabSegment.setupWithViewPager(pager, false);
-        tabSegment.setHasIndicator(true);
-        tabSegment.setIndicatorWidthAdjustContent(isAdjustContent);
+        // QMUI 2: the indicator (2dp, at the bottom) carries the adjust-to-content choice.
+        tabSegment.setIndicator(new QMUITabIndicator(QMUIDisplayHelper.dp2px(this, 2), false, isAdjustContent));
         if (isFixedMode) {
             tabSegment.setMode(QMUITabSegment.MODE_FIXED);
         } else {
@@ -59,7 +60,7 @@ public class BaseTabSegmentActivity extends TuhuShopBaseActivity {
             public void onTabSelected(int index) {
                 // Selecting or reselecting a tab clears its badge count.
                 currentIndex = index;
-                tabSegment.hideSignCountView(index);
+                tabSegment.clearSignCountView(index);
 
                 onTabClick(index);
             }
@@ -72,7 +73,7 @@ public class BaseTabSegmentActivity extends TuhuShopBaseActivity {
             @Override
             public void onTabReselected(int index) {
 
-                tabSegment.hideSignCountView(index);
+                tabSegment.clearSignCountView(index);
             }
 
             @Override
