@@ -2,8 +2,8 @@ package cn.dortemex.easygo
 
 import android.app.Activity
 import android.content.Context
-import cn.DorteMex.bridge.jsbridge.handler.NativeJsModule
 import cn.dortemex.easygo.basicinfo.AppConfig
+import cn.dortemex.easygo.ew.EasyGoWebModule
 import cn.dortemex.easygo.impl.IPlatformToolServiceImpl
 import cn.dortemex.easygo.impl.ITakePhotoServiceImpl
 import cn.dortemex.easygo.impl.ITrackUsabilityDispatchImpl
@@ -102,10 +102,10 @@ class THEasyGoApp : BaseApplication() {
         ARouter.init(this)
         KeFuHelper.getInstance().initSDK()
         // web pages: H5 links open H5ContainerActivity, EW links (YiXing flavour) EwContainerActivity, whose pages
-        // get the SDK's "native" module from the app (the flavour leaves it out)
+        // get the "native" module from the app (the flavour leaves the SDK's out): its methods and the app's own
         ContextHolder.initApp(WebPageNavigator(this))
         BusinessConfigHolder.init(BusinessConfig.Builder().setBusinessApplicationType(2).setAppVersion("1.9.13")
             .setChannel("ANDROID-YIXING").setEwUserAgentSuffix(" exampleAndroid EW 1.9.13 fromYiXing").builder())
-        EwInitializer.initEW(this, HttpClient.getOkHttpClient(), NativeJsModule::class.java, AppConfig.getShopHost(), AppConfig.getDeviceId())
+        EwInitializer.initEW(this, HttpClient.getOkHttpClient(), EasyGoWebModule::class.java, AppConfig.getShopHost(), AppConfig.getDeviceId())
     }
 }

@@ -6,15 +6,24 @@ import android.os.Message
 import android.provider.MediaStore
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
+import cn.DorteMex.bridge.container.CommonWebViewFragment
 import cn.DorteMex.bridge.container.lifecycle.ActivityResultCallback
 import cn.DorteMex.bridge.jsbridge.handler.JBCallback
+import cn.DorteMex.bridge.jsbridge.handler.JsMethod
+import cn.DorteMex.bridge.jsbridge.handler.NativeJsModule
+import cn.DorteMex.bridge.jsbridge.handler.WebModuleHelper
 import cn.dortemex.easygo.H5ContainerActivity
+import cn.dortemex.easygo.webbridge.LocationPermissionListener
+import cn.dortemex.easygo.webbridge.NavigationLocationListener
+import cn.dortemex.easygo.webbridge.parseJSON
 import com.dortemex.android.lib.util.FileUtils2
 import cn.dortemex.easygo.platform.view.ProgressHandler
 import com.alibaba.fastjson.JSONObject
+import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
 import com.dortemex.android.lib.imageloader.ImageLoaderUtils
 import com.dortemex.android.lib.location.LocationHelper
+import com.dortemex.android.lib.permission.dialog.PermissionRequest
 import com.dortemex.android.lib.permission.onresult.inter.IPermissionCallBack
 import com.dortemex.android.lib.toast.ToastHelper
 import com.dortemex.android.lib.util.ImageFileUtils
@@ -24,7 +33,56 @@ import com.dortemex.android.platform.upload.model.UploadResultResponse
 import java.io.File
 import java.io.IOException
 
-open class EasyGoWebModule(protected var activity: FragmentActivity?) {
+/**
+ * The app's "native" module of the EW pages (the SDK's own "native" methods, plus location, navigation, saving an
+ * image, scanning, picking a file and the back key); THEasyGoApp registers it through EwInitializer.initEW.
+ */
+open class EasyGoWebModule : NativeJsModule() {
+
+    /** The page's activity (the module's context unwrapped). */
+    protected val activity: FragmentActivity?
+        @JvmName("getWebActivity") get() = WebModuleHelper.getInstance().getWebContext(context)
+
+    /** The page's fragment, whose activity results and permission answers it hands to a callback. */
+    private val webFragment: CommonWebViewFragment?
+        get() = activity?.supportFragmentManager?.fragments?.firstOrNull { it is CommonWebViewFragment } as CommonWebViewFragment?
+
+    /** The device's location: {latitude, longitude}. */
+    @JsMethod
+    fun getLocation(params: String?, callback: JBCallback) {
+        val activity = activity ?: return
+        PermissionRequest.requestLocation(activity, LocationPermissionListener(activity, callback, this))
+    }
+
+    /** Navigation from here to params' {latitude, longitude, startAddress, endAddress} in a map app. */
+    @JsMethod
+    fun mapNavigation(params: String, callback: JBCallback) {
+        val activity = activity ?: return
+        PermissionRequest.requestLocation(activity, LocationPermissionCallback2(activity, this, params, callback))
+    }
+
+    /** Saves params' imageURL or imageBase64 to the album. */
+    @JsMethod
+    fun saveImage(params: String, callback: JBCallback) {
+        val activity = activity ?: return
+        PermissionRequest.requestStorage(activity, SaveImageCallback(params, this, callback))
+    }
+
+    /** A scanned code: {code}. */
+    @JsMethod
+    fun scanCode(params: String?, callback: JBCallback) {
+        val activity = activity ?: return
+        webFragment?.activityResultCallback = ScanCodeCallback(callback, this)
+        ScanUtil.startScan(activity, 4000, null)
+    }
+
+    /** A picked image file: its size. */
+    @JsMethod
+    fun chooseFile(params: String?, callback: JBCallback) {
+        val activity = activity ?: return
+        webFragment?.activityResultCallback = FilePickCallback(callback, this)
+        activity.startActivityForResult(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 5050)
+    }
 
     /*
     * 获取定位权限
@@ -175,6 +233,7 @@ open class EasyGoWebModule(protected var activity: FragmentActivity?) {
     /*
     * 返回键监听
     * */
+    @JsMethod
     fun setBackListener(param: String?, callback: JBCallback) {
         // Local copy of the field, so the listener casts and clears the same activity it was
         // registered on, even if the field is reassigned later.
@@ -391,7 +450,7 @@ open class EasyGoWebModule(protected var activity: FragmentActivity?) {
         override fun failed(msg: String?) {
             progressHandler.sendEmptyMessage(2)
             ToastHelper.showInfo(webModule.activity, msg)
-            callback.apply(webModule.defaultCallBackJson(true, msg ?: "",Any()))
+            callback.apply(webModule.defaultCallBackJson(false, msg ?: "",Any()))
         }
 
     }
@@ -401,7 +460,7 @@ open class EasyGoWebModule(protected var activity: FragmentActivity?) {
      * Result envelope for every JS callback. This helper only ever produces code "0" or "1", never
      * "2". The message may be null, and data is put as given.
      */
-    private fun defaultCallBackJson(success: Boolean, msg: String?, data: Any): Any? {
+    fun defaultCallBackJson(success: Boolean, msg: String?, data: Any): Any? {
         // 0:成功；1:失败或者含有业务错误信息;2:网络,服务器异常;
         return JSONObject().apply {
             put("code", if (success) "0" else "1")

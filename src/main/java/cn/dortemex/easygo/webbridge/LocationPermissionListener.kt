@@ -2,6 +2,7 @@ package cn.dortemex.easygo.webbridge
 
 import androidx.fragment.app.FragmentActivity
 import cn.DorteMex.bridge.jsbridge.handler.JBCallback
+import cn.dortemex.easygo.ew.EasyGoWebModule
 import com.alibaba.fastjson.JSONObject
 import com.dortemex.android.lib.location.LocationModel
 import com.dortemex.android.lib.permission.onresult.inter.IPermissionCallBack

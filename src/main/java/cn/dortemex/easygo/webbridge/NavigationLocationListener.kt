@@ -1,11 +1,12 @@
 package cn.dortemex.easygo.webbridge
 
 import cn.DorteMex.bridge.jsbridge.handler.JBCallback
-import cn.dortemex.easygo.platform.tools.NavigationUtils
+import cn.dortemex.easygo.ew.EasyGoWebModule
 import com.dortemex.android.lib.location.LocationModel
+import com.dortemex.android.platform.web.navigation.NavigationHelper
 
 /**
- * Starts navigation from the fixed position to destination. The page is then told success without
+ * Once a fix comes, starts navigation to destination. The page is then told success without
  * waiting on navigation.
  */
 class NavigationLocationListener(
@@ -21,12 +22,8 @@ class NavigationLocationListener(
         lat: String?,
         lng: String?
     ) {
-        // lat and lng may be null and are passed on unchecked.
-        NavigationUtils.startNavigation(
-            webModule.context,
-            lat,
-            lng, destination
-        )
+        // The fix starts the route; the map app starts it from the device's last known position.
+        NavigationHelper.startNavigation(webModule.context, destination)
         callback.apply(webModule.defaultCallBackJson(true, "", Any()))
     }
 

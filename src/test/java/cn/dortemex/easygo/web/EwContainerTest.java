@@ -1,20 +1,26 @@
 package cn.dortemex.easygo.web;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import cn.DorteMex.bridge.jsbridge.handler.CommonJsInterface;
-import cn.DorteMex.bridge.jsbridge.handler.NativeJsModule;
 import cn.DorteMex.ew.EwTestSupport;
 import cn.DorteMex.ew.core.EwSdk;
 import cn.dortemex.easygo.R;
 import cn.dortemex.easygo.basicinfo.AppConfig;
+import cn.dortemex.easygo.ew.EasyGoWebModule;
 import cn.dortemex.easygo.webbridge.EwContainerActivity;
 import cn.dortemex.easygo.webbridge.EwContainerFragment;
 
+import com.baidu.location.LocationClient;
 import com.dortemex.android.business.web.main.ew.EwInitializer;
 import com.dortemex.android.lib.http.HttpClient;
 
@@ -24,6 +30,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,7 +72,7 @@ public class EwContainerTest {
     public void startSdk() throws Exception {
         EwTestSupport.reset();
         Application app = RuntimeEnvironment.getApplication();
-        EwInitializer.initEW(app, HttpClient.getOkHttpClient(), NativeJsModule.class, AppConfig.getShopHost(), AppConfig.getDeviceId());
+        EwInitializer.initEW(app, HttpClient.getOkHttpClient(), EasyGoWebModule.class, AppConfig.getShopHost(), AppConfig.getDeviceId());
         WebTestSupport.await(EwSdk.getInstance()::isPrepareFinished);
     }
 
@@ -124,5 +132,32 @@ public class EwContainerTest {
         assertTrue(fragment.getWebView().getWebViewClient().shouldOverrideUrlLoading(fragment.getWebView(), "tuhu:///shop/detail?id=8801"));
         WebTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("跳转失败,请联系开发者", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pageGetsTheDevicesLocationFromTheAppsModule() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("上海市");
+        address.setLocality("上海市");
+        address.setSubLocality("黄浦区");
+        address.setAddressLine(0, "上海市黄浦区人民大道200号");
+        shadowOf(LocationClient.geocoderFor(app)).setFromLocation(Collections.singletonList(address));
+        WebView view = (WebView) open("tuhueasygo://cn.dortemex.easygo/web/ew?id=workbench").getWebView().getView();
+
+        JSONObject reply = call(view, "native", "getLocation", "{}");
+        assertEquals(reply.toString(), "0", reply.getString("code"));
+        // Baidu's coordinates (bd09ll) of the fix
+        double lat = reply.getJSONObject("data").getDouble("latitude");
+        double lng = reply.getJSONObject("data").getDouble("longitude");
+        assertTrue(reply.toString(), lat > 31.232 && lat < 31.236 && lng > 121.482 && lng < 121.487);
     }
 }
