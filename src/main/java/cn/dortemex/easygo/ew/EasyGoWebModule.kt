@@ -1,6 +1,9 @@
 package cn.dortemex.easygo.ew
 
+import android.Manifest
+import android.app.AlertDialog
 import android.content.ContentResolver
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Message
 import android.provider.MediaStore
@@ -8,13 +11,23 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import cn.DorteMex.bridge.container.CommonWebViewFragment
 import cn.DorteMex.bridge.container.lifecycle.ActivityResultCallback
+import cn.DorteMex.bridge.container.lifecycle.PermissionResultCallback
 import cn.DorteMex.bridge.jsbridge.handler.JBCallback
 import cn.DorteMex.bridge.jsbridge.handler.JsMethod
 import cn.DorteMex.bridge.jsbridge.handler.NativeJsModule
 import cn.DorteMex.bridge.jsbridge.handler.WebModuleHelper
 import cn.dortemex.easygo.H5ContainerActivity
+import cn.dortemex.easygo.platform.paths.MediaPicker
+import cn.dortemex.easygo.view.voice2text.VoiceInputPopupWindowV2
+import cn.dortemex.easygo.webbridge.ChooserClickListener
+import cn.dortemex.easygo.webbridge.ContentCallbackLambda
+import cn.dortemex.easygo.webbridge.LocationPermissionCallback
 import cn.dortemex.easygo.webbridge.LocationPermissionListener
+import cn.dortemex.easygo.webbridge.MediaFileResultCallback
+import cn.dortemex.easygo.webbridge.MediaResultListener
 import cn.dortemex.easygo.webbridge.NavigationLocationListener
+import cn.dortemex.easygo.webbridge.PermissionTypeCallback
+import cn.dortemex.easygo.webbridge.PhoneCallPermissionCallback
 import cn.dortemex.easygo.webbridge.parseJSON
 import com.dortemex.android.lib.util.FileUtils2
 import cn.dortemex.easygo.platform.view.ProgressHandler
@@ -28,10 +41,13 @@ import com.dortemex.android.lib.permission.onresult.inter.IPermissionCallBack
 import com.dortemex.android.lib.toast.ToastHelper
 import com.dortemex.android.lib.util.ImageFileUtils
 import com.dortemex.android.lib.util.log.LogUtil2
+import com.dortemex.android.platform.upload.UploadConfig
 import com.dortemex.android.platform.upload.hepler.TuHuUpload
 import com.dortemex.android.platform.upload.model.UploadResultResponse
+import com.dortemex.android.platform.upload.ui.UploadStarter
 import java.io.File
 import java.io.IOException
+import kotlin.jvm.internal.Ref
 
 /**
  * The app's "native" module of the EW pages (the SDK's own "native" methods, plus location, navigation, saving an
@@ -82,6 +98,118 @@ open class EasyGoWebModule : NativeJsModule() {
         val activity = activity ?: return
         webFragment?.activityResultCallback = FilePickCallback(callback, this)
         activity.startActivityForResult(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 5050)
+    }
+
+    /** Asks for a permission, params {permissionType: location, camera, storage, media, phone, calendar}: {permissionType, granted}. */
+    @JsMethod
+    fun checkPermission(params: String, callback: JBCallback) {
+        val activity = activity ?: return
+        val permissionType = parseJSON(params).optString("permissionType")
+        val result = PermissionTypeCallback(callback, this, permissionType)
+        when (permissionType) {
+            "location" -> PermissionRequest.requestLocation(activity, result)
+            "camera" -> PermissionRequest.requestCamera(activity, result)
+            "storage" -> PermissionRequest.requestStorage(activity, result)
+            "media" -> PermissionRequest.requestMedia(activity, result)
+            "phone" -> PermissionRequest.requestCallPhone(activity, result)
+            "calendar" -> PermissionRequest.requestCalendar(activity, result)
+            else -> callback.apply(defaultCallBackJson(false, "不支持的权限类型", Any()))
+        }
+    }
+
+    fun callBackJson(permissionType: String, granted: Boolean): Any {
+        return JSONObject().apply {
+            put("permissionType", permissionType)
+            put("granted", granted)
+        }
+    }
+
+    /** The page's own request for the location permission. */
+    @JsMethod
+    fun requestLocationPermission(params: String?, callback: JBCallback) {
+        requestOnPage(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
+            LocationPermissionCallback(callback, this))
+    }
+
+    /** The page's own request for the phone-call permission. */
+    @JsMethod
+    fun requestCallPhonePermission(params: String?, callback: JBCallback) {
+        requestOnPage(arrayOf(Manifest.permission.CALL_PHONE), PhoneCallPermissionCallback(callback, this))
+    }
+
+    private fun requestOnPage(permissions: Array<String>, result: PermissionResultCallback) {
+        val fragment = webFragment ?: return
+        fragment.setPermissionCallback(result)
+        fragment.requestPermissions(permissions, 3600)
+    }
+
+    /** Spoken text, params {maxLength}: {content}. */
+    @JsMethod
+    fun voiceInput(params: String?, callback: JBCallback) {
+        val activity = activity ?: return
+        val maxLength = if (params.isNullOrEmpty()) 0 else parseJSON(params).optInt("maxLength")
+        VoiceInputPopupWindowV2(activity, maxLength, ContentCallbackLambda(callback, this))
+            .showAtLocation(activity.window.decorView, android.view.Gravity.BOTTOM, 0, 0)
+    }
+
+    /**
+     * A photo or a video, taken or picked, uploaded: params {dir (upload folder), needWatermark, needLogoWaterPic,
+     * recordTime}; the chooser offers photo and video.
+     */
+    @JsMethod
+    fun chooseMedia(params: String, callback: JBCallback) {
+        val activity = activity ?: return
+        val json = parseJSON(params)
+        val dir = json.optString("dir")
+        val needLogoWaterPic = json.optBoolean("needLogoWaterPic")
+        val picker = MediaPicker().setRecordTime(json.optInt("recordTime")).setNeedLogoWaterPic(needLogoWaterPic)
+        picker.setCallBack(MediaResultListener(this, callback, Ref.ObjectRef<String>(), System.currentTimeMillis(), dir, needLogoWaterPic))
+        webFragment?.activityResultCallback = MediaFileResultCallback(callback, this, picker, dir, needLogoWaterPic)
+        AlertDialog.Builder(activity).setItems(arrayOf("拍照/相册", "录像"),
+            ChooserClickListener(this, picker, Ref.BooleanRef(), if (needLogoWaterPic) 1 else 0, Ref.IntRef(),
+                json.optBoolean("needWatermark"), dir, callback)).show()
+    }
+
+    /** Uploads an image into dirPath and hands the page's result object to callback. */
+    fun uploadImg(path: String, dirPath: String, name: String, size: Long, callback: UploadResultCallback, needLogoWaterPic: Boolean) {
+        UploadStarter.startNotRefreshToken(path, UploadImageCallback(ProgressHandler(activity), name, size, callback, this),
+            if (needLogoWaterPic) UploadConfig.Type.PRIVATE else UploadConfig.Type.IMG, dirPath)
+    }
+
+    companion object {
+        /** The chooser's item: 0 photo (camera or album), 1 video recording. */
+        @JvmStatic
+        fun onDialogItemClick(module: EasyGoWebModule, operate: MediaPicker, isGetRealUrlFromPath: Ref.BooleanRef, isWaterMark: Int,
+                              callbackId: Ref.IntRef, needWatermark: Boolean, url: String, callback: JBCallback,
+                              dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
+            callbackId.element = which
+            isGetRealUrlFromPath.element = which == 1
+            operate.setIsRecorder(which == 1).setNeedWater(needWatermark).setDirectory(url)
+                .setNeedLogoWaterPic(isWaterMark == 1).doMediaHandleAction(module.activity)
+        }
+
+        /** The picker's file, uploaded (images with the logo watermark when asked), or the failure for the page. */
+        @JvmStatic
+        fun onMediaResult(module: EasyGoWebModule, callback: JBCallback, resultRef: Ref.ObjectRef<*>, startTime: Long, path: String,
+                          isWaterMark: Boolean, success: Boolean, localPath: String?, isVideo: Boolean) {
+            if (!success || localPath.isNullOrEmpty()) {
+                callback.apply(module.defaultCallBackJson(false, "取消选择", Any()))
+                return
+            }
+            LogUtil2.e("media picked after ${System.currentTimeMillis() - startTime} ms: $localPath")
+            if (isVideo) {
+                UploadStarter.startNotRefreshToken(localPath, UploadVideoCallback(ProgressHandler(module.activity), callback, module),
+                    UploadConfig.Type.VIDEO, path)
+            } else {
+                module.uploadImg(localPath, path, FileUtils2.getFileName(localPath), FileUtils2.getFileSize(File(localPath)),
+                    object : UploadResultCallback {
+                        override fun uploadResult(uploadResult: Boolean, backObject: Any) {
+                            callback.apply(module.defaultCallBackJson(uploadResult, "", backObject))
+                        }
+                    }, isWaterMark)
+            }
+        }
     }
 
     /*

@@ -2,15 +2,16 @@ package cn.dortemex.easygo.webbridge
 
 import android.content.DialogInterface
 import cn.DorteMex.bridge.jsbridge.handler.JBCallback
+import cn.dortemex.easygo.ew.EasyGoWebModule
 import cn.dortemex.easygo.platform.paths.MediaPicker
 import kotlin.jvm.internal.Ref
 
 /**
- * Forwards the captured values, the dialog and the chosen index to WebModule.onDialogItemClick.
+ * Forwards the captured values, the dialog and the chosen index to EasyGoWebModule.onDialogItemClick.
  * Changes made there to the Ref holders are seen by everyone who holds the same refs.
  */
 class ChooserClickListener(
-    private val module: WebModule,
+    private val module: EasyGoWebModule,
     private val operate: MediaPicker,
     private val isGetRealUrlFromPath: Ref.BooleanRef,
     private val isWaterMark: Int,
@@ -21,7 +22,7 @@ class ChooserClickListener(
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(dialogInterface: DialogInterface, which: Int) {
-        WebModule.onDialogItemClick(
+        EasyGoWebModule.onDialogItemClick(
             module,
             operate,
             isGetRealUrlFromPath,

@@ -2,6 +2,7 @@ package cn.dortemex.easygo.webbridge
 
 import cn.DorteMex.bridge.container.lifecycle.PermissionResultCallback
 import cn.DorteMex.bridge.jsbridge.handler.JBCallback
+import cn.dortemex.easygo.ew.EasyGoWebModule
 
 /**
  * Maps the permission result onto the page callback. requestCode is ignored, so one instance

@@ -2,6 +2,7 @@ package cn.dortemex.easygo.webbridge
 
 import cn.DorteMex.bridge.container.lifecycle.PermissionResultCallback
 import cn.DorteMex.bridge.jsbridge.handler.JBCallback
+import cn.dortemex.easygo.ew.EasyGoWebModule
 
 /**
  * Sends an empty success when granted and a failure with the location message when denied,

@@ -5,9 +5,11 @@ import android.content.Intent
 import android.text.TextUtils
 import cn.DorteMex.bridge.container.lifecycle.ActivityResultCallback
 import cn.DorteMex.bridge.jsbridge.handler.JBCallback
+import cn.dortemex.easygo.ew.EasyGoWebModule
+import cn.dortemex.easygo.ew.UploadResultCallback as UploadCallback
 import cn.dortemex.easygo.platform.paths.MediaPicker
-import cn.dortemex.easygo.platform.tools.FileUtils
 import com.dortemex.android.lib.picture.compress.ImageCompressor
+import com.dortemex.android.lib.util.FileUtils2
 import java.io.File
 
 /**
@@ -40,8 +42,8 @@ class MediaFileResultCallback(
                         img
                     ) { isComp: Boolean, compPath: String ->
                         val imgPath = if (isComp) compPath else img
-                        val name = FileUtils.getFileName(imgPath)
-                        val size = FileUtils.getFileSize(File(imgPath))
+                        val name = FileUtils2.getFileName(imgPath)
+                        val size = FileUtils2.getFileSize(File(imgPath))
                         // The page is answered only after the upload finishes, with its result and
                         // the object it returns.
                         webModule.uploadImg(

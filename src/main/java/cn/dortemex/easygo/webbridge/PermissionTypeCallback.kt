@@ -1,6 +1,7 @@
 package cn.dortemex.easygo.webbridge
 
 import cn.DorteMex.bridge.jsbridge.handler.JBCallback
+import cn.dortemex.easygo.ew.EasyGoWebModule
 import com.dortemex.android.lib.permission.onresult.inter.IPermissionCallBack
 
 /**
