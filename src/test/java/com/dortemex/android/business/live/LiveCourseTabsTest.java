@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,8 +27,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.dortemex.easygo.platform.PlatformNavigator;
-import cn.dortemex.easygo.platform.tools.ContextHolder;
 import gateway.ShopGateway;
 
 /** B15: the course tabs: comments over the IM, the exam, the courseware. */
@@ -110,23 +109,9 @@ public class LiveCourseTabsTest {
         TextView exam = activity.findViewById(R.id.btExam);
         assertEquals("开始答题", exam.getText().toString());
 
-        List<String> opened = new ArrayList<>();
-        ContextHolder.initApp(new PlatformNavigator() {
-            @Override
-            public void openH5(String url) {
-                opened.add(url);
-            }
-
-            @Override
-            public void openEw(Activity activity, String url, int tag) {
-            }
-        });
-        try {
-            exam.performClick();
-        } finally {
-            ContextHolder.initApp(null);
-        }
-        String url = opened.get(0);
+        exam.performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String url = page.getStringExtra("url");
         assertTrue(url, url.startsWith(gateway.baseUrl() + "/subPackages/exams/home/index?"));
         assertTrue(url, url.contains("examId=9103&userExamAttendResultId=910310001"));
     }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.dortemex.android.business.live.interaction.LiveInteractionListAdapter;
 import com.dortemex.android.business.live.interaction.LiveInteractionModel;
 import com.tencent.imsdk.ImClient;
@@ -20,16 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import cn.dortemex.easygo.platform.user.AppLoginResponseModel;
-import cn.dortemex.easygo.platform.user.UserManager;
+import cn.dortemex.easygo.impl.HostServices;
 import gateway.ShopGateway;
 
 /** The gateway with the live routes, the app pointed at it (easygo.host), a signed-in user. */
@@ -41,35 +33,13 @@ final class LiveTestSupport {
     static ShopGateway start() throws Exception {
         ShopGateway gateway = ShopGateway.start(0);
         System.setProperty("easygo.host", gateway.baseUrl());
-        signIn(gateway, "zhangwei", "Shop@2024");
+        HostServices.signIn(gateway, "zhangwei", "Shop@2024");
         return gateway;
     }
 
     static void stop(ShopGateway gateway) {
         System.clearProperty("easygo.host");
         gateway.stop();
-    }
-
-    /** Signs in as the app does (password XOR the request key) and keeps the answer where the app keeps it. */
-    static void signIn(ShopGateway gateway, String loginName, String password) throws Exception {
-        String key = "k3y9";
-        char[] ch = password.toCharArray();
-        for (int i = 0; i < ch.length; i++) ch[i] = (char) (ch[i] ^ key.charAt(i % key.length()));
-        JSONObject postData = new JSONObject();
-        postData.put("loginName", loginName);
-        postData.put("password", URLEncoder.encode(new String(ch), "UTF-8"));
-        postData.put("rkey", "x" + key + "x");
-        JSONObject body = new JSONObject();
-        body.put("postData", postData);
-        HttpURLConnection c = (HttpURLConnection) new URL(gateway.baseUrl() + "/shop-user-auth/loginApp").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-        }
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        AppLoginResponseModel login = JSON.parseObject(answer).getObject("data", AppLoginResponseModel.class);
-        UserManager.getInstance().saveLoginInfo(login);
     }
 
     /** The detail page as a caller would start it, shown. */
