@@ -1,5 +1,5 @@
 // Stand-in for the shop gateway's upload service (authorise, the storage the file goes to, the result report, the
-// file host), its plugin-update list, and the remote speech (TTS) service: platform's endpoints of ShopGateway.
+// file host, which also holds the plugins' packages), its plugin-update list, and the remote speech (TTS) service: platform's endpoints of ShopGateway.
 // Files are kept in memory.
 package gateway;
 
@@ -40,6 +40,25 @@ final class PlatformRoutes {
 
     private PlatformRoutes(ShopGateway gateway) {
         this.gateway = gateway;
+        JSONArray catalogue = JSON.parseArray(PLUGIN_CATALOGUE);
+        for (int i = 0; i < catalogue.size(); i++) {
+            JSONObject plugin = catalogue.getJSONObject(i);
+            files.put(plugin.getString("path").substring("/files/".length()),
+                    pluginPackage(plugin.getString("pluginCode"), plugin.getIntValue("pluginBuildCode")));
+        }
+    }
+
+    /** A plugin's package as the file host keeps it: a zip naming the plugin and its build. */
+    private static byte[] pluginPackage(String code, int build) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("plugin.properties"));
+            zip.write(("pluginCode=" + code + "\npluginBuildCode=" + build + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     static void install(ShopGateway g) {
