@@ -23,6 +23,7 @@ import com.dortemex.android.business.base.service.IBusinessBaseService;
 import com.dortemex.android.business.web.config.BusinessConfigHolder;
 import com.dortemex.android.business.web.main.ew.BaseEWActivity;
 import com.dortemex.android.business.web.main.ew.BaseEWFragment;
+import com.dortemex.android.business.web.main.h5.BaseH5Activity;
 import com.dortemex.android.business.web.main.h5.R;
 import com.dortemex.android.business.web.main.utils.ImagePickerHelper;
 import com.dortemex.android.business.web.service.IBusinessWebService;
@@ -137,7 +138,7 @@ public class BusinessJsBridge implements WebAppBridge {
         } else if (TextUtils.equals(targetUrl, "tuhushop:///shop/withdraw")) {
             IBusinessWebService mWebService = THServiceManager.get(IBusinessWebService.class);
             if (mWebService != null) {
-                mWebService.clickCash((Activity) context);
+                mWebService.clickCash((BaseH5Activity) context);
             }
             callback.complete(BridgeUtils.makeJson(this, true, "", null));
         } else if (targetUrl.contains("/shop/shopDeviceShot")) {
@@ -863,6 +864,10 @@ public class BusinessJsBridge implements WebAppBridge {
         if (context == null) {
             return;
         }
+        if (context instanceof BaseH5Activity) {
+            BaseH5Activity activity = (BaseH5Activity) context;
+            activity.changeTopBar(showBack, showBackIcon, showCloseIcon, title, textButtonText, isEditMode, showTitle, true);
+        }
         callback.complete(BridgeUtils.makeJson(BusinessJsBridge.this, true, "", null));
     }
 
@@ -873,6 +878,17 @@ public class BusinessJsBridge implements WebAppBridge {
         }
         if (context instanceof BaseEWActivity) {
             final BaseEWActivity activity = (BaseEWActivity) context;
+            activity.addOnKeyDownListener(new BackPressListener() {
+                @Override
+                public void backPressed() {
+                    if (listener != null) {
+                        listener.backPressed();
+                    }
+                    activity.addOnKeyDownListener(null);
+                }
+            });
+        } else if (context instanceof BaseH5Activity) {
+            final BaseH5Activity activity = (BaseH5Activity) context;
             activity.addOnKeyDownListener(new BackPressListener() {
                 @Override
                 public void backPressed() {
