@@ -1,9 +1,12 @@
 package cn.dortemex.easygo.web;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,11 +20,13 @@ import cn.DorteMex.ew.core.EwSdk;
 import cn.dortemex.easygo.R;
 import cn.dortemex.easygo.basicinfo.AppConfig;
 import cn.dortemex.easygo.ew.EasyGoWebModule;
+import cn.dortemex.easygo.impl.HostServices;
 import cn.dortemex.easygo.webbridge.EwContainerActivity;
 import cn.dortemex.easygo.webbridge.EwContainerFragment;
 
 import com.baidu.location.LocationClient;
 import com.dortemex.android.business.web.main.ew.EwInitializer;
+import com.zhongjh.albumcamerarecorder.AlbumActivity;
 import com.dortemex.android.lib.http.HttpClient;
 
 import gateway.ShopGateway;
@@ -30,6 +35,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -43,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +102,11 @@ public class EwContainerTest {
                         .put(new JSONObject().put("type", 2).put("value", params))
                         .put(new JSONObject().put("type", 4).put("value", "cb1")));
         ((CommonJsInterface) shadowOf(view).getJavascriptInterface("CommonJsInterface")).commonJsInterfaceMethod(request.toString());
+        return answer(view);
+    }
+
+    /** The argument of the page's callback, once native has called it. */
+    private static JSONObject answer(WebView view) throws Exception {
         String prefix = "window.THBridge.onCallback(\"cb1\",";
         WebTestSupport.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains(prefix));
         String script = shadowOf(view).getLastEvaluatedJavascript();
@@ -159,5 +172,39 @@ public class EwContainerTest {
         double lat = reply.getJSONObject("data").getDouble("latitude");
         double lng = reply.getJSONObject("data").getDouble("longitude");
         assertTrue(reply.toString(), lat > 31.232 && lat < 31.236 && lng > 121.482 && lng < 121.487);
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedAndItsAddressAnswered() throws Exception {
+        HostServices.signIn(gateway, "zhangwei", "Shop@2024");
+        EwContainerFragment fragment = open("tuhueasygo://cn.dortemex.easygo/web/ew?id=workbench");
+        WebView view = (WebView) fragment.getWebView().getView();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop-front.jpg");
+        Files.write(photo.toPath(), "a shop front".getBytes("UTF-8"));
+        // the device's file picker, which the album hands the choice to
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "com.android.documentsui";
+        picker.activityInfo.name = "com.android.documentsui.picker.PickActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(AlbumActivity.pickIntent(Arrays.asList("image/jpeg", "image/png"), 1), picker);
+        JSONObject request = new JSONObject().put("id", 2).put("module", "native").put("method", "chooseMedia")
+                .put("parameters", new JSONArray()
+                        .put(new JSONObject().put("type", 2).put("value", "{\"dir\":\"shop\"}"))
+                        .put(new JSONObject().put("type", 4).put("value", "cb1")));
+        ((CommonJsInterface) shadowOf(view).getJavascriptInterface("CommonJsInterface")).commonJsInterfaceMethod(request.toString());
+
+        // the chooser's photo item opens the album, which answers with the photo
+        WebTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        FragmentActivity page = fragment.requireActivity();
+        Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("extra_multimedia_types", 0)
+                .putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(Collections.singletonList(photo.getAbsolutePath()))));
+
+        JSONObject reply = answer(view);
+        assertEquals(reply.toString(), "0", reply.getString("code"));
+        assertTrue(reply.toString(), reply.getJSONObject("data").getString("url").startsWith(gateway.baseUrl() + "/files/"));
+        assertEquals("shop-front.jpg", reply.getJSONObject("data").getString("fileName"));
     }
 }
