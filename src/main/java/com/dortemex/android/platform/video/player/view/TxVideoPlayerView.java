@@ -948,7 +948,7 @@ public class TxVideoPlayerView extends LinearLayout implements VodPlayer.OnCompl
 
                 Log.e("VideoPlayerView", "currentPosition = " + currentPosition);
                 int totalDuration = (int) playerCore.getDuration();
-                int secondaryProgress = playerCore.getBufferPercentage() * totalDuration;
+                int secondaryProgress = playerCore.getBufferPercentage() * 10; // loaded seconds x 100, so x 10 gives ms
                 setTimeText(currentTimeView, currentPosition);
                 setTimeText(totalTimeView, totalDuration);
                 seekBar.setMax(totalDuration);

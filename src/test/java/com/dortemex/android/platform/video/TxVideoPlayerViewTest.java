@@ -1,0 +1,55 @@
+package com.dortemex.android.platform.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dortemex.android.platform.video.player.view.TxVideoPlayerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TxVideoPlayerViewTest {
+
+    @Test
+    public void playingShowsTheLengthAndHowFarTheVideoIsLoadedOnTheBar() throws Exception {
+        String url = "http://127.0.0.1/videos/course-2.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url), null),
+                new ShadowMediaPlayer.MediaInfo(120_000, 100));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Activity page = Robolectric.buildActivity(Activity.class).create().get();
+        TxVideoPlayerView view = new TxVideoPlayerView(page);
+
+        view.setPlayerPath(url).start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the stream reports half of the video loaded
+        Field listener = MediaPlayer.class.getDeclaredField("mOnBufferingUpdateListener");
+        listener.setAccessible(true);
+        MediaPlayer player = players.get(players.size() - 1);
+        ((MediaPlayer.OnBufferingUpdateListener) listener.get(player)).onBufferingUpdate(player, 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        SeekBar bar = view.findViewById(com.dortemex.android.platform.video.players.R.id.player_view_current_seekBar_sb);
+        assertEquals(120_000, bar.getMax());
+        assertEquals(60_000, bar.getSecondaryProgress());
+        assertEquals("02:00", ((TextView) view.findViewById(com.dortemex.android.platform.video.players.R.id.player_view_total_time_tv)).getText().toString());
+    }
+}
