@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import cn.dortemex.easygo.basicinfo.AppConfig
 import cn.dortemex.easygo.ew.EasyGoWebModule
+import cn.dortemex.easygo.impl.IBusinessWebServiceImpl
 import cn.dortemex.easygo.impl.IPlatformToolServiceImpl
+import cn.dortemex.easygo.impl.IQplCustomerServiceDispatchImpl
 import cn.dortemex.easygo.impl.ITakePhotoServiceImpl
 import cn.dortemex.easygo.impl.ITrackUsabilityDispatchImpl
 import cn.dortemex.easygo.impl.ITuHuShareInterfaceImpl
@@ -23,6 +25,7 @@ import com.dortemex.android.lib.mvvm.DialogManager
 import com.dortemex.android.lib.mvvm.dialog.processor.DialogShower
 import com.dortemex.android.lib.mvvm.model.DialogParams
 import com.dortemex.android.lib.mvvm.ui.callback.DialogButtonListener
+import com.dortemex.android.business.web.service.IBusinessWebService
 import com.dortemex.android.lib.share.ITuHuShareInterface
 import com.dortemex.android.lib.http.HttpClient
 import com.dortemex.android.lib.util.DeviceUuidUtil
@@ -30,6 +33,7 @@ import com.dortemex.android.lib.toast.ToastHelper
 import com.dortemex.android.lib.util.ThreadUtils2
 import com.dortemex.android.platform.NetworkBootstrap
 import com.dortemex.android.platform.dialog.ThDialog
+import com.dortemex.android.platform.dispatch.qpl.IQplCustomerServiceDispatch
 import com.dortemex.android.platform.dispatch.usability.ITrackUsabilityDispatch
 import com.dortemex.android.platform.network.NetworkConfig
 import com.dortemex.android.platform.network.token.listener.TokenDataListener
@@ -60,6 +64,8 @@ class THEasyGoApp : BaseApplication() {
         THServiceManager.add(ITuHuShareInterface::class.java, ITuHuShareInterfaceImpl::class.java)
         THServiceManager.add(ITrackUsabilityDispatch::class.java, ITrackUsabilityDispatchImpl::class.java)
         THServiceManager.add(ITakePhotoService::class.java, ITakePhotoServiceImpl::class.java)
+        THServiceManager.add(IBusinessWebService::class.java, IBusinessWebServiceImpl::class.java)
+        THServiceManager.add(IQplCustomerServiceDispatch::class.java, IQplCustomerServiceDispatchImpl::class.java)
         THServiceManager.init()
         AppConfig.setDeviceId(DeviceUuidUtil.getDeviceUuid())
         SensorBury.init(this, AppConfig.isDebug, AppConfig.getShopHost() + "/sa?project=easygo")

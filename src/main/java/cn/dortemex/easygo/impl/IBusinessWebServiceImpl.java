@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * What business web pages ask of the app: the signed-in user (ILoginDispatchImpl's facts), sign-out, the QPL
- * (parts platform) token of the user's trader, and images. The app has none of the shop pages, payments or
+ * (parts platform) token of the user's trader, notices read, and images. The app has none of the shop pages, payments or
  * checks of the shop app: those do nothing, and those with a callback answer that they are not supported.
  */
 public class IBusinessWebServiceImpl implements IBusinessWebService {
@@ -131,9 +131,30 @@ public class IBusinessWebServiceImpl implements IBusinessWebService {
         notSupported(callback);
     }
 
+    /** Marks the notice read at the gateway, as the home tab's notice dialog does. */
     @Override
     public void makeSureReadNotice(String id, int positon, Activity activity, boolean needDo, boolean needNotice, IDispatchTwoResultCallback<Boolean, String> callback) {
-        notSupported(callback);
+        JSONObject params = new JSONObject();
+        params.put("id", id);
+        HttpRequest2.builder(activity, ApiUrlsKt.getShopApi(R.string.read_notice))
+                .loading(false)
+                .response(new RequestCallback<String>() {
+                    @Override
+                    public void success(String data) {
+                        if (callback != null) {
+                            callback.callback(true, "");
+                        }
+                    }
+
+                    @Override
+                    public void failed(int code, String message, String requestId) {
+                        if (callback != null) {
+                            callback.callback(false, message);
+                        }
+                    }
+                })
+                .build()
+                .postBody(ParamsUtils.getExpandedParams(params, false));
     }
 
     @Override

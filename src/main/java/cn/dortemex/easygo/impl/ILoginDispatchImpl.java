@@ -148,4 +148,10 @@ public class ILoginDispatchImpl implements ILoginDispatch {
     public boolean isNormalVerifyShop() {
         return false;
     }
+
+    /** The app keeps no post or role of its users. */
+    @Override
+    public String getBuryPostInfo() {
+        return null;
+    }
 }
