@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import cn.dortemex.easygo.basicinfo.AppConfig;
 import cn.dortemex.easygo.push.PushMessageTransitActivity;
 import cn.dortemex.easygo.view.UseAppNoticeDialog;
 import cn.zenbedex.android.shell.tuhu.FMAgent;
@@ -65,10 +66,16 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void firstLaunchAsksConsentThenGoesToLoginAndLaterLaunchesSkipIt() {
+    public void firstLaunchAsksConsentThenGoesToLoginAndLaterLaunchesSkipIt() throws InterruptedException {
         assertTrue(RuntimeEnvironment.getApplication() instanceof THEasyGoApp);
         grantStartPermissions();
+        AppConfig.setBlackBox("");
         LaunchActivity first = launch();
+        for (int i = 0; i < 250 && AppConfig.getBlackBox().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse("the device blackBox is handed to AppConfig", AppConfig.getBlackBox().isEmpty());
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof UseAppNoticeDialog);
         assertTrue(notice.isShowing());
