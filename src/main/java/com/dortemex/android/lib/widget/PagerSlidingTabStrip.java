@@ -97,11 +97,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             View tab;
+            CharSequence title = tabTexts != null && i < tabTexts.length ? tabTexts[i] : adapter.getPageTitle(i);
             if (adapter instanceof TabViewProvider && iconAndText != 0) {
                 tab = ((TabViewProvider) adapter).getTabView(i);
+                TextView text = firstEmptyText(tab);
+                if (text != null) {
+                    text.setText(title);
+                }
             } else {
                 TextView text = new TextView(getContext());
-                CharSequence title = tabTexts != null && i < tabTexts.length ? tabTexts[i] : adapter.getPageTitle(i);
                 text.setText(title);
                 text.setGravity(Gravity.CENTER);
                 tab = text;
@@ -116,6 +120,23 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         }
         currentPosition = pager.getCurrentItem();
         select(currentPosition);
+    }
+
+    /** The provider's view gets the tab's text in its first TextView that has none. */
+    private static TextView firstEmptyText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).length() == 0 ? (TextView) view : null;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView text = firstEmptyText(group.getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 
     private void select(int position) {

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,8 +60,9 @@ public class LiveDetailActivityTest {
         assertEquals("轮胎换季保养实操", ((TextView) pages.findViewById(R.id.tv_title)).getText().toString());
         ViewPager pager = (ViewPager) pages;
         assertEquals(4, pager.getAdapter().getCount());
-        assertEquals("课程", pager.getAdapter().getPageTitle(1));
-        assertEquals("考试", pager.getAdapter().getPageTitle(3));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.pg_tabs)).getChildAt(0);
+        assertEquals("课程", LiveTestSupport.shownText(tabs.getChildAt(1)));
+        assertEquals("考试", LiveTestSupport.shownText(tabs.getChildAt(3)));
         assertTrue("live layout", activity.getPlayer().findViewById(R.id.player) instanceof ThLivePlayer);
         assertTrue("danmaku over the video", activity.getDanmakuView().getParent() == activity.getPlayer().getContainer());
     }
