@@ -91,6 +91,7 @@ public class DtSdkTest {
         waitFor(() -> !LightHouseRoutes.reports("/app/start").isEmpty());
         assertEquals("user-9", LightHouseRoutes.reports("/app/start").get(0).json.getAsJsonObject("appInfo").get("userId").getAsString());
 
+        awaitStartSweep();
         CrashReporter2.reportException(new ExceptionInfo("orderSyncError", "order 42 missing in list", "同步订单失败"));
         waitFor(() -> errorOfType("orderSyncError") != null);
         JsonObject info = errorOfType("orderSyncError").json.getAsJsonObject("exceptionInfo");
@@ -111,6 +112,18 @@ public class DtSdkTest {
         JsonObject info = errorOfType("crash").json.getAsJsonObject("exceptionInfo");
         assertEquals("java", info.get("exceptionSubType").getAsString());
         assertEquals("java.lang.IllegalStateException", info.get("exceptionName").getAsString());
+    }
+
+    /** The start's tombstone sweep runs on the SDK's pool; a tombstone written while it lists the folder is taken by it. */
+    private static void awaitStartSweep() throws Exception {
+        java.lang.reflect.Field field = com.dortemex.android.lib.util.thread.ThreadPoolManager.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+                field.get(com.dortemex.android.lib.util.thread.ThreadPoolManager.getInstance());
+        long end = System.currentTimeMillis() + 5_000;
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     private static LightHouseRoutes.Report errorOfType(String type) {
