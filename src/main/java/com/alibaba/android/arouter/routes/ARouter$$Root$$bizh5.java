@@ -14,6 +14,7 @@ public class ARouter$$Root$$bizh5 implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("h5", ARouter$$Group$$h5.class);
+        routes.put("onlineCheckV2", ARouter$$Group$$onlineCheckV2.class);
         routes.put("app", ARouter$$Group$$app.class);
     }
 }
