@@ -56,7 +56,7 @@ public class BusinessPageFlowsTest {
 
     @After
     public void stop() {
-        gateway.stop();
+        H5Pages.stop(gateway);
     }
 
     private Intent page(Class<? extends Activity> type) {

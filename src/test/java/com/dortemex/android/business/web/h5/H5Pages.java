@@ -77,6 +77,11 @@ final class H5Pages {
         return gateway;
     }
 
+    static void stop(ShopGateway gateway) {
+        gateway.stop();
+        System.clearProperty("easygo.host");
+    }
+
     static Object[] hostCall(String name) {
         for (Object[] call : hostCalls) {
             if (call[0].equals(name)) {

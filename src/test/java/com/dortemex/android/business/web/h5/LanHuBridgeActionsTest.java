@@ -48,7 +48,7 @@ public class LanHuBridgeActionsTest {
 
     @After
     public void stop() {
-        gateway.stop();
+        H5Pages.stop(gateway);
     }
 
     private static String picture(String name) throws Exception {

@@ -51,7 +51,7 @@ public class LegacyH5PagesTest {
 
     @After
     public void stop() {
-        gateway.stop();
+        H5Pages.stop(gateway);
     }
 
     private static String loaded(LanHuBridgeWebView view) {
