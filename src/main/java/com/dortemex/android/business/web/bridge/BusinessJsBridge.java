@@ -91,7 +91,7 @@ import rx_activity_result2.RxActivityResult;
 
 public class BusinessJsBridge implements WebAppBridge {
 
-    private List<String> uploadedUrls;
+    private List<UploadResultResponse> uploadedUrls;
 
     private ProgressDialogHandler saveVideoProgressDialog;
 
@@ -452,15 +452,15 @@ public class BusinessJsBridge implements WebAppBridge {
             @Override
             public void success(UploadResultResponse response) {
                 progressDialog.sendEmptyMessage(3);
-                uploadedUrls.add(response.getDefaultHost() + response.getPath());
+                uploadedUrls.add(response);
                 if (uploadedUrls.size() == sizeImages) {
                     JSONArray jsonArray = new JSONArray();
-                    for (String mWaterPath : uploadedUrls) {
+                    for (UploadResultResponse uploaded : uploadedUrls) {
                         JSONObject jsonObject = new JSONObject();
                         try {
-                            jsonObject.put("url", mWaterPath);
-                            jsonObject.put("host", response.getDefaultHost());
-                            jsonObject.put("path", response.getPath());
+                            jsonObject.put("url", uploaded.getDefaultHost() + uploaded.getPath());
+                            jsonObject.put("host", uploaded.getDefaultHost());
+                            jsonObject.put("path", uploaded.getPath());
                             jsonObject.put("fileType", "jpg");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -574,7 +574,7 @@ public class BusinessJsBridge implements WebAppBridge {
         if (imgs == null || imgs.isEmpty()) {
             return;
         }
-        uploadedUrls = new ArrayList<String>();
+        uploadedUrls = new ArrayList<>();
         for (ImageItem item : imgs) {
             a(item.path, imgs.size(), needLogoWaterPic, waterMsg, callback);
         }
