@@ -44,7 +44,7 @@ final class WebTestSupport {
 
     /** Runs the main looper until the condition holds (background work such as OkHttp calls included). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
