@@ -1,18 +1,25 @@
 package com.dortemex.android.business.web.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dortemex.android.business.base.model.H5Config;
+import com.dortemex.android.business.base.toolkit.JumpHelper;
 import com.dortemex.android.business.web.main.LanHuBridgeWebView;
+import com.dortemex.android.business.web.main.h5.CommonH5Activity;
 import com.dortemex.android.business.web.main.h5.NoticeDetailActivity;
 import com.dortemex.android.business.web.main.h5.PICCInsuranceActivity;
+import com.dortemex.android.business.web.main.h5.PingTestActivity;
 import com.dortemex.android.business.web.main.h5.R;
 import com.dortemex.android.business.web.main.h5.SecondCheckWebActivity;
 
@@ -24,11 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import gateway.BizH5Routes;
 import gateway.ShopGateway;
 
-/** The legacy H5 pages as the business pages open them (B1, B3, B7). */
+/** The legacy H5 pages as the business pages open them (A37, B1, B2, B3, B7). */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyH5PagesTest {
 
@@ -49,6 +59,19 @@ public class LegacyH5PagesTest {
     }
 
     @Test
+    public void helpCentreOpensTheCommonPageByRouteAndThePageGetsTheUsersToken() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpHelper.jumpHelpH5Activity(from, "home");
+        H5Pages.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(CommonH5Activity.class.getName(), next.getComponent().getClassName());
+
+        CommonH5Activity page = Robolectric.buildActivity(CommonH5Activity.class, next).setup().get();
+        assertEquals(gateway.baseUrl() + "/lanhuBase/knowledge-base/#/customerService/index?from=home", loaded(page.mWebView));
+        assertEquals("token-zhangwei", H5Pages.call(page.mWebView, "getToken", "{\"params\":{}}").get(0));
+    }
+
+    @Test
     public void noticeIsMarkedReadAndBackReturnsItsId() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class)
                 .putExtra("PKID", "N-42").putExtra("Url", gateway.baseUrl() + "/notice?id=42");
@@ -59,6 +82,16 @@ public class LegacyH5PagesTest {
         page.get().findViewById(R.id.ll_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(page.get()).getResultCode());
         assertEquals("N-42", shadowOf(page.get()).getResultIntent().getStringExtra("PKID"));
+    }
+
+    @Test
+    public void networkTestClicksThePagesTestAndReportsTheCopiedResult() {
+        PingTestActivity page = Robolectric.buildActivity(PingTestActivity.class).setup().get();
+        ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("r", "延迟 23ms"));
+        page.findViewById(R.id.bt_upload_result).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loaded(page.mWebView).contains("button.uw-btn.uw-btn-primary"));
+        assertEquals("结果已经上传成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
