@@ -7,6 +7,7 @@ import cn.dortemex.easygo.ew.EasyGoWebModule
 import cn.dortemex.easygo.impl.IBusinessWebServiceImpl
 import cn.dortemex.easygo.impl.IPlatformToolServiceImpl
 import cn.dortemex.easygo.impl.IQplCustomerServiceDispatchImpl
+import cn.dortemex.easygo.impl.IDebugToolServiceImpl
 import cn.dortemex.easygo.impl.ITakePhotoServiceImpl
 import cn.dortemex.easygo.impl.ITrackUsabilityDispatchImpl
 import cn.dortemex.easygo.impl.ITuHuShareInterfaceImpl
@@ -15,6 +16,7 @@ import cn.dortemex.easygo.platform.tools.ContextHolder
 import cn.dortemex.easygo.webbridge.WebPageNavigator
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dortemex.android.business.base.BaseApplication
+import com.dortemex.android.business.base.debug.service.IDebugToolService
 import com.dortemex.android.business.web.config.BusinessConfig
 import com.dortemex.android.business.web.config.BusinessConfigHolder
 import com.dortemex.android.business.web.main.ew.EwInitializer
@@ -64,6 +66,7 @@ class THEasyGoApp : BaseApplication() {
         THServiceManager.add(ITuHuShareInterface::class.java, ITuHuShareInterfaceImpl::class.java)
         THServiceManager.add(ITrackUsabilityDispatch::class.java, ITrackUsabilityDispatchImpl::class.java)
         THServiceManager.add(ITakePhotoService::class.java, ITakePhotoServiceImpl::class.java)
+        THServiceManager.add(IDebugToolService::class.java, IDebugToolServiceImpl::class.java)
         THServiceManager.add(IBusinessWebService::class.java, IBusinessWebServiceImpl::class.java)
         THServiceManager.add(IQplCustomerServiceDispatch::class.java, IQplCustomerServiceDispatchImpl::class.java)
         THServiceManager.init()

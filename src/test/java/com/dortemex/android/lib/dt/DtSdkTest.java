@@ -70,6 +70,16 @@ public class DtSdkTest {
 
     private static boolean initialized;
 
+    /** xCrash keeps the log folder of its one init: under Robolectric the first test's, which is deleted after that test. */
+    @org.junit.Before
+    public void crashLogsInThisTestsFolder() throws Exception {
+        java.lang.reflect.Field logDir = xcrash.XCrash.class.getDeclaredField("logDir");
+        logDir.setAccessible(true);
+        if (logDir.get(null) != null) {
+            logDir.set(null, RuntimeEnvironment.getApplication().getFilesDir() + "/tombstones");
+        }
+    }
+
     /** DtSdk.init once per run; xCrash keeps the default handler it finds, so the test JVM's is a quiet one. */
     private static void initOnce() throws Exception {
         if (initialized) return;
