@@ -5,16 +5,41 @@ import java.io.Serializable;
 import okhttp3.Headers;
 
 /**
- * The reply a native module sends back to the page, as JSON.
+ * Result of a JS API call; defaults are success true and status -1, and no constructor sets
+ * status.
  */
 public class JSApiResEntity implements Serializable {
+
+    /**
+     * 执行结果状态
+     */
     public boolean success = true;
+
+    /**
+     * 状态码
+     */
     public int status = -1;
+
+    /**
+     * 错误信息
+     */
     public String errorMessage;
+
+    /**
+     * 返回的结果
+     */
     public Object result;
+
+    /**
+     * A network request's response headers.
+     */
     public Headers headers;
 
     public JSApiResEntity() {
+    }
+
+    public JSApiResEntity(boolean success) {
+        this.success = success;
     }
 
     public JSApiResEntity(boolean success, String errorMessage) {
