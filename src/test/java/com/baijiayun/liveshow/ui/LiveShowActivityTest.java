@@ -16,6 +16,8 @@ import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPLiveGiftModel;
 import com.baijiayun.livecore.models.LPLiveProductModel;
+import com.baijiayun.livecore.models.LPMessageModel;
+import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.liveshow.ui.chat.ChatPadFragment;
 import com.baijiayun.liveshow.ui.chat.MessageSendFragment;
@@ -129,7 +131,11 @@ public class LiveShowActivityTest {
         phone.isOnShelf = true;
         phone.price = 99;
         phone.buyUrl = "https://shop.example/p1";
-        LiveSDK.registerRoom(1003, "key", room -> room.getLiveShowVM().setProducts(Arrays.asList(phone)));
+        LPLiveProductModel cover = new LPLiveProductModel();
+        cover.id = "p2";
+        cover.name = "cover";
+        cover.isOnShelf = true;
+        LiveSDK.registerRoom(1003, "key", room -> room.getLiveShowVM().setProducts(Arrays.asList(phone, cover)));
         LiveSDK.registerJoinCode("ST1003", 1003, LPConstants.LPUserType.Student);
         List<LPLiveProductModel> bought = new ArrayList<>();
         LiveShowSDKWithUI.setShopProductCallback(new LiveShowSDKWithUI.LPShopProductCallback() {
@@ -151,6 +157,8 @@ public class LiveShowActivityTest {
         RecyclerView list = shop.getView().findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 400, 800);
+        // each product row is as tall as its content, so both rows show in the list
+        assertEquals(2, list.getChildCount());
         list.getChildAt(0).findViewById(R.id.live_show_product_buy).performClick();
         assertEquals(Arrays.asList(phone), bought);
         LiveShowSDKWithUI.setShopProductCallback(null);
@@ -175,6 +183,25 @@ public class LiveShowActivityTest {
         IMessageModel message = room.getChatVM().getMessage(0);
         assertEquals("hello [smile]", message.getContent());
         assertEquals("Ann", message.getFrom().getName());
+    }
+
+    @Test
+    public void messagesOfOthersBeyondTheListShowTheNewMessageReminder() {
+        LiveSDK.registerRoom(1008, "key", null);
+        LiveSDK.registerJoinCode("ST1008", 1008, LPConstants.LPUserType.Student);
+        LiveShowActivity activity = enter("ST1008", "Ann");
+        LiveRoom room = activity.getRouterViewModel().getLiveRoom();
+
+        for (int i = 0; i < 10; i++) {
+            LPMessageModel message = new LPMessageModel();
+            message.id = "m" + i;
+            message.from = new LPUserModel("u2", "2", "Bob", LPConstants.LPUserType.Student);
+            message.content = "hi " + i;
+            room.getChatVM().receiveMessage(message);
+        }
+        idle();
+        TextView reminder = activity.findViewById(R.id.activity_live_room_new_message_reminder);
+        assertEquals(activity.getString(R.string.live_room_new_chat_message, 10), reminder.getText().toString());
     }
 
     @After
