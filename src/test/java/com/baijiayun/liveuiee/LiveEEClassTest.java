@@ -34,11 +34,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LiveEEClassTest {
 
-    private static LPDocListViewModel.DocModel doc(String id, String name, int page, int pages) {
+    private static LPDocListViewModel.DocModel doc(String id, String name, int pages) {
         LPDocListViewModel.DocModel d = new LPDocListViewModel.DocModel();
         d.docId = id;
         d.name = name;
-        d.page = page;
         d.totalPage = pages;
         return d;
     }
@@ -46,8 +45,8 @@ public class LiveEEClassTest {
     @Test
     public void theTeacherPlaysAndDeletesCoursewareFromThePPTManager() {
         LiveSDK.registerRoom(2101, "key", room -> {
-            room.getDocListVM().addDocument(doc("d1", "algebra.pdf", 0, 1));
-            room.getDocListVM().addDocument(doc("d2", "geometry.pdf", 1, 1));
+            room.getDocListVM().addDocument(doc("d1", "algebra.pdf", 3));
+            room.getDocListVM().addDocument(doc("d2", "geometry.pdf", 2));
         });
         LiveSDK.registerJoinCode("TE2101", 2101, LPConstants.LPUserType.Teacher);
         LiveEERoomActivity activity = enter("TE2101", "Mr Li");
@@ -61,8 +60,9 @@ public class LiveEEClassTest {
         list.layout(0, 0, 400, 800);
         assertEquals(2, list.getChildCount());
 
+        // geometry.pdf follows the 3 pages of algebra.pdf: it opens at its own first page
         list.getChildAt(1).performClick();
-        assertEquals(Integer.valueOf(1), activity.getRouterViewModel().notifyPPTPageCurrent.getValue());
+        assertEquals(Integer.valueOf(3), activity.getRouterViewModel().notifyPPTPageCurrent.getValue());
 
         list.getChildAt(0).performLongClick();
         idle();
@@ -70,7 +70,7 @@ public class LiveEEClassTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         LiveRoom room = activity.getRouterViewModel().getLiveRoom();
-        assertEquals(1, room.getDocListVM().getDocList().size());
+        assertEquals(2, room.getDocListVM().getDocList().size());
         assertEquals("d2", room.getDocListVM().getDocList().get(0).docId);
     }
 

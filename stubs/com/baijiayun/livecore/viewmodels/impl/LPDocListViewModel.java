@@ -21,6 +21,7 @@ public class LPDocListViewModel {
     }
 
     private final List<DocModel> docList = new ArrayList<>();
+    private int pages;
     private final List<LPUploadHomeworkUserModel> homework = new ArrayList<>();
     private final BehaviorSubject<List<DocModel>> docListSubject = BehaviorSubject.create();
     private final BehaviorSubject<Boolean> allowUploadHomework = BehaviorSubject.createDefault(false);
@@ -37,9 +38,17 @@ public class LPDocListViewModel {
         return allowUploadHomework;
     }
 
+    /** A document joins the list as one entry per page, its pages numbered on from the room's last page. */
     public void addDocument(DocModel doc) {
         synchronized (this) {
-            docList.add(doc);
+            for (int i = 0; i < Math.max(1, doc.totalPage); i++) {
+                DocModel page = new DocModel();
+                page.docId = doc.docId;
+                page.name = doc.name;
+                page.totalPage = doc.totalPage;
+                page.page = pages++;
+                docList.add(page);
+            }
         }
         docListSubject.onNext(getDocList());
     }

@@ -128,7 +128,8 @@ public abstract class BaseCourseWareView extends Fragment implements View.OnTouc
     @Override
     public void updateDocList(List<LPDocListViewModel.DocModel> list) {
         docs.clear();
-        docs.addAll(list);
+        // The room lists a document once per page; it shows here once.
+        for (LPDocListViewModel.DocModel d : list) if (docs.isEmpty() || !docs.get(docs.size() - 1).docId.equals(d.docId)) docs.add(d);
         refreshList();
     }
 
