@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -82,7 +83,7 @@ public final class BjyEeActivityLiveRoomBinding implements ViewBinding {
   public final FrameLayout shadowLayer;
 
   @NonNull
-  public final FrameLayout speakContainer;
+  public final LinearLayout speakContainer;
 
   @NonNull
   public final RelativeLayout timerShowyContainer;
@@ -101,7 +102,7 @@ public final class BjyEeActivityLiveRoomBinding implements ViewBinding {
       @NonNull LotteryCommandBubbleView lotteryCommandBubbleView,
       @NonNull ClickFrameLayout mainVideoFragmentContainer, @NonNull BaseLayer menuWindowContainer,
       @NonNull AppCompatImageView moreItemIv, @NonNull TextView roomTitleTv,
-      @NonNull FrameLayout shadowLayer, @NonNull FrameLayout speakContainer,
+      @NonNull FrameLayout shadowLayer, @NonNull LinearLayout speakContainer,
       @NonNull RelativeLayout timerShowyContainer, @NonNull FrameLayout toolsFragmentContainer) {
     this.rootView = rootView;
     this.activityClassEyeCareLayer = activityClassEyeCareLayer;
@@ -261,7 +262,7 @@ public final class BjyEeActivityLiveRoomBinding implements ViewBinding {
       }
 
       id = R.id.speak_container;
-      FrameLayout speakContainer = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout speakContainer = ViewBindings.findChildViewById(rootView, id);
       if (speakContainer == null) {
         break missingId;
       }
