@@ -1,9 +1,11 @@
 // Stand-in for the card trade server of the mPOS pay SDK (trade-server.example:29100, its KMS on 29110): a TLS
 // server on this machine with the self-made certificate in mpos/trade_server.p12 (the app trusts its certificate,
 // res/raw/cmpay_allinpay_com). It speaks the SDK's packets: 2-byte length, JSON, 8-byte MAC; and the KMS packets
-// (7-byte header). It keeps terminals (master and working keys, trace and batch) and the trades in memory: sign-in
-// (900), EMV parameters (906), sales (901/9011/927/910/916/918/941), voids and refunds (902/903/904), TC uploads
-// (920), last-trade and trade queries (915/917/919/912), order notices (926); MACs are checked with the terminal's
+// (7-byte header). It keeps terminals (master and working keys, trace and batch), the trades, the order notices and
+// the cards' accounts (a card it has not seen opens with mpos/members.json's cardOpeningBalance) in memory: sign-in
+// (900), EMV parameters (906), sales (901/9011/927/910/916/918/941) debit the card, voids and refunds (902/903/904)
+// credit it back, balance inquiries (905), TC uploads (920), last-trade and trade queries (915/917/919/912), order
+// notices (926); chip trades get the issuer's authentication data (tag 91); MACs are checked with the terminal's
 // MAC key. The HTTP services (MposRoutes) read the same trades.
 package gateway;
 
@@ -61,6 +63,9 @@ public final class MposTradeServer {
 
     static final Map<String, Terminal> TERMINALS = new ConcurrentHashMap<>();
     static final List<Trade> TRADES = new ArrayList<>();
+    static final List<JSONObject> NOTICES = new ArrayList<>();
+    /** Card balances in cents, by card number. */
+    static final Map<String, Long> ACCOUNTS = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private SSLServerSocket server;
@@ -91,6 +96,13 @@ public final class MposTradeServer {
     /** The address to give the SDK for its trade-server names ("127.0.0.1:port"). */
     public String address() {
         return "127.0.0.1:" + server.getLocalPort();
+    }
+
+    /** The order notices (926 with an order) received so far. */
+    public List<JSONObject> notices() {
+        synchronized (NOTICES) {
+            return new ArrayList<>(NOTICES);
+        }
     }
 
     public void stop() throws IOException {
@@ -172,6 +184,7 @@ public final class MposTradeServer {
         rsp.put("lBatchNo", req.getIntValue("lBatchNo"));
         rsp.put("amount", req.getString("amount"));
         rsp.put("host_ret_code", "9999");
+        rsp.put("pos_sn", sn);
         if (type == 900) {
             signIn(req, t, rsp);
         } else if (t == null || t.macKey == null) {
@@ -180,6 +193,7 @@ public final class MposTradeServer {
             rsp.put("return_code", "A0");
         } else {
             business(req, t, rsp, type);
+            if (str(req, "EMVData") != null && rsp.get("EMVData") == null) rsp.put("EMVData", "910A" + hex(random(8)) + "3030");
         }
         byte[] out = encode(rsp);
         byte[] replyMac = t != null && t.macKey != null && type != 900 && type != 906 ? des(t.macKey, fold(out), true) : new byte[8];
@@ -242,16 +256,31 @@ public final class MposTradeServer {
             }
             case 902: case 903: case 904: {
                 Trade old = find(t, str(req, "old_trace") == null ? req.getIntValue("trace") : req.getIntValue("old_trace"));
-                if (old == null) {
+                if (old == null || !"00".equals(old.state)) {
                     rsp.put("return_code", "25");
                     return;
                 }
                 old.state = type == 903 ? "20" : "10";
+                post(old.pan, old.amountCents);
                 rsp.put("return_code", "00");
                 rsp.put("retriRefNum", old.refNum);
                 return;
             }
+            case 905: {
+                String pan = pan(req, t);
+                rsp.put("return_code", pan == null ? "14" : "00");
+                if (pan != null) {
+                    rsp.put("pan", pan);
+                    rsp.put("addi_amount", "C" + String.format(Locale.ROOT, "%012d", post(pan, 0)));
+                }
+                return;
+            }
             case 920: case 926:
+                if (req.containsKey("mall_order_json")) {
+                    synchronized (NOTICES) {
+                        NOTICES.add(req);
+                    }
+                }
                 rsp.put("return_code", "00");
                 rsp.put("host_ret_code", "0000");
                 return;
@@ -277,18 +306,16 @@ public final class MposTradeServer {
             rsp.put("return_code", "13");
             return;
         }
-        String pan = str(req, "pan");
-        String track2 = str(req, "track2");
-        if (pan == null && track2 != null && !track2.contains("=")) {
-            String plain = new String(des(t.trackKey, unhex(track2), false), StandardCharsets.US_ASCII).trim();
-            pan = plain.substring(0, plain.indexOf('='));
-        } else if (pan == null && track2 != null) {
-            pan = track2.substring(0, track2.indexOf('='));
-        }
+        String pan = pan(req, t);
         if (pan == null) {
             rsp.put("return_code", "14");
             return;
         }
+        if (post(pan, 0) < Long.parseLong(amount)) {
+            rsp.put("return_code", "51");
+            return;
+        }
+        post(pan, -Long.parseLong(amount));
         Trade trade = new Trade();
         trade.posSn = str(req, "pos_sn");
         trade.memberNo = t.memberNo;
@@ -309,7 +336,24 @@ public final class MposTradeServer {
         rsp.put("pan", pan);
         rsp.put("auth_code", String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000)));
         rsp.put("trans_name", "消费");
-        if (str(req, "EMVData") != null) rsp.put("EMVData", "910A" + hex(random(8)) + "3030");
+    }
+
+    /** The card number, from the request's PAN or its (encrypted) track 2. */
+    private static String pan(JSONObject req, Terminal t) {
+        String pan = str(req, "pan");
+        String track2 = str(req, "track2");
+        if (pan == null && track2 != null && !track2.contains("=")) {
+            String plain = new String(des(t.trackKey, unhex(track2), false), StandardCharsets.US_ASCII).trim();
+            pan = plain.substring(0, plain.indexOf('='));
+        } else if (pan == null && track2 != null) {
+            pan = track2.substring(0, track2.indexOf('='));
+        }
+        return pan;
+    }
+
+    /** Books the amount (cents, negative for a debit) to the card's account; answers the new balance. */
+    private static long post(String pan, long cents) {
+        return ACCOUNTS.merge(pan, MposRoutes.config().getLongValue("cardOpeningBalance") + cents, (b, x) -> b + cents);
     }
 
     private static Trade find(Terminal t, int trace) {

@@ -1,8 +1,8 @@
 // Stand-in for the Landi/AllinPay mPOS reader SDK (a device; not served): a simulated M35 Bluetooth reader. It keeps
-// what a reader keeps (master and working keys, EMV versions, offline contactless records, the clock) and answers each
-// call from the data it is given: the card presented with present(card), keys the trade server sent, amounts and
-// dates of the trade. Keys are 3DES (ECB); working keys arrive encrypted under the master key; MAC = 3DES(MAC key,
-// 8 bytes). It has no printer and no signature pad. Callbacks run on the calling thread.
+// what a reader keeps (master and working keys, EMV versions, offline contactless records, the text on its screen,
+// the clock) and answers each call from the data it is given: the card presented with present(card), keys the trade
+// server sent, amounts and dates of the trade. Keys are 3DES (ECB); working keys arrive encrypted under the master
+// key; MAC = 3DES(MAC key, 8 bytes). It has no printer and no signature pad. Callbacks run on the calling thread.
 package com.landicorp.mpos.allinpay.reader;
 
 import android.content.Context;
@@ -58,6 +58,7 @@ public class StandInReader implements AIPReaderInterface {
     private final List<MPosAIPQpbocReadFlowResult> offlineFlows = new ArrayList<>();
     private String amount = "000000000000", date, time;
     private String arqc;
+    private String shown = "";
 
     /** Puts a card on the reader (null takes it away). */
     public synchronized void present(StandInCard card) {
@@ -76,10 +77,16 @@ public class StandInReader implements AIPReaderInterface {
         emvParamVersion = publicKeyVersion = "0";
         dols.clear();
         offlineFlows.clear();
+        shown = "";
     }
 
     public byte[] masterKey() {
         return masterKey;
+    }
+
+    /** The text on the reader's screen. */
+    public synchronized String shown() {
+        return shown;
     }
 
 
@@ -267,7 +274,9 @@ public class StandInReader implements AIPReaderInterface {
     @Override
     public void displayLines(int row, int column, String text, boolean clear, int timeoutSeconds,
             AIPReaderListeners.DisplayLinesListener l) {
-        if (ready(l)) l.onDisplayLinesSucc();
+        if (!ready(l)) return;
+        shown = clear ? text : shown + text;
+        l.onDisplayLinesSucc();
     }
 
     @Override

@@ -173,39 +173,70 @@ public class AllinPayFlowTest {
         try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
             Activity screen = Robolectric.buildActivity(Activity.class).create().get();
             TradeResult sale = (TradeResult) paid(screen, signedIn(screen), "TH20240005").getSerializableExtra("TradeResult");
-            TransactionRequest request = new TransactionRequest();
-            request.setContext(screen);
-            request.setTradeType(902);
-            request.setMember_no("M0001");
-            request.setBusinessCode("0000000001");
-            request.setAmount("12.50");
+            TransactionRequest request = request(screen, 902, "12.50");
             request.setOldTraceNum(sale.getTraceNumber());
             request.setRetriRefNum(sale.getRetriRefNumber());
-            request.setDeviceInfo(AipSharedPreferences.getInstance(screen).getDeviceInfo());
-            request.setSignatureHandlerListener((signature, info) -> signature.onSignatureComplete(new byte[]{1, 2, 3}));
-            request.setReceiptHandlerListener(receipt -> receipt.onReceiptComplete(null));
-            TradeResult[] done = new TradeResult[1];
-            new TradeDispatcher(request, new TradeCallbacks.TradeListener() {
-                @Override
-                public void onTradeStart() {
-                }
+            assertEquals("00", dispatched(request).getServerReturnCode());
+        }
+    }
 
-                @Override
-                public void onTradeProgress(String progress) {
-                }
+    private static TransactionRequest request(Activity screen, int type, String amount) {
+        TransactionRequest request = new TransactionRequest();
+        request.setContext(screen);
+        request.setTradeType(type);
+        request.setMember_no("M0001");
+        request.setBusinessCode("0000000001");
+        request.setAmount(amount);
+        request.setDeviceInfo(AipSharedPreferences.getInstance(screen).getDeviceInfo());
+        request.setSignatureHandlerListener((signature, info) -> signature.onSignatureComplete(new byte[]{1, 2, 3}));
+        request.setReceiptHandlerListener(receipt -> receipt.onReceiptComplete(null));
+        return request;
+    }
 
-                @Override
-                public void onTradeResult(TradeResult r) {
-                    done[0] = r;
-                }
+    private static TradeResult dispatched(TransactionRequest request) throws InterruptedException {
+        TradeResult[] done = new TradeResult[1];
+        new TradeDispatcher(request, new TradeCallbacks.TradeListener() {
+            @Override
+            public void onTradeStart() {
+            }
 
-                @Override
-                public void onTradeFailed(TradeResult r) {
-                    done[0] = r;
-                }
-            });
-            MposEnv.waitFor(() -> done[0] != null);
-            assertEquals("00", done[0].getServerReturnCode());
+            @Override
+            public void onTradeProgress(String progress) {
+            }
+
+            @Override
+            public void onTradeResult(TradeResult r) {
+                done[0] = r;
+            }
+
+            @Override
+            public void onTradeFailed(TradeResult r) {
+                done[0] = r;
+            }
+        });
+        MposEnv.waitFor(() -> done[0] != null);
+        return done[0];
+    }
+
+    /** P12: the balance of a chip card on the reader's screen, before and after a sale; the sale refunded. */
+    @Test
+    public void chipCardBalanceFollowsASaleThatIsThenRefunded() throws Exception {
+        try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
+            Activity screen = Robolectric.buildActivity(Activity.class).create().get();
+            signedIn(screen);
+            StandInReader.DEVICE.present(new StandInCard(AIPReaderListeners.CardType.IC_CARD,
+                    "6217001234567890", "2912", "LI SI", "654321"));
+            assertEquals("00", dispatched(request(screen, 905, "0.00")).getServerReturnCode());
+            double before = Double.parseDouble(StandInReader.DEVICE.shown().replaceAll("[^0-9.]", ""));
+            TradeResult sale = dispatched(request(screen, 901, "30.00"));
+            assertEquals("00", sale.getServerReturnCode());
+            assertEquals("00", dispatched(request(screen, 905, "0.00")).getServerReturnCode());
+            assertEquals(before - 30, Double.parseDouble(StandInReader.DEVICE.shown().replaceAll("[^0-9.]", "")), 0.001);
+            TransactionRequest revoke = request(screen, 903, "30.00");
+            revoke.setOldTraceNum(sale.getTraceNumber());
+            revoke.setRetriRefNum(sale.getRetriRefNumber());
+            TradeResult refund = dispatched(revoke);
+            assertEquals(refund.getFailedDescription(), "00", refund.getServerReturnCode());
         }
     }
 
@@ -222,6 +253,8 @@ public class AllinPayFlowTest {
             TCUploadService service = Robolectric.buildService(TCUploadService.class).create().get();
             service.onBind(new Intent().putExtra("delaytime", 60000));
             MposEnv.waitFor(() -> orders.getData() == null);
+            assertTrue(env.trade.notices().stream().anyMatch(n -> "000000001250".equals(n.getString("amount"))
+                    && "TH20240006".equals(n.getJSONObject("mall_order_json").getJSONObject("json_data").getString("order_no"))));
         }
     }
 }
