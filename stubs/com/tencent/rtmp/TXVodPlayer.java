@@ -1,6 +1,7 @@
 // Stand-in for the Tencent LiteAV VOD player (the served TRTC SDK has the live player, not this): plays a video
 // URL or file with the platform's MediaPlayer into a TextureView added to the given TXCloudVideoView, and reports the SDK's
-// events (prepared, begin, first frame, progress every 500 ms, end, errors) to the listener; times in seconds.
+// events (prepared, begin, first frame once per play, progress every 500 ms, end, errors) to the listener; times in
+// seconds.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -30,6 +31,7 @@ public class TXVodPlayer {
     private float rate = 1f;
     private float startTime;
     private boolean prepared;
+    private boolean firstFrameShown;
     private int bufferedPercent;
     private int renderMode;
     private int renderRotation;
@@ -184,7 +186,10 @@ public class TXVodPlayer {
         }
         mediaPlayer.start();
         event(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, new Bundle());
-        event(TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME, new Bundle());
+        if (!firstFrameShown) {
+            firstFrameShown = true;
+            event(TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME, new Bundle());
+        }
         handler.removeCallbacks(progress);
         handler.post(progress);
     }
@@ -223,6 +228,7 @@ public class TXVodPlayer {
             mediaPlayer = null;
         }
         prepared = false;
+        firstFrameShown = false;
         bufferedPercent = 0;
         return 0;
     }

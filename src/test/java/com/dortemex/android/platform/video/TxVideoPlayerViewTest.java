@@ -1,6 +1,7 @@
 package com.dortemex.android.platform.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,5 +52,23 @@ public class TxVideoPlayerViewTest {
         assertEquals(120_000, bar.getMax());
         assertEquals(60_000, bar.getSecondaryProgress());
         assertEquals("02:00", ((TextView) view.findViewById(com.dortemex.android.platform.video.players.R.id.player_view_total_time_tv)).getText().toString());
+    }
+
+    @Test
+    public void resumingAfterAPauseGoesOnFromWhereItStopped() {
+        String url = "http://127.0.0.1/videos/course-3.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url), null),
+                new ShadowMediaPlayer.MediaInfo(120_000, 100));
+        TxVideoPlayerView view = new TxVideoPlayerView(Robolectric.buildActivity(Activity.class).create().get());
+        view.setPlayerPath(url).start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12_000));
+        view.pause();
+        SeekBar bar = view.findViewById(com.dortemex.android.platform.video.players.R.id.player_view_current_seekBar_sb);
+        int paused = bar.getProgress();
+        view.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000));
+
+        assertTrue(paused > 10_000);
+        assertTrue(bar.getProgress() > paused);
     }
 }
