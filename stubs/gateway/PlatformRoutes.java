@@ -157,7 +157,7 @@ final class PlatformRoutes {
         JSONObject data = new JSONObject();
         data.put("url", gateway.baseUrl() + "/files/" + key);
         data.put("path", "/" + key);
-        data.put("defaultHost", gateway.baseUrl());
+        data.put("defaultHost", gateway.baseUrl() + "/files");
         return ok(data);
     }
 

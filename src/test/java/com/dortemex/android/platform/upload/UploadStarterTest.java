@@ -104,9 +104,11 @@ public class UploadStarterTest {
 
         UploadResultResponse response = (UploadResultResponse) results.get(0);
         assertTrue(response.getPath(), response.getPath().startsWith("/md/acme_shop/images/shoporderback/"));
-        assertEquals(gateway.baseUrl(), response.getDefaultHost());
-        try (Response file = new OkHttpClient().newCall(new Request.Builder().url(response.getUrl()).build()).execute()) {
-            assertArrayEquals(content, file.body().bytes());
+        // the url as answered, and as pages build it from the host and the path
+        for (String url : new String[]{response.getUrl(), response.getDefaultHost() + response.getPath()}) {
+            try (Response file = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                assertArrayEquals(url, content, file.body().bytes());
+            }
         }
     }
 
