@@ -88,8 +88,8 @@ public class DtSdk {
         AndroidLogPrinter.enabled = dtConfig.isDebug();
         // context init
         ContextHolder.init(application);
-        // This must run before any report URL is built. The network ReportUrls concatenates
-        // ApiConfig.apiUrl once, when its class first loads.
+        // This must run before any report is sent: the report URLs are built from ApiConfig.apiUrl()
+        // when they are sent.
         ApiConfig.initApi(dtConfig.isWork());
         // activity run on foreground or background
         ActivityTracker.getInstance().initialize(application);
@@ -283,7 +283,7 @@ public class DtSdk {
                 param.put("configType", "all");
                 param.put("appVersion", AppInfoUtils.getAppVersion(ContextHolder.getContext()));
                 param.put("appId", appId);
-                new HttpRequest3.Builder(HttpMethod.GET, ReportUrls.infoUrl)
+                new HttpRequest3.Builder(HttpMethod.GET, ReportUrls.infoUrl())
                         .params(param)
                         .callback(new ResponseCallback.JsonCallback() {
                             @Override

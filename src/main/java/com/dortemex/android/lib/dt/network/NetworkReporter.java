@@ -138,7 +138,7 @@ public class NetworkReporter {
             param.put("sign", SignUtils.sign(signKey));
 
             // reportUrl was fixed when ReportUrls first loaded.
-            new HttpRequest3.Builder(HttpMethod.POST, ReportUrls.reportUrl)
+            new HttpRequest3.Builder(HttpMethod.POST, ReportUrls.reportUrl())
                     .jsonData(param.toString())
                     .callback(new ResponseCallback.JsonCallback() {
                         @Override

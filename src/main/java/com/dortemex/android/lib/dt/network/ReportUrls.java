@@ -5,7 +5,7 @@ import com.dortemex.android.lib.dt.core.network.ApiConfig;
 class ReportUrls {
 
     /**
-     * Built once at class load from ApiConfig.apiUrl as it stands at that moment.
+     * Built when asked, from ApiConfig's base of that moment.
      */
-    public static String reportUrl = ApiConfig.apiUrl + "/log-report/api/monitor";
+    public static String reportUrl() { return ApiConfig.apiUrl() + "/log-report/api/monitor"; }
 }

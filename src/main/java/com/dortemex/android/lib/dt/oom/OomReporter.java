@@ -224,7 +224,7 @@ public class OomReporter {
             fileMap.put("file", zipFile1);
             // 上传成功后删除 hprof、json 和 zip 文件
             new HttpRequest3
-                    .Builder(HttpMethod.POST, ReportUrls.memoryFileUrl)
+                    .Builder(HttpMethod.POST, ReportUrls.memoryFileUrl())
                     .uploadfile(fileMap)
                     .params(params)
                     .callback(new ResponseCallback.JsonCallback() {

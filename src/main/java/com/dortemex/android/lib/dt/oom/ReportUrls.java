@@ -7,7 +7,7 @@ import com.dortemex.android.lib.dt.core.network.ApiConfig;
  */
 public class ReportUrls {
     // 配置信息地址
-    public static String infoUrl = ApiConfig.apiUrl + "/log-report/app/config/info";
+    public static String infoUrl() { return ApiConfig.apiUrl() + "/log-report/app/config/info"; }
     // hprof 文件上报地址
-    public static String memoryFileUrl = ApiConfig.apiUrl + "/log-report/app/occur-memory-file";
+    public static String memoryFileUrl() { return ApiConfig.apiUrl() + "/log-report/app/occur-memory-file"; }
 }

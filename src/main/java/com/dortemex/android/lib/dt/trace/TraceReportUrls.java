@@ -7,5 +7,5 @@ import com.dortemex.android.lib.dt.core.network.ApiConfig;
  */
 public class TraceReportUrls {
     // fps 和 slow function 上报地址
-    public static String traceUrl = ApiConfig.apiUrl + "/log-report/app/occur-fps-slow-function";
+    public static String traceUrl() { return ApiConfig.apiUrl() + "/log-report/app/occur-fps-slow-function"; }
 }

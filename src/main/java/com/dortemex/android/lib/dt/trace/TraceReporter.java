@@ -241,7 +241,7 @@ public class TraceReporter {
             // Final copies for capture in the callback; both stay null for FPS and other tags.
             File finalZipFile = zipFile1;
             new HttpRequest3
-                    .Builder(HttpMethod.POST, TraceReportUrls.traceUrl)
+                    .Builder(HttpMethod.POST, TraceReportUrls.traceUrl())
                     .uploadfile(fileMap)
                     .params(params)
                     .callback(new ResponseCallback.JsonCallback() {

@@ -252,7 +252,7 @@ public class UsabilityMonitor {
 
             new HttpRequest3.Builder(
                     HttpMethod.POST,
-                    UsabilityUrls.usabilityUrl)
+                    UsabilityUrls.usabilityUrl())
                     .jsonData(reportObject.toString())
                     .callback(new ResponseCallback.JsonCallback() {
                         @Override

@@ -13,4 +13,10 @@ public class ApiConfig {
             : "https://shop-gateway.example/md-light-house-data-input";
   }
 
+  /** The base of a report url when it is sent: the setting easygo.host (the stand-in on this machine) first. */
+  public static String apiUrl() {
+    String standIn = System.getProperty("easygo.host");
+    return standIn != null ? standIn + "/md-light-house-data-input" : apiUrl;
+  }
+
 }

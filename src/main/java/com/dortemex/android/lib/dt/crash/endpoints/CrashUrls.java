@@ -3,13 +3,13 @@ package com.dortemex.android.lib.dt.crash.endpoints;
 import com.dortemex.android.lib.dt.core.network.ApiConfig;
 
 /**
- * All URLs are built once at class load, so later changes to ApiConfig.apiUrl are not picked up.
+ * All URLs are built when asked, from ApiConfig's base of that moment.
  */
 public class CrashUrls {
 
-    public static String appStartUrl = ApiConfig.apiUrl + "/log-report/app/start";
+    public static String appStartUrl() { return ApiConfig.apiUrl() + "/log-report/app/start"; }
 
-    public static String occurErrorUrl = ApiConfig.apiUrl + "/log-report/app/occur-error";
+    public static String occurErrorUrl() { return ApiConfig.apiUrl() + "/log-report/app/occur-error"; }
 
-    public static String occurErrorFileUrl = ApiConfig.apiUrl + "/log-report/app/occur-error-file";
+    public static String occurErrorFileUrl() { return ApiConfig.apiUrl() + "/log-report/app/occur-error-file"; }
 }
