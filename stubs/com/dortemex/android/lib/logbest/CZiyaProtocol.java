@@ -19,6 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 class CZiyaProtocol implements ZiyaProtocol {
     private String dir;
+    private File file;
     private byte[] key;
     private byte[] iv;
     private OutputStream out;
@@ -44,7 +45,8 @@ class CZiyaProtocol implements ZiyaProtocol {
     public void logan_open(String fileName) {
         close();
         try {
-            out = new FileOutputStream(new File(dir, fileName), true);
+            file = new File(dir, fileName);
+            out = new FileOutputStream(file, true);
             status("clogan_open", 0);
         } catch (IOException e) {
             status("clogan_open", -1);
@@ -53,6 +55,9 @@ class CZiyaProtocol implements ZiyaProtocol {
 
     @Override
     public void logan_write(int priority, int handleId, String tag, long time, String msg, long threadId, boolean isMain) {
+        if (file != null && !file.exists()) {
+            logan_open(file.getName()); // an upload took the open file away (it deletes what it sent): begin it anew
+        }
         if (out == null) {
             status("clogan_write", -1);
             return;
