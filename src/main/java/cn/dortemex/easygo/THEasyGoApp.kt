@@ -2,6 +2,7 @@ package cn.dortemex.easygo
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import cn.dortemex.easygo.basicinfo.AppConfig
 import cn.dortemex.easygo.ew.EasyGoWebModule
 import cn.dortemex.easygo.impl.IBusinessWebServiceImpl
@@ -13,6 +14,7 @@ import cn.dortemex.easygo.impl.ITrackUsabilityDispatchImpl
 import cn.dortemex.easygo.impl.ITuHuShareInterfaceImpl
 import cn.dortemex.easygo.kefu.KeFuHelper
 import cn.dortemex.easygo.platform.tools.ContextHolder
+import cn.dortemex.easygo.platform.user.UserManager
 import cn.dortemex.easygo.webbridge.WebPageNavigator
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dortemex.android.business.base.BaseApplication
@@ -23,6 +25,11 @@ import com.dortemex.android.business.web.main.ew.EwInitializer
 import com.dortemex.android.lib.dialog.base.BaseDialog
 import com.dortemex.android.lib.dialog.base.DialogActGetter
 import com.dortemex.android.lib.dialog.base.DialogInit
+import com.dortemex.android.lib.dt.DtSdk
+import com.dortemex.android.lib.dt.core.DtConfig
+import com.dortemex.android.lib.dt.core.model.DtCallback
+import com.dortemex.android.lib.logbest.Ziya
+import com.dortemex.android.lib.logbest.b.LogConfig
 import com.dortemex.android.lib.mvvm.DialogManager
 import com.dortemex.android.lib.mvvm.dialog.processor.DialogShower
 import com.dortemex.android.lib.mvvm.model.DialogParams
@@ -45,6 +52,7 @@ import com.dortemex.android.platform.sensor.bury.SensorBury
 import com.dortemex.android.platform.tool.service.IPlatformToolService
 import com.dortemex.android.platform.takephoto.service.ITakePhotoService
 import java.lang.ref.WeakReference
+import org.json.JSONObject
 
 /**
  * 易行 Application: the set-up that the libraries expect before any screen opens.
@@ -71,6 +79,22 @@ class THEasyGoApp : BaseApplication() {
         THServiceManager.add(IQplCustomerServiceDispatch::class.java, IQplCustomerServiceDispatchImpl::class.java)
         THServiceManager.init()
         AppConfig.setDeviceId(DeviceUuidUtil.getDeviceUuid())
+        // telemetry (light-house) and the file log (Ziya), with the app's ids and the signed-in user as their user
+        DtSdk.init(this, DtConfig(packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
+            ?.getString(AppConfig.getBugSDKKey()), "ANDROID-YIXING").setDebug(AppConfig.isDebug).setWork(AppConfig.isDebug)
+            .setdTHandleCallBack(object : DtCallback {
+                override fun getUserId(): String? = UserManager.getInstance().loginName
+                override fun onExtraMessageInfo(): JSONObject? = null
+                override fun onCrash(crash: MutableMap<String, String>?) {}
+            }))
+        LogConfig.getInstance().apply {
+            appId = "easygo"
+            baseUrl = AppConfig.getShopHost()
+            debugEnabled = AppConfig.isDebug
+            encryptKey = "ZIYA_KEY_16BYTES".toByteArray()
+            encryptIv = "ZIYA_IV_16_BYTES".toByteArray()
+        }
+        Ziya.init(this, LogConfig.getInstance()) { UserManager.getInstance().loginName }
         SensorBury.init(this, AppConfig.isDebug, AppConfig.getShopHost() + "/sa?project=easygo")
         NetworkBootstrap.init(this, object : TokenDataListener {
             override fun getContext(): Context = this@THEasyGoApp

@@ -52,7 +52,7 @@ public class SignInTest {
     }
 
     /** Idles the main looper while background calls finish, until the condition holds. */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -81,7 +81,7 @@ public class SignInTest {
         assertTrue(UserManager.getInstance().isLogin());
         assertFalse(UserManager.getInstance().getUserAccessToken().isEmpty());
         assertEquals("张伟", UserManager.getInstance().getUserChineseName());
-        ShopGateway.Request login = gateway.received().get(0);
+        ShopGateway.Request login = gateway.received().stream().filter(r -> r.path.endsWith("/loginApp")).findFirst().get();
         assertEquals("bb-123", login.header("blackBox"));
         assertNotNull(login.header("sign"));
     }
@@ -134,7 +134,8 @@ public class SignInTest {
         assertEquals("zhangwei", UserManager.getInstance().getLoginName());
     }
 
-    private void signIn(String name, String password) throws Exception {
+    /** Signs in over the sign-in API and keeps the answer as the app does. */
+    static void signIn(ShopGateway gateway, String name, String password) throws Exception {
         String rkey = "{" + java.util.UUID.randomUUID() + "}";
         String key = rkey.substring(1, rkey.length() - 1);
         String xored = com.dortemex.android.lib.util.sign.SignUtil.setEncrypt(password, key);
@@ -151,7 +152,7 @@ public class SignInTest {
     }
 
     /** An authorised call as the app makes them: the gateway's push-token store answers only a signed-in user. */
-    private String authorisedCall(Activity activity) throws Exception {
+    static String authorisedCall(Activity activity) throws Exception {
         AtomicReference<String> answer = new AtomicReference<>();
         HttpRequest2.builder(activity, ApiUrlsKt.getShopApi(R.string.push_token_upload))
                 .response(new RequestCallback<String>() {
@@ -171,7 +172,7 @@ public class SignInTest {
 
     @Test
     public void staleTokenIsRefreshedOnceAndTheCallRetried() throws Exception {
-        signIn("lina", "Lina#5678");
+        signIn(gateway, "lina", "Lina#5678");
         String before = UserManager.getInstance().getUserAccessToken();
         gateway.login.expireAccessTokens();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -183,7 +184,7 @@ public class SignInTest {
 
     @Test
     public void failedRefreshLogsOut() throws Exception {
-        signIn("lina", "Lina#5678");
+        signIn(gateway, "lina", "Lina#5678");
         UserManager.getInstance().saveUserAccessToken("stale", "unknown-refresh", 3600);
         Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         authorisedCall(activity);
@@ -194,7 +195,7 @@ public class SignInTest {
 
     @Test
     public void logoutReturnsToLoginAndClearsTheToken() throws Exception {
-        signIn("zhangwei", "Shop@2024");
+        signIn(gateway, "zhangwei", "Shop@2024");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         AppNavigationKt.quitApp(home);
         assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.dortemex.easygo.platform.tools.ContextHolder;
 
 import com.dortemex.android.lib.util.PreferenceStore;
+import com.dortemex.android.platform.sensor.bury.SensorBury;
 
 /**
  * The signed-in user: login facts and the shop and QPL (parts) tokens, kept in the app's key-value store.
@@ -64,6 +65,8 @@ public class UserManager {
         put(AVATAR, model.getAvatar());
         put(ACCOUNT_ID, model.getAccountId());
         setLogin(true);
+        // analytics: the events from now on carry this user (神策登录助手)
+        SensorBury.updateProperties();
     }
 
     /** Drops both tokens and the trader; the user counts as signed out. */

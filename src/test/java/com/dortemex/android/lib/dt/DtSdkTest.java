@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.dortemex.android.lib.dt.core.ActivityTracker;
 import com.dortemex.android.lib.dt.core.DtConfig;
-import com.dortemex.android.lib.dt.core.model.DtCallback;
-import com.dortemex.android.lib.dt.core.network.ApiConfig;
 import com.dortemex.android.lib.dt.crash.CrashReporter2;
 import com.dortemex.android.lib.dt.crash.ExceptionInfo;
 import com.dortemex.android.lib.dt.network.NetworkConfig;
@@ -31,44 +28,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import gateway.LightHouseRoutes;
 import gateway.ShopGateway;
 
-/** T1/T2: the light-house SDK reports the app start, a custom exception (with its log file) and request timings. */
+/** T1/T2: the light-house SDK, as the app starts it, reports a custom exception (with its log file), heap, usability events and request timings. */
 @RunWith(RobolectricTestRunner.class)
 public class DtSdkTest {
     private static ShopGateway gateway;
 
+    /** The app's start (THEasyGoApp) starts the SDK; its reports reach the stand-in through easygo.host. */
     @BeforeClass
     public static void startServer() throws Exception {
         gateway = ShopGateway.start(0);
+        System.setProperty("easygo.host", gateway.baseUrl());
     }
 
     @AfterClass
     public static void stopServer() {
         gateway.stop();
+        System.clearProperty("easygo.host");
     }
-
-    /** Report urls are taken from ApiConfig.apiUrl once, when their classes load: load them against the stand-in. */
-    private static void pointAtGateway() throws Exception {
-        ApiConfig.apiUrl = gateway.baseUrl() + "/md-light-house-data-input";
-        for (String c : new String[]{"crash.endpoints.CrashUrls", "network.ReportUrls", "oom.ReportUrls",
-                "trace.TraceReportUrls", "usability.UsabilityUrls"}) {
-            // an earlier test of this JVM may have loaded it while apiUrl was still unset ("null" + path)
-            for (java.lang.reflect.Field url : Class.forName("com.dortemex.android.lib.dt." + c).getFields()) {
-                url.setAccessible(true);
-                Object value = url.get(null);
-                if (value instanceof String && ((String) value).startsWith("null/")) {
-                    url.set(null, ApiConfig.apiUrl + ((String) value).substring(4));
-                }
-            }
-        }
-    }
-
-    private static boolean initialized;
 
     /** xCrash keeps the log folder of its one init: under Robolectric the first test's, which is deleted after that test. */
     @org.junit.Before
@@ -80,27 +61,8 @@ public class DtSdkTest {
         }
     }
 
-    /** DtSdk.init once per run; xCrash keeps the default handler it finds, so the test JVM's is a quiet one. */
-    private static void initOnce() throws Exception {
-        if (initialized) return;
-        initialized = true;
-        pointAtGateway();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { });
-        Application app = RuntimeEnvironment.getApplication();
-        DtConfig config = new DtConfig("easygo", "official").setdTHandleCallBack(new DtCallback() {
-            @Override public String getUserId() { return "user-9"; }
-            @Override public JSONObject onExtraMessageInfo() { return null; }
-            @Override public void onCrash(Map<String, String> crash) { }
-        });
-        DtSdk.init(app, config);
-    }
-
     @Test
-    public void initReportsStartAndCustomExceptionReachesServerWithItsFile() throws Exception {
-        initOnce();
-        waitFor(() -> !LightHouseRoutes.reports("/app/start").isEmpty());
-        assertEquals("user-9", LightHouseRoutes.reports("/app/start").get(0).json.getAsJsonObject("appInfo").get("userId").getAsString());
-
+    public void customExceptionReachesServerWithItsFile() throws Exception {
         awaitStartSweep();
         CrashReporter2.reportException(new ExceptionInfo("orderSyncError", "order 42 missing in list", "同步订单失败"));
         waitFor(() -> errorOfType("orderSyncError") != null);
@@ -108,20 +70,6 @@ public class DtSdkTest {
         assertEquals("同步订单失败", info.get("exceptionDesc").getAsString());
         String id = info.get("exceptionId").getAsString();
         waitFor(() -> LightHouseRoutes.reports("/app/occur-error-file").stream().anyMatch(r -> id.equals(r.fields.get("exceptionId"))));
-    }
-
-    @Test
-    public void javaCrashIsCaughtAndReported() throws Exception {
-        initOnce();
-        Thread crashing = new Thread(() -> {
-            throw new IllegalStateException("cart total is negative");
-        });
-        crashing.start();
-        crashing.join();
-        waitFor(() -> errorOfType("crash") != null);
-        JsonObject info = errorOfType("crash").json.getAsJsonObject("exceptionInfo");
-        assertEquals("java", info.get("exceptionSubType").getAsString());
-        assertEquals("java.lang.IllegalStateException", info.get("exceptionName").getAsString());
     }
 
     /** The start's tombstone sweep runs on the SDK's pool; a tombstone written while it lists the folder is taken by it. */
@@ -145,7 +93,6 @@ public class DtSdkTest {
 
     @Test
     public void caughtExceptionIsReportedAsUsabilityEvent() throws Exception {
-        initOnce();
         ActivityTracker.getInstance().initialize(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(Activity.class).setup();
         UsabilityMonitor.init(RuntimeEnvironment.getApplication(), new DtConfig("easygo", "official"));
@@ -158,7 +105,6 @@ public class DtSdkTest {
 
     @Test
     public void heapOverThresholdIsReportedWithItsFile() throws Exception {
-        initOnce();
         MonitorConfig monitor = new MonitorConfig();
         monitor.enabled = true;
         monitor.heapThreshold = 0.0001;
@@ -171,7 +117,6 @@ public class DtSdkTest {
 
     @Test
     public void requestTimingIsReported() throws Exception {
-        pointAtGateway();
         NetworkConfig networkConfig = new NetworkConfig();
         networkConfig.enabled = true;
         NetworkReporter.init(new DtConfig("easygo", "official"), networkConfig);

@@ -3,10 +3,7 @@ package com.dortemex.android.lib.logbest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.util.Base64;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.dortemex.android.lib.logbest.b.LogConfig;
 
@@ -41,50 +38,34 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** T3/T4: Ziya writes encrypted day files, uploads a day's log on request and when the server commands it. */
+/** T3/T4: Ziya, as the app starts it, writes encrypted day files, uploads a day's log on request and when the server commands it. */
 @RunWith(RobolectricTestRunner.class)
 public class ZiyaTest {
-    private static final byte[] KEY = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
-    private static final byte[] IV = "fedcba9876543210".getBytes(StandardCharsets.UTF_8);
     private static ShopGateway gateway;
-    private static File logDir;
 
+    /** The app's start (THEasyGoApp) starts Ziya with its log server on the host easygo.host names. */
     @BeforeClass
     public static void startServer() throws Exception {
         gateway = ShopGateway.start(0);
-        logDir = Files.createTempDirectory("ziya").toFile();
+        System.setProperty("easygo.host", gateway.baseUrl());
     }
 
     @AfterClass
     public static void stopServer() {
         gateway.stop();
-    }
-
-    private static void init() {
-        if (Ziya.initialized) return;
-        LogConfig config = LogConfig.getInstance();
-        config.appId = "easygo";
-        config.baseUrl = gateway.baseUrl();
-        config.logDir = logDir.getAbsolutePath();
-        config.encryptKey = KEY;
-        config.encryptIv = IV;
-        config.flushIntervalMs = 200;
-        Application app = RuntimeEnvironment.getApplication();
-        Ziya.init(app, config, () -> "user-7");
+        System.clearProperty("easygo.host");
     }
 
     @Test
     public void writesTheDayFileAndUploadsIt() throws Exception {
-        init();
         Ziya.writeInfo("upload", "图片上传成功", 6);
         Ziya.flush();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        File dayFile = new File(logDir, String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(today).getTime()));
-        waitFor(() -> dayFile.length() > 0);
-        JSONObject line = decrypt(Files.readAllLines(dayFile.toPath()).get(0));
-        assertEquals("upload:图片上传成功", line.getString("c"));
-        assertEquals(2, line.getInt("p"));
-        assertEquals(6, line.getInt("f"));
+        File dayFile = new File(LogConfig.getInstance().logDir, String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(today).getTime()));
+        JSONObject[] line = new JSONObject[1];
+        waitFor(() -> (line[0] = record(dayFile, "upload:图片上传成功")) != null);
+        assertEquals(2, line[0].getInt("p"));
+        assertEquals(6, line[0].getInt("f"));
 
         int before = ZiyaRoutes.REPORTS.size();
         List<Integer> codes = new CopyOnWriteArrayList<>();
@@ -92,19 +73,23 @@ public class ZiyaTest {
         waitFor(() -> !codes.isEmpty());
         assertEquals(Integer.valueOf(200), codes.get(0));
         ZiyaRoutes.Report report = ZiyaRoutes.REPORTS.get(before);
-        assertEquals("user-7", report.fields.get("unionId"));
+        assertEquals(SdkConfig.getUserId(), report.fields.get("unionId"));
         assertEquals("1", report.fields.get("nativeFileStatus"));
         assertTrue(unzip(report.zip).contains(dayFile.getName()));
+
+        // the upload takes the day's file away; the day's later records go to a new one
+        waitFor(() -> record(dayFile, "upload:图片上传成功") == null);
+        Ziya.writeInfo("upload", "第二张图片上传成功", 6);
+        waitFor(() -> record(dayFile, "upload:第二张图片上传成功") != null);
     }
 
     @Test
     public void serverCommandMakesTheSchedulerUploadTheAskedDays() throws Exception {
-        init();
         Ziya.writeWarn("net", "timeout", 1, null);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Request task = new Request.Builder().url(gateway.baseUrl() + "/ziya/developer/task")
                 .post(RequestBody.create(MediaType.parse("application/json"),
-                        new JSONObject().put("userId", "user-7").put("startDate", today).put("endDate", today).toString()))
+                        new JSONObject().put("userId", SdkConfig.getUserId()).put("startDate", today).put("endDate", today).toString()))
                 .build();
         String taskId = new JSONObject(new OkHttpClient().newCall(task).execute().body().string())
                 .getJSONObject("data").getString("id");
@@ -118,10 +103,20 @@ public class ZiyaTest {
         });
     }
 
-    private static JSONObject decrypt(String line) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(IV));
-        return new JSONObject(new String(cipher.doFinal(Base64.decode(line, Base64.NO_WRAP)), StandardCharsets.UTF_8));
+    /** The day file's record with that text, decrypted with the app's key (the app writes its own records too). */
+    private static JSONObject record(File dayFile, String text) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(LogConfig.getInstance().encryptKey, "AES"),
+                    new IvParameterSpec(LogConfig.getInstance().encryptIv));
+            for (String line : dayFile.exists() ? Files.readAllLines(dayFile.toPath()) : new ArrayList<String>()) {
+                JSONObject record = new JSONObject(new String(cipher.doFinal(Base64.decode(line, Base64.NO_WRAP)), StandardCharsets.UTF_8));
+                if (text.equals(record.getString("c"))) return record;
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static List<String> unzip(byte[] zip) throws Exception {
