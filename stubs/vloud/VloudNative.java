@@ -1,6 +1,6 @@
 // Stand-in for the native vloud_so engine: what its JNI functions do for the RTC wrapper (org.jaltavia.webrtc.sdk),
-// with rooms kept in this process and no media. On the JVM the wrapper's native methods are bound to these by
-// Robolectric shadows (src/test/java/org/jaltavia/webrtc/sdk/VloudShadows.java).
+// with rooms and local streams kept in this process and no media. On the JVM the wrapper's native methods are bound to
+// these by Robolectric shadows (src/test/java/org/jaltavia/webrtc/sdk/VloudShadows.java, named in robolectric.properties).
 package vloud;
 
 import org.jaltavia.webrtc.sdk.ClientListener;
@@ -9,6 +9,7 @@ import org.jaltavia.webrtc.sdk.VloudClientImp;
 import org.jaltavia.webrtc.sdk.VloudUser;
 import org.jaltavia.webrtc.sdk.bean.ClientInfo;
 import org.jaltavia.webrtc.sdk.bean.RoomInfo;
+import org.jaltavia.webrtc.sdk.bean.VloudStreamConfig;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,12 +37,25 @@ public final class VloudNative {
 
     private static final AtomicLong NEXT_HANDLE = new AtomicLong(1);
     private static final Map<Long, Client> CLIENTS = new ConcurrentHashMap<>();
+    private static final Map<Long, VloudStreamConfig> STREAMS = new ConcurrentHashMap<>();
 
     /** nativeCreate: a client whose last handle is itself. */
     public static ClientListener create(String appId, ClientObserverAdapter observer) {
         long handle = NEXT_HANDLE.getAndIncrement();
         CLIENTS.put(handle, new Client(handle, observer));
         return new ClientListener(new Long[]{handle});
+    }
+
+    /** VloudStreamImp.nativeCreate: a local stream with the config it was made from. */
+    public static long createStream(VloudStreamConfig config) {
+        long handle = NEXT_HANDLE.getAndIncrement();
+        STREAMS.put(handle, config);
+        return handle;
+    }
+
+    /** VloudStreamImp.nativeGetConfig (and its stream id). */
+    public static VloudStreamConfig streamConfig(long handle) {
+        return STREAMS.get(handle);
     }
 
     /** nativeJoinRoom: joined, told of who is in; the others are told of the newcomer. */

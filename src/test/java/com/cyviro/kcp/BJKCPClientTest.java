@@ -19,43 +19,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import kcp.KcpNative;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /** R6: live-SDK messages over KCP, sent in order and retried until the server acknowledges them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.cyviro.kcp", shadows = BJKCPClientTest.ShadowBJKCPClient.class)
 public class BJKCPClientTest {
-
-    /** Binds the client's JNI methods to the _kcp_client_sdk stand-in (stubs/kcp). */
-    @Implements(BJKCPClient.class)
-    public static class ShadowBJKCPClient {
-        @Implementation
-        protected long createClient(String url) {
-            return KcpNative.createClient(url);
-        }
-
-        @Implementation
-        protected int connect(String address, int port, long client) {
-            return KcpNative.connect(address, port, client);
-        }
-
-        @Implementation
-        protected int send(String body, long client) {
-            return KcpNative.send(body, client);
-        }
-
-        @Implementation
-        protected void release(long client) {
-            KcpNative.release(client);
-        }
-    }
 
     private final List<String> events = new ArrayList<>();
 

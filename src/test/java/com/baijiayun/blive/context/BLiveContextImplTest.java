@@ -33,12 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** R5: enter a BLive room - token by sign, room-server login, RTC room; then a role switch and a mix stream. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.tencent.liteav", "com.tencent.trtc", "com.tencent.rtmp", "org.jaltavia.webrtc.sdk"},
-        shadows = ShadowTRTCCloudAccess.Shadow.class)
 public class BLiveContextImplTest {
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());

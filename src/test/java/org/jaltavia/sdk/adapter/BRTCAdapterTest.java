@@ -26,12 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** R1: join an RTC room with the token server's token; the token picks the engine (here TRTC). */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.tencent.liteav", "com.tencent.trtc", "com.tencent.rtmp", "org.jaltavia.webrtc.sdk"},
-        shadows = {ShadowTRTCCloud.class, VloudShadows.ShadowVloudClient.class, VloudShadows.ShadowVloudClientImp.class})
 public class BRTCAdapterTest {
 
     static final String TRTC_APP = "20001";

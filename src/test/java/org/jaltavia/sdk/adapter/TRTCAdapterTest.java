@@ -18,12 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** R3: the BRTC API over Tencent TRTC - calls go to TRTCCloud, TRTC's events come back as BRTC's. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = {"com.tencent.liteav", "com.tencent.trtc", "com.tencent.rtmp", "org.jaltavia.webrtc.sdk"},
-        shadows = ShadowTRTCCloud.class)
 public class TRTCAdapterTest {
 
     @Test

@@ -11,17 +11,13 @@ import java.util.List;
 
 import org.jaltavia.sdk.BRTCDef;
 import org.jaltavia.sdk.factory.BRTCFactory;
-import org.jaltavia.webrtc.sdk.VloudShadows;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** R2: the vloud engine - two users in one room see each other and exchange custom messages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "org.jaltavia.webrtc.sdk",
-        shadows = {VloudShadows.ShadowVloudClient.class, VloudShadows.ShadowVloudClientImp.class})
 public class VloudRTCTest {
 
     private static ABRTC join(String userId, RecordingListener events) {

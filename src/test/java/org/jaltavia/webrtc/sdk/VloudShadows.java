@@ -1,6 +1,7 @@
 package org.jaltavia.webrtc.sdk;
 
 import org.jaltavia.webrtc.sdk.bean.ClientInfo;
+import org.jaltavia.webrtc.sdk.bean.VloudStreamConfig;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -8,7 +9,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import vloud.VloudNative;
 
-/** Binds the wrapper's JNI methods to the vloud engine stand-in (stubs/vloud) on the JVM. */
+/** Binds the wrapper's JNI methods to the vloud engine stand-in (stubs/vloud) on the JVM; named in robolectric.properties. */
 public final class VloudShadows {
     private VloudShadows() {
     }
@@ -16,8 +17,8 @@ public final class VloudShadows {
     /** What the last join handed the engine. */
     public static volatile ClientInfo lastJoin;
 
-    static long handle(VloudClient client) {
-        return ReflectionHelpers.getField(client, "nativeHandle");
+    static long handle(Object clientOrStream) {
+        return ReflectionHelpers.getField(clientOrStream, "nativeHandle");
     }
 
     @Implements(VloudClient.class)
@@ -53,6 +54,27 @@ public final class VloudShadows {
         @Implementation
         protected void nativeLeaveRoom() {
             VloudNative.leaveRoom(handle(real));
+        }
+    }
+
+    @Implements(VloudStreamImp.class)
+    public static class ShadowVloudStreamImp {
+        @RealObject
+        VloudStreamImp real;
+
+        @Implementation
+        protected static long nativeCreate(VloudStreamConfig config) {
+            return VloudNative.createStream(config);
+        }
+
+        @Implementation
+        protected String nativeGetStreamId() {
+            return VloudNative.streamConfig(handle(real)).getStreamId();
+        }
+
+        @Implementation
+        protected VloudStreamConfig nativeGetConfig() {
+            return VloudNative.streamConfig(handle(real));
         }
     }
 }
