@@ -16,7 +16,7 @@ import org.w3c.dom.*;
  *
  * 1. AARs (target/aars, target/test-aars): their classes.jar and libs/*.jar go into target/classes
  *    (test AARs into target/test-classes); their res/ is copied, normalised for Debian's aapt (v1).
- * 2. aapt compiles src/main/res + the AARs' res + src/main/assets against framework-res.apk into
+ * 2. aapt compiles src/main/res + src/test/res + the AARs' res + src/main/assets against framework-res.apk into
  *    the app's R (package of the manifest) and the resource apk that Robolectric reads.
  * 3. Every other R package (the AARs' and the code's) gets a small R whose nested classes extend the
  *    app's, so ids stay constants. Packages that hold a static R.java of their own keep it.
@@ -55,6 +55,8 @@ public class ResTool {
             }
         }
         normalise(aarRes);
+        // layouts of the examples (src/test/java, run on demand) go in with the app's
+        if (Files.isDirectory(base.resolve("src/test/res"))) resDirs.add(0, base.resolve("src/test/res"));
         Path gen = target.resolve("generated-sources/r");
         deleteTree(gen);
         Files.createDirectories(gen);
