@@ -36,6 +36,7 @@ public class BRTCAdapterTest {
 
     private ShopGateway gateway;
     private final List<String> errors = new ArrayList<>();
+    private final List<BRTCAdapter> adapters = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -45,12 +46,14 @@ public class BRTCAdapterTest {
 
     @After
     public void tearDown() {
+        adapters.forEach(BRTCAdapter::destroy); // the engines would outlive the test in the shared sandbox
         gateway.stop();
     }
 
     private BRTCAdapter adapter() {
         Application app = RuntimeEnvironment.getApplication();
         BRTCAdapter adapter = new BRTCAdapter(app);
+        adapters.add(adapter);
         adapter.setExtraParameters("{\"brtc.global.config\":{\"api_url\":\"" + gateway.baseUrl()
                 + "\",\"sdk_domain\":\"" + gateway.baseUrl() + "/sdkreport\"}}");
         adapter.setListener(new RecordingListener() {
