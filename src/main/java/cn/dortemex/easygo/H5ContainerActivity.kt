@@ -52,4 +52,9 @@ class H5ContainerActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         fragment?.onActivityResult(requestCode, resultCode, data)
     }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        fragment?.onPhotoPermissionResult(requestCode, grantResults)
+    }
 }

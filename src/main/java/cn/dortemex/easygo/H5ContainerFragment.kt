@@ -1,6 +1,8 @@
 package cn.dortemex.easygo
 
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Bundle
 import android.telecom.TelecomManager
@@ -26,6 +28,7 @@ import cn.dortemex.easygo.platform.tools.StatusBarUtils
 import cn.dortemex.webview.jsbridge.container.BridgeWebViewClient
 import cn.dortemex.webview.jsbridge.container.CommonWebViewFragment
 import com.tencent.smtt.sdk.WebView
+import com.dortemex.android.platform.takephoto.photo.PhotoUtil
 import com.dortemex.android.business.web.main.ew.WebSessionManager
 import com.dortemex.android.lib.util.log.LogUtil2
 import org.json.JSONException
@@ -159,12 +162,28 @@ class H5ContainerFragment : CommonWebViewFragment() {
 
     private var needBar: Boolean = true
 
+    private var bridge: EasyGoBridge? = null
+
+    /** Photos the page's bridge takes or picks (takeWaterPhotoV1, pickWaterPhotoV1, th_take_photos) come back to its photo helper. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        bridge?.takePhotoHelper?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /** The camera permission the photo helper asked for: once granted, it goes on to the camera. */
+    fun onPhotoPermissionResult(requestCode: Int, grantResults: IntArray) {
+        if (requestCode == PhotoUtil.REQUEST_PERMISSION && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            bridge?.takePhotoHelper?.onPermissionAllowed()
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // The JS bridge object is registered before the web view clients are configured in
         // initWeb.
-        addJavascriptObject(EasyGoBridge(mContext, getUICallback()))
+        bridge = EasyGoBridge(mContext, getUICallback())
+        addJavascriptObject(bridge)
 
         WebSessionManager.getInstance().openPageTime = System.currentTimeMillis()
 
