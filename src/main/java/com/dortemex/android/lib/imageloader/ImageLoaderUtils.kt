@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -40,7 +41,10 @@ object ImageLoaderUtils {
         request.into(imageView)
     }
 
-    /** Downloads the image into the pictures folder, adds it to the album and tells the callback on the main thread. */
+    /**
+     * Downloads the image (or decodes a `data:image/...;base64,` one) into the pictures folder, adds it to the album
+     * and tells the callback on the main thread.
+     */
     fun saveImgByUrl(context: Context?, url: String?, callback: SaveImageCallback) {
         val main = Handler(Looper.getMainLooper())
         if (context == null || url.isNullOrEmpty()) {
@@ -50,11 +54,14 @@ object ImageLoaderUtils {
         val appContext = context.applicationContext
         ThreadPoolManager.getInstance().execute {
             try {
-                val cached = Glide.with(appContext).asFile().load(url).submit().get()
                 val dir = appContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: appContext.filesDir
                 dir.mkdirs()
                 val target = File(dir, "img_" + System.currentTimeMillis() + ".jpg")
-                cached.copyTo(target, overwrite = true)
+                if (url.startsWith("data:")) {
+                    target.writeBytes(Base64.decode(url.substringAfter(","), Base64.DEFAULT))
+                } else {
+                    Glide.with(appContext).asFile().load(url).submit().get().copyTo(target, overwrite = true)
+                }
                 FileUtils2.insertIntoAlbum(appContext, target.absolutePath)
                 main.post { callback.onResult(true, target.absolutePath) }
             } catch (e: Exception) {
