@@ -1,7 +1,6 @@
 package com.dortemex.android.platform.web.thbridgejs;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -415,9 +414,9 @@ public class MediaShareBridge extends BaseJsBridge {
             tipDialog.show();
             ShareInfoEntity shareEntity = new ShareInfoEntity();
             shareEntity.setDetailShare(false);
-            // The WebView context must be an Activity here; its local class name is recorded on
-            // the share info.
-            shareEntity.setCurrentActivity(((Activity) webView.getContext()).getLocalClassName());
+            // The page's activity (the WebView's context may wrap it); its local class name is
+            // recorded on the share info.
+            shareEntity.setCurrentActivity(getActivity().getLocalClassName());
             List<ConfigurableShareEntity> list = new ArrayList<>();
             ConfigurableShareEntity entity = new ConfigurableShareEntity();
             // 0: 网页, 1: 图片, 2: 文本
@@ -467,7 +466,7 @@ public class MediaShareBridge extends BaseJsBridge {
                 // media is set after the entity went into the list; it is the same object, so the
                 // share still sees it.
                 entity.setMedia(media);
-                commonShareManager.shareToWeiXinFriend((Activity) webView.getContext());
+                commonShareManager.shareToWeiXinFriend(getActivity());
                 // Dismissing only while the activity is alive and the dialog still shows keeps
                 // dismiss away from a finished window.
                 if (isActivityAlive(finalTipDialog)) {
@@ -476,14 +475,14 @@ public class MediaShareBridge extends BaseJsBridge {
                 break;
             case "WEIXIN_CIRCLE":
                 entity.setMedia(media);
-                commonShareManager.shareToWeiXinCircle((Activity) webView.getContext());
+                commonShareManager.shareToWeiXinCircle(getActivity());
                 if (isActivityAlive(finalTipDialog)) {
                     finalTipDialog.dismiss();
                 }
                 break;
             case "QQ":
                 entity.setMedia(media);
-                commonShareManager.shareToQQFriend((Activity) webView.getContext());
+                commonShareManager.shareToQQFriend(getActivity());
                 if (isActivityAlive(finalTipDialog)) {
                     finalTipDialog.dismiss();
                 }
@@ -650,7 +649,7 @@ public class MediaShareBridge extends BaseJsBridge {
         CommonShareManager commonShareManager = CommonShareManager.getInstance();
         commonShareManager.setShareInfoEntity(shareEntity);
         entity.setMedia("WEIXIN");
-        commonShareManager.shareToWeiXinFriend((Activity) webView.getContext());
+        commonShareManager.shareToWeiXinFriend(getActivity());
         callback.complete(BridgeUtils.makeJson(host, true, "", null));
     }
 
@@ -775,13 +774,13 @@ public class MediaShareBridge extends BaseJsBridge {
     }
 
     /**
-     * True only when the WebView context is an Activity that is neither finishing nor destroyed,
+     * True only when the page's activity is there and neither finishing nor destroyed,
      * and the dialog is non-null and showing.
      */
     private boolean isActivityAlive(Dialog tipDialog) {
-        boolean isAlive = webView.getContext() instanceof Activity &&
-            null != tipDialog && !((Activity) webView.getContext()).isFinishing() &&
-            !((Activity) webView.getContext()).isDestroyed()
+        boolean isAlive = getActivity() != null &&
+            null != tipDialog && !getActivity().isFinishing() &&
+            !getActivity().isDestroyed()
             && tipDialog.isShowing();
         return isAlive;
     }
