@@ -82,9 +82,13 @@ public class RouterUriParser implements RouterUri {
             }
             if (localParamsStr.contains("params=")) {
                 // The params JSON runs from "params=" to the last "}" in the query, so an "&"
-                // inside the JSON does not split it.
+                // inside the JSON does not split it; a URL-encoded one (no "}") runs to the next "&".
                 int startIndex = localParamsStr.indexOf("params=");;
                 int endIndex = localParamsStr.lastIndexOf("}");
+                if (endIndex == -1) {
+                    int next = localParamsStr.indexOf("&", startIndex);
+                    endIndex = (next == -1 ? localParamsStr.length() : next) - 1;
+                }
                 if (startIndex != -1 && endIndex != -1) {
                     // 提取params=之后到最后一个}的子串
                     String substring = localParamsStr.substring(startIndex + 7, endIndex + 1);
