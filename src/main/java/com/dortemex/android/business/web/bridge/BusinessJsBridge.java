@@ -581,7 +581,7 @@ public class BusinessJsBridge implements WebAppBridge {
     }
 
     @Override
-    public void takeVideo(int maxDuration, boolean saveAlbum, final boolean needCompress, String title, final ProgressCallback<Object> callback) {
+    public void takeVideo(int maxDuration, boolean saveAlbum, final boolean isPrivate, String dir, final ProgressCallback<Object> callback) {
         Intent intent = new Intent(context, VideoRecordActivity.class);
         VideoConfigV2 videoConfig = new VideoConfigV2.Builder()
                 .setRecordMaxTime(maxDuration)
@@ -601,7 +601,7 @@ public class BusinessJsBridge implements WebAppBridge {
                     boolean isSaveResource = intent.getBooleanExtra("saveOriginalResource", true);
                     if (type == 0) { // 视频
                         LogUtil.i("视频地址：\n" + videoPath + "\n缩略图地址：" + imagePath);
-                        a(videoPath, isSaveResource, needCompress, callback);
+                        a(videoPath, isSaveResource, isPrivate, callback);
                     } else if (type == 1) {//图片
                         LogUtil.i("图片地址：\n" + imagePath);
                     }

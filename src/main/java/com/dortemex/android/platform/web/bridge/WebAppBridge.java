@@ -156,12 +156,12 @@ public interface WebAppBridge {
     /**
      * 拍摄视频
      * @param maxDuration 录制最大时长，空或不传不限制
-     * @param cutType  是否需要裁切 0 不需要 1 需要
-     * @param isFrontCamera 是否前置  0 前置 1 后置
-     * @param title  标题
+     * @param needSave  是否保存到相册
+     * @param isPrivate 是否私有上传
+     * @param dir  上传目录
      * @param response 返回信息
      */
-    void takeVideo(int maxDuration,boolean cutType,boolean isFrontCamera,String title,ProgressCallback<Object> response);
+    void takeVideo(int maxDuration,boolean needSave,boolean isPrivate,String dir,ProgressCallback<Object> response);
 
     /**
      *保存视频到本地
