@@ -178,7 +178,6 @@ public class EwInitializer {
         };
 
         // Preference backend for the SDK. Missing strings read as "" and missing longs as 0.
-        // remove() does nothing, so stored keys are never cleared through it.
         EwPrefs.PrefsBackend prefsBackendImp = new EwPrefs.PrefsBackend() {
             @Override
             public void putString(String key, String value) {
@@ -193,7 +192,7 @@ public class EwInitializer {
 
             @Override
             public void remove(String key) {
-
+                PreferenceStore.remove(application.getApplicationContext(), key);
             }
 
             @Override
