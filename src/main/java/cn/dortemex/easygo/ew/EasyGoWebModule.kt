@@ -21,6 +21,7 @@ import cn.dortemex.easygo.platform.paths.MediaPicker
 import cn.dortemex.easygo.view.voice2text.VoiceInputPopupWindowV2
 import cn.dortemex.easygo.webbridge.ChooserClickListener
 import cn.dortemex.easygo.webbridge.ContentCallbackLambda
+import cn.dortemex.easygo.webbridge.EwContainerActivity
 import cn.dortemex.easygo.webbridge.LocationPermissionCallback
 import cn.dortemex.easygo.webbridge.LocationPermissionListener
 import cn.dortemex.easygo.webbridge.MediaFileResultCallback
@@ -45,6 +46,7 @@ import com.dortemex.android.platform.upload.UploadConfig
 import com.dortemex.android.platform.upload.hepler.TuHuUpload
 import com.dortemex.android.platform.upload.model.UploadResultResponse
 import com.dortemex.android.platform.upload.ui.UploadStarter
+import com.dortemex.android.platform.web.bridge.BackPressListener
 import java.io.File
 import java.io.IOException
 import kotlin.jvm.internal.Ref
@@ -372,6 +374,13 @@ open class EasyGoWebModule : NativeJsModule() {
                 // call answers at most once.
                 callback.apply(defaultCallBackJson(true,"",Any()))
                 (activity as H5ContainerActivity).addOnKeyDownListener(null)
+            }
+        })
+        // EW pages run in EwContainerActivity, which takes its own listener; answered once as well.
+        (activity as? EwContainerActivity)?.addOnKeyDownListener(object : BackPressListener {
+            override fun backPressed() {
+                callback.apply(defaultCallBackJson(true, "", Any()))
+                (activity as EwContainerActivity).addOnKeyDownListener(null)
             }
         })
     }
