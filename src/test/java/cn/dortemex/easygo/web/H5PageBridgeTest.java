@@ -1,6 +1,15 @@
 package cn.dortemex.easygo.web;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +25,22 @@ import cn.dortemex.easygo.poi.PoiLocationSearchActivity;
 import cn.dortemex.easygo.webbridge.EwContainerActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.dortemex.android.lib.share.BitmapUtils;
 import com.dortemex.android.lib.web.thbridge.THWebView;
+import com.dortemex.android.platform.upload.UploadConfig;
+import com.dortemex.android.platform.video.player.VideoPlayerActivity;
+import com.dortemex.android.platform.video.recorder.VideoRecordActivity;
 
 import gateway.ShopGateway;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -38,7 +58,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,5 +168,106 @@ public class H5PageBridgeTest {
 
         JSONObject reply = WebTestSupport.call(page, "systemapi.th_get_storage_for_key", "{\"key\":\"draft\"}");
         assertEquals("order 42", reply.getJSONObject("data").getString("value"));
+    }
+
+    @Test
+    public void backCameraPhotoFromThePageIsUploadedAndAnswered() throws Exception {
+        signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String call = WebTestSupport.send(page, "systemapi.th_open_page_for_url",
+                "{\"url\":\"tuhueasygo://cn.dortemex.easygo/shop/takeWaterPhotoV1?remark=%E9%97%A8%E5%BA%97%E9%97%A8%E5%A4%B4\"}");
+        // a new user is asked for the camera first
+        WebTestSupport.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera writes where it was told: FileUtils2's "tbd" folder on the external storage
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), output.getPath()))) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        JSONObject photo = WebTestSupport.reply(page, call).getJSONArray("data").getJSONObject(0);
+        assertTrue(photo.toString(), photo.getString("url").startsWith(gateway.baseUrl() + "/files/"));
+        assertEquals("jpg", photo.getString("fileType"));
+    }
+
+    @Test
+    public void base64PictureIsSavedToTheAlbum() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        String data = "data:image/jpeg;base64," + Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
+
+        JSONObject reply = WebTestSupport.call(page, "resourceapi.th_save_pic", new JSONObject().put("img_base64", data).toString());
+        assertTrue(reply.toString(), reply.getBoolean("success"));
+        File[] saved = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(saved[0].toPath()));
+    }
+
+    @Test
+    public void qqShareFromThePageReachesQq() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(activity.getPackageManager()).installPackage(qq);
+        // the picture host the page's share picture lives on
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        gateway.route("GET", "/pictures/*", req -> new ShopGateway.Response(200, "image/jpeg", jpeg.toByteArray()));
+        String picture = gateway.baseUrl() + "/pictures/activity.jpg";
+        // the picture is in the share cache already (the page has shown it)
+        BitmapUtils.saveUrlImageToLocal(activity, picture, true);
+        WebTestSupport.await(() -> BitmapUtils.getLocalPathFromPath(activity, picture) != null);
+
+        WebTestSupport.send(page, "resourceapi.th_share_qq", new JSONObject().put("share_title", "门店活动").put("share_desc", "本周保养八折")
+                .put("share_web_url", "https://shop.store.example/activity/1").put("share_image_url", picture).toString());
+        // the share goes out a second later
+        WebTestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("https://shop.store.example/activity/1"));
+    }
+
+    @Test
+    public void encodedVideoParamsOpenThePlayer() throws Exception {
+        String params = "{\"title\":\"轮胎保养\",\"videoUrls\":[{\"url\":\"https://video.example/1.mp4\"}],\"draggable\":true}";
+        WebTestSupport.send(page, "systemapi.th_open_page_for_url", new JSONObject()
+                .put("url", "tuhueasygo://cn.dortemex.easygo/shop/videoPlay?params=" + URLEncoder.encode(params, "UTF-8")).toString());
+
+        WebTestSupport.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent player = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("轮胎保养", player.getStringExtra("title"));
+    }
+
+    @Test
+    public void recordedVideoIsUploadedPrivatelyAsThePageAsked() throws Exception {
+        signIn();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        String call = WebTestSupport.send(page, "resourceapi.th_take_video",
+                "{\"max_time\":15,\"need_save_resource\":false,\"is_private_upload\":true,\"dir_path\":\"shop\"}");
+        WebTestSupport.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent recorder = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(VideoRecordActivity.class.getName(), recorder.getComponent().getClassName());
+        File video = new File(activity.getCacheDir(), "shop.mp4");
+        Files.write(video.toPath(), "a recorded video".getBytes("UTF-8"));
+        shadowOf(activity).receiveResult(recorder, Activity.RESULT_OK, new Intent().putExtra("type", 0)
+                .putExtra("path", video.getAbsolutePath()).putExtra("saveOriginalResource", false));
+
+        JSONObject uploaded = WebTestSupport.reply(page, call).getJSONObject("data");
+        assertTrue(uploaded.toString(), uploaded.getString("path").endsWith(".mp4"));
+        assertEquals(gateway.baseUrl(), uploaded.getString("host"));
+        ShopGateway.Request authorize = gateway.received().stream()
+                .filter(r -> r.path.endsWith("/getUploadAuthorization")).reduce((a, b) -> b).get();
+        assertEquals(UploadConfig.Type.PRIVATE.getType(), JSON.parseObject(authorize.bodyText()).getJSONObject("postData").getIntValue("type"));
     }
 }
