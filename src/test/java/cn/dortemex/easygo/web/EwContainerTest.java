@@ -97,12 +97,16 @@ public class EwContainerTest {
 
     /** module.method(params) as the page sends it to window.CommonJsInterface; the callback's argument. */
     private static JSONObject call(WebView view, String module, String method, String params) throws Exception {
+        send(view, module, method, params);
+        return answer(view);
+    }
+
+    private static void send(WebView view, String module, String method, String params) throws Exception {
         JSONObject request = new JSONObject().put("id", 1).put("module", module).put("method", method)
                 .put("parameters", new JSONArray()
                         .put(new JSONObject().put("type", 2).put("value", params))
                         .put(new JSONObject().put("type", 4).put("value", "cb1")));
         ((CommonJsInterface) shadowOf(view).getJavascriptInterface("CommonJsInterface")).commonJsInterfaceMethod(request.toString());
-        return answer(view);
     }
 
     /** The argument of the page's callback, once native has called it. */
@@ -206,5 +210,27 @@ public class EwContainerTest {
         assertEquals(reply.toString(), "0", reply.getString("code"));
         assertTrue(reply.toString(), reply.getJSONObject("data").getString("url").startsWith(gateway.baseUrl() + "/files/"));
         assertEquals("shop-front.jpg", reply.getJSONObject("data").getString("fileName"));
+    }
+
+    @Test
+    public void removedPageDataIsGoneFromTheAppsStore() throws Exception {
+        WebView view = (WebView) open("tuhueasygo://cn.dortemex.easygo/web/ew?id=workbench").getWebView().getView();
+        call(view, "native", "setAppData", "{\"key\":\"draft\",\"data\":\"order 42\"}");
+
+        call(view, "native", "removeAppData", "{\"key\":\"draft\"}");
+        assertEquals("", call(view, "native", "getAppData", "{\"key\":\"draft\"}").optString("result"));
+    }
+
+    @Test
+    public void backOnTheEwPageGoesToThePagesListenerOnce() throws Exception {
+        EwContainerFragment fragment = open("tuhueasygo://cn.dortemex.easygo/web/ew?id=workbench");
+        WebView view = (WebView) fragment.getWebView().getView();
+        EwContainerActivity page = (EwContainerActivity) fragment.requireActivity();
+        send(view, "native", "setBackListener", "{}");
+        WebTestSupport.await(() -> page.getOnKeyDownListener() != null);
+
+        page.findViewById(R.id.ll_back).performClick();
+        assertEquals("0", answer(view).getString("code"));
+        assertEquals(null, page.getOnKeyDownListener());
     }
 }
