@@ -13,6 +13,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dortemex.easygo.H5ContainerActivity;
@@ -38,9 +39,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -49,6 +52,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -90,6 +94,14 @@ public class H5PageBridgeTest {
                 .putExtra("url", gateway.baseUrl() + "/app-h5/page.html");
         activity = Robolectric.buildActivity(H5ContainerActivity.class, intent).setup().get();
         page = ((H5ContainerFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).getWebView();
+    }
+
+    /** FileProvider keeps its roots per process, while each test's app has folders of its own. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Signs in with a WeCom code at the stand-in gateway and keeps the answer as the app does. */
@@ -173,6 +185,7 @@ public class H5PageBridgeTest {
     @Test
     public void backCameraPhotoFromThePageIsUploadedAndAnswered() throws Exception {
         signIn();
+        forgetFileProviderRoots();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String call = WebTestSupport.send(page, "systemapi.th_open_page_for_url",
                 "{\"url\":\"tuhueasygo://cn.dortemex.easygo/shop/takeWaterPhotoV1?remark=%E9%97%A8%E5%BA%97%E9%97%A8%E5%A4%B4\"}");
