@@ -183,6 +183,8 @@ class EwContainerActivity : BaseActivity(), ExposureCollectListener {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // isFirstBack belongs to the companion, so the first back press after it is set
+            // finishes whichever instance gets it.
             if (isFirstBack) {
                 finish()
                 isFirstBack = false
@@ -200,6 +202,11 @@ class EwContainerActivity : BaseActivity(), ExposureCollectListener {
             }
         }
         return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        fragment?.onPhotoPermissionResult(requestCode, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -245,6 +252,7 @@ class EwContainerActivity : BaseActivity(), ExposureCollectListener {
 
     override fun getScreenUrl(): String = screenUrl
 
-    /** Each page's first back press closes it (as the business EW pages do). */
-    private var isFirstBack = true
+    companion object {
+        var isFirstBack = true
+    }
 }

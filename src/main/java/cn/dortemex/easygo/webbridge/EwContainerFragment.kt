@@ -2,6 +2,7 @@ package cn.dortemex.easygo.webbridge
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -57,6 +58,7 @@ class EwContainerFragment : CommonWebViewFragment(), OnTitleChangesCallback {
     private var viewLine: View? = null
     private var statusBar: View? = null
     private var ewWebChromeClient: EwWebChromeClient? = null
+    private var bridge: EasyGoBridge? = null
 
     private var titleBarViewController: TitleBarViewController? = null
 
@@ -227,6 +229,7 @@ class EwContainerFragment : CommonWebViewFragment(), OnTitleChangesCallback {
         val thWebview = commonWebView.webView
         if (thWebview != null) {
             val bridge = EasyGoBridge(activity, getUICallback())
+            this.bridge = bridge
             thWebview.addJavascriptObject(
                 UserJsBridge(
                     thWebview as THWebView,
@@ -414,6 +417,15 @@ class EwContainerFragment : CommonWebViewFragment(), OnTitleChangesCallback {
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
+            // photos the page's bridge takes or picks come back to its photo helper
+            bridge?.takePhotoHelper?.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    /** The camera permission the photo helper asked for: once granted, it goes on to the camera. */
+    fun onPhotoPermissionResult(requestCode: Int, grantResults: IntArray) {
+        if (requestCode == PhotoUtil.REQUEST_PERMISSION && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            bridge?.takePhotoHelper?.onPermissionAllowed()
         }
     }
 

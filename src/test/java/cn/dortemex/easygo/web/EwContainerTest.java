@@ -1,6 +1,18 @@
 package cn.dortemex.easygo.web;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import androidx.core.content.FileProvider;
+import com.dortemex.android.lib.web.thbridge.THWebView;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -232,5 +244,32 @@ public class EwContainerTest {
         page.findViewById(R.id.ll_back).performClick();
         assertEquals("0", answer(view).getString("code"));
         assertEquals(null, page.getOnKeyDownListener());
+    }
+
+    @Test
+    public void backCameraPhotoFromTheEwPageIsUploadedAndAnswered() throws Exception {
+        HostServices.signIn(gateway, "zhangwei", "Shop@2024");
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // kept per process; this test's app has its own folders
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        EwContainerFragment fragment = open("tuhueasygo://cn.dortemex.easygo/web/ew?id=workbench");
+        EwContainerActivity page = (EwContainerActivity) fragment.requireActivity();
+        THWebView view = (THWebView) fragment.getWebView();
+        String call = WebTestSupport.send(view, "systemapi.th_open_page_for_url",
+                "{\"url\":\"tuhueasygo://cn.dortemex.easygo/shop/takeWaterPhotoV1?remark=shop\"}");
+        WebTestSupport.await(() -> shadowOf(page).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        shadowOf(page.getApplication()).grantPermissions(asked.requestedPermissions);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), output.getPath()))) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        JSONObject photo = WebTestSupport.reply(view, call).getJSONArray("data").getJSONObject(0);
+        assertTrue(photo.toString(), photo.getString("url").startsWith(gateway.baseUrl() + "/files/"));
     }
 }

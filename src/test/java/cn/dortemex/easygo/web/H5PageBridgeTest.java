@@ -278,7 +278,7 @@ public class H5PageBridgeTest {
 
         JSONObject uploaded = WebTestSupport.reply(page, call).getJSONObject("data");
         assertTrue(uploaded.toString(), uploaded.getString("path").endsWith(".mp4"));
-        assertEquals(gateway.baseUrl(), uploaded.getString("host"));
+        assertEquals(gateway.baseUrl() + "/files", uploaded.getString("host"));
         ShopGateway.Request authorize = gateway.received().stream()
                 .filter(r -> r.path.endsWith("/getUploadAuthorization")).reduce((a, b) -> b).get();
         assertEquals(UploadConfig.Type.PRIVATE.getType(), JSON.parseObject(authorize.bodyText()).getJSONObject("postData").getIntValue("type"));
