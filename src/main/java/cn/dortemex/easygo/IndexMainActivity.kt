@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import cn.dortemex.easygo.base.BaseActivity
 import cn.dortemex.easygo.model.BottomMenuModel
 import cn.dortemex.easygo.platform.user.UserManager
+import cn.dortemex.easygo.util.update.AppUpdateManager
 import com.alibaba.fastjson.JSONObject
 import com.dortemex.android.platform.HttpRequest2
 import com.dortemex.android.platform.RequestCallback
@@ -19,7 +20,8 @@ import com.qmuiteam.qmui.widget.QMUIEmptyView
  * The home screen: one bottom tab per entry of the signed-in user's menu (get_bottom_menu_for_app). The tab
  * [MY_MENU_CODE] is the My tab (MyFragment); every other tab is a workbench (DynamicConfigurationFragment) whose
  * groups are loaded by the tab's application id and code. Menu entries whose action is a web page are H5 tabs
- * (H5ContainerFragment), left out until that container is in the build.
+ * (H5ContainerFragment), left out until that container is in the build. Opening home checks once for a newer app
+ * version (AppUpdateManager offers it).
  */
 class IndexMainActivity : BaseActivity() {
 
@@ -31,6 +33,7 @@ class IndexMainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_index_main)
         loadMenu()
+        AppUpdateManager.getInstance().checkUpdate(this)
     }
 
     private fun loadMenu() {

@@ -9,6 +9,7 @@ import cn.dortemex.easygo.impl.IBusinessWebServiceImpl
 import cn.dortemex.easygo.impl.IPlatformToolServiceImpl
 import cn.dortemex.easygo.impl.IQplCustomerServiceDispatchImpl
 import cn.dortemex.easygo.impl.IDebugToolServiceImpl
+import cn.dortemex.easygo.impl.ILoginDispatchImpl
 import cn.dortemex.easygo.impl.ITakePhotoServiceImpl
 import cn.dortemex.easygo.impl.ITrackUsabilityDispatchImpl
 import cn.dortemex.easygo.impl.ITuHuShareInterfaceImpl
@@ -38,10 +39,12 @@ import com.dortemex.android.business.web.service.IBusinessWebService
 import com.dortemex.android.lib.share.ITuHuShareInterface
 import com.dortemex.android.lib.http.HttpClient
 import com.dortemex.android.lib.util.DeviceUuidUtil
+import com.dortemex.android.lib.util.app.ProcessUtils
 import com.dortemex.android.lib.toast.ToastHelper
 import com.dortemex.android.lib.util.ThreadUtils2
 import com.dortemex.android.platform.NetworkBootstrap
 import com.dortemex.android.platform.dialog.ThDialog
+import com.dortemex.android.platform.dispatch.login.ILoginDispatch
 import com.dortemex.android.platform.dispatch.qpl.IQplCustomerServiceDispatch
 import com.dortemex.android.platform.dispatch.usability.ITrackUsabilityDispatch
 import com.dortemex.android.platform.network.NetworkConfig
@@ -77,6 +80,7 @@ class THEasyGoApp : BaseApplication() {
         THServiceManager.add(IDebugToolService::class.java, IDebugToolServiceImpl::class.java)
         THServiceManager.add(IBusinessWebService::class.java, IBusinessWebServiceImpl::class.java)
         THServiceManager.add(IQplCustomerServiceDispatch::class.java, IQplCustomerServiceDispatchImpl::class.java)
+        THServiceManager.add(ILoginDispatch::class.java, ILoginDispatchImpl::class.java)
         THServiceManager.init()
         AppConfig.setDeviceId(DeviceUuidUtil.getDeviceUuid())
         // telemetry (light-house) and the file log (Ziya), with the app's ids and the signed-in user as their user
@@ -106,7 +110,8 @@ class THEasyGoApp : BaseApplication() {
                 }
             }
         }, null, NetworkConfig.NetworkConfigBuilder().setApiVersion("1").setAppVersion("1.9.13")
-            .setUmengChannel("ANDROID-YIXING").setDeviceId(AppConfig.getDeviceId()).setDebug(AppConfig.isDebug).builder())
+            .setUmengChannel("ANDROID-YIXING").setDeviceId(AppConfig.getDeviceId()).setDebug(AppConfig.isDebug)
+            .setUserAgent(System.getProperty("http.agent")).builder())
         BusinessBaseManager.getInstance().initBusinessBase {
             SensorBury.trackClickElement("screen_shot", "/app/screenShot", topActivity?.javaClass?.simpleName ?: "", "")
         }
@@ -137,6 +142,7 @@ class THEasyGoApp : BaseApplication() {
         // web pages: H5 links open H5ContainerActivity, EW links (YiXing flavour) EwContainerActivity, whose pages
         // get the "native" module from the app (the flavour leaves the SDK's out): its methods and the app's own
         ContextHolder.initApp(WebPageNavigator(this))
+        com.dortemex.android.business.base.AppConfig.versionName = ProcessUtils.getVersionName(this)
         BusinessConfigHolder.init(BusinessConfig.Builder().setBusinessApplicationType(2).setAppVersion("1.9.13")
             .setChannel("ANDROID-YIXING").setEwUserAgentSuffix(" exampleAndroid EW 1.9.13 fromYiXing").builder())
         EwInitializer.initEW(this, HttpClient.getOkHttpClient(), EasyGoWebModule::class.java, AppConfig.getShopHost(), AppConfig.getDeviceId())

@@ -3,9 +3,12 @@ package cn.dortemex.easygo.platform.user;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.dortemex.easygo.R;
 import cn.dortemex.easygo.platform.tools.ContextHolder;
 
 import com.dortemex.android.lib.util.PreferenceStore;
+import com.dortemex.android.platform.network.token.TokenInfoModel;
+import com.dortemex.android.platform.network.token.TokenManager;
 import com.dortemex.android.platform.sensor.bury.SensorBury;
 
 /**
@@ -76,6 +79,7 @@ public class UserManager {
         }
         PreferenceStore.setLong(context(), EXPIRES_AT, 0, FILE);
         PreferenceStore.setLong(context(), QPL_EXPIRES_AT, 0, FILE);
+        setPlatformToken("", "", 0);
         setLogin(false);
     }
 
@@ -84,6 +88,20 @@ public class UserManager {
         put(ACCESS_TOKEN, accessToken);
         put(REFRESH_TOKEN, refreshToken);
         PreferenceStore.setLong(context(), EXPIRES_AT, System.currentTimeMillis() + expiresIn * 1000L, FILE);
+        setPlatformToken(accessToken, refreshToken, expiresIn);
+    }
+
+    /**
+     * The platform's token store (what business pages get through TokenLoader) holds the same token; refreshed at
+     * the app's refresh path. Signed out it holds none and counts as expired (expiresIn 0), so a page's ask fails.
+     */
+    private void setPlatformToken(String accessToken, String refreshToken, int expiresIn) {
+        TokenInfoModel token = new TokenInfoModel();
+        token.setAccessToken(accessToken);
+        token.setRefreshToken(refreshToken);
+        token.setRefreshUri(context().getString(R.string.refresh_user_token));
+        token.setExpiresIn(expiresIn);
+        TokenManager.getInstance().setToken(token);
     }
 
     public String getUserAccessToken() {

@@ -1,7 +1,7 @@
 package com.dortemex.android.business.monitor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +15,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dortemex.android.business.RouterTestSupport;
 import com.dortemex.android.business.monitor.activity.MonitorCheckActivity;
 import com.dortemex.android.business.monitor.setting.MonitorSettingActivity;
+import com.dortemex.android.platform.HttpRequest2;
+import com.dortemex.android.platform.RequestCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import cn.dortemex.easygo.impl.HostServices;
+import cn.dortemex.easygo.platform.user.UserManager;
 import gateway.ShopGateway;
 
-/** The shop camera screens the app opens by route (A39, A40), against the stand-in gateway. */
+/** The shop camera screens the app opens by route (A39, A40) for the signed-in user, against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.tencent.liteav", "com.tencent.rtmp"}) // the served live player's native calls
 public class MonitorScreensTest {
@@ -41,6 +46,7 @@ public class MonitorScreensTest {
         RouterTestSupport.useCurrentApplication();
         gateway = ShopGateway.start(0);
         System.setProperty("easygo.host", gateway.baseUrl());
+        HostServices.signIn(gateway, "zhangwei", "Shop@2024");
     }
 
     @After
@@ -79,7 +85,28 @@ public class MonitorScreensTest {
         assertEquals("实时直播", first.getText().toString());
         TextView location = activity.findViewById(com.dortemex.android.business.monitor.R.id.tv_location);
         assertEquals("工位-1", location.getText().toString());
-        assertNotNull(activity.videoInfoModel);
+        waitFor(() -> activity.videoInfoModel != null && activity.monitorDetailModel != null);
+        assertNull("no refusal while loading", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Signed out, a call that needs the token goes nowhere and fails with 10020 (ILoginDispatch of the app). */
+    @Test
+    public void signedOutTheCamerasCallFailsWith10020() throws Exception {
+        UserManager.getInstance().clearUserToken();
+        int[] failed = new int[1];
+        HttpRequest2.builder(null, gateway.baseUrl() + "/md-iot-device-api/et/install-assistant/CA/detail").loading(false)
+                .response(new RequestCallback<String>() {
+                    @Override
+                    public void success(String detail) {
+                    }
+
+                    @Override
+                    public void failed(int code, String message, String requestId) {
+                        failed[0] = code;
+                    }
+                }).build().get();
+        assertEquals(10020, failed[0]);
+        assertTrue(gateway.received().stream().noneMatch(r -> r.path.contains("install-assistant")));
     }
 
     @Test
@@ -92,5 +119,7 @@ public class MonitorScreensTest {
         waitFor(() -> location.getText().length() > 0);
         assertEquals("工位-1", location.getText().toString());
         assertEquals("CAM-1001-01", ((TextView) activity.findViewById(com.dortemex.android.business.monitor.R.id.tv_monitor_no)).getText().toString());
+        waitFor(() -> activity.videoInfoModel != null);
+        assertNull("no refusal while loading", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.dortemex.easygo.impl.HostServices;
 import gateway.ShopGateway;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,7 @@ public class HttpRequest2Test {
     @Before
     public void start() throws Exception {
         gateway = TestNetwork.start(RuntimeEnvironment.getApplication());
+        HostServices.signIn(gateway, "zhangwei", "Shop@2024"); // request 0; the app's ILoginDispatch refuses signed-out calls
     }
 
     @After
@@ -63,7 +65,7 @@ public class HttpRequest2Test {
         assertEquals("only the newer build for every cpu", 1, info.getPluginList().size());
         assertEquals("scan", info.getPluginList().get(0).pluginCode);
         assertEquals(3, info.getPluginList().get(0).pluginBuildCode);
-        JSONObject sent = JSON.parseObject(gateway.received().get(0).bodyText());
+        JSONObject sent = JSON.parseObject(gateway.received().get(1).bodyText());
         assertEquals("Android", sent.getString("channel"));
         assertEquals("x86_64", sent.getJSONObject("postData").getString("cpu"));
     }
@@ -88,6 +90,6 @@ public class HttpRequest2Test {
         TestNetwork.idleUntil(() -> !results.isEmpty());
 
         assertEquals("404 参数出错", results.get(0));
-        assertTrue(gateway.received().get(0).path.endsWith("/no/such/api"));
+        assertTrue(gateway.received().get(1).path.endsWith("/no/such/api"));
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.dortemex.easygo.impl.HostServices;
 import gateway.ShopGateway;
 
 /** A page asks for a rating (legacy H5 pages' evaluate dialog): the stars reach the gateway under the page's app code. */
@@ -33,6 +34,7 @@ public class THEvaluateDialogTest {
     public void setUp() throws Exception {
         gateway = ShopGateway.start(0);
         System.setProperty("easygo.host", gateway.baseUrl());
+        HostServices.signIn(gateway, "zhangwei", "Shop@2024");
     }
 
     @After

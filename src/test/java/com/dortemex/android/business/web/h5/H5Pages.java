@@ -12,8 +12,6 @@ import com.dortemex.android.lib.web.jsbridge.BridgeWebView;
 import com.dortemex.android.lib.web.jsbridge.JsHandler;
 import com.dortemex.android.platform.dispatch.listener.IDispatchTwoResultCallback;
 import com.dortemex.android.platform.network.TestNetwork;
-import com.dortemex.android.platform.network.token.TokenManager;
-import com.dortemex.android.platform.network.token.TokenInfoModel;
 import com.dortemex.android.platform.upload.UploadStarterTest;
 import com.dortemex.android.platform.upload.service.IUploadService;
 import com.dortemex.android.platform.upload.ui.UploadStarter;
@@ -24,14 +22,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import cn.dortemex.easygo.impl.HostServices;
 import gateway.ShopGateway;
 
 /**
- * What the host app hands the legacy pages in a test: the stand-in gateway (hosts through easygo.host), the signed-in
- * shop user (an IBusinessWebService recording what the pages ask of it) and the upload service; and a page's side
+ * What the host app hands the legacy pages in a test: the stand-in gateway (hosts through easygo.host), the user signed
+ * in through the app (its token), the shop user's facts (an IBusinessWebService recording what the pages ask of it)
+ * and the upload service; and a page's side
  * of the bridge: calling a registered handler with its JSON and reading the answer.
  */
-final class H5Pages {
+public final class H5Pages {
 
     /** Calls the pages made on the host service: method name and arguments. */
     static final List<Object[]> hostCalls = new ArrayList<>();
@@ -68,12 +68,7 @@ final class H5Pages {
         THServiceManager.add(IUploadService.class, UploadStarterTest.HostUpload.class);
         THServiceManager.init();
         UploadStarter.init(app, "1", "Android");
-        TokenInfoModel token = new TokenInfoModel();
-        token.setAccessToken("token-zhangwei");
-        token.setRefreshUri("/refresh");
-        token.setRefreshToken("refresh-zhangwei");
-        token.setExpiresIn(7200);
-        TokenManager.getInstance().setToken(token);
+        HostServices.signIn(gateway, "zhangwei", "Shop@2024");
         return gateway;
     }
 
@@ -92,7 +87,7 @@ final class H5Pages {
     }
 
     /** The page calls a handler the web view registered; its answers, in order. */
-    static List<String> call(LanHuBridgeWebView view, String handler, String json) throws Exception {
+    public static List<String> call(LanHuBridgeWebView view, String handler, String json) throws Exception {
         Field field = BridgeWebView.class.getDeclaredField("handlers");
         field.setAccessible(true);
         @SuppressWarnings("unchecked")

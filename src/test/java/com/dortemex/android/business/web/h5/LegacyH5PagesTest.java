@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import cn.dortemex.easygo.platform.user.UserManager;
 import gateway.BizH5Routes;
 import gateway.ShopGateway;
 
@@ -68,7 +69,7 @@ public class LegacyH5PagesTest {
 
         CommonH5Activity page = Robolectric.buildActivity(CommonH5Activity.class, next).setup().get();
         assertEquals(gateway.baseUrl() + "/lanhuBase/knowledge-base/#/customerService/index?from=home", loaded(page.mWebView));
-        assertEquals("token-zhangwei", H5Pages.call(page.mWebView, "getToken", "{\"params\":{}}").get(0));
+        assertEquals(UserManager.getInstance().getUserAccessToken(), H5Pages.call(page.mWebView, "getToken", "{\"params\":{}}").get(0));
     }
 
     @Test
