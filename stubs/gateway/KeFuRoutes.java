@@ -1,7 +1,7 @@
 // Stand-in for the KeFu (customer-service) server (KeFuURLConstant.SERVER_HOST + /kefuapi/...): the channel of each
-// skill group, the IM account of each user, the desk a chat goes to, the H5 page of degraded groups, the order
-// picker's orders, service men by product and form submissions. Data from stubs/gateway/kefu_data.json; form
-// submissions are kept in memory.
+// skill group, the IM account of each user (under the user ids the apps send), the desk a chat goes to, a group's
+// input tips, the H5 page of degraded groups, the order picker's orders, service men by product and form submissions.
+// Data from stubs/gateway/kefu_data.json; form submissions are kept in memory.
 package gateway;
 
 import com.alibaba.fastjson.JSON;
@@ -34,6 +34,7 @@ public final class KeFuRoutes {
         g.route("POST", API + "/sdk/getSdkChatTypeByCache", req -> routes.chatType(body(req)));
         g.route("POST", API + "/im/getLoginInfo", req -> routes.loginInfo(body(req)));
         g.route("POST", API + "/im/getKeFuInfo", req -> routes.keFuInfo(body(req)));
+        g.route("POST", API + "/im/getInputTips", req -> routes.inputTips(body(req)));
         g.route("POST", API + "/sdk/getDegradationUrl", req -> routes.degradationUrl(body(req)));
         g.route("POST", API + "/order/getDynamicOrderList", req -> routes.orderList(body(req)));
         g.route("POST", API + "/order/getJumpUrl", req -> routes.jumpUrl(body(req)));
@@ -57,7 +58,7 @@ public final class KeFuRoutes {
     private ShopGateway.Response loginInfo(JSONObject body) {
         for (Object account : data.getJSONArray("imAccounts")) {
             JSONObject a = (JSONObject) account;
-            if (a.getString("userId").equals(body.getString("userId"))) {
+            if (a.getJSONArray("userIds").contains(body.getString("userId"))) {
                 JSONObject info = new JSONObject();
                 info.put("imUsername", a.getString("imUsername"));
                 info.put("imPassword", a.getString("imPassword"));
@@ -78,6 +79,24 @@ public final class KeFuRoutes {
         info.put("imServiceNumber", group.getString("agent"));
         info.put("quickMsgList", group.getJSONArray("quickMsgList"));
         return result(info, 0, null);
+    }
+
+    /** The group's tips that hold the typed text, as {content}. */
+    private ShopGateway.Response inputTips(JSONObject body) {
+        JSONObject group = group(body.getString("skillGroupNo"));
+        if (group == null)
+            return fail(10001, "技能组不存在");
+        JSONArray all = group.getJSONArray("inputTips");
+        String keyWord = body.getString("keyWord");
+        JSONArray tips = new JSONArray();
+        for (int i = 0; all != null && keyWord != null && i < all.size(); i++) {
+            if (all.getString(i).contains(keyWord)) {
+                JSONObject tip = new JSONObject();
+                tip.put("content", all.getString(i));
+                tips.add(tip);
+            }
+        }
+        return result(tips, 0, null);
     }
 
     private ShopGateway.Response degradationUrl(JSONObject body) {

@@ -7,6 +7,7 @@ import com.android.tuhukefu.bean.ApiResponseBean;
 import com.android.tuhukefu.bean.ApiResponseBean2;
 import com.android.tuhukefu.bean.DynamicOrderBean;
 import com.android.tuhukefu.bean.DynamicOrderBtnBean;
+import com.android.tuhukefu.bean.InputTipsBean;
 import com.android.tuhukefu.bean.KeFuInfo;
 import com.android.tuhukefu.bean.KeFuParams;
 import com.android.tuhukefu.bean.KeFuSDKChatType;
@@ -21,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -185,6 +187,13 @@ public class KeFuClient {
     public void getDegradationUrl(KeFuParams params, String imUsername, ResultCallback<ApiResponseBean<String>> callback) {
         post(KeFuURLConstant.GET_DEGRADATION_URL, chatBody(params, imUsername), new TypeToken<ApiResponseBean<String>>() {
         }.getType(), callback);
+    }
+
+    /** The skill group's questions that hold the typed text (the chat's input tips). */
+    public void getInputTips(String groupId, String keyWord, ResultCallback<ApiResponseBean<List<InputTipsBean>>> callback) {
+        post(KeFuURLConstant.GET_INPUT_TIPS, body("skillGroupNo", groupId, "keyWord", keyWord),
+                new TypeToken<ApiResponseBean<List<InputTipsBean>>>() {
+                }.getType(), callback);
     }
 
     /** Answers the server's JSON as it is. */

@@ -3,10 +3,13 @@ package cn.dortemex.easygo.impl;
 import com.dortemex.android.business.base.service.IBusinessBaseService;
 
 /**
- * Every getter returns a fixed value, 0, false or null, except getIsLogin, which always returns
- * true. Callers must cope with null strings. startFlutterPage does nothing.
+ * The signed-in user's account id, names and shop ("0", no shop) come from ILoginDispatchImpl; the other getters
+ * return a fixed value, 0, false or null, except getIsLogin, which always returns true. Callers must cope with null
+ * strings. startFlutterPage does nothing.
  */
 public class BusinessBaseServiceImpl implements IBusinessBaseService {
+    private final ILoginDispatchImpl login = new ILoginDispatchImpl();
+
     @Override
     public void startFlutterPage(String s, String s1) {
 
@@ -19,7 +22,7 @@ public class BusinessBaseServiceImpl implements IBusinessBaseService {
 
     @Override
     public int getAccountId() {
-        return 0;
+        return login.getAccountId();
     }
 
     @Override
@@ -29,12 +32,12 @@ public class BusinessBaseServiceImpl implements IBusinessBaseService {
 
     @Override
     public String getLoginName() {
-        return null;
+        return login.getLoginName();
     }
 
     @Override
     public String getUserName() {
-        return null;
+        return login.getUserName();
     }
 
     @Override
@@ -50,12 +53,12 @@ public class BusinessBaseServiceImpl implements IBusinessBaseService {
 
     @Override
     public String getShopId() {
-        return null;
+        return login.getShopId();
     }
 
     @Override
     public String getShopName() {
-        return null;
+        return login.getShopName();
     }
 
     @Override

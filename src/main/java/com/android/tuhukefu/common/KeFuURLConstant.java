@@ -17,6 +17,7 @@ public class KeFuURLConstant {
     public static final String GET_DYNAMIC_ORDER_LIST = "/kefuapi/order/getDynamicOrderList";
     public static final String GET_JUMP_URL = "/kefuapi/order/getJumpUrl";
     public static final String GET_SERVICE_MAN_BY_PIDS = "/kefuapi/serviceMan/getByPids";
+    public static final String GET_INPUT_TIPS = "/kefuapi/im/getInputTips";
 
     /**
      * A setting for runs on this machine: `-Deasygo.host=http://127.0.0.1:PORT` (the app's host setting) points

@@ -1,7 +1,10 @@
 package com.android.tuhukefu.ui;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.android.tuhukefu.KeFuManager;
 import com.android.tuhukefu.adapter.KeFuMessageAdapter;
 import com.android.tuhukefu.bean.ApiResponseBean;
 import com.android.tuhukefu.bean.DynamicOrderBtnBean;
+import com.android.tuhukefu.bean.InputTipsBean;
 import com.android.tuhukefu.bean.KeFuInfo;
 import com.android.tuhukefu.bean.KeFuMessage;
 import com.android.tuhukefu.bean.KeFuParams;
@@ -26,6 +30,7 @@ import com.android.tuhukefu.listener.KeFuMessageItemClickListener;
 import com.android.tuhukefu.listener.KeFuMessageListener;
 import com.android.tuhukefu.utils.JsonUtils;
 import com.android.tuhukefu.utils.KeFuCommonUtils;
+import com.android.tuhukefu.widget.adapter.KeFuInputTipsAdapter;
 import com.android.tuhukefu.widget.adapter.KeFuQuickMenuAdapter;
 import com.android.tuhukefu.widget.dialogframent.KeFuOrderChooseDialogFragment;
 import com.dortemex.android.lib.tigertalk.chat.model.TTMessage;
@@ -36,13 +41,15 @@ import java.util.List;
 
 /**
  * The chat with customer service (extras "params" and "keFuInfo"; without the info it is asked for): messages
- * of the channel KeFuManager is on, the quick menu, form cards, self-help menus and the order picker.
+ * of the channel KeFuManager is on, the quick menu, form cards, self-help menus, the order picker, and the server's
+ * tips for the typed text (a tip tapped is sent).
  */
 public class TuHuKeFuActivity extends FragmentActivity implements KeFuMessageListener, KeFuMessageItemClickListener,
         KeFuOrderChooseDialogFragment.KeFuOrderChooseCallback {
 
     private final List<KeFuMessage> messages = new ArrayList<>();
     private final List<QuickMsgBean> quickMsgs = new ArrayList<>();
+    private final List<InputTipsBean> inputTips = new ArrayList<>();
     private KeFuParams params;
     private KeFuInfo keFuInfo;
     private TextView tvTitle;
@@ -50,6 +57,8 @@ public class TuHuKeFuActivity extends FragmentActivity implements KeFuMessageLis
     private EditText etInput;
     private KeFuMessageAdapter messageAdapter;
     private KeFuQuickMenuAdapter quickMenuAdapter;
+    private ListView lvInputTips;
+    private KeFuInputTipsAdapter inputTipsAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +82,27 @@ public class TuHuKeFuActivity extends FragmentActivity implements KeFuMessageLis
         findViewById(R.id.btn_send).setOnClickListener(v -> {
             sendText(etInput.getText().toString());
             etInput.setText("");
+        });
+        lvInputTips = findViewById(R.id.lv_input_tips);
+        inputTipsAdapter = new KeFuInputTipsAdapter(this, inputTips);
+        lvInputTips.setAdapter(inputTipsAdapter);
+        lvInputTips.setOnItemClickListener((parent, view, position, id) -> {
+            sendText(inputTips.get(position).getContent());
+            etInput.setText("");
+        });
+        etInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                showInputTips(s.toString().trim());
+            }
         });
 
         KeFuManager manager = KeFuManager.getInstance();
@@ -148,6 +178,31 @@ public class TuHuKeFuActivity extends FragmentActivity implements KeFuMessageLis
             return;
         manager.sendMessage(manager.addExtToMessage(message));
         addMessage(message);
+    }
+
+    /** The server's tips for the text; an answer shows only while the input still holds that text. */
+    private void showInputTips(String keyWord) {
+        inputTips.clear();
+        inputTipsAdapter.notifyDataSetChanged();
+        lvInputTips.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(keyWord))
+            return;
+        KeFuClient.getInstance().getInputTips(params.getSkillsGroupId(), keyWord, new ResultCallback<ApiResponseBean<List<InputTipsBean>>>() {
+            @Override
+            public void onSuccess(ApiResponseBean<List<InputTipsBean>> bean) {
+                if (bean == null || bean.getResult() == null || !keyWord.equals(etInput.getText().toString().trim()))
+                    return;
+                inputTips.clear();
+                inputTips.addAll(bean.getResult());
+                inputTipsAdapter.setKeyWord(keyWord);
+                inputTipsAdapter.notifyDataSetChanged();
+                lvInputTips.setVisibility(inputTips.isEmpty() ? View.GONE : View.VISIBLE);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+            }
+        });
     }
 
     private void addMessage(KeFuMessage message) {

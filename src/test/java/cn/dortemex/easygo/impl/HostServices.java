@@ -1,8 +1,10 @@
 package cn.dortemex.easygo.impl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import cn.dortemex.easygo.platform.user.AppLoginResponseModel;
@@ -10,11 +12,22 @@ import cn.dortemex.easygo.platform.user.UserManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.tuhukefu.KeFuManager;
+import com.android.tuhukefu.callback.IMLogOutCallBack;
+import com.android.tuhukefu.ui.TuHuKeFuActivity;
+import com.android.tuhukefu.ui.TuHuKeFuLoginActivity;
+import com.dortemex.android.lib.tigertalk.config.ApiConfig;
+import com.dortemex.android.lib.tigertalk.socket.SocketManager;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import gateway.ShopGateway;
+import gateway.TigerTalkSocketServer;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -56,6 +69,41 @@ public final class HostServices {
             JSONObject answer = JSON.parseObject(response.body().string());
             UserManager.getInstance().saveLoginInfo(answer.getObject("data", AppLoginResponseModel.class));
         }
+    }
+
+    /** The TigerTalk IM the chats run on: its API on the gateway, its socket server (ApiConfig is their setting). */
+    static TigerTalkSocketServer startTigerTalk(ShopGateway gateway) throws Exception {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        TigerTalkSocketServer server = TigerTalkSocketServer.start(port);
+        ApiConfig.BASE_URL = gateway.baseUrl();
+        ApiConfig.SOCKET_URL = server.url();
+        return server;
+    }
+
+    static void stopTigerTalk(TigerTalkSocketServer server) {
+        KeFuManager.getInstance().logout((IMLogOutCallBack) null);
+        SocketManager.getInstance().disconnect(true);
+        server.stop();
+    }
+
+    /** The chat the KeFu SDK opens: its IM login screen, then the chat screen, once the IM is connected. */
+    static TuHuKeFuActivity openedChat() throws InterruptedException {
+        Intent login = nextStarted();
+        assertEquals(TuHuKeFuLoginActivity.class.getName(), login.getComponent().getClassName());
+        Robolectric.buildActivity(TuHuKeFuLoginActivity.class, login).setup();
+        Intent chat = nextStarted();
+        assertEquals(TuHuKeFuActivity.class.getName(), chat.getComponent().getClassName());
+        TuHuKeFuActivity screen = Robolectric.buildActivity(TuHuKeFuActivity.class, chat).setup().get();
+        await(() -> SocketManager.getInstance().isConnected(), "the IM connection");
+        return screen;
+    }
+
+    private static Intent nextStarted() throws InterruptedException {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the next screen");
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds, 10 s at most. */
