@@ -174,6 +174,11 @@ public final class EwTestSupport {
         if (app != null) {
             await(app::isPrepareFinished);
         }
+        clear();
+    }
+
+    /** Drops the SDK's process-wide singletons, so the next start (the app's or a test's) makes them anew. */
+    public static void clear() throws Exception {
         routed.clear();
         tracked.clear();
         for (Class<?> type : new Class<?>[]{EwSdk.class, WebViewCachePool.class, WebTracker.class,

@@ -30,8 +30,6 @@ import cn.DorteMex.bridge.jsbridge.handler.CommonJsInterface;
 import cn.DorteMex.ew.EwTestSupport;
 import cn.DorteMex.ew.core.EwSdk;
 import cn.dortemex.easygo.R;
-import cn.dortemex.easygo.basicinfo.AppConfig;
-import cn.dortemex.easygo.ew.EasyGoWebModule;
 import cn.dortemex.easygo.impl.HostServices;
 import cn.dortemex.easygo.webbridge.EwContainerActivity;
 import cn.dortemex.easygo.webbridge.EwContainerFragment;
@@ -39,7 +37,8 @@ import cn.dortemex.easygo.webbridge.EwContainerFragment;
 import com.baidu.location.LocationClient;
 import com.dortemex.android.business.web.main.ew.EwInitializer;
 import com.zhongjh.albumcamerarecorder.AlbumActivity;
-import com.dortemex.android.lib.http.HttpClient;
+import com.dortemex.android.lib.util.PreferenceStore;
+import com.tencent.mmkv.MMKV;
 
 import gateway.ShopGateway;
 
@@ -54,6 +53,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -74,11 +74,12 @@ public class EwContainerTest {
     private static ShopGateway gateway;
 
     @BeforeClass
-    public static void startGateway() throws IOException {
+    public static void startGateway() throws Exception {
         gateway = ShopGateway.start(0);
         System.setProperty("easygo.host", gateway.baseUrl());
         // what Android sets for every process; the EW SDK's downloads carry it as User-Agent
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        dropSdkState();
     }
 
     @AfterClass
@@ -87,13 +88,32 @@ public class EwContainerTest {
         gateway.stop();
     }
 
-    /** The SDK as the app's start sets it up, fresh for each test (the process-wide SDK outlives a test's app). */
+    /**
+     * The SDK as the app's start sets it up, made anew for each test (the previous test's is dropped after it), with
+     * its bundled packages in place.
+     */
     @Before
-    public void startSdk() throws Exception {
-        EwTestSupport.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        EwInitializer.initEW(app, HttpClient.getOkHttpClient(), EasyGoWebModule.class, AppConfig.getShopHost(), AppConfig.getDeviceId());
+    public void awaitSdk() throws Exception {
         WebTestSupport.await(EwSdk.getInstance()::isPrepareFinished);
+    }
+
+    @After
+    public void dropSdk() throws Exception {
+        EwTestSupport.reset();
+        dropSdkState();
+    }
+
+    /**
+     * The SDK's singletons and what it keeps in the app's store (the packages it holds), which outlive a test's app
+     * in this JVM (the MMKV stand-in is set up once per process, as MMKV is): the next app's start begins anew.
+     */
+    private static void dropSdkState() throws Exception {
+        EwTestSupport.clear();
+        try {
+            MMKV.mmkvWithID(PreferenceStore.fileName).clear().commit();
+        } catch (IllegalStateException notSetUp) {
+            // nothing stored yet
+        }
     }
 
     /** Opens an EW link as the app does (EwInitializer -> IBusinessEwService) and waits for its page. */
