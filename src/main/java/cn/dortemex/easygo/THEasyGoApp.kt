@@ -30,6 +30,7 @@ import com.dortemex.android.lib.dt.DtSdk
 import com.dortemex.android.lib.dt.core.DtConfig
 import com.dortemex.android.lib.dt.core.model.DtCallback
 import com.dortemex.android.lib.logbest.Ziya
+import com.dortemex.android.lib.logbest.ZiyaScheduler
 import com.dortemex.android.lib.logbest.b.LogConfig
 import com.dortemex.android.lib.mvvm.DialogManager
 import com.dortemex.android.lib.mvvm.dialog.processor.DialogShower
@@ -99,6 +100,7 @@ class THEasyGoApp : BaseApplication() {
             encryptIv = "ZIYA_IV_16_BYTES".toByteArray()
         }
         Ziya.init(this, LogConfig.getInstance()) { UserManager.getInstance().loginName }
+        ZiyaScheduler.getInstance().start() // asks the log server for the days it wants uploaded
         SensorBury.init(this, AppConfig.isDebug, AppConfig.getShopHost() + "/sa?project=easygo")
         NetworkBootstrap.init(this, object : TokenDataListener {
             override fun getContext(): Context = this@THEasyGoApp

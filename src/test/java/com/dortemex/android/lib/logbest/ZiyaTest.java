@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -94,6 +95,10 @@ public class ZiyaTest {
         String taskId = new JSONObject(new OkHttpClient().newCall(task).execute().body().string())
                 .getJSONObject("data").getString("id");
 
+        // the app's start runs the process's scheduler, whose next round is minutes away: a new one, as a new process
+        Field scheduler = ZiyaScheduler.class.getDeclaredField("instance");
+        scheduler.setAccessible(true);
+        scheduler.set(null, null);
         ZiyaScheduler.getInstance().start();
         waitFor(() -> {
             synchronized (ZiyaRoutes.REPORTS) {
