@@ -156,11 +156,20 @@ public final class LoginRoutes {
         return ok(signIn(user));
     }
 
+    /**
+     * A new access token for the session's refresh token, which stays the session's (the app and the platform's token
+     * store both hold it). Answered as both readers read it: the app's at data, the platform's TokenLoader at
+     * data.tokenInfo, with the path to refresh at.
+     */
     private synchronized ShopGateway.Response refresh(ShopGateway.Request request) {
         JSONObject data = postData(request);
-        JSONObject user = refreshTokens.remove(data.getString("refreshToken"));
+        JSONObject user = refreshTokens.get(data.getString("refreshToken"));
         if (user == null) return fail(20005, "登录已失效");
-        JSONObject tokens = issue(user);
+        JSONObject tokens = issue(user, data.getString("refreshToken"));
+        JSONObject tokenInfo = new JSONObject();
+        tokenInfo.putAll(tokens);
+        tokenInfo.put("refreshUri", REFRESH);
+        tokens.put("tokenInfo", tokenInfo);
         String traderId = data.getString("traderId");
         JSONObject qpl = data.getString("qplRefreshToken") == null ? null : qplTokens(user, traderId);
         if (qpl != null) tokens.putAll(qpl);
@@ -198,7 +207,7 @@ public final class LoginRoutes {
     }
 
     private JSONObject signIn(JSONObject user) {
-        JSONObject answer = issue(user);
+        JSONObject answer = issue(user, UUID.randomUUID().toString());
         answer.put("loginName", user.getString("loginName"));
         answer.put("userName", user.getString("userName"));
         answer.put("avatar", user.getString("avatar"));
@@ -210,9 +219,8 @@ public final class LoginRoutes {
         return answer;
     }
 
-    private JSONObject issue(JSONObject user) {
+    private JSONObject issue(JSONObject user, String refresh) {
         String access = UUID.randomUUID().toString();
-        String refresh = UUID.randomUUID().toString();
         accessTokens.put(access, new Token(user, System.currentTimeMillis() + expiresIn * 1000L));
         refreshTokens.put(refresh, user);
         JSONObject answer = new JSONObject();

@@ -15,6 +15,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dortemex.android.platform.HttpRequest2;
 import com.dortemex.android.platform.RequestCallback;
+import com.dortemex.android.platform.network.TokenLoader;
+import com.dortemex.android.platform.network.token.TokenCallerType;
+import com.dortemex.android.platform.network.token.listener.RefreshCallback;
 import com.dortemex.android.platform.widget.group.inputview.VerificationCodeInput;
 
 import org.junit.After;
@@ -180,6 +183,39 @@ public class SignInTest {
         assertFalse(before.equals(UserManager.getInstance().getUserAccessToken()));
         long refreshes = gateway.received().stream().filter(r -> r.path.endsWith("/refreshToken")).count();
         assertEquals(1, refreshes);
+    }
+
+    /**
+     * A page's token ask past 3/4 of the token's life gets a new token from the platform's refresh; the app's own
+     * call still goes through signed in, also once the app's token has expired and the app refreshes it itself.
+     */
+    @Test
+    public void aPagesTokenAskPastThreeQuartersOfItsLifeGetsANewTokenAndTheAppStaysSignedIn() throws Exception {
+        gateway.login.setExpiresIn(2);
+        typePassword("zhangwei", "Shop@2024");
+        waitFor(() -> UserManager.getInstance().isLogin());
+        long signedInAt = System.currentTimeMillis();
+        String signedIn = UserManager.getInstance().getUserAccessToken();
+
+        Thread.sleep(1600);
+        AtomicReference<String> pageToken = new AtomicReference<>();
+        TokenLoader.getInstance().getToken(false, TokenCallerType.TOKEN_CALLER_H5, new RefreshCallback() {
+            @Override
+            public void onSuccess(String token) {
+                pageToken.set(token);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                pageToken.set("failed " + message);
+            }
+        });
+        waitFor(() -> pageToken.get() != null);
+        assertFalse(pageToken.get(), pageToken.get().startsWith("failed") || pageToken.get().equals(signedIn));
+
+        Thread.sleep(Math.max(0, signedInAt + 2100 - System.currentTimeMillis()));
+        assertEquals("ok", authorisedCall(Robolectric.buildActivity(Activity.class).setup().get()));
+        assertTrue(UserManager.getInstance().isLogin());
     }
 
     @Test
