@@ -32,7 +32,8 @@ final class PlatformRoutes {
     /** The plugins the server offers: code, build, cpu ("all" or an ABI) and where the package lies. */
     private static final String PLUGIN_CATALOGUE = "["
             + "{\"pluginCode\":\"scan\",\"pluginBuildCode\":3,\"cpu\":\"all\",\"path\":\"/files/plugins/scan-3.apk\"},"
-            + "{\"pluginCode\":\"report\",\"pluginBuildCode\":5,\"cpu\":\"arm64-v8a\",\"path\":\"/files/plugins/report-5.apk\"}]";
+            + "{\"pluginCode\":\"report\",\"pluginBuildCode\":5,\"cpu\":\"arm64-v8a\",\"path\":\"/files/plugins/report-5.apk\"},"
+            + "{\"pluginCode\":\"print\",\"pluginBuildCode\":2,\"cpu\":\"armeabi-v7a\",\"path\":\"/files/plugins/print-2.apk\"}]";
 
     private final ShopGateway gateway;
     private final Map<String, Pending> pending = new LinkedHashMap<>();
@@ -167,14 +168,15 @@ final class PlatformRoutes {
     }
 
     /**
-     * postData {cpu, appPluginInfoList [{pluginCode, pluginBuildCode}]} -> the plugins of the catalogue for that cpu
-     * (or "all") that are not installed or newer than the installed build.
+     * {cpu, appPluginInfoList [{pluginCode, pluginBuildCode}], ...} as the app posts it (at the top level; under postData
+     * when wrapped) -> the plugins of the catalogue for that cpu (or "all") that are not installed or newer than the
+     * installed build.
      */
     private ShopGateway.Response plugins(ShopGateway.Request request) {
-        JSONObject postData = JSON.parseObject(request.bodyText()).getJSONObject("postData");
-        String cpu = postData == null ? "all" : postData.getString("cpu");
+        JSONObject postData = LoginRoutes.postData(request);
+        String cpu = postData.getString("cpu");
         Map<String, Integer> installed = new LinkedHashMap<>();
-        JSONArray list = postData == null ? null : postData.getJSONArray("appPluginInfoList");
+        JSONArray list = postData.getJSONArray("appPluginInfoList");
         for (int i = 0; list != null && i < list.size(); i++) {
             installed.put(list.getJSONObject(i).getString("pluginCode"), list.getJSONObject(i).getIntValue("pluginBuildCode"));
         }

@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dortemex.android.platform.HttpRequest2;
 import com.dortemex.android.platform.RequestCallback;
-import com.dortemex.android.platform.util.ParamsUtils;
 import com.dortemex.plugin.model.AppUpdatePluginInfo;
 
 import org.junit.After;
@@ -58,7 +57,7 @@ public class HttpRequest2Test {
                     }
                 })
                 .build()
-                .postBody(ParamsUtils.getExpandedParams(postData, false));
+                .postBody(postData);
         TestNetwork.idleUntil(() -> !results.isEmpty());
 
         AppUpdatePluginInfo info = (AppUpdatePluginInfo) results.get(0);
@@ -66,8 +65,7 @@ public class HttpRequest2Test {
         assertEquals("scan", info.getPluginList().get(0).pluginCode);
         assertEquals(3, info.getPluginList().get(0).pluginBuildCode);
         JSONObject sent = JSON.parseObject(gateway.received().get(1).bodyText());
-        assertEquals("Android", sent.getString("channel"));
-        assertEquals("x86_64", sent.getJSONObject("postData").getString("cpu"));
+        assertEquals("x86_64", sent.getString("cpu"));
     }
 
     @Test
