@@ -48,7 +48,7 @@ public class PluginServiceTest {
     public void theOfferFollowsThePhonesCpuAndItsInstalledBuilds() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals("[scan 3, report 5]", offered(activity));
-        ShopGateway.Request sent = gateway.received().get(gateway.received().size() - 1);
+        ShopGateway.Request sent = gateway.received().stream().filter(r -> r.path.endsWith("/app-update-plugin-list-with-all-package")).findFirst().get();
         assertEquals("arm64-v8a", JSON.parseObject(sent.bodyText()).getString("cpu"));
 
         RePlugin.install(new PluginInfo("com.dortemex.plugin.scan", "scan", 3), null);
