@@ -176,6 +176,7 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLife
                 public void onFinish() {
                     if (pubRenaming) {
                         Logger.d("JsBridgeDebug status Pub在重命名完成，继续加载");
+                        pubRenaming = false;
                         loadPage();
                         FolderRenameManager.getInstance().setPubRenameListener(null);
                     }
@@ -189,6 +190,7 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLife
                 Logger.d("JsBridgeDebug status 场景加载阻塞,Pub在重命名");
             } else {
                 Logger.d("JsBridgeDebug status Pub可用，直接加载");
+                FolderRenameManager.getInstance().setPubRenameListener(null);
                 loadPage();
             }
             // Reports tag the X5 kernel or the system WebView depending on whether the X5
@@ -208,6 +210,9 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLife
                 Logger.i("JsBridgeDebug onReload pageUrl：" + getPageUrl() + " startTime：" + startTime);
             }
         });
+        if (commonWebView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) commonWebView.getParent()).removeView(commonWebView);
+        }
         // 页面内容页
         final int layoutId = getLayoutResource();
         // With no layout, or no ll_content in it, the bare commonWebView is the root and
@@ -502,6 +507,9 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLife
         releaseWebView2();
 
         commonWebView.getWebView().setReloadListener(null);
+        if (pubRenaming) {
+            FolderRenameManager.getInstance().setPubRenameListener(null);
+        }
 
         // Read before the WebView is destroyed. A WebView still preloading takes the
         // destoryWebView path and is tracked as a failed warm-up.
