@@ -1,6 +1,7 @@
 package cn.DorteMex.bridge.jsbridge.handler;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -173,8 +174,8 @@ public class NativeJsModule extends BaseModule {
             String loadDataSource = jsonObject_param.optString("loadDataSource");
             Logger.i("JsBridgeDebug step trackForWeb pageUrl loadDataSource: " + loadDataSource);
             long timestamp = jsonObject_param.optLong("timestamp", 0L);
-            // a given timestamp is replaced by the native uptime clock
-            if (timestamp != 0L) {
+            // a missing timestamp is filled from the native uptime clock
+            if (timestamp == 0L) {
                 timestamp = SystemClock.uptimeMillis();
             }
             List<Fragment> fragments = getActivity2().getSupportFragmentManager().getFragments();
@@ -231,6 +232,8 @@ public class NativeJsModule extends BaseModule {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
 
