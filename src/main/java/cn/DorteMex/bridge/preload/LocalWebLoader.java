@@ -94,6 +94,12 @@ public class LocalWebLoader {
       }
       in.close();
     } catch (Exception e) {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException ignored) {
+        }
+      }
       WebTracker.getInstance().actErrorTrack(LocalWebLoader.class.getSimpleName(), "getFileMD5", "", e.getMessage(),
           file.getPath());
       return null;
