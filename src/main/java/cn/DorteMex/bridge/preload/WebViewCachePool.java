@@ -252,8 +252,9 @@ public class WebViewCachePool {
             webView.getOnH5LoadListener().onH5Load();
         } else {
             Logger.i("WebViewCachePool 预热备用从预热中移动到已预热");
-            preLoadingWebViews.remove(webView);
-            preloadedWebViews.add(webView);
+            if (preLoadingWebViews.remove(webView)) {
+                preloadedWebViews.add(webView);
+            }
         }
         Logger.i("WebViewCachePool: preload end webview" + webView.hashCode());
     }
@@ -353,7 +354,11 @@ public class WebViewCachePool {
         webView.loadUrl("about:blank");
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
+        if (webView.getJsBridge() != null) {
+            webView.getJsBridge().release();
+        }
         webView.setJsBridge(null);
+        ((MutableContextWrapper) webView.getContext()).setBaseContext(EwSdk.getInstance().getContext());
         if (null != interfaceName) {
             webView.removeJavascriptInterface(interfaceName);
         }
