@@ -40,7 +40,7 @@ public class FileUtils2 {
         }
         // 打开压缩文件
         InputStream inputStream = context.getAssets().open(assetName);
-        ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+        try (ZipInputStream zipInputStream = new ZipInputStream(inputStream)) {
         // 读取一个进入点
         ZipEntry zipEntry = zipInputStream.getNextEntry();
         byte[] buffer = new byte[1024 * 1024];
@@ -54,19 +54,20 @@ public class FileUtils2 {
                 file.mkdir();
             } else {
                 file = resolveEntry(outputDirectory, zipEntry.getName());
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 // 将压缩文件内容写入到这个文件中
-                FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                 while ((count = zipInputStream.read(buffer)) > 0){
                     fos.write(buffer, 0, count);
                 }
                 // 关闭当前文件写流
-                fos.close();
+                }
             }
             // 定位到下一个文件入口
             zipEntry = zipInputStream.getNextEntry();
         }
-        zipInputStream.close();
+        }
 
     }
 
@@ -75,7 +76,7 @@ public class FileUtils2 {
         String strEntry; //保存每个zip的条目名称
 
         FileInputStream fis = new FileInputStream(zipFile);
-        ZipInputStream zis = new ZipInputStream(fis);
+        try (ZipInputStream zis = new ZipInputStream(fis)) {
         ZipEntry entry; //每个zip条目的实例
 
         Logger.debug("JsBridgeDebug tempfile=" + targetDir);
@@ -96,7 +97,7 @@ public class FileUtils2 {
                     entryFile.getParentFile().mkdirs();
                     entryFile.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(entryFile);
+                try (FileOutputStream fos = new FileOutputStream(entryFile)) {
                 //读写
                 byte data[] = new byte[1024];
                 int len = -1;
@@ -104,10 +105,10 @@ public class FileUtils2 {
                     fos.write(data, 0, len);
                     fos.flush();
                 }
-                fos.close();
+                }
             }
         }
-        zis.close();
+        }
     }
 
     private static File resolveEntry(String baseDir, String entryName) throws IOException {
@@ -160,19 +161,18 @@ public class FileUtils2 {
                         Log.e("--Method--", "copyFolder:  oldFile cannot read.");
                         return false;
                     }
-                    FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()));
+                    try (FileInputStream input = new FileInputStream(temp);
+                         FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()))) {
                     byte[] b = new byte[1024];
                     int len;
                     while ((len = input.read(b)) != -1) {
                         output.write(b, 0, len);
                     }
-                    input.close();
                     output.flush();
-                    output.close();
+                    }
                 }
                 if (temp.isDirectory()) {//如果是子文件夹
-                    copyFolder(oldPath + "/" + aFile, newPath + "/" + aFile);
+                    if (!copyFolder(oldPath + "/" + aFile, newPath + "/" + aFile)) return false;
                 }
             }
         } catch (Exception e) {
@@ -278,6 +278,12 @@ public class FileUtils2 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         BigInteger bigInt = new BigInteger(1, md.digest());
         return String.format("%032x", bigInt);
