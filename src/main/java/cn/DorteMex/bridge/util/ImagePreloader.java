@@ -139,9 +139,15 @@ public class ImagePreloader {
         Activity activityRef = null;
         if (activity != null) {
             activityRef = activity;
-        } else if (fragment != null && fragment.getActivity() != null) {
+        } else if (fragment != null) {
+            if (fragment.getActivity() == null) {
+                return true;
+            }
             activityRef = fragment.getActivity();
-        } else if (supportFragment != null && supportFragment.getActivity() != null) {
+        } else if (supportFragment != null) {
+            if (supportFragment.getActivity() == null) {
+                return true;
+            }
             activityRef = supportFragment.getActivity();
         } else if (context != null && context instanceof Activity) {
             activityRef = (Activity) context;
