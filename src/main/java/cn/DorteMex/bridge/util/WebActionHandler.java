@@ -85,6 +85,7 @@ public class WebActionHandler {
                     jsCallback.onCallBack("0");//0-未安装该app
                 }
             } catch (JSONException e) {
+                jsCallback.onCallBack("3");//3-其他异常
                 e.printStackTrace();
             }
         } catch (UnsupportedEncodingException e) {
