@@ -216,7 +216,7 @@ public class JsonResponse {
             if (jObject == null)
                 return null;
             if (obj == null) {
-                obj = obj.newObject();
+                return null;
             }
             obj.parseFromJson(new JsonWrapper(jObject));
         } catch (JSONException e) {
