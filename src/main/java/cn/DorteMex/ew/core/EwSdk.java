@@ -517,6 +517,12 @@ public class EwSdk implements Observer<ResponseBody> {
                 JSONObject json = new JSONObject(value);
                 String data = json.optString("data");
                 if (data == null || TextUtils.isEmpty(data)) {
+                    if (configFinishListener != null) {
+                        configFinishListener.onFinish(false, "ewcash", "");
+                    }
+                    if (ewManager.getPreloader() != null) {
+                        ewManager.getPreloader().preloadComplete();
+                    }
                     return;
                 }
                 // The raw data is stored before the listener and the update check run, so it is
