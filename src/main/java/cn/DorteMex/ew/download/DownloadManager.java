@@ -72,6 +72,10 @@ public class DownloadManager {
                             runNextQueued();
                         }
                     });
+                    // Calls may have finished before the callback was set; start the queue now.
+                    if (EwSdk.getInstance().getResClient().dispatcher().runningCallsCount() == 0) {
+                        runNextQueued();
+                    }
                 }
             }
         }
