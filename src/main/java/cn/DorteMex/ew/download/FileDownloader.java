@@ -60,7 +60,7 @@ public class FileDownloader {
             Logger.i(logTag + fileName + " download count = " + retryCount + "; url = " + url);
         } else {
             // Only after the last attempt does onFailure report, with code 0 and the limit message.
-            mainHandler.post(()->reportDownloadMaxRetry(callback,fileName,url));
+            if (callback != null) mainHandler.post(()->reportDownloadMaxRetry(callback,fileName,url));
             Logger.i(logTag + fileName + " download count is Max, download failed; url = " + url);
         }
     }
@@ -184,7 +184,7 @@ public class FileDownloader {
                             // Progress is a percentage of bytes read, e.g. 1024 of 4096 bytes
                             // gives 25.
                             int progress = (int) (sum * 1.0f / total * 100);
-                            if (callback != null) {
+                            if (callback != null && total > 0) {
                                 // Each read of up to 2048 bytes posts one progress update to the
                                 // main thread.
                                 mainHandler.post(()->reportProgress(callback,progress));
