@@ -22,7 +22,7 @@ public class RetrofitClient {
         if (instance1 != null)
             return instance1;
 
-        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create();
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         // Converter factories are tried in the order they are added, so the Gson converter only
         // gets types the first factory does not take.
         instance = new Retrofit.Builder()
