@@ -586,6 +586,7 @@ public abstract class AbstractEwManager {
         actDownloadUpdateFile(product, new UpdateCallback() {
             @Override
             public void onSuccess() {
+                if (preloadMonitor.completed) return;
                 preloadMonitor.completed = true;
                 preloadMonitor.onComplete();
                 WebTracker.getInstance().actWorkFlowTrack("加载前检查", "失败", product.getName(), "新增|重试|成功",
@@ -595,6 +596,7 @@ public abstract class AbstractEwManager {
 
             @Override
             public void onFailed(String msg) {
+                if (preloadMonitor.completed) return;
                 preloadMonitor.completed = true;
                 preloadMonitor.onFailed(msg);
                 WebTracker.getInstance().actWorkFlowTrack("加载前检查", "失败", product.getName(), "新增|重试|失败",
