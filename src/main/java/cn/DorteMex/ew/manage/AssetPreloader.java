@@ -70,6 +70,12 @@ public class AssetPreloader {
                         public void accept(Boolean ret) throws Exception {
                             listener.onFinish(ret);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Log.i("JsBridgeDebug", "sync asset error " + throwable);
+                            listener.onFinish(false);
+                        }
                     });
         } else {
             listener.onFinish(true);
