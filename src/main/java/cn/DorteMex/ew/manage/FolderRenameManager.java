@@ -98,7 +98,9 @@ public class FolderRenameManager {
                     Logger.debug("JsBridgeDebug rename fail");
                     // 重命名失败，尝试复制的方式
                     if (!FileUtils2.copyFolder(TMPDir, targetDir)) {
-                        cb.onFailed("复制文件错误");
+                        if (cb != null) {
+                            cb.onFailed("复制文件错误");
+                        }
                         result = 1;
                     }
                     else  {
