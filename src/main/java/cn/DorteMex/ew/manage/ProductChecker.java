@@ -50,7 +50,7 @@ public class ProductChecker {
 
         EwProduct pubProduct = configure.getPubProduct();
         String folderPath = folderStore.getFolderPath(pubProduct.getName());
-        boolean cacheValid = isCacheValid(pubProduct.getName(), pubProduct.getVersion(), pubProduct.getName(), folderPath);
+        boolean cacheValid = isCacheValid(pubProduct.getName(), pubProduct.getVersion(), pubProduct.getVersion(), folderPath);
         if (cacheValid) {
             WebViewConfigManager.getInstance().pickProduct(folderPath, pubProduct, type);
             return true;
