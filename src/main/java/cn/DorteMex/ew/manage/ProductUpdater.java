@@ -47,7 +47,7 @@ public class ProductUpdater {
         final String tempDir = new File(path).getParent() + "/" + System.currentTimeMillis() + product.getHash();
         String downloadUrl = product.getUrl();
         if (isDelta) {
-            downloadUrl = getDeltaUrl(product);
+            downloadUrl = getDeltaUrl(type, product);
             if (TextUtils.isEmpty(downloadUrl)) {
                 downloadUrl = product.getUrl();
                 isDelta = false;
@@ -139,11 +139,11 @@ public class ProductUpdater {
         DownloadManager.getInstance().enqueue(downloadTask);
     }
 
-    private static String getDeltaUrl(EwProduct product) {
+    private static String getDeltaUrl(String type, EwProduct product) {
         if (TextUtils.isEmpty(product.getPpd())) {
             return "";
         }
-        String localVersion = EwPrefs.getString(EwPrefs.getSpKeyVersion("ew_", product.getName()));
+        String localVersion = EwPrefs.getString(EwPrefs.getSpKeyVersion(type, product.getName()));
         if (TextUtils.isEmpty(localVersion)) {
             return "";
         }
