@@ -72,7 +72,7 @@ public class PerformanceMonitorBean implements Serializable {
                     trackedId += fullDeviceId.substring(fullDeviceId.length() - 8, fullDeviceId.length());
                 }
                 else {
-                    trackedId += fullDeviceId;
+                    trackedId += StringUtils2.getStrNotNull(fullDeviceId);
                 }
                 trackJsonObj.put("instanceId", trackedId);
             }
