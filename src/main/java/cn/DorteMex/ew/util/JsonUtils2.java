@@ -101,7 +101,7 @@ public class JsonUtils2 {
                 T mT = gson.fromJson(jsonElement, clazz);
                 lst.add(mT);
             }
-        } catch (JsonParseException e) {
+        } catch (JsonParseException | IllegalStateException e) {
             e.printStackTrace();
         }
 
