@@ -120,6 +120,9 @@ public class THDesignAvatarView extends AppCompatImageView {
                 // keep the stroke inside the clip.
                 canvas.drawCircle(radius, radius, radius - borderWidth / 2f, borderPaint);
             } else {
+                borderPath.reset();
+                float half = borderWidth / 2f;
+                borderPath.addRect(half, half, getWidth() - half, getHeight() - half, Path.Direction.CW);
                 canvas.drawPath(borderPath, borderPaint);
             }
         }
