@@ -32,6 +32,7 @@ public class THDesignCheckBox extends AppCompatImageView {
         // XML status: 1 checked, 2 disabled unchecked, 3 disabled checked, anything else
         // (including the default 0) unchecked. This numbering does not follow the enum ordinals.
         setStateWithTyped(typedArray.getInt(R.styleable.THDesignCheckBox_status, 0));
+        typedArray.recycle();
     }
 
     private void setStateWithTyped(int status) {
