@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -86,6 +87,8 @@ public class THDesignCountDownTimerView extends LinearLayout {
 
     private CountDownTask timer;
     private TimerCountListener listener;
+    // elapsedRealtime at which the running countdown ends, 0 when none is running
+    private long endTime;
 
     public THDesignCountDownTimerView(Context context) {
         this(context, null);
@@ -422,6 +425,7 @@ public class THDesignCountDownTimerView extends LinearLayout {
 
         @Override
         public void onFinish() {
+            endTime = 0;
             if (listener != null) {
                 listener.onFinish();
             }
@@ -441,6 +445,7 @@ public class THDesignCountDownTimerView extends LinearLayout {
     public void startTimer(long leftTime) {
         // Cancels any running task first, so only one timer drives these views.
         stopTimer();
+        endTime = SystemClock.elapsedRealtime() + leftTime;
         // Draws the starting value right away; the listener is also told of this value here.
         showCountDownTime(leftTime);
         timer = new CountDownTask(leftTime, 1000);
@@ -453,6 +458,24 @@ public class THDesignCountDownTimerView extends LinearLayout {
     public void stopTimer() {
         // Can be called repeatedly. A cancelled task sends no further ticks and never calls
         // onFinish.
+        endTime = 0;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && endTime > 0) {
+            startTimer(Math.max(0, endTime - SystemClock.elapsedRealtime()));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         if (timer != null) {
             timer.cancel();
             timer = null;
