@@ -15,6 +15,7 @@ public class THDesignFilterPop extends PopupWindow {
     private LayoutInflater mInflater;
     private View mContentView;
     private PopCallBack mPopCallBack;
+    private boolean mChosen;
 
     public THDesignFilterPop(Context mContext) {
         super(mContext);
@@ -55,12 +56,14 @@ public class THDesignFilterPop extends PopupWindow {
             if (mPopCallBack != null) {
                 mPopCallBack.onSelected();
             }
+            mChosen = true;
             dismiss();
         });
         setOnDismissListener(() -> {
-            if (mPopCallBack != null) {
+            if (!mChosen && mPopCallBack != null) {
                 mPopCallBack.onUnSelected();
             }
+            mChosen = false;
         });
     }
 
