@@ -94,9 +94,9 @@ public class THDesignInputView extends LinearLayout{
         editText = new InputEditTextView(context,attrs);
         editText.setBackgroundColor(Color.TRANSPARENT);
         editText.setBackground(null);
-        editText.setFocusable(true);
-        editText.setFocusableInTouchMode(true);
-        editText.setEnabled(mSearchEditable);
+        editText.setFocusable(mSearchEditable);
+        editText.setFocusableInTouchMode(mSearchEditable);
+        editText.setCursorVisible(mSearchEditable);
         LayoutParams params;
         if(isMultiLine){
             editText.setMinLines(3);
