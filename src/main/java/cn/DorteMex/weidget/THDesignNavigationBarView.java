@@ -83,6 +83,8 @@ public class THDesignNavigationBarView extends LinearLayout {
      */
     public THDesignNavigationBarView(Context context, boolean navigationFitStatusBar, int style) {
         super(context);
+        buttonLeftUseIconFont = true;
+        normalTitleAlign = TITLE_ALIGN_CENTER;
         init(navigationFitStatusBar, style, MODE_LIGHT);
     }
 
@@ -174,6 +176,7 @@ public class THDesignNavigationBarView extends LinearLayout {
             btnLeftMinWidthPx = (int) (btnLeftTv.getPaint().measureText(buttonLeftText) + ScreenUtils2.dip2px(getContext(), DEFAULT_BTN_LEFT_PADDING_DP));
         }
 
+        ensureTitleArea();
         // Uses the current mode field, which is -1 during construction.
         setBtnLeftTextColor(mode);
         return this;
@@ -215,6 +218,7 @@ public class THDesignNavigationBarView extends LinearLayout {
         this.normalTitleText = centerText;
         this.normalTitleAlign = titleAlign;
         titleTv.setText(centerText);
+        ensureTitleArea();
 
         if (titleAlign == TITLE_ALIGN_LEFT) {
             // Only horizontal gravity is set here, while the centered branch also centers
@@ -383,6 +387,12 @@ public class THDesignNavigationBarView extends LinearLayout {
         buttonRightItemViewHolder.textView = newViewHolder.textView;
         buttonRightItemViewHolder.buttonView = newViewHolder.buttonView;
         buttonRightItemViewHolder.badgeView = newViewHolder.badgeView;
+        setButtonRightTextColor(mode);
+        btnRightContainer.post(()->{
+            btnRightContainer.measure(0,0);
+            btnRightWidthPx = btnRightContainer.getMeasuredWidth();
+            ensureTitleArea();
+        });
     }
 
     public void updateButtonRightBadgeNumber(String tag, String number) {
@@ -530,9 +540,8 @@ public class THDesignNavigationBarView extends LinearLayout {
             setNormalCenterTextColor(mode);
             setBtnLeftTextColor(mode);
             setButtonRightTextColor(mode);
-
-            setBackgroundColor(color);
         }
+        setBackgroundColor(color);
         return this;
     }
 
