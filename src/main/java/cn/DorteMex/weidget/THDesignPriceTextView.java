@@ -20,6 +20,8 @@ import cn.DorteMex.designlibrary.R;
 import cn.DorteMex.weidget.font.TypefaceFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Splits the text into a prefix before the first ASCII digit, the run from the first to the last
@@ -196,10 +198,10 @@ public class THDesignPriceTextView extends AppCompatTextView {
             endIndex = (showSymbol + showPrice).length();
         }
 
-        // The first '.' anywhere in the string ends the enlarged span, so for "¥12.50" only "12"
+        // The first '.' inside the price digits ends the enlarged span, so for "¥12.50" only "12"
         // grows.
-        int dotIndex = price.indexOf(".");
-        if (dotIndex != -1) {
+        int dotIndex = price.indexOf(".", startIndex);
+        if (dotIndex != -1 && dotIndex < endIndex) {
             endIndex = dotIndex;
         }
         Log.e("THDesignPriceTextView:", "startIndex=" + startIndex + ", dotIndex=" + endIndex + ", length=" + price.length());
@@ -263,12 +265,12 @@ public class THDesignPriceTextView extends AppCompatTextView {
     }
 
     /**
-     * For 2 digits this gives "#.##" (12 -> "12") or "##0.00" (12 -> "12.00").
+     * For 2 digits this gives "0.##" (12 -> "12") or "##0.00" (12 -> "12.00").
      */
     private DecimalFormat getDecimalFormat(int decimalPointNum, boolean omitEndZero) {
         StringBuilder keepContent = new StringBuilder();
         if (omitEndZero) {
-            keepContent.append("#.");
+            keepContent.append("0.");
             for (int i = 0; i < decimalPointNum; i++) {
                 keepContent.append("#");
             }
@@ -278,7 +280,7 @@ public class THDesignPriceTextView extends AppCompatTextView {
                 keepContent.append("0");
             }
         }
-        return new DecimalFormat(keepContent.toString());
+        return new DecimalFormat(keepContent.toString(), DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     private double getDoublePrice(String price) {
