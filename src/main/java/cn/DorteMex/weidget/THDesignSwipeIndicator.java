@@ -55,6 +55,8 @@ public class THDesignSwipeIndicator extends LinearLayout {
     private final int mSlideIndicatorSelectedWidth = 16;
     private final int mSlideIndicatorHeight = 3;
     private View viewSlided;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     public @interface StyleType {
         int DOT = 0;
@@ -247,7 +249,10 @@ public class THDesignSwipeIndicator extends LinearLayout {
 
         addView(linearLayout, lp);
 
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -266,7 +271,8 @@ public class THDesignSwipeIndicator extends LinearLayout {
                 float progress = moveDx / ((float) range - windowWith);
                 setProgress(progress);
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(mScrollListener);
     }
 
     /**
@@ -318,7 +324,10 @@ public class THDesignSwipeIndicator extends LinearLayout {
         }
         initDotView();
 
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -334,7 +343,8 @@ public class THDesignSwipeIndicator extends LinearLayout {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
         // Set back to VISIBLE because an earlier auto-hide or failed check may have left the view
         // GONE.
         setVisibility(VISIBLE);
@@ -347,7 +357,10 @@ public class THDesignSwipeIndicator extends LinearLayout {
             return;
         }
         initNumberView();
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -363,7 +376,8 @@ public class THDesignSwipeIndicator extends LinearLayout {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
         setVisibility(VISIBLE);
     }
 
