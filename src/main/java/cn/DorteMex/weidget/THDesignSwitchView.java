@@ -60,7 +60,7 @@ public class THDesignSwitchView extends SwitchCompat {
         this.mContext = context;
         stateChangeListener = null;
         int defTrackWidth = ScreenUtils2.dip2px(context, 40);
-        int defTrackHeight = ScreenUtils2.sp2px(context, 24);
+        int defTrackHeight = ScreenUtils2.dip2px(context, 24);
         int defThumbColor = ContextCompat.getColor(context, R.color.ued_white);
         int defTrackOpenColor = ContextCompat.getColor(context, R.color.ued_red5);
         int defTrackCloseColor = ContextCompat.getColor(context, R.color.ued_blackblue4);
