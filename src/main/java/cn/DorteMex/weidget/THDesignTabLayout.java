@@ -653,6 +653,8 @@ public class THDesignTabLayout extends HorizontalScrollView {
 
             //noinspection SuspiciousNameCombination
             mIndicatorPaint.setShadowLayer(shadowRadius, shadowDX, shadowDY, adjustShadowAlpha());
+        } else {
+            mIndicatorPaint.setShadowLayer(0, 0, 0, 0);
         }
 
         /*计算一段距离的指示器长度*/
@@ -690,14 +692,15 @@ public class THDesignTabLayout extends HorizontalScrollView {
             }
             if (mIndicatorColorArray != null) {
                 if (mIndicatorColorArray.length > 1) {
-                    // The stops are fixed at 0, 0.5 and 1, so an array of more than one color must
-                    // hold exactly three. LinearGradient rejects a color count that differs from
-                    // the stop count. The default start, start, end keeps the first half solid and
+                    // Three colors use stops at 0, 0.5 and 1. Any other count is spread evenly,
+                    // since LinearGradient rejects a color count that differs from the stop count.
+                    // The default start, start, end keeps the first half solid and
                     // blends over the second half.
                     LinearGradient linearGradient = new LinearGradient(left - offsetLeft, top - offsetTop, right - offsetRight, bottom - offsetBottom,
-                            mIndicatorColorArray, new float[]{0f, 0.5f, 1f}, Shader.TileMode.REPEAT);
+                            mIndicatorColorArray, mIndicatorColorArray.length == 3 ? new float[]{0f, 0.5f, 1f} : null, Shader.TileMode.REPEAT);
                     mIndicatorPaint.setShader(linearGradient);
                 } else {
+                    mIndicatorPaint.setShader(null);
                     mIndicatorPaint.setColor(mIndicatorColorArray[0]);
                 }
             }
@@ -825,13 +828,17 @@ public class THDesignTabLayout extends HorizontalScrollView {
         @Override
         public void onPageSelected(int position) {
             // Equal positions come from selections the tab layout made itself. Only a swipe in the
-            // pager gets past this check, restyles the tabs and reports onTabSelected.
+            // pager gets past this check, restyles the tabs and reports onTabUnselected and onTabSelected.
             if (position == mCurrentPosition) {
                 return;
             }
+            int lastPosition = mLastPosition;
             mCurrentPosition = position;
             updateChose(position);
             if (null != mListeners) {
+                for (OnTabSelectedListener listener : mListeners) {
+                    listener.onTabUnselected(lastPosition, mTabEntityList.get(lastPosition));
+                }
                 for (OnTabSelectedListener listener : mListeners) {
                     listener.onTabSelected(position, mTabEntityList.get(position));
                 }
