@@ -527,7 +527,7 @@ public class THDesignTagView extends FrameLayout {
         // corners the shape declared. Any other drawable type is dropped and replaced by a plain
         // tagBgColor shape.
         if (drawable instanceof GradientDrawable) {
-            gradientDrawable = (GradientDrawable) drawable;
+            gradientDrawable = (GradientDrawable) drawable.mutate();
         } else {
             gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(tagBgColor);
@@ -591,11 +591,12 @@ public class THDesignTagView extends FrameLayout {
      * @param text
      */
     public void setText(String text) {
-        // Null or empty input is ignored, so text cannot be cleared. Only the text changes, and a
-        // view hidden at inflation stays hidden.
+        // Null or empty input is ignored, so text cannot be cleared. The text view is shown once
+        // text is set.
         if (TextUtils.isEmpty(text)) return;
         this.text = text;
         if (mTvText != null) {
+            mTvText.setVisibility(VISIBLE);
             mTvText.setText(text);
         }
     }
@@ -610,6 +611,7 @@ public class THDesignTagView extends FrameLayout {
         if (TextUtils.isEmpty(textLeft)) return;
         this.textLeft = textLeft;
         if (mTvTextLeft != null) {
+            mTvTextLeft.setVisibility(VISIBLE);
             mTvTextLeft.setText(textLeft);
         }
     }
@@ -624,6 +626,7 @@ public class THDesignTagView extends FrameLayout {
         if (TextUtils.isEmpty(textRight)) return;
         this.textRight = textRight;
         if (mTvTextRight != null) {
+            mTvTextRight.setVisibility(VISIBLE);
             mTvTextRight.setText(textRight);
         }
     }
