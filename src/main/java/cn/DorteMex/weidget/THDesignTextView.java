@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.LineHeightSpan;
 import android.util.AttributeSet;
@@ -32,6 +33,7 @@ public class THDesignTextView extends AppCompatTextView {
     private boolean useCustomLineHeight;
     private int customLineHeight;
     private int customLineHeightExtra;
+    private LineHeightSpan appliedLineHeightSpan;
 
     public static final int FONT_WEIGHT_REGULAR = 0;
     public static final int FONT_WEIGHT_MEDIUM = 1;
@@ -69,7 +71,7 @@ public class THDesignTextView extends AppCompatTextView {
         if (strikeout) {
             // Turning strikeout on also adds anti-aliasing; turning it off clears only the
             // strike-through flag.
-            getPaint().setFlags(getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            setPaintFlags(getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         } else {
             setPaintFlags(getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
@@ -119,8 +121,10 @@ public class THDesignTextView extends AppCompatTextView {
             fontWeight = FONT_WEIGHT_REGULAR;
         }
         if (fontWeight == FONT_WEIGHT_MEDIUM) {
+            setTypeface(Typeface.create(getTypeface(), Typeface.NORMAL));
             getPaint().setFakeBoldText(true);
         } else if (fontWeight == FONT_WEIGHT_BOLD) {
+            getPaint().setFakeBoldText(false);
             setTypeface(Typeface.create(getTypeface(), Typeface.BOLD));
         } else {
             getPaint().setFakeBoldText(false);
@@ -150,6 +154,12 @@ public class THDesignTextView extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
+        if (appliedLineHeightSpan != null && text instanceof Spanned
+                && ((Spanned) text).getSpanStart(appliedLineHeightSpan) >= 0) {
+            SpannableStringBuilder stripped = new SpannableStringBuilder(text);
+            stripped.removeSpan(appliedLineHeightSpan);
+            text = stripped;
+        }
         if (useCustomLineHeight) {
             int usedLineHeight = customLineHeight;
             if (usedLineHeight == -1 && customLineHeightExtra != -1) {
@@ -223,6 +233,7 @@ public class THDesignTextView extends AppCompatTextView {
         spannableStr.setSpan(
                 lineHeightSpan, 0, source.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        appliedLineHeightSpan = lineHeightSpan;
         return spannableStr;
     }
 }
