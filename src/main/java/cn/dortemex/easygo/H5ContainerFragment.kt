@@ -329,7 +329,7 @@ class H5ContainerFragment : CommonWebViewFragment() {
         h5Url = arguments?.getString("url", "")!!
         if (arguments != null) {
             if (arguments?.containsKey("menuModel") ?: false) {
-                menuModel = arguments?.getSerializable("menuModel") as BottomMenuModel
+                menuModel = arguments?.getSerializable("menuModel") as BottomMenuModel?
             }
         }
         if (arguments != null) {
