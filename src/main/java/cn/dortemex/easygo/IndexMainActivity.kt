@@ -64,6 +64,7 @@ class IndexMainActivity : BaseActivity() {
     private fun initTabs(menus: List<BottomMenuModel>) {
         val tabBar = findViewById<LinearLayout>(R.id.llTabs)
         val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.filter { it.id == R.id.flContainer }.forEach { transaction.remove(it) }
         menus.forEach { menu ->
             val fragment = createTabFragment(menu) ?: return@forEach
             val index = tabFragments.size
