@@ -39,6 +39,15 @@ class LaunchActivity : BaseActivity() {
         setContentView(R.layout.activity_launch)
         // app初始化最优先的工作
         initFMAgent()
+        // 原 Activity 已经存在时，会在它基础上打开新的 Activity
+        if (!isTaskRoot) {
+            val intent = intent
+            val action = intent.action
+            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && action == Intent.ACTION_MAIN) { // 如果是 Launcher 打开就关闭当前的 Activity
+                finish()
+                return
+            }
+        }
         /**
          * 是否已阅读并同意用户协议
          */
@@ -62,14 +71,6 @@ class LaunchActivity : BaseActivity() {
                 }
             }
             useAppDialog?.showUseDialog(this)
-        }
-        // 原 Activity 已经存在时，会在它基础上打开新的 Activity
-        if (!isTaskRoot) {
-            val intent = intent
-            val action = intent.action
-            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && action == Intent.ACTION_MAIN) { // 如果是 Launcher 打开就关闭当前的 Activity
-                finish()
-            }
         }
     }
 
