@@ -55,6 +55,8 @@ class MyFragment : BaseDynamicConfigurationFragment<LayoutHomePageMyBinding, MyV
 
     override fun initView(modelList: List<ModuleGroupModel>?) {
         super.initView(modelList)
+        // The menu request may answer after the user left the page and the view is gone.
+        if (view == null) return
         ImageLoaderUtils.displayIcon(requireView().findViewById<View>(R.id.qri_icon), UserManager.getInstance().userAvatar)
         requireView().findViewById<TextView>(R.id.tvName).setText(UserManager.getInstance().userChineseName)
         // Only QPL users fetch trader data and see the merchant row.
@@ -124,7 +126,8 @@ class MyFragment : BaseDynamicConfigurationFragment<LayoutHomePageMyBinding, MyV
                         // instead.
                         val versionTxtView = viewBinding?.tvVersion ?: null
                         versionTxtView?.let { txtView ->
-                            txtView.text = getString(R.string.app_current_version_number, "1.9.13")
+                            txtView.text = getString(R.string.app_current_version_number,
+                                    txtView.context.packageManager.getPackageInfo(txtView.context.packageName, 0).versionName)
                             txtView.visibility = View.VISIBLE
                         }
                     }
@@ -170,17 +173,18 @@ class MyFragment : BaseDynamicConfigurationFragment<LayoutHomePageMyBinding, MyV
                         if (successData != null) {
 
                             saleUrlOrCode = successData.saleUrlOrCode
-                            requireView().findViewById<TextView>(R.id.tvShopName)
+                            val rootView = view ?: return
+                            rootView.findViewById<TextView>(R.id.tvShopName)
                                     .text = successData.traderName
 
                             // The QR view is shown only when saleUrlOrCode passes checkNotNull,
                             // otherwise it is hidden.
                             if (NullCheckUtils.checkNotNull(successData.saleUrlOrCode)) {
-                                requireView().findViewById<QMUIRadiusImageView>(R.id.qri_qr).visibility = View.VISIBLE
-                                ImageLoaderUtils.displayIcon(requireView().findViewById<View>(R.id.qri_qr), successData.saleUrlOrCode ?: "")
+                                rootView.findViewById<QMUIRadiusImageView>(R.id.qri_qr).visibility = View.VISIBLE
+                                ImageLoaderUtils.displayIcon(rootView.findViewById<View>(R.id.qri_qr), successData.saleUrlOrCode ?: "")
 
                             } else {
-                                requireView().findViewById<QMUIRadiusImageView>(R.id.qri_qr).visibility = View.GONE
+                                rootView.findViewById<QMUIRadiusImageView>(R.id.qri_qr).visibility = View.GONE
                             }
                         }
                     }
