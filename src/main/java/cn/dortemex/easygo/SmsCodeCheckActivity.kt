@@ -72,6 +72,7 @@ class SmsCodeCheckActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tvSendTime).setOnClickListener {
             if (isSmsEnable) {
+                isSmsEnable = false
                 // Clear the old input before asking for a new code, so a stale code cannot
                 // complete the login.
                 findViewById<VerificationCodeInput>(R.id.etCode).clearContent()
@@ -184,6 +185,7 @@ class SmsCodeCheckActivity : BaseActivity() {
 
                 override fun failed(code: Int, errorMsg: String?, tid: String?) {
                     ToastHelper.showInfo(this@SmsCodeCheckActivity, errorMsg, false, 17, 0, 0)
+                    isSmsEnable = true
                 }
             })
             .build()
