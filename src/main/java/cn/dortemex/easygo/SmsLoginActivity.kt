@@ -76,8 +76,7 @@ class SmsLoginActivity : BaseActivity() {
      */
     private fun getSmsCode() {
         val params = HashMap<String, String>()
-        // The number passed on after success is read from the field again when the response
-        // arrives.
+        // The number passed on after success is the one sent in this request.
         params["mobile"] = findViewById<ClearEditText>(R.id.etPhone).text.toString()
         params["type"] = "Login"
         HttpRequest2.builder(
@@ -87,7 +86,7 @@ class SmsLoginActivity : BaseActivity() {
             .response(object : RequestCallback<String>() {
                 override fun success(apiResponse: String?) {
                     val intent = Intent(this@SmsLoginActivity,SmsCodeCheckActivity::class.java)
-                    intent.putExtra("phone", findViewById<ClearEditText>(R.id.etPhone).text.toString())
+                    intent.putExtra("phone", params["mobile"])
                     startActivity(intent)
                     // Finish so this screen leaves the back stack; the next screen goes back to
                     // LoginActivity explicitly.
