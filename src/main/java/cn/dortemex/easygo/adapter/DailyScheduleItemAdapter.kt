@@ -37,8 +37,8 @@ class DailyScheduleItemAdapter :
                 statusTv.setTextColor(mContext.resources.getColor(R.color.color_orange600))
                 statusTv.setBackgroundResource(R.drawable.bg_rectangle_orange50_2dp)
             } else {
-                // Other process statuses leave the text, colour and background from whatever item
-                // this holder last showed.
+                // Other process statuses clear the text and background, so a recycled holder never
+                // keeps the previous item's status.
                 when (item.itemProcessStatus) {
                     1 -> {
                         statusTv.text = "未完成"
@@ -54,6 +54,10 @@ class DailyScheduleItemAdapter :
                         statusTv.text = "已失效"
                         statusTv.setTextColor(mContext.resources.getColor(R.color.color_gray500))
                         statusTv.setBackgroundResource(R.drawable.bg_rectangle_gray50_2dp)
+                    }
+                    else -> {
+                        statusTv.text = ""
+                        statusTv.setBackgroundResource(0)
                     }
                 }
             }
