@@ -61,6 +61,9 @@ public class TokenInterceptor implements Interceptor {
                 LogUtil2.i("token", "过期");
                 // 如果正在刷新那么阻塞等待
                 String token = doSyncToken(1);
+                if (token == null) {
+                    throw new IOException("token refresh request failed");
+                }
                 LogUtil2.i("token", "获得新token");
                 // Empty means refresh failed; tokens are cleared and the listener notified, but
                 // the original request is still sent with its old headers.
@@ -125,6 +128,10 @@ public class TokenInterceptor implements Interceptor {
                 // Grant type 2 skips the expiry shortcut, because the token looked valid locally
                 // but the server rejected it.
                 String token = doSyncToken(2);
+                if (token == null) {
+                    originalResponse.close();
+                    throw new IOException("token refresh request failed");
+                }
                 if (TextUtils.isEmpty(token)) {
                     LogUtil2.e("token", "用户刷新token失败2");
                     UserManager.getInstance().clearUserToken();
@@ -220,6 +227,9 @@ public class TokenInterceptor implements Interceptor {
                 return "";
             }
 
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
         }
