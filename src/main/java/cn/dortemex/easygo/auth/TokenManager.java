@@ -75,7 +75,7 @@ public class TokenManager {
         // call renews both.
         if (getInstance().isTokenExpiresIn(userTokenExpiresIn) && getInstance().isTokenExpiresIn(qplUserTokenExpiresIn)) {
             // token没有过期，则直接使用原token进行请求
-            return UserManager.getInstance().getUserAccessToken();
+            return type != 0 ? UserManager.getInstance().getQPLUserAccessToken() : UserManager.getInstance().getUserAccessToken();
         } else {
             // token已经过期，重新获取token
             return doSyncToken(type);
@@ -86,8 +86,8 @@ public class TokenManager {
      * 调用同步获取token方法
      */
     public String doSyncToken(int type) {
-        // Stays empty on any failure: network error, unparseable body, a code other than 10000, or
-        // no data object.
+        // Stays empty when the server refuses: unparseable body, a code other than 10000, or no data
+        // object. A network error gives null, as the session may still be good.
         String newToken = "";
         retrofit2.Call<String> call = buildRefreshCall();
 
@@ -127,6 +127,9 @@ public class TokenManager {
                     return newToken;
                 }
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
         }
