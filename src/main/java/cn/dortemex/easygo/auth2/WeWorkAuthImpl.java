@@ -38,6 +38,7 @@ public class WeWorkAuthImpl implements WeWorkAuth {
 
         if (!api.isWWAppInstalled()) {
             ToastHelper.showInfo(context, "请安装企业微信!");
+            return;
         }
 
         final WWAuthMessage.Req req = new WWAuthMessage.Req();
