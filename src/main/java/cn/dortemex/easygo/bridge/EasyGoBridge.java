@@ -107,6 +107,10 @@ public class EasyGoBridge extends BusinessJsBridge {
     // 刷新token
     private void requestCameraPermission(ProgressCallback progressCallback) {
         String accessToken = TokenManager.getInstance().getNewToken(UserManager.getInstance().getUserRefreshToken(), 0);
+        if (accessToken == null) {
+            progressCallback.complete(BridgeUtils.makeJson(this, false, "刷新token失败", null));
+            return;
+        }
         if (TextUtils.isEmpty(accessToken)) {
             LogUtil.e("刷新token失败");
             UserManager.getInstance().setLogin(false);
@@ -197,7 +201,7 @@ public class EasyGoBridge extends BusinessJsBridge {
                         .map(Result::data)
                         .subscribe(intent1 -> {
                             onVideoPlayed(progressCallback, intent1);
-                        });
+                        }, throwable -> progressCallback.complete(BridgeUtils.makeJson(this, false, "地址获取失败", null)));
                 return;
             } else if (url.contains("/open/weWork")) {
                 //打开企业微信
@@ -213,6 +217,8 @@ public class EasyGoBridge extends BusinessJsBridge {
                 progressCallback.complete(BridgeUtils.makeJson(this, true, "", null));
                 return;
             }
+            progressCallback.complete(BridgeUtils.makeJson(this, true, "", null));
+            return;
         }
 
         // 其它情况: 返回给前端暂不支持
@@ -237,6 +243,8 @@ public class EasyGoBridge extends BusinessJsBridge {
                 maps.put("longitude", longitude);
                 progressCallback.complete(BridgeUtils.makeJson(this, true, "", maps));
             }
+        } else {
+            progressCallback.complete(BridgeUtils.makeJson(this, false, "地址获取失败", null));
         }
     }
 
