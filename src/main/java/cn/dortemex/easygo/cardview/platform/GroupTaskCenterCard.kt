@@ -51,7 +51,7 @@ class GroupTaskCenterCard(private var model: ModuleItemMenuModel,
                 findViewById<RecyclerView>(R.id.rvTaskList).adapter = taskCenterStatusAdapter
                 // Before any button is pressed, the list shows the first entry's classifications,
                 // whatever its status.
-                taskCenterStatusAdapter?.setNewData(dataModel?.get(0)?.classificationInfo)
+                taskCenterStatusAdapter?.setNewData(dataModel?.firstOrNull()?.classificationInfo)
                 // The lookups by position and the Activity cast sit inside try, so a failure is
                 // printed instead of crashing the click.
                 taskCenterStatusAdapter?.setOnItemClickListener { adapter, view, position ->
