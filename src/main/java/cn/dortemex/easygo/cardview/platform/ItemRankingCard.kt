@@ -62,8 +62,9 @@ class ItemRankingCard(
                     it.findViewById<ImageView>(R.id.ivPercentIcon).setImageResource(R.drawable.icon_rise)
                 }
                 0 -> {
-                    // A value of exactly zero shows no arrow, and the text colour is not changed
-                    // here.
+                    // A value of exactly zero shows no arrow, and the text takes the layout's colour.
+                    it.findViewById<TextView>(R.id.tvPercentContent)
+                        .setTextColor(ContextCompat.getColor(it.context, R.color.app_text_color_333))
                     imageVisibility = View.GONE
                 }
                 else -> {
