@@ -270,7 +270,8 @@ open class EasyGoWebModule : NativeJsModule() {
                     }
                 }
             } catch (e: Exception) {
-                callback.apply(webModule.defaultCallBackJson(false, "${e.printStackTrace()}", Any()))
+                e.printStackTrace()
+                callback.apply(webModule.defaultCallBackJson(false, e.message, Any()))
             }
         }
 
@@ -301,18 +302,21 @@ open class EasyGoWebModule : NativeJsModule() {
                     val contentResolver: ContentResolver? = webModule.activity?.getContentResolver()
                     val cursor = contentResolver?.query(uri, null, null, null, null)
                     if (cursor == null) {
-                        uri.getPath()
+                        webModule.handleFilePath(uri.getPath() ?: "", callback)
                         return
                     } else {
                         var filePath: String? = ""
                         //如果游标不为空，获取游标第一行，获取MediaStore.Images.Media.DATA列对应的数据（本地文件绝对路径）
-                        if (cursor.moveToFirst()) {
-                            filePath =
-                                cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                        try {
+                            if (cursor.moveToFirst()) {
+                                filePath =
+                                    cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                            }
+                        } finally {
+                            // The cursor is closed before handing off. filePath already holds a copy
+                            // of the column value.
+                            cursor.close()
                         }
-                        // The cursor is closed before handing off. filePath already holds a copy
-                        // of the column value.
-                        cursor.close()
                         // An empty path is reported like a cancellation, with success true (code
                         // "0").
                         if (TextUtils.isEmpty(filePath)) {
@@ -406,6 +410,7 @@ open class EasyGoWebModule : NativeJsModule() {
                     Any()
                 )
             )
+            return
         }
 
         if (bytes == null) {
