@@ -125,6 +125,7 @@ public class FileDownloader {
      */
     private void startDownload(final Activity activity, final String url, String localUrl, final String fileName, final FileCallback callback) {
 
+        ProgressHandler shownHandler = null;
         try {
             // The reference is checked only once here; the request below still receives the
             // activity itself.
@@ -133,6 +134,7 @@ public class FileDownloader {
                 return;
             }
             final ProgressHandler progressHandler = new ProgressHandler(weakContext, "文件下载中", ProgressHandler.LoadingType.Progress);
+            shownHandler = progressHandler;
             Message message = Message.obtain();
             // what 1 is a progress update with percent in arg1; 2 is sent on failure and 3 on
             // completion.
@@ -182,6 +184,10 @@ public class FileDownloader {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null)
+                callback.getFilePath("");
+            if (shownHandler != null)
+                shownHandler.sendEmptyMessage(2);
         }
     }
 
