@@ -375,14 +375,14 @@ public class MediaPicker {
         if (!isVideo && isSuccess && !TextUtils.isEmpty(path)) {
             // 需要时加水印
             if (needWater) {
-                if (TextUtils.isEmpty(waterMsg)) {
-                    // The generated default is stored in waterMsg, so later results from this
-                    // picker reuse the same text.
-                    waterMsg = "示例应用 " + DateUtils.getTodayDate() +
+                String msg = waterMsg;
+                if (TextUtils.isEmpty(msg)) {
+                    // The default is generated for each result and is not stored in waterMsg.
+                    msg = "示例应用 " + DateUtils.getTodayDate() +
                             " " + TimeUtils.getWeek(DateUtils.getTodayDate()) + " " + TimeUtils.getNowTime();
                 }
                 // The watermarked copy's path is reported instead of the original.
-                String bigPath = WatermarkImageUtil.getWateredPicUrl(activityRef.get(), path, waterMsg, needLogoWaterPic);
+                String bigPath = WatermarkImageUtil.getWateredPicUrl(activityRef.get(), path, msg, needLogoWaterPic);
                 // The callback is deferred to the task handed to UploadExecutor.run, not called
                 // inline.
                 UploadExecutor.run(() -> onWatermarkedPicUploaded(bigPath));
