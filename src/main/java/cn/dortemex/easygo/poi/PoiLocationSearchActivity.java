@@ -173,7 +173,9 @@ public class PoiLocationSearchActivity extends TuhuShopBaseActivity implements O
         if (position < 0 || position >= baseQuickAdapter.getData().size()) return;
         PoiInfo poiInfo = (PoiInfo) baseQuickAdapter.getData().get(position);
         this.baseQuickAdapter.setSelectedPosition(position);
-        Log.e("MainActiviy"," poiInfo.getLocation().latitude"+poiInfo.getLocation().latitude +"poiInfo.getLocation().longitude = "+poiInfo.getLocation().longitude);
+        if (poiInfo.getLocation() != null) {
+            Log.e("MainActiviy"," poiInfo.getLocation().latitude"+poiInfo.getLocation().latitude +"poiInfo.getLocation().longitude = "+poiInfo.getLocation().longitude);
+        }
         finishWithResult(poiInfo);
     }
 
