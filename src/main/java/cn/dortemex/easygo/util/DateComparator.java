@@ -28,6 +28,7 @@ public class DateComparator {
             secondDate = df.parse(secondDateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return isFirstBigger;
         }
 
         if (firstDate.getTime() >= secondDate.getTime()) {
