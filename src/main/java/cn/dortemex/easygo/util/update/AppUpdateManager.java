@@ -118,6 +118,7 @@ public class AppUpdateManager {
 
             @Override
             public void onUserCancelPermission(String... permissions) {
+                isUpdating = false;
                 ToastHelper.showInfo(activity, "请打开存储权限");
             }
         });
@@ -172,28 +173,55 @@ public class AppUpdateManager {
             URL url = new URL(vUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10000);
-            updateDialog.progressBar.setMax(conn.getContentLength());
-            InputStream is = conn.getInputStream();
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(output));
-            BufferedInputStream bis = new BufferedInputStream(is);
-            int len = 0;
-            int readSum = 0;
-            byte[] b = new byte[1024];
-            while ((len = bis.read(b)) != -1) {
-                os.write(b, 0, len);
-                readSum += len;
-                if (updateDialog.isShowing()) {
+            int contentLength = conn.getContentLength();
+            updateDialog.progressBar.setMax(contentLength);
+            InputStream is = null;
+            OutputStream os = null;
+            BufferedInputStream bis = null;
+            boolean cancelled = false;
+            try {
+                is = conn.getInputStream();
+                os = new BufferedOutputStream(new FileOutputStream(output));
+                bis = new BufferedInputStream(is);
+                int len = 0;
+                int readSum = 0;
+                byte[] b = new byte[1024];
+                while ((len = bis.read(b)) != -1) {
+                    os.write(b, 0, len);
+                    readSum += len;
+                    if (updateDialog.isShowing()) {
+                        Message msg = new Message();
+                        msg.what = 1;
+                        msg.getData().putInt("size", readSum);
+                        hand.sendMessage(msg);
+                    } else {
+                        cancelled = true;
+                        break;
+                    }
+                }
+                if (!cancelled && contentLength < 0) {
+                    updateDialog.progressBar.setMax(readSum);
                     Message msg = new Message();
                     msg.what = 1;
                     msg.getData().putInt("size", readSum);
                     hand.sendMessage(msg);
-                } else {
-                    break;
                 }
+            } finally {
+                if (os != null) {
+                    os.close();
+                }
+                if (bis != null) {
+                    bis.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+                conn.disconnect();
             }
-            os.close();
-            bis.close();
-            is.close();
+            if (cancelled) {
+                output.delete();
+                hand.sendEmptyMessage(-5);
+            }
             return output;
         } else {
             showSdCardError(activity);
@@ -280,6 +308,8 @@ public class AppUpdateManager {
                 Message msg = new Message();
                 msg.what = -1;
                 downloadHandler.sendMessage(msg);
+            } finally {
+                isUpdating = false;
             }
         }
     }
