@@ -271,6 +271,10 @@ public class FileReaderActivity extends BaseActivity {
             } catch (RuntimeException e) {
             }
         }
+        try {
+            extractor.release();
+        } catch (Exception e) {
+        }
         return type;
     }
 }
