@@ -35,6 +35,10 @@ public class MaxHeightScrollView extends FrameLayout {
             // 192.
             maxHeight = 192;
             View child = getChildAt(0);
+            if (child == null) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                return;
+            }
             child.measure(widthMeasureSpec, heightMeasureSpec);
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
