@@ -51,14 +51,14 @@ public class UseAppNoticeDialog extends Dialog {
 
     public void showUseDialog(Activity context) {
         // Skips showing on a finishing or null activity and avoids showing twice; dismissUseDialog
-        // applies the same guard.
+        // dismisses whenever the dialog is showing.
         if (context != null && !context.isFinishing() && !isShowing()) {
             show();
         }
     }
 
     public void dismissUseDialog(Activity context) {
-        if (context != null && !context.isFinishing() && isShowing()) {
+        if (isShowing()) {
             dismiss();
         }
     }
