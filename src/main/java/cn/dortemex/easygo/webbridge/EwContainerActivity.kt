@@ -253,6 +253,6 @@ class EwContainerActivity : BaseActivity(), ExposureCollectListener {
     override fun getScreenUrl(): String = screenUrl
 
     companion object {
-        var isFirstBack = true
+        var isFirstBack = false
     }
 }
