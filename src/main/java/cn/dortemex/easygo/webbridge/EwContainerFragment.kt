@@ -178,7 +178,7 @@ class EwContainerFragment : CommonWebViewFragment(), OnTitleChangesCallback {
             // wins.
             if (configEntity == null) {
                 configEntity =
-                    arguments!!.getSerializable("WebViewPlusConfig") as WebViewPlusConfigEntity
+                    arguments!!.getSerializable("WebViewPlusConfig") as WebViewPlusConfigEntity?
             }
             if (configEntity != null && !TextUtils.isEmpty(configEntity?.getLocalPathUrl())) {
                 return String.format(
@@ -309,7 +309,11 @@ class EwContainerFragment : CommonWebViewFragment(), OnTitleChangesCallback {
                     isLight = true
                 } else {
                     viewLine?.visibility = View.GONE
-                    navColor = Color.parseColor(model.navBarColor)
+                    navColor = try {
+                        Color.parseColor(model.navBarColor)
+                    } catch (e: IllegalArgumentException) {
+                        ContextCompat.getColor(this.activity!!, R.color.white)
+                    }
                 }
                 // Substring match, case-sensitive: "#FFFFFF" and "#FFF000" both force light
                 // styling, "#fffFFF" matches too, "#ffffff" does not.
@@ -327,10 +331,11 @@ class EwContainerFragment : CommonWebViewFragment(), OnTitleChangesCallback {
             }
             // Only restyles the status bar; visibility and title stay as they are.
             JSMakeUICallback.Action.TITLE_BAR_TEXT_COLOR -> {
+                val textNavColor = model.navBarColor ?: return
                 StatusBarUtils.setTitleBarColor(
                     this.activity,
                     statusBar,
-                    Color.parseColor(model.navBarColor),
+                    Color.parseColor(textNavColor),
                     model.isDark
                 )
             }
