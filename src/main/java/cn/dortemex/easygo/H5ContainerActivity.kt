@@ -1,6 +1,7 @@
 package cn.dortemex.easygo
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.KeyEvent
 import cn.dortemex.easygo.base.BaseActivity
@@ -56,5 +57,14 @@ class H5ContainerActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         fragment?.onPhotoPermissionResult(requestCode, grantResults)
+        // The camera permission the page's file chooser asked for (EwWebChromeClient): its listener goes on to the
+        // camera or answers the page.
+        if (requestCode == 6500) {
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+                fragment?.permissionAllowed(requestCode, permissions)
+            } else {
+                fragment?.permissionDenied(requestCode, permissions)
+            }
+        }
     }
 }

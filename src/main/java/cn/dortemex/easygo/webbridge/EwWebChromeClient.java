@@ -89,6 +89,18 @@ public class EwWebChromeClient extends BridgeChromeClient {
         if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             checkCameraPermission();
         } else {
+            if (bridgeContainer != null)
+                bridgeContainer.setPermissionRequestCallback(new PermissionResultListener() {
+                    @Override
+                    public void onSucceed(int requestCode) {
+                        launchCamera();
+                    }
+
+                    @Override
+                    public void onFailed(int requestCode) {
+                        resetHtmlForFileChoose();
+                    }
+                });
             ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.CAMERA}, 6500);
         }
         // dismiss does not fire the cancel listener, so the callback stays pending for the chosen
@@ -173,6 +185,7 @@ public class EwWebChromeClient extends BridgeChromeClient {
             Intent technique = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File dirPath = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             if (dirPath == null) {
+                resetHtmlForFileChoose();
                 return;
             }
 
@@ -212,6 +225,7 @@ public class EwWebChromeClient extends BridgeChromeClient {
                 });
         } catch (Exception e) {
             e.printStackTrace();
+            resetHtmlForFileChoose();
         }
     }
 
