@@ -66,7 +66,7 @@ class MediaFileResultCallback(
                         )
                     }
                 } else {
-                    callback.apply(webModule.defaultCallBackJson(true, "文件传输失败", Any()))
+                    callback.apply(webModule.defaultCallBackJson(false, "文件传输失败", Any()))
                 }
             }
             // handed on to the media picker
@@ -83,6 +83,6 @@ class MediaFileResultCallback(
      * Every requestCode that fails or is cancelled gets this same reply.
      */
     override fun onFailure() {
-        callback.apply(webModule.defaultCallBackJson(true, "拍照取消", Any()))
+        callback.apply(webModule.defaultCallBackJson(false, "拍照取消", Any()))
     }
 }
