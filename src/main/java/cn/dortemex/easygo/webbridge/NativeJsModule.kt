@@ -153,6 +153,8 @@ class NativeJsModule() : BaseModule() {
                 e.printStackTrace()
             } catch (e: JSONException) {
                 e.printStackTrace()
+            } catch (e: RuntimeException) {
+                e.printStackTrace()
             }
 
         }
