@@ -114,6 +114,12 @@ public class NetworkBridge {
                     httpRequest2.postBody(reqEntity.getRequestBody());
                 } else if (TextUtils.equals(reqEntity.getMethod(), "GET")) {
                     httpRequest2.get();
+                } else if (TextUtils.equals(reqEntity.getMethod(), "DELETE")) {
+                    LogUtil.e("走的新网络请求DELETE:" + reqEntity.getUrl());
+                    httpRequest2.delete();
+                } else {
+                    resEntity.errorMessage = "参数异常";
+                    setNetworkRequestCallback(funcName, funcParam, null, resEntity, callBack);
                 }
             } catch (Exception e) {
                 resEntity.errorMessage = "参数异常";
@@ -157,7 +163,7 @@ public class NetworkBridge {
             returnVal = new JSApiResEntity();
         }
         try {
-            returnVal.success = true;
+            returnVal.success = TextUtils.isEmpty(returnVal.errorMessage);
             if (!TextUtils.isEmpty(result) && JsonUtils2.checkStrIsJson(result)) {
                 returnVal.result = JSON.parseObject(result);
             } else {
