@@ -58,6 +58,8 @@ public class WebScreenshot {
                     } else {
                         ToastHelper.showInfo(context,"截图成功");
                     }
+                } else {
+                    ToastHelper.showInfo(context,"截图失败");
                 }
                 if (webViewBitmap != null && !webViewBitmap.isRecycled()) {
                     webViewBitmap.recycle();
