@@ -17,6 +17,7 @@ import com.android.tuhukefu.utils.KeFuCommonUtils;
 import com.android.tuhukefu.utils.KeFuMessageHelper;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -125,7 +126,7 @@ public class HuanXinKeFuHelper {
 
                 @Override
                 public void onDisconnected(int errorCode) {
-                    if (mConnectionListener != null)
+                    if (mConnectionListener != null && errorCode == EMError.USER_LOGIN_ANOTHER_DEVICE)
                         mConnectionListener.userLoginAnotherDevice();
                     if (mKeFuSessionListener != null)
                         mKeFuSessionListener.interfaceDisconnected();
