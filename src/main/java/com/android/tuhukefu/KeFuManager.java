@@ -223,9 +223,9 @@ public class KeFuManager {
                     timer.cancel();
                     isTimeOutOrError = false;
                     setSDKTypeResult(context, keFuParams, getChatTypeCallBack, bean);
-                    // Runs after the result has been handed on. Any session that is logged in at
-                    // that point is logged out.
-                    if (isLoginIng())
+                    // Runs after the result has been handed on. Unless a channel was resolved, any
+                    // session that is logged in at that point is logged out.
+                    if (!isSuccess && isLoginIng())
                         logout(context);
                 }
             }
