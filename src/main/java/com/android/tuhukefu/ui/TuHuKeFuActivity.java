@@ -240,6 +240,8 @@ public class TuHuKeFuActivity extends FragmentActivity implements KeFuMessageLis
         KeFuManager manager = KeFuManager.getInstance();
         KeFuMessage message = manager.getTextMessage(btnBean != null && !TextUtils.isEmpty(btnBean.getSendMsg()) ? btnBean.getSendMsg() : orderId,
                 keFuInfo.getImServiceNumber());
+        if (message == null)
+            return;
         message.setAttribute("orderId", orderId);
         message.setAttribute("sceneType", sceneType);
         manager.sendMessage(manager.addExtToMessage(message));
