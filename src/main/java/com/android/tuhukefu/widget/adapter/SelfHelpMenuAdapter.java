@@ -55,8 +55,11 @@ public class SelfHelpMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final SelfHelpMenuBean menu = menuList.get(position);
-        // Null entries are neither bound nor tracked.
+        // Null entries are cleared, but neither bound nor tracked.
         if (menu == null) {
+            ((ImageView) viewHolder.itemView.findViewById(R.id.iv_menu_icon)).setImageDrawable(null);
+            ((TextView) viewHolder.itemView.findViewById(R.id.tv_menu_name)).setText(null);
+            viewHolder.itemView.findViewById(R.id.ll_content).setOnClickListener(null);
             return;
         }
         ImageView ivIcon = (ImageView) viewHolder.itemView.findViewById(R.id.iv_menu_icon);
@@ -65,6 +68,8 @@ public class SelfHelpMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Without an image URL no load is requested for the icon.
         if (!TextUtils.isEmpty(menu.getImageUrl())) {
             KeFuImageLoaderUtils.display(context, ivIcon, menu.getImageUrl());
+        } else {
+            ivIcon.setImageDrawable(null);
         }
         tvName.setText(menu.getName());
         if (itemClickListener != null) {
