@@ -244,12 +244,13 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
                         JsonObject extra = new JsonObject();
                         extra.addProperty("reason", BLiveDef.BLiveExitReason.SocketClose.name());
                         reportManager.reportRetrofit("sdkAction", "exitRoom", System.currentTimeMillis(), 0,0,0,
-                                "rs服务已断开，请确认网络连接，并尝试重连", -11, null, 2);
+                                "rs服务已断开，请确认网络连接，并尝试重连", -11, extra, 2);
                     });
 
             // An empty agent list or a null first agent reports -6 to the listener and stops
             // without connecting.
             if (agentsList.isEmpty()) {
+                setError(BLiveError.getNewError(-6));
                 bLiveListener.onError(-6, "", null);
                 reportManager.reportRetrofit("sdkAction", "enterRoom",
                         System.currentTimeMillis(), 0,0,0,
@@ -260,6 +261,7 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
             // backups.
             Agent agent = agentsList.get(0);
             if (agent == null) {
+                setError(BLiveError.getNewError(-6));
                 bLiveListener.onError(-6, "", null);
                 reportManager.reportRetrofit("sdkAction", "enterRoom",
                         System.currentTimeMillis(), 0,0,0,
@@ -280,6 +282,7 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
                 reportManager.reportRetrofit("sdkAction", "enterRoom",
                         System.currentTimeMillis(), 0,0,0,
                         "host unknown", -48, null, 2);
+                return;
             }
 
             subscription = roomServer.getSubjectOfLogin()
@@ -310,6 +313,7 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
             WebView webView = new WebView(context);
             WebSettings webSettings = webView.getSettings();
             String userAgent = webSettings.getUserAgentString();
+            webView.destroy();
             extra.addProperty("ua", userAgent);
             extra.addProperty("ip", publicIP);
             reportManager.reportRetrofit("action", "enterRoom",
@@ -608,7 +612,7 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
                 // While the role was not audience, added mix streams were stored but not passed
                 // on. After switching to audience, every stored stream is replayed as
                 // onMixStreamAdded so the listener sees streams that appeared earlier.
-                if (!streamMap.isEmpty()) {
+                if (bLiveListener != null && !streamMap.isEmpty()) {
                     for (String key : streamMap.keySet()) {
                         MixSteamAddressBean mixSteamAddressBean = streamMap.get(key);
                         if (mixSteamAddressBean != null)
