@@ -65,13 +65,13 @@ public class BLiveLogger {
 
     public static void e(Exception exception) {
         if (enable) {
-            Logger.t(TAG).e(exception.getMessage(), exception.getCause());
+            Logger.t(TAG).e(exception, String.valueOf(exception.getMessage()));
         }
     }
 
     public static void e(String tag, Exception exception) {
         if (enable) {
-            Logger.t(TAG).e(exception, tag);
+            Logger.t(tag).e(exception, String.valueOf(exception.getMessage()));
         }
     }
 
