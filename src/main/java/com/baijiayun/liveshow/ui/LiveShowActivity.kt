@@ -65,6 +65,7 @@ class LiveShowActivity : LiveRoomBaseActivity(), ErrorPadFragment.RetryListener 
     private var giftPanel: View? = null
     private var selectedGift = -1
     private var lastGiftTime = 0L
+    private var roomEntered = false
     private var marqueeView: TextView? = null
     var lotteryAnimFragment: LotteryAnimFragment? = null
         private set
@@ -112,16 +113,21 @@ class LiveShowActivity : LiveRoomBaseActivity(), ErrorPadFragment.RetryListener 
         loadingFragment?.let { removeFragment(it) }
         loadingFragment = null
         binding.loadingContainer.visibility = View.GONE
+        val firstEntry = !roomEntered
+        roomEntered = true
         ViewModelProvider(this, BaseViewModelFactory { LiveShowRoomViewModel(routerViewModel) })[LiveShowRoomViewModel::class.java].subscribe()
-        observeRouter()
+        if (firstEntry) observeRouter()
+        binding.headerContainer.removeAllViews()
         initHeader(liveRoom)
         initButtons(liveRoom)
-        addFragment(binding.mainVideoContainer.id, MainVideoFragment.newInstance())
-        if (isPPTMode(routerViewModel)) addFragment(binding.pptContainer.id, LiveShowPPTFragment())
-        else binding.pptContainer.visibility = View.GONE
-        addFragment(binding.chatContainer.id, ChatPadFragment.newInstance())
-        addFragment(binding.productExplainContainer.id, ShopExplainFragment.newInstance())
-        showMarquee()
+        if (firstEntry) {
+            addFragment(binding.mainVideoContainer.id, MainVideoFragment.newInstance())
+            if (isPPTMode(routerViewModel)) addFragment(binding.pptContainer.id, LiveShowPPTFragment())
+            else binding.pptContainer.visibility = View.GONE
+            addFragment(binding.chatContainer.id, ChatPadFragment.newInstance())
+            addFragment(binding.productExplainContainer.id, ShopExplainFragment.newInstance())
+            showMarquee()
+        }
         routerViewModel.actionNavigateToMain.value = true
     }
 
@@ -208,6 +214,7 @@ class LiveShowActivity : LiveRoomBaseActivity(), ErrorPadFragment.RetryListener 
         loadingFragment = null
         binding.loadingContainer.visibility = View.GONE
         binding.errorContainer.visibility = View.VISIBLE
+        errorFragment?.let { removeFragment(it) }
         errorFragment = ErrorPadFragmentProvider().also {
             it.model = ErrorFragmentModelProvider().init(getString(R.string.live_show_error_title), error.message ?: "",
                 error.code == LiveSDK.ERROR_CODE_INVALID || error.code == LiveSDK.ERROR_SIGN_INVALID)
@@ -272,6 +279,7 @@ class LiveShowActivity : LiveRoomBaseActivity(), ErrorPadFragment.RetryListener 
             else -> null
         }
         giftClickListener?.let {
+            if (error == null) lastGiftTime = now
             it.onClick(view, liveRoom, error, gift, selectedGift)
             return
         }
