@@ -100,8 +100,8 @@ public class LiveShowSDKWithUI {
             LPLogger.e("code is empty");
             return;
         }
-        // Runs on every enterRoom call. It replaces any listener given earlier to
-        // setEnterRoomConflictListener with the default dialog.
+        // Runs on every enterRoom call. It installs the default dialog unless a listener was
+        // given to setEnterRoomConflictListener.
         addDefaultLoginConflictCallback(context);
         Intent intent = new Intent(context, LiveShowActivity.class);
         // The extra key depends on the entry path: "code" for join-code models and "sign" for
@@ -153,8 +153,11 @@ public class LiveShowSDKWithUI {
      * 默认情况下当有多个终端进入同一个房间时会弹窗提示用户
      */
     public static void setEnterRoomConflictListener(RoomEnterConflictListener enterRoomConflictListener) {
+        hasCustomConflictListener = enterRoomConflictListener != null;
         LiveShowActivity.setEnterRoomConflictListener(enterRoomConflictListener);
     }
+
+    private static boolean hasCustomConflictListener;
 
     public static void setShopFragment(Fragment fragment) {
         LiveShowActivity.setLiveShowShopFragment(fragment);
@@ -202,9 +205,12 @@ public class LiveShowSDKWithUI {
     }
 
     private static void addDefaultLoginConflictCallback(Context context) {
+        if (hasCustomConflictListener) {
+            return;
+        }
         // Default handler that shows a dialog naming the other device type. Touching outside does
         // not dismiss it, and its only button calls exit().
-        setEnterRoomConflictListener((context1, type, roomExitCallback) -> {
+        LiveShowActivity.setEnterRoomConflictListener((context1, type, roomExitCallback) -> {
             String typeStr;
             switch (type) {
                 case Android:
