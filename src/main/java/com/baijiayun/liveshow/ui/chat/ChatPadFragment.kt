@@ -68,7 +68,7 @@ class ChatPadFragment : LiveShowBaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.bjls_fragment_chat
 
-    private val binding by lazy { BjlsFragmentChatBinding.bind(requireView()) }
+    private val binding get() = BjlsFragmentChatBinding.bind(requireView())
     private val llChatContainer get() = binding.llChatContainer
     private val reminderContainer get() = binding.reminderContainer
     private val recyclerView get() = binding.recyclerView
@@ -292,7 +292,7 @@ class ChatPadFragment : LiveShowBaseFragment() {
             .into(object : SimpleTarget<GifDrawable>() {
                 override fun onResourceReady(resource: GifDrawable, transition: Transition<in GifDrawable>?) {
                     // the view has been rebound to another item meanwhile
-                    if (position != view.getTag(tagKey) as Int) {
+                    if (position != view.getTag(tagKey) as? Int) {
                         return
                     }
                     // srcSize is read back after the call, so the sized width and height come from
@@ -322,6 +322,7 @@ class ChatPadFragment : LiveShowBaseFragment() {
     }
 
     private fun loadBitmap(view: ImageView, url: String) {
+        view.setTag(tagKey, null)
         val color = ColorDrawable(ContextCompat.getColor(requireContext(), R.color.live_half_transparent))
         val options = RequestOptions().override(300, 300)
             .placeholder(color)
