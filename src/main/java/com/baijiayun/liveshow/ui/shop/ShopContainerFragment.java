@@ -32,7 +32,9 @@ public class ShopContainerFragment extends LiveShowBaseFragment {
         // Must run before show(): ShopFragment reads liveRoom in onViewCreated and builds its
         // adapter from it. The same instance is reused on view re-creation, so its fields survive.
         shopFragment.setLiveRoom(routerViewModel.liveRoom);
-        shopFragment.show(getChildFragmentManager(), ShopFragment.class.getSimpleName());
+        if (!shopFragment.isAdded()) {
+            shopFragment.show(getChildFragmentManager(), ShopFragment.class.getSimpleName());
+        }
     }
 
 }
