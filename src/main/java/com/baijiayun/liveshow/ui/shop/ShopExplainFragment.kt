@@ -65,6 +65,7 @@ class ShopExplainFragment : LiveShowBaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        routerViewModel.actionNavigateToMain.removeObserver(navigateToMainObserver)
         LPRxUtils.dispose(disposableOfTimer)
         LPRxUtils.dispose(disposableOfExplain)
         LPRxUtils.dispose(disposableOfProductUpdate)
