@@ -30,6 +30,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected QueryPlus $;
     private View baseView;
     private BasePresenter basePresenter;
+    private String titleText;
 
     protected abstract int getLayoutId();
 
@@ -59,6 +60,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         contentView = inflater.inflate(getLayoutId(), content, false);
         content.addView(contentView);
         $ = QueryPlus.with(baseView);
+        if (titleText != null) $.id(R.id.dialog_base_title).text(titleText);
         baseView.findViewById(R.id.dialog_close).setOnClickListener(v -> dismissAllowingStateLoss());
         init(savedInstanceState, getArguments());
         return baseView;
@@ -94,7 +96,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public BaseDialogFragment title(String title) {
-        $.id(R.id.dialog_base_title).text(title);
+        titleText = title;
+        if ($ != null) $.id(R.id.dialog_base_title).text(title);
         return this;
     }
 
