@@ -34,13 +34,14 @@ class ChatUsersPresenter(private val view: ChatUsersContract.View, private val i
 
     override fun getUser(position: Int): IUserModel = shown[position]
 
-    override fun hasMore(): Boolean = loaded < candidates().size
+    override fun hasMore(): Boolean = candidates().any { c -> shown.none { it.userId == c.userId } }
 
     override fun loadMore() {
         if (isLoading) return
         isLoading = true
         val all = candidates()
-        shown.addAll(all.subList(loaded.coerceAtMost(all.size), (loaded + PAGE).coerceAtMost(all.size)))
+        shown.retainAll { s -> all.any { it.userId == s.userId } }
+        shown.addAll(all.filter { c -> shown.none { it.userId == c.userId } }.take(PAGE))
         loaded = shown.size
         isLoading = false
         view.notifyDataChanged()
