@@ -24,6 +24,7 @@ import com.baijiayun.liveuibase.utils.ThemeDataUtil
 import com.baijiayun.liveuibase.utils.isMobileNumber
 import com.baijiayun.liveuibase.widgets.dialog.ThemeMaterialDialogBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * Lottery panel with four pages: EMPTY when the current user is not in the hit list, EDIT for
@@ -39,8 +40,8 @@ open class LotteryFragment : BasePadFragment() {
     private var status = STATE_EMPTY
 
     /**
-     * One instance fills lotteryContentLayout edge to edge and is reused for every page added to
-     * it.
+     * One instance fills lotteryContentLayout edge to edge; every page added to it uses it or a
+     * copy of it.
      */
     private val contentLayoutParams by lazy {
         ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT).apply {
@@ -53,6 +54,7 @@ open class LotteryFragment : BasePadFragment() {
     private var editLayout: View? = null
     private var listLayout: View? = null
     private var lpLotteryResultModel: LPLotteryResultModel? = null
+    private var submitDisposable: Disposable? = null
     /**
      * EDIT and LIST only swap the visibility of two pages built once in onViewCreated. DONE and
      * EMPTY clear the container and build their content fresh.
@@ -210,7 +212,7 @@ open class LotteryFragment : BasePadFragment() {
         } else {
             // Both pages are added to the container now and are later toggled by switchStatePage.
             editLayout = LayoutInflater.from(requireContext()).inflate(R.layout.bjy_layout_lottery_content_edit, requireView().findViewById(R.id.lotteryContentLayout), false)
-            requireView().findViewById<ConstraintLayout>(R.id.lotteryContentLayout).addView(editLayout, contentLayoutParams)
+            requireView().findViewById<ConstraintLayout>(R.id.lotteryContentLayout).addView(editLayout, ConstraintLayout.LayoutParams(contentLayoutParams))
             editLayout?.apply {
                 findViewById<EditText>(R.id.etPhone).addTextChangedListener(phoneWatcher)
                 findViewById<EditText>(R.id.etUserName).addTextChangedListener(nameWatcher)
@@ -221,7 +223,7 @@ open class LotteryFragment : BasePadFragment() {
             }
 
             listLayout = LayoutInflater.from(requireContext()).inflate(R.layout.bjy_layout_lottery_content, requireView().findViewById(R.id.lotteryContentLayout), false)
-            requireView().findViewById<ConstraintLayout>(R.id.lotteryContentLayout).addView(listLayout, contentLayoutParams)
+            requireView().findViewById<ConstraintLayout>(R.id.lotteryContentLayout).addView(listLayout, ConstraintLayout.LayoutParams(contentLayoutParams))
             lpLotteryResultModel?.let {
                 it.hitList.forEach {
                     val item = View.inflate(requireContext(), R.layout.bjy_item_lottery, null)
@@ -245,12 +247,13 @@ open class LotteryFragment : BasePadFragment() {
         val etUserName = requireView().findViewById<EditText>(R.id.etUserName)
         val etPhone = requireView().findViewById<EditText>(R.id.etPhone)
         lpLotteryResultModel?.let { result ->
-            routerViewModel.liveRoom.toolBoxVM.sendLotteryResult(result.beginTime, etUserName.text.toString(), etPhone.text.toString())
+            submitDisposable = routerViewModel.liveRoom.toolBoxVM.sendLotteryResult(result.beginTime, etUserName.text.toString(), etPhone.text.toString())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         status = STATE_DONE
                         switchStatePage()
-                    }
+                    }, {
+                    })
         }
     }
 
@@ -316,6 +319,7 @@ open class LotteryFragment : BasePadFragment() {
     }
 
     override fun onDestroyView() {
+        submitDisposable?.dispose()
         super.onDestroyView()
         requireView().findViewById<EditText>(R.id.etPhone)?.removeTextChangedListener(phoneWatcher)
         requireView().findViewById<EditText>(R.id.etUserName)?.removeTextChangedListener(nameWatcher)
