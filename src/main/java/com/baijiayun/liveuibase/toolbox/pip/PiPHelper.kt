@@ -189,6 +189,8 @@ class PiPHelper(
             return
         }
         routerViewModel.setInPiP(true)
+        noTouchTime = 0
+        clearScreen(false)
 
         val parent = view.parent
         val oldParent: ViewGroup? = if (parent is View) {
