@@ -106,6 +106,7 @@ class QADetailFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        binding.qaRecyclerview.adapter = null
         super.onDestroyView()
         _binding = null
     }
