@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 
@@ -83,7 +84,7 @@ class QAInteractiveWindow(val context: Context, val fragmentManager: FragmentMan
         view.findViewById<ImageView>(R.id.qa_exit_tv).setOnClickListener {
             routerListener.onDismissQAInteractive()
         }
-        routerViewModel?.action2MyQAList?.observe(lifecycleOwner, Observer {
+        observeUntilDestroy(routerViewModel?.action2MyQAList, Observer {
             if (it == null) {
                 return@Observer
             }
@@ -220,7 +221,7 @@ class QAInteractiveWindow(val context: Context, val fragmentManager: FragmentMan
 
             })
         }
-        routerViewModel?.hasNewQaPublished?.observe(lifecycleOwner, Observer {
+        observeUntilDestroy(routerViewModel?.hasNewQaPublished, Observer {
             if (it == null) {
                 return@Observer
             }
@@ -258,11 +259,21 @@ class QAInteractiveWindow(val context: Context, val fragmentManager: FragmentMan
 
     private var disposable: Disposable? = null
 
+    private val observerRemovals = mutableListOf<() -> Unit>()
+
+    private fun <T> observeUntilDestroy(liveData: LiveData<T>?, observer: Observer<T>) {
+        liveData ?: return
+        liveData.observe(lifecycleOwner, observer)
+        observerRemovals.add { liveData.removeObserver(observer) }
+    }
+
     override fun onDestroy() {
         routerViewModel?.setQaOpen(false)
         viewPager.clearOnPageChangeListeners()
         // Stops forbid updates from reaching sendBtn after the window is gone.
         LPRxUtils.dispose(disposable)
+        observerRemovals.forEach { it() }
+        observerRemovals.clear()
         super.onDestroy()
     }
 }
