@@ -176,6 +176,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter {
     private void robFinish(String redPacketId) {
 
         LPRxUtils.dispose(disposableOfRankListTimer);
+        LPRxUtils.dispose(mTimeDisposable);
         LPRxUtils.dispose(mRedPacketRain);
         isRobRedPacket = false;
         if (isStudent) {
@@ -214,7 +215,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter {
                             JsonObject jsonObject = LPJsonUtils.toJsonObject(lpShortResult.data);
                             jsonObject.addProperty("id", nowPacketId);
                             mRouter.getLiveRoom().sendRedPacketRankListBroadcast(jsonObject);
-                        }));
+                        }, throwable -> LPLogger.e(TAG, "requestCloudRedPacketRankList : " + throwable.getMessage())));
             }
         }
     }
