@@ -89,7 +89,7 @@ class WritingBoardWrapper(
             LPRxUtils.dispose(permissionDisposable)
             // The empty item only triggers the permission request. The subscriber re-enters
             // showBleDialogWithPermission, so the whole check chain runs again after the user
-            // answers. Any earlier request is disposed first so only one is pending.
+            // grants it. Any earlier request is disposed first so only one is pending.
             permissionDisposable = Observable.just("")
                 .compose(
                     AppPermissions.newPermissions(context)
@@ -98,8 +98,8 @@ class WritingBoardWrapper(
                             Manifest.permission.BLUETOOTH_ADMIN
                         )
                 )
-                .subscribe {
-                    showBleDialogWithPermission()
+                .subscribe { granted ->
+                    if (granted) showBleDialogWithPermission()
                 }
         }
         return hasPermission
@@ -171,16 +171,16 @@ class WritingBoardWrapper(
                             Manifest.permission.BLUETOOTH_SCAN
                         )
                 )
-                .subscribe {
-                    showBleDialogWithPermission()
+                .subscribe { granted ->
+                    if (granted) showBleDialogWithPermission()
                 }
         }
         return hasPermission
     }
 
     fun showBleDialogWithPermission() {
-        // initZXYB runs only once connect permission is held. Without it, the permission result
-        // callback comes back here and retries.
+        // initZXYB runs only once connect permission is held. Without it, a granted permission
+        // result comes back here and retries.
         if (checkBluetoothConnectPermission()) {
             liveRoom.zxybvm.initZXYB(context)
         }
@@ -421,5 +421,6 @@ class WritingBoardWrapper(
      */
     fun onDestroy() {
         LPRxUtils.dispose(disposables)
+        LPRxUtils.dispose(permissionDisposable)
     }
 }
