@@ -13,8 +13,8 @@ fun quizResultObserver(liveRoomViewModel: LiveRoomViewModel, routerViewModel: Ro
                 val quizId = JsonObjectUtil.getAsString(lpJsonModel.data, "quiz_id")
                 // A result is forwarded only when its solution is missing or empty, so the
                 // solution can be requested separately.
-                val needRequestSolution = !lpJsonModel.data.has("solution") || lpJsonModel.data.getAsJsonObject("solution").entrySet().isEmpty()
-                        || lpJsonModel.data.getAsJsonObject("solution").isJsonNull
+                val needRequestSolution = !lpJsonModel.data.has("solution") || lpJsonModel.data.get("solution").isJsonNull
+                        || lpJsonModel.data.getAsJsonObject("solution").entrySet().isEmpty()
                 val quizFinished = lpJsonModel.data.get("end_flag").asInt == 1
                 // A result is posted only if the quiz id is non-empty, no solution came with it,
                 // and end_flag is not 1.
