@@ -243,6 +243,7 @@ abstract class FloatChatMessageCommonAdapter constructor(val context: Context, v
         LPRxUtils.dispose(disposableOfInterval)
         LPRxUtils.dispose(disposableOfMsgRevoke)
         messageModels.clear()
+        notifyDataSetChanged()
         disposableOfMessageList = null
     }
 
