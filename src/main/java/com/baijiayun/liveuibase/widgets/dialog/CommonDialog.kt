@@ -3,6 +3,7 @@ package com.baijiayun.liveuibase.widgets.dialog
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 
@@ -38,6 +39,7 @@ class CommonDialog(private val context: Context, private val choiceMode: ChoiceM
         positive?.let { (text, l) -> builder.setPositiveButton(text) { d, w -> l(d, w) } }
         if (choiceMode != ChoiceMode.Single) negative?.let { (text, l) -> builder.setNegativeButton(text) { d, w -> l(d, w) } }
         dialog = builder.show()
+        if (choiceMode == ChoiceMode.Double_Red) dialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(Color.RED)
     }
 
     fun dismiss() {
