@@ -103,7 +103,7 @@ class SettingWindow(
         get() = mRouterViewModel.liveRoom.roomInfo.roomId.toString()
 
     override fun toNavigation() {
-        if (isLiveEE) {
+        if (isLiveEE || isPortrait) {
             showNavigationFragment()
         }
         setBackBtnVisibility(View.GONE)
