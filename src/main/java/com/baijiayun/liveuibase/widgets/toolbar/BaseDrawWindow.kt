@@ -20,6 +20,7 @@ abstract class BaseDrawWindow(protected val context: Context) : PopupWindow(cont
         set(value) {
             field = value
             container.orientation = if (value == 1) LinearLayout.HORIZONTAL else LinearLayout.VERTICAL
+            for (i in 0 until container.childCount) (container.getChildAt(i) as? LinearLayout)?.orientation = if (value == 1) LinearLayout.VERTICAL else LinearLayout.HORIZONTAL
         }
 
     init {
