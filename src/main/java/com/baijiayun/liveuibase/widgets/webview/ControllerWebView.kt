@@ -16,10 +16,19 @@ class ControllerWebView @JvmOverloads constructor(context: Context, attrs: Attri
 
     val webView = WebView(context)
     private var listener: OnOptListener? = null
+    private var clearHistoryOnLoad = false
 
     init {
         webView.settings.javaScriptEnabled = true
-        webView.webViewClient = WebViewClient()
+        webView.webViewClient = object : WebViewClient() {
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+                if (clearHistoryOnLoad) {
+                    clearHistoryOnLoad = false
+                    view?.clearHistory()
+                }
+            }
+        }
         addView(webView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         val close = TextView(context).apply {
             text = "×"
@@ -36,6 +45,7 @@ class ControllerWebView @JvmOverloads constructor(context: Context, attrs: Attri
     /** Opens the page at url, dropping the previous page's history. */
     fun resetUrl(url: String?) {
         webView.clearHistory()
+        clearHistoryOnLoad = true
         webView.loadUrl(url ?: "about:blank")
     }
 }
