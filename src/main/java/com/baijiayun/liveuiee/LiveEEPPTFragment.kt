@@ -186,12 +186,12 @@ class LiveEEPPTFragment : BasePPTFragment() {
             it?.let {
                 it.removeSwitchableFromParent()
                 var index = -1
-                // While a view is full screen, insert one slot before its reported position so the
-                // full-screen view keeps drawing on top; a result below zero (nothing full screen,
-                // or position 0) appends at the end.
+                // While a view is full screen, insert at its reported position so the
+                // full-screen view is pushed up one slot and keeps drawing on top; a result below
+                // zero (nothing full screen) appends at the end.
                 if (routerViewModel.switch2FullScreen.value?.first == true) {
                     index = routerViewModel.switch2FullScreen.value?.second?.getPositionInParent()
-                        ?.plus(-1) ?: -1
+                        ?: -1
                 }
                 if (index < 0) {
                     binding.pptContainer.addView(
