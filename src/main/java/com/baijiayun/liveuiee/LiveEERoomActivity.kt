@@ -92,17 +92,22 @@ class LiveEERoomActivity : LiveRoomBaseActivity(), AsCameraListener {
 
     private fun onRoomEntered(liveRoom: LiveRoom) {
         if (isFinishing || isDestroyed) return
+        val firstEntry = !::liveRoomViewModel.isInitialized
         routerViewModel.liveRoom = liveRoom
         liveRoomViewModel = ViewModelProvider(this, BaseViewModelFactory { LiveRoomViewModel(routerViewModel) })[LiveRoomViewModel::class.java]
+        liveRoomViewModel.compositeDisposable.clear()
         liveRoomViewModel.subscribe()
         binding.roomTitleTv.text = liveRoom.roomInfo.title
         binding.moreItemIv.setOnClickListener { showMoreMenu() }
-        supportFragmentManager.beginTransaction()
-            .add(binding.mainVideoFragmentContainer.id, LiveEEMainVideoFragment.newInstance())
-            .add(binding.toolsFragmentContainer.id, LiveEEToolsFragment.newInstance())
-            .add(binding.interactionFragmentContainer.id, LiveEEInteractiveFragment.newInstance())
-            .commitNowAllowingStateLoss()
-        observeRouter()
+        if (firstEntry) {
+            supportFragmentManager.beginTransaction()
+                .add(binding.mainVideoFragmentContainer.id, LiveEEMainVideoFragment.newInstance())
+                .add(binding.toolsFragmentContainer.id, LiveEEToolsFragment.newInstance())
+                .add(binding.interactionFragmentContainer.id, LiveEEInteractiveFragment.newInstance())
+                .commitNowAllowingStateLoss()
+            observeRouter()
+        }
+        disposables.clear()
         observeRollCall(liveRoom)
         routerViewModel.actionNavigateToMain.value = true
         liveRoom.speakQueueVM.requestActiveUsers()
