@@ -76,6 +76,9 @@ class LiveEEToolsFragment : BasePadFragment() {
     }
 
     private fun observeSuccess() {
+        // A re-entered room comes here again: the view model is subscribed to the new room only,
+        // and the observers, which live as long as this fragment, are registered once.
+        val firstEntry = !::toolsViewModel.isInitialized
         activity?.let {
             // Scoped to the activity, so the same ToolsViewModel instance is returned to every
             // caller using this activity and outlives this fragment's view.
@@ -84,9 +87,12 @@ class LiveEEToolsFragment : BasePadFragment() {
             }).get(ToolsViewModel::class.java)
         }
 
+        toolsViewModel.compositeDisposable.clear()
         toolsViewModel.subscribe() //订阅
-        observeToolsViewModel()
-        observeRouterViewModel()
+        if (firstEntry) {
+            observeToolsViewModel()
+            observeRouterViewModel()
+        }
     }
 
     private fun observeRouterViewModel() {
@@ -489,7 +495,9 @@ class LiveEEToolsFragment : BasePadFragment() {
                 binding.tvVideo.visibility = View.GONE
                 binding.tvAudio.visibility = View.GONE
             } else if (toolsViewModel.enableSpeakerMode.value == true) {
-                binding.tvVideo.visibility = View.VISIBLE
+                if (routerViewModel.liveRoom.partnerConfig.liveHideStudentCamera != 1) {
+                    binding.tvVideo.visibility = View.VISIBLE
+                }
                 binding.tvAudio.visibility = View.VISIBLE
             }
         }
