@@ -707,6 +707,7 @@ class LiveEERemoteVideoItem(
         // loading listener and clear it so a second call skips it.
         onRemove()
         LPRxUtils.dispose(disposables)
+        LPRxUtils.dispose(disposableOfTimer)
         if (loadingListener!=null){
             player.removePlayerListener(loadingListener)
             loadingListener = null
