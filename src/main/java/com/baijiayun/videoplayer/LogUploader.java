@@ -37,7 +37,14 @@ public class LogUploader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 int code = response.code();
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    main.post(() -> callback.onFailure(new HttpException(-1, e.getMessage())));
+                    return;
+                }
                 response.close();
                 if (response.isSuccessful()) {
                     main.post(() -> callback.onResponse(new BJResponse(code, body)));
