@@ -35,12 +35,12 @@ public class PlaybackLogReporter {
     /**
      * Created lazily by getInstance.
      */
-    public static PlaybackLogReporter instance;
+    public static volatile PlaybackLogReporter instance;
     /**
-     * Bound to the looper of the thread that constructs the instance. Off-main-thread addLog calls
+     * Bound to the main looper. Off-main-thread addLog calls
      * are handed to it.
      */
-    public Handler handler = new Handler(this::handleMessage);
+    public Handler handler = new Handler(Looper.getMainLooper(), this::handleMessage);
     public boolean enabled = false;
     public LogUploader uploader = new LogUploader();
     public Gson gson = PBJsonUtils.gson;
@@ -96,6 +96,7 @@ public class PlaybackLogReporter {
         trackUrl = endpoint + "/logstores/playback-log/track";
         enabled = !TextUtils.isEmpty(endpoint) && endpoint.startsWith("http");
         if (enabled) {
+            LPRxUtils.dispose(timerDisposable);
             startTimer();
         }
     }
@@ -185,6 +186,11 @@ public class PlaybackLogReporter {
     }
 
     private void mergePendingLogs() {
+        // A batch in flight clears logs when it returns, so the merge waits for it.
+        if (uploading) {
+            handler.postDelayed(() -> mergePendingLogs(), 500);
+            return;
+        }
         if (logs.size() > 0 || pendingLogs.size() > 0) {
             logs.addAll(pendingLogs);
             pendingLogs.clear();
@@ -205,7 +211,7 @@ public class PlaybackLogReporter {
     }
 
     public final void flushLogs() {
-        if (logs.isEmpty()) { // no logs to flush
+        if (logs.isEmpty() || uploading) { // no logs to flush, or a batch is in flight
             return;
         }
 
