@@ -22,8 +22,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * KCP network client backed by a native library. clientHandle refers to the native client made in
- * the constructor and is set to 0 by disconnect. Outgoing messages are queued and sent from a
- * daemon thread.
+ * the constructor and is set to 0 by disconnect; a later connect makes a new one. Outgoing
+ * messages are queued and sent from a daemon thread.
  */
 public class BJKCPClient implements IBJNetworkClient {
 
@@ -128,6 +128,12 @@ public class BJKCPClient implements IBJNetworkClient {
         // address has the form kcp://host:port
         int maohao = address.indexOf(":");
         int lastMaohao = address.lastIndexOf(":");
+        if (lastMaohao < maohao + 3) {
+            if (listener != null) {
+                listener.onFailure(this, new IOException("url error"));
+            }
+            return;
+        }
         String scheme = address.substring(0, maohao);
         String ip = address.substring(maohao + 3, lastMaohao);
         String port = address.substring(lastMaohao + 1);
@@ -140,6 +146,10 @@ public class BJKCPClient implements IBJNetworkClient {
                     listener.onFailure(this, new IOException("url error"));
                 }
                 return;
+            }
+            // disconnect released the native client, so a reconnect makes a new one
+            if (clientHandle == 0) {
+                clientHandle = createClient(address);
             }
             // A non-numeric port makes parseInt throw NumberFormatException. A non-zero native
             // result means the connection failed.
@@ -170,7 +180,7 @@ public class BJKCPClient implements IBJNetworkClient {
         if (sendThread != null) {
             // Interruption ends the send loop, even while it is waiting in take.
             sendThread.interrupt();
-            sendThread = null;
+            sendThread = new SendThread();
         }
 
         setState(BJNetworkClientState.Offline);
@@ -301,8 +311,9 @@ public class BJKCPClient implements IBJNetworkClient {
                             messageBody.retryCount--;
                             result = send(messageBody.getContent(), clientHandle);
                         } else {
-                            if (listener != null) {
-                                listener.onSentMessageFailure(BJKCPClient.this, messageBody);
+                            BJNetworkClientListener currentListener = listener;
+                            if (currentListener != null) {
+                                currentListener.onSentMessageFailure(BJKCPClient.this, messageBody);
                             }
                             break;
                         }
