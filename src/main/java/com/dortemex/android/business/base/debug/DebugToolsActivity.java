@@ -71,7 +71,7 @@ public class DebugToolsActivity extends FragmentActivity implements View.OnClick
         h5ScanButton.setOnClickListener(this);
         changeEnvButton.setOnClickListener(this);
         IDebugToolService debugToolService = THServiceManager.get(IDebugToolService.class);
-        String buildTime = debugToolService.getBuildTime();
+        String buildTime = debugToolService == null ? "" : debugToolService.getBuildTime();
         buildTimeText.setText("version：1.0 构建时间：" + buildTime);
         String currentEnvName;
         // Uses the same labels as the picker, except that PRODUCTION is shown as RELEASE. Any
