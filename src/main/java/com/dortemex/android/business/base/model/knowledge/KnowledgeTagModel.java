@@ -65,6 +65,7 @@ public class KnowledgeTagModel implements Parcelable {
         // same order.
         dest.writeList(this.docs);
         dest.writeString(this.labelName);
+        dest.writeByte(this.needFeedBack ? (byte) 1 : (byte) 0);
     }
 
     public KnowledgeTagModel() {
@@ -78,6 +79,7 @@ public class KnowledgeTagModel implements Parcelable {
         this.docs = new ArrayList<>();
         in.readList(this.docs, KnowledgeDocDetail.class.getClassLoader());
         this.labelName = in.readString();
+        this.needFeedBack = in.readByte() != 0;
     }
 
     public static final Creator<KnowledgeTagModel> CREATOR = new Creator<KnowledgeTagModel>() {
