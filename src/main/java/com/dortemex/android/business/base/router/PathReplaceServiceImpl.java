@@ -44,7 +44,7 @@ public class PathReplaceServiceImpl implements PathReplaceService {
         if (this.routeMap.containsKey(path)){
             // Only the path text is swapped, so the query survives. For example, "/common/h5?x=1"
             // becomes "/h5/commonOrigin?x=1".
-            uri = Uri.parse(uri.toString().replace(path, this.routeMap.get(path)));
+            uri = uri.buildUpon().path(this.routeMap.get(path)).build();
             Logger.e("DegradeServiceImpl","forUri: uri end"+ uri);
         }
         return uri;
