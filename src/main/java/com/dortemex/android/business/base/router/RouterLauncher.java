@@ -129,13 +129,13 @@ public class RouterLauncher {
             String type = routerParams.getH5Config().getPageType();
 
             // Both spray cases open the same page and differ only in H5_FLAG: 1 for the shop, 2
-            // for taking photos. The title is inserted without encoding.
+            // for taking photos. The title is encoded into the query.
             switch (type) {
                 case "sprayWorkShop":
-                    goActivityByRouter(Uri.parse("/app/sprayWorkShop?title=" + routerParams.getH5Config().getTitle() + "&H5_FLAG=1"));
+                    goActivityByRouter(Uri.parse("/app/sprayWorkShop?title=" + Uri.encode(routerParams.getH5Config().getTitle()) + "&H5_FLAG=1"));
                     break;
                 case "sprayWorkTakePhoto":
-                    goActivityByRouter(Uri.parse("/app/sprayWorkShop?title=" + routerParams.getH5Config().getTitle() + "&H5_FLAG=2"));
+                    goActivityByRouter(Uri.parse("/app/sprayWorkShop?title=" + Uri.encode(routerParams.getH5Config().getTitle()) + "&H5_FLAG=2"));
                     break;
                 case "tuhuInsurance":
                     H5Config config = new H5Config();
@@ -178,7 +178,7 @@ public class RouterLauncher {
             String temp = routerUri.getPath();
             //重定向H5链接到新的H5链接
             if (TextUtils.equals(temp, "/common/H5Route")) {
-                url = url.replace("/common/H5Route", "/h5/common");
+                url = url.replaceFirst("/common/H5Route", "/h5/common");
             }
 
             Postcard tempPostCard = buildArouter(Uri.parse(url));
