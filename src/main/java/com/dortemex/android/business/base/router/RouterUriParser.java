@@ -57,7 +57,7 @@ public class RouterUriParser implements RouterUri {
             // gives "b?c".
             String[] splitUrls = url.split("\\?");
             if (splitUrls.length > 2) {
-                String realUrl = url.replace(splitUrls[0] + "?", "");
+                String realUrl = url.substring(splitUrls[0].length() + 1);
                 return realUrl;
             } else {
                 return splitUrls[1];
@@ -85,7 +85,7 @@ public class RouterUriParser implements RouterUri {
                 // inside the JSON does not split it; a URL-encoded one (no "}") runs to the next "&".
                 int startIndex = localParamsStr.indexOf("params=");;
                 int endIndex = localParamsStr.lastIndexOf("}");
-                if (endIndex == -1) {
+                if (endIndex < startIndex) {
                     int next = localParamsStr.indexOf("&", startIndex);
                     endIndex = (next == -1 ? localParamsStr.length() : next) - 1;
                 }
@@ -100,7 +100,7 @@ public class RouterUriParser implements RouterUri {
                     result.put("params", "");
                 }
                 //去除已处理的params参数值
-                localParamsStr = localParamsStr.replace("params=" + result.get("params"), "");
+                localParamsStr = localParamsStr.substring(0, startIndex) + localParamsStr.substring(endIndex + 1);
             }
             if (localParamsStr.length() > 0) {
                 // A leftover that still contains "?" is not split but kept whole under
