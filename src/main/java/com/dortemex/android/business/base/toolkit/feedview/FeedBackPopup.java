@@ -150,7 +150,7 @@ public class FeedBackPopup {
 
     public void dismissOperationPop(){
         try {
-            if(popup != null && popup.isShowing() && !activityRef.get().isFinishing())
+            if(popup != null && popup.isShowing())
                 popup.dismiss();
         }catch (Exception e){
             e.printStackTrace();
