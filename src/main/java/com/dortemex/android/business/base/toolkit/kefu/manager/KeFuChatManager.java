@@ -132,6 +132,10 @@ public class KeFuChatManager {
             String[] titleSplit = decode.split(titleKey);
             if (titleSplit.length > 1) {
                 title = titleSplit[1];
+                decode = titleSplit[0];
+                if (decode.endsWith("&")) {
+                    decode = decode.substring(0, decode.length() - 1);
+                }
             }
         }
 
