@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
@@ -303,8 +304,13 @@ public abstract class TuhuShopBaseActivity extends FragmentActivity implements S
                 public void success(Boolean o) {
                     if (o) {
                         // The guide page opens 300 ms after the response, on a Handler bound to
-                        // the looper of the calling thread.
-                        new Handler().postDelayed(() -> openGuidePage(), 300);
+                        // the looper of the calling thread, unless the page has gone by then.
+                        new Handler().postDelayed(() -> {
+                            if (isInvalidContext()) {
+                                return;
+                            }
+                            openGuidePage();
+                        }, 300);
                     }
                 }
 
@@ -525,8 +531,8 @@ public abstract class TuhuShopBaseActivity extends FragmentActivity implements S
         needFeedFloat = true;
         LogUtil2.i(this.getClass().getSimpleName() + "销毁了");
         ToastManager.getInstance().clearToast();
-        // This removes every pending callback and message on the MessageDispatcher handler.
-        MessageDispatcher.getHandler().removeCallbacksAndMessages(null);
+        // This removes the pending callbacks this activity posted on the MessageDispatcher handler.
+        MessageDispatcher.getHandler().removeCallbacksAndMessages(this);
         dismissLoading();
 
         if (homeFeedBackFloat != null) {
@@ -557,9 +563,7 @@ public abstract class TuhuShopBaseActivity extends FragmentActivity implements S
                 if (alertDialog == null) {
                     alertDialog = new AlertDialog.Builder(this);
                 }
-                if (!TextUtils.isEmpty(title)) {
-                    alertDialog.setTitle(title);
-                }
+                alertDialog.setTitle(TextUtils.isEmpty(title) ? null : title);
                 alertDialog.setMessage(message);
                 alertDialog.setPositiveButton(postiveName, (dialog, dialogID) -> dialog.dismiss());
                 alertDialog.setNegativeButton("", (dialogInterface, i) -> dialogInterface.dismiss());
@@ -576,9 +580,7 @@ public abstract class TuhuShopBaseActivity extends FragmentActivity implements S
                 if (alertDialog == null) {
                     alertDialog = new AlertDialog.Builder(this);
                 }
-                if (!TextUtils.isEmpty(title)) {
-                    alertDialog.setTitle(title);
-                }
+                alertDialog.setTitle(TextUtils.isEmpty(title) ? null : title);
                 alertDialog.setMessage(message);
                 alertDialog.setPositiveButton(okText, okListener);
                 alertDialog.setNegativeButton(cancelText, cancelListener);
@@ -846,11 +848,11 @@ public abstract class TuhuShopBaseActivity extends FragmentActivity implements S
      * Runs on the main thread, on the same handler that onDestroy clears.
      */
     public void post(Runnable runnable) {
-        MessageDispatcher.getHandler().post(runnable);
+        MessageDispatcher.getHandler().postAtTime(runnable, this, SystemClock.uptimeMillis());
     }
 
     public void postDelayed(Runnable runnable, long delayMillis) {
-        MessageDispatcher.getHandler().postDelayed(runnable, delayMillis);
+        MessageDispatcher.getHandler().postAtTime(runnable, this, SystemClock.uptimeMillis() + delayMillis);
     }
 
     public String getApi(String host, int resId) {
@@ -874,7 +876,7 @@ public abstract class TuhuShopBaseActivity extends FragmentActivity implements S
     }
 
     public void dismissLoading() {
-        if (!isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             // The reference is dropped after dismissal, so the next loading() builds a new dialog.
             loadingDialog = null;
