@@ -338,6 +338,9 @@ public abstract class BaseMVVMActivity<DB extends ViewDataBinding, VM extends Ba
                 // finish drawing before the guide opens over it.
                 if (t) {
                     new Handler().postDelayed(() -> {
+                        if (isInvalidContext()) {
+                            return;
+                        }
                         openGuidePage();
                     }, 300);
                 }
@@ -548,11 +551,11 @@ public abstract class BaseMVVMActivity<DB extends ViewDataBinding, VM extends Ba
         // that state past this instance.
         needFeedFloat = true;
         LogUtil2.i(getClass().getSimpleName() + "销毁了");
-        // 清除所有Toast和Handler
+        // 清除所有Toast和本页的Handler消息
         ToastManager.getInstance().clearToast();
-        // A null token removes every pending callback and message on that handler, not only the
-        // ones this page posted.
-        MessageDispatcher.getHandler().removeCallbacksAndMessages(null);
+        // Only the pending callbacks and messages posted with this page as token are removed, not
+        // those of other pages.
+        MessageDispatcher.getHandler().removeCallbacksAndMessages(this);
         dismissLoading();
         if (homeFeedBackFloatView != null) {
             homeFeedBackFloatView.destroyFloatView();
@@ -578,13 +581,15 @@ public abstract class BaseMVVMActivity<DB extends ViewDataBinding, VM extends Ba
     public void showMsgDialog(String title, String msg, String positiveName) {
         try {
             if (!isFinishing()) {
-                // The builder is reused across calls. The title is set only when non-empty, so an
-                // empty title leaves the title from an earlier call in place.
+                // The builder is reused across calls. An empty title clears any title left from an
+                // earlier call.
                 if (messageDialog == null) {
                     messageDialog = new AlertDialog.Builder(this);
                 }
                 if (!TextUtils.isEmpty(title)) {
                     messageDialog.setTitle(title);
+                } else {
+                    messageDialog.setTitle(null);
                 }
                 messageDialog.setMessage(msg);
                 messageDialog.setPositiveButton(positiveName, (dialog, which) -> dialog.dismiss());
@@ -605,6 +610,8 @@ public abstract class BaseMVVMActivity<DB extends ViewDataBinding, VM extends Ba
                 }
                 if (!TextUtils.isEmpty(title)) {
                     messageDialog.setTitle(title);
+                } else {
+                    messageDialog.setTitle(null);
                 }
                 messageDialog.setMessage(msg);
                 messageDialog.setPositiveButton(positiveName, onPositiveListener);
@@ -927,7 +934,7 @@ public abstract class BaseMVVMActivity<DB extends ViewDataBinding, VM extends Ba
 
     @Override
     public void dismissLoading() {
-        if (!isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             // The reference is cleared after dismissal, so the next loading() creates a new
             // dialog.
