@@ -137,6 +137,7 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
         initViews();
         bindListener();
         initData();
+        SensorBury.trackClickElement("enter_live", "/live/detail", String.format("房间号:%s,%s", roomId, TimeUtils.getTimeStamp()), "");
         keepScreenOn();
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Must run after initData, which sets roomId. It clears the stored total only when
@@ -235,7 +236,6 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
                 showEndExamDialog();
             }
         });
-        SensorBury.trackClickElement("enter_live", "/live/detail", String.format("房间号:%s,%s", roomId, TimeUtils.getTimeStamp()), "");
     }
 
     public void bindListener() {
@@ -278,6 +278,9 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
             public void success(CourseDetail courseDetail1) {
                 failView.setVisibility(View.GONE);
                 courseDetail = courseDetail1;
+                if (viewPager.getAdapter() == null) {
+                    resetDurationIfIncomplete();
+                }
                 // The share button is only ever hidden in this class; no path makes it visible
                 // again.
                 if (!courseDetail.isHasRight()) {
@@ -1224,8 +1227,8 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
             // The timer is created once per activity and stopped in onDestroy. Each tick calls
             // onStudyTimerTick.
             studyTimer = new CountDownUtil(this, 5000);
+            studyTimer.addTimeListener(() -> onStudyTimerTick());
         }
-        studyTimer.addTimeListener(() -> onStudyTimerTick());
     }
 
     private void onStudyTimerTick() {
