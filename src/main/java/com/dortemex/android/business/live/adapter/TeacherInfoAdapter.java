@@ -109,14 +109,18 @@ public class TeacherInfoAdapter extends RecyclingPagerAdapter {
      */
     private void onFollowClick(LiveTeacherInfoModel teacherInfoModel, TeacherInfoHolder holder, View view) {
         Map<String, String> map = new HashMap<>();
-        map.put("status", teacherInfoModel.isFollowed() ? "false" : "true");
+        final boolean follow = !teacherInfoModel.isFollowed();
+        map.put("status", follow ? "true" : "false");
         map.put("id", String.valueOf(teacherInfoModel.getId()));
         HttpRequest2.builder(null, AppConfig.getShopHost() + context.getResources().getString(R.string.business_live_follow_teacher))
                 .params(map)
                 .response(new RequestCallback<String>() {
                     @Override
                     public void success(String s) {
-                        teacherInfoModel.setFollowed(!teacherInfoModel.isFollowed());
+                        teacherInfoModel.setFollowed(follow);
+                        if (teachers == null || holder.position >= teachers.size() || teachers.get(holder.position) != teacherInfoModel) {
+                            return;
+                        }
                         holder.followButton.setText(teacherInfoModel.isFollowed() ? "已关注" : "+ 关注");
                         updateFollowButton(holder.followButton, teacherInfoModel.isFollowed());
                     }
