@@ -81,16 +81,16 @@ public class ShareDialog extends BaseDialog {
     }
 
     /**
-     * Only the day-of-month field ("dd") of the two times is compared.
+     * The calendar date ("yyyyMMdd") of the two times is compared.
      */
     private Boolean isSameDay() {
         String startTimeShow = courseDetail.getActionTime();
         Date startTime = TimeUtils.StringToDate(startTimeShow);
-        int startDay = Integer.parseInt(new SimpleDateFormat("dd").format(startTime));
+        int startDay = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(startTime));
 
         String endTimeShow = courseDetail.getFinishTime();
         Date endTime = TimeUtils.StringToDate(endTimeShow);
-        int endDay = Integer.parseInt(new SimpleDateFormat("dd").format(endTime));
+        int endDay = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(endTime));
 
         return (startDay == endDay);
     }
@@ -105,7 +105,7 @@ public class ShareDialog extends BaseDialog {
         // TextUtils.isEmpty.
         String imagePath = FileUtils2.generatePath(getContext(), "other", ".jpg");
         try (FileOutputStream fos = new FileOutputStream(imagePath)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             FileUtils2.insertIntoAlbum(getContext(), imagePath);
             return imagePath;
@@ -195,8 +195,12 @@ public class ShareDialog extends BaseDialog {
 
     private void saveToAlbum(ViewHolder holder, View v){
         shareBitmap = ImageFileUtils.convertViewToBitmap(holder.getView(R.id.rl_dialog_shareImg_in));
-        saveBitmap(shareBitmap);
-        ToastHelper.showInfo(getContext(), "已保存至手机相册");
+        String imagePath = saveBitmap(shareBitmap);
+        if (!TextUtils.isEmpty(imagePath)) {
+            ToastHelper.showInfo(getContext(), "已保存至手机相册");
+        } else {
+            ToastHelper.showInfo(getContext(), "保存失败");
+        }
         dismiss();
     }
 
