@@ -52,6 +52,8 @@ class LiveExamFragment : BaseFragment() {
 
     private var countDownUtil: CountDownUtil? = null
 
+    private val countDownListener = CountDownUtil.TimeListener { onCountDownTick() }
+
     private var liveCourseId: String? = null
 
     private var startExamTime: Int = 0
@@ -220,7 +222,7 @@ class LiveExamFragment : BaseFragment() {
                 if (countDownUtil == null) {
                     countDownUtil = CountDownUtil(activity, 1000)
                 }
-                countDownUtil?.addTimeListener { onCountDownTick() }
+                countDownUtil?.addTimeListener(countDownListener)
             }
         }else {
             examButton?.text = examInfo?.examBtnText()
@@ -272,6 +274,11 @@ class LiveExamFragment : BaseFragment() {
             examInfo!!.startExamStatus = 1
         }
         updateExamButton()
+    }
+
+    override fun onDestroy() {
+        countDownUtil?.stopAll()
+        super.onDestroy()
     }
 
     override fun onLazyLoad() {}
