@@ -65,8 +65,7 @@ public class LiveIntroduceFragment extends BaseLazyFragment {
             rootView = inflater.inflate(R.layout.business_live_fragment_live_introduce, null);
         }
 
-        // Runs on every onCreateView call, so adapters, listeners and item decorations are created
-        // again each time.
+        // Runs on every onCreateView call, so adapters and listeners are created again each time.
         initViews();
 
         return rootView;
@@ -83,6 +82,7 @@ public class LiveIntroduceFragment extends BaseLazyFragment {
         teacherPager = rootView.findViewById(R.id.vpTeacherList);
         teacherAdapter = new TeacherInfoAdapter(getActivity());
         teacherPager.setAdapter(teacherAdapter);
+        teacherPager.clearOnPageChangeListeners();
         teacherPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float v, int i1) {
@@ -117,7 +117,9 @@ public class LiveIntroduceFragment extends BaseLazyFragment {
         videoListView = rootView.findViewById(R.id.rvVideoList);
         // Three columns with 12dp spacing between videos.
         videoListView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        videoListView.addItemDecoration(new GridSpacingItemDecoration(3, DimenUtils.dip2px(12.0F), false));
+        if (videoListView.getItemDecorationCount() == 0) {
+            videoListView.addItemDecoration(new GridSpacingItemDecoration(3, DimenUtils.dip2px(12.0F), false));
+        }
         videoAdapter = new LiveVideoAdapter();
         videoListView.setAdapter(videoAdapter);
 
