@@ -246,6 +246,7 @@ class LiveInteractionFragment : BaseFragment(), IImEvent {
                         // This runs before refreshing is reset, so a failed refresh does not
                         // register the listener.
                         registerImListener() //注册IM监听
+                        if (refreshing) pageIndex--
                         refreshing = false
                     }
                 }).build().postBody()
