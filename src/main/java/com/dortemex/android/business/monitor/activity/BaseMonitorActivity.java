@@ -254,14 +254,14 @@ public class BaseMonitorActivity extends FragmentActivity {
         // Only platform 2 gets a 15-second heartbeat and only platform 4 cancels it. Other
         // platform values leave any running heartbeat untouched.
         if (videoInfoModel.getPlatform() == 2) {
-            if (countDownListener == null) {
-                // The listener is built once and captures the model passed on that first call.
-                // Later calls reuse it, so heartbeats keep sending the first model's channelId and
-                // videoId.
-                countDownListener = () -> {
-                    scheduleMediaHeartbeat(videoInfoModel);
-                };
+            if (countDownListener != null && countDown != null) {
+                countDown.removeTimeListener(countDownListener);
             }
+            // The listener is rebuilt on each call and captures the model passed to it, so
+            // heartbeats send the latest model's channelId and videoId.
+            countDownListener = () -> {
+                scheduleMediaHeartbeat(videoInfoModel);
+            };
 
             if (countDown == null) {
                 countDown = new CountDownUtil(this, 15 * 1000);//15秒上报一次
@@ -271,7 +271,7 @@ public class BaseMonitorActivity extends FragmentActivity {
             if (countDownListener != null && countDown != null) {
                 countDown.removeTimeListener(countDownListener);
                 // Nulling countDown makes a later platform-2 call build a new 15-second
-                // CountDownUtil. The existing listener is then attached to it.
+                // CountDownUtil. A new listener is then attached to it.
                 countDown = null;
             }
         }
