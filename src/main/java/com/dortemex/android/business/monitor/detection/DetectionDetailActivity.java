@@ -764,14 +764,14 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
                     case "YDHF":
                         // A chosen range reloads directly. Otherwise a date-only choice replays
                         // from midnight of that date.
-                        if (NullCheckUtils.checkNotNull(startTimeMillis) && NullCheckUtils.checkNotNull(endTimeMillis)) {
+                        if (startTimeMillis > 0 && endTimeMillis > 0) {
                             loadCloudVideo(startTimeMillis, endTimeMillis, false);
                         } else if (!TextUtils.isEmpty(selectedDate)) {
                             playCloudVideoOnDate(selectedDate, "00:00:00", false);
                         }
                         break;
                     case "BDHF":
-                        if (NullCheckUtils.checkNotNull(startTimeMillis) && NullCheckUtils.checkNotNull(endTimeMillis)) {
+                        if (startTimeMillis > 0 && endTimeMillis > 0) {
                             loadLocalVideo(startTimeMillis, endTimeMillis, false);
                         } else if (!TextUtils.isEmpty(selectedDate)) {
                             playLocalVideoOnDate(selectedDate, "00:00:00", false);
@@ -809,8 +809,13 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
             .response(new RequestCallback<String>() {
                 @Override
                 public void success(String response) {
-                    // A blocking result ends the flow after the save. Otherwise the selection is
-                    // cleared and the next item loads.
+                    // A resolution submit only reloads the detail, and next advances. Otherwise a
+                    // blocking result ends the flow after the save, or the selection is cleared
+                    // and the next item loads.
+                    if (!TextUtils.isEmpty(remark)) {
+                        e();
+                        return;
+                    }
                     if (exceptionBlocked) {
                         finish();
                     } else {
@@ -851,6 +856,7 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
     private void i() {
         resultCode = "";
         uploadedImageUrl = "";
+        exceptionBlocked = false;
         if (checkAdapter != null) {
             checkAdapter.setResultCode(resultCode);
         }
@@ -949,6 +955,7 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
                     if (currentIndex >= 1 && currentIndex <= functionCodes.size()) {
                         currentFunctionCode = functionCodes.get(currentIndex - 1);
                     }
+                    e();
                 } else {
                     // Cancelling with no date ever chosen shows the choose-date overlay. Its
                     // button label "选择日期" routes the next tap back to the picker.
@@ -998,7 +1005,8 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
 
                 @Override
                 public void failed(int status, String message, String source) {
-
+                    THToastManager.getInstance().showTHToast(DetectionDetailActivity.this, message);
+                    updateVideoShow(false);
                 }
             }).build().get();
     }
@@ -1038,7 +1046,8 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
 
                 @Override
                 public void failed(int status, String message, String source) {
-
+                    THToastManager.getInstance().showTHToast(DetectionDetailActivity.this, message);
+                    updateVideoShow(false);
                 }
             }).build().get();
     }
@@ -1187,7 +1196,7 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
     private String saveBitmap(Bitmap bitmap) {
         String path = FileUtils2.generatePath(this, "other", ".jpg");
         try (FileOutputStream fos = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             // The file is inserted into the album only after the bitmap has been written and
             // flushed.
