@@ -162,7 +162,7 @@ public class MonitorDetectionActivity extends AppCompatActivity {
             motionView.setLayoutParams(params);
             // The left edge adds the side margin left by widthRatio. In the 2400-wide example that
             // margin is 2400 × 0.3 / 2 = 360, so the view starts at 480.
-            motionView.layout((int) (left + width * (1 - widthRatio) / 2.0), (int) top, (int) (left + previewWidth), (int) (top + previewHeight));
+            motionView.layout((int) (left + width * (1 - widthRatio) / 2.0), (int) top, (int) (left + width * (1 - widthRatio) / 2.0 + previewWidth), (int) (top + previewHeight));
         }
     }
 
@@ -393,6 +393,7 @@ public class MonitorDetectionActivity extends AppCompatActivity {
 
                     @Override
                     public void failed(int failCode, String errorMessage, String errorUrl) {
+                        ToastManager.getInstance().showShort(MonitorDetectionActivity.this, errorMessage);
                     }
                 })
                 .loading(true)
