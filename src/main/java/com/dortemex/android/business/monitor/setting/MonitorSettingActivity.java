@@ -431,6 +431,7 @@ public class MonitorSettingActivity extends BaseMonitorActivity {
             if (locationNoList == null){
                 return;
             }
+            selectedLocationNo = null;
             for (int j = 0; j < locationNoList.size(); j++) {
                 // Taken slots are disabled, so only the user's or the default checked free slot
                 // counts.
@@ -483,10 +484,10 @@ public class MonitorSettingActivity extends BaseMonitorActivity {
         leftAdapter.setNewData(locationListModel.getLocationList());
         // The adapter gets the 1-based code, the same way selectLocation passes position + 1.
         leftAdapter.setSelectedPosition(locationCode);
-        // Requires locationCode ≥ 1 and the list ordered by code. Position locationCode - 1 must
-        // exist.
-        LocationDetail detail = locationListModel.getLocationList().get(locationCode - 1);
-        if (!TextUtils.isEmpty(detail.getLocationDesc())) {
+        // Requires the list ordered by code. A code below 1 has no entry, so no description is
+        // shown.
+        LocationDetail detail = locationCode >= 1 ? locationListModel.getLocationList().get(locationCode - 1) : null;
+        if (detail != null && !TextUtils.isEmpty(detail.getLocationDesc())) {
             leftTip.setVisibility(View.VISIBLE);
             leftTip.setText(detail.getLocationDesc());
         }
@@ -497,7 +498,7 @@ public class MonitorSettingActivity extends BaseMonitorActivity {
         if (locationCode == 18) {
             rightRecyclerView.setVisibility(View.GONE);
             return;
-        } else {
+        } else if (locationCode >= 1) {
             rightRecyclerView.setVisibility(View.VISIBLE);
             showLocationNoList(locationCode - 1);
         }
@@ -653,10 +654,16 @@ public class MonitorSettingActivity extends BaseMonitorActivity {
 
     private void setMotionDetectionVisible(int visible) {
         motionDetectionLayout.setVisibility(visible);
+        if (visible != View.VISIBLE){
+            motionDetectionRemindLayout.setVisibility(View.GONE);
+        }
     }
 
     private void setElectronicFenceVisible(int visible) {
         electronicFenceLayout.setVisibility(visible);
+        if (visible != View.VISIBLE){
+            electronicFenceRemindLayout.setVisibility(View.GONE);
+        }
     }
 
     private void setOtherLocationVisible(int visible) {
@@ -815,7 +822,9 @@ public class MonitorSettingActivity extends BaseMonitorActivity {
                 // permission or a failed upload means nothing is submitted.
                 livePlayer.snapshot(bitmap -> {
                     String path = saveBitmap(bitmap);
-                    uploadImage(path);
+                    if (path != null) {
+                        uploadImage(path);
+                    }
                 });
             }
             @Override
@@ -832,15 +841,16 @@ public class MonitorSettingActivity extends BaseMonitorActivity {
     private String saveBitmap(Bitmap bitmap) {
         String path = FileUtils2.generatePath(this, "other", ".jpg");
         try {
-            // The stream is closed before the catch runs. On an IOException the path is still
-            // returned, and the upload is tried.
+            // The stream is closed before the catch runs. On an IOException null is returned, and
+            // no upload is tried.
             try (FileOutputStream fos = new FileOutputStream(path)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 FileUtils2.insertIntoAlbum(this,path);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return path;
     }
