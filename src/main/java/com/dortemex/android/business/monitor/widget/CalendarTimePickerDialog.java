@@ -61,6 +61,7 @@ public class CalendarTimePickerDialog extends BaseDialog {
     public VideoInfoModel videoInfo;
     private int lastIndex = -1;
     private List<DetectionVideoInfoModel.DetectionVideoItem> videoList;
+    private THTimePickerModel pendingTime;
 
     public void setCanSelectDateType(String canSelectDateType) {
         this.canSelectDateType = canSelectDateType;
@@ -155,10 +156,12 @@ public class CalendarTimePickerDialog extends BaseDialog {
         int supplementDay = remainder == 0 ? 0 : 7 - remainder;
 
         int lastMonthMaxDay = getMonthMaxDay();
+        int lastMonthYear = calendar.get(Calendar.MONTH) == 0 ? calendar.get(Calendar.YEAR) - 1 : calendar.get(Calendar.YEAR);
+        int lastMonth = calendar.get(Calendar.MONTH) == 0 ? 12 : calendar.get(Calendar.MONTH);
         // Leading cells are filled with the last days of the previous month, counting down to its
         // final day, and they are never selectable.
         for (int i = offsetSize - 1; i >= 0; i--) {
-            THTimePickerModel lastMonthTime = new THTimePickerModel(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+            THTimePickerModel lastMonthTime = new THTimePickerModel(lastMonthYear, lastMonth,
                     lastMonthMaxDay - i, false, false, false);
             days.add(lastMonthTime);
         }
@@ -231,8 +234,10 @@ public class CalendarTimePickerDialog extends BaseDialog {
             days.add(time);
         }
 
+        int nextMonthYear = calendar.get(Calendar.MONTH) == 11 ? calendar.get(Calendar.YEAR) + 1 : calendar.get(Calendar.YEAR);
+        int nextMonth = calendar.get(Calendar.MONTH) == 11 ? 1 : calendar.get(Calendar.MONTH) + 2;
         for (int i = 1; i <= supplementDay; i++) {
-            THTimePickerModel nextMonthTime = new THTimePickerModel(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+            THTimePickerModel nextMonthTime = new THTimePickerModel(nextMonthYear, nextMonth,
                     i, false, false, false);
             days.add(nextMonthTime);
         }
@@ -386,6 +391,7 @@ public class CalendarTimePickerDialog extends BaseDialog {
 
     private void requestVideoList(THTimePickerModel timePickerModel) {
         Map<String, String> params = new HashMap<>();
+        pendingTime = timePickerModel;
         params.put("date", String.format("%s-%s-%s", timePickerModel.getYear(), timePickerModel.getMonth(), timePickerModel.getDay()));
         // functionCode must be set and at least four characters long, or substring throws; other
         // prefixes send no type parameter.
@@ -410,6 +416,9 @@ public class CalendarTimePickerDialog extends BaseDialog {
                     @Override
                     public void success(DetectionVideoInfoModel detectionVideoInfoModel) {
                         if (detectionVideoInfoModel != null) {
+                            if (timePickerModel != pendingTime) {
+                                return;
+                            }
                             videoList = detectionVideoInfoModel.getVideoList();
                             // Selecting a day with no videos keeps the earlier selection but
                             // replaces videoList with the empty result, so confirming then shows
