@@ -125,8 +125,8 @@ public class THMotionDetectionView extends View {
     private int deleteButtonHeight;//删除按钮高度
 
     /**
-     * Sized once from the default counts 22 and 18 when the object is created. setWidthNum and
-     * setHeightNum do not resize it.
+     * Sized from the current counts each time initBoxView runs, so counts set before the first
+     * draw are used.
      */
     private BoxPointView[][] boxGrid = new BoxPointView[widthNum][heightNum]; // 网格矩形数组
     private List<BoxPointView> selectedBoxes = new ArrayList<>(); // 选中的矩形列表
@@ -348,8 +348,10 @@ public class THMotionDetectionView extends View {
                         newBox = null;
                         movedBox = null;
                         resizedBox = null;
+                        dragBox = null;
                     }
                 }
+                restoreDragBox();
                 // Appending keeps the edited box last, so it becomes the selected one and gets the
                 // delete button.
                 selectedIndex = selectedBoxes.size() - 1;
@@ -362,8 +364,32 @@ public class THMotionDetectionView extends View {
 
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                newBox = null;
+                movedBox = null;
+                resizedBox = null;
+                restoreDragBox();
+                selectedIndex = selectedBoxes.size() - 1;
+                if (selectedIndex > -1) {
+                    layoutDeleteButton(selectedBoxes.get(selectedIndex));
+                } else {
+                    deleteBox = null;
+                }
+                invalidate();
+                break;
         }
         return true;
+    }
+
+    private void restoreDragBox() {
+        if (dragBox != null && (dragMode == MODE_MOVE || dragMode == MODE_RESIZE)) {
+            dragBox.setDragLeftTop(false);
+            dragBox.setDragLeftBottom(false);
+            dragBox.setDragRightTop(false);
+            dragBox.setDragRightBottom(false);
+            selectedBoxes.add(dragBox);
+        }
+        dragBox = null;
     }
 
     /**
@@ -611,6 +637,7 @@ public class THMotionDetectionView extends View {
         handleRadius = Math.min(cellWidth, cellHeight) / 3;
         touchRange = Math.min(cellWidth, cellHeight);
         //初始化网格矩形
+        boxGrid = new BoxPointView[widthNum][heightNum];
         for (int i = 0; i < widthNum; i++) {
             for (int j = 0; j < heightNum; j++) {
                 BoxPointView box = new BoxPointView();
