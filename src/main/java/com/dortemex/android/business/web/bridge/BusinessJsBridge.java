@@ -166,6 +166,7 @@ public class BusinessJsBridge implements WebAppBridge {
             String fileName = params.get("title");
             String fileType = params.get("type");
             FileReaderActivity.viewFile(context, url, fileName, fileType, false);
+            callback.complete(BridgeUtils.makeJson(this, true, "", null));
         } else if (targetUrl.contains("/shop/barCodeScan")) {
             Intent scanCodeIntent = new Intent(context, ScanCodeActivity.class);
             RxActivityResult.on((Activity) context).startIntent(scanCodeIntent)
@@ -474,6 +475,7 @@ public class BusinessJsBridge implements WebAppBridge {
             @Override
             public void failed(String error) {
                 progressDialog.sendEmptyMessage(2);
+                callback.complete(BridgeUtils.makeJson(BusinessJsBridge.this, false, "上传失败:" + error, null));
             }
         }, isPrivate ? UploadConfig.Type.PRIVATE : UploadConfig.Type.IMG,
                 UploadConfig.UploadBizType.APPPublish, waterMsg);
@@ -519,7 +521,8 @@ public class BusinessJsBridge implements WebAppBridge {
             intent.putExtra("waterMsg", diyWaterMsg);
             RxActivityResult.on((Activity) context).startIntent(intent)
                     .map(Result::data)
-                    .subscribe(intent1 -> a(needSave, needLogoWaterPic, waterMsg, callback, intent1));
+                    .subscribe(intent1 -> a(needSave, needLogoWaterPic, waterMsg, callback, intent1), throwable -> {
+                    });
         } else {
             a(needLogoWaterPic, waterMsg, callback);
             takePhotoHelper.setEditType(1);
@@ -540,6 +543,9 @@ public class BusinessJsBridge implements WebAppBridge {
     }
 
     private void a(boolean needSave, boolean needLogoWaterPic, String waterMsg, ProgressCallback callback, Intent intent) throws Exception {
+        if (intent == null || intent.getExtras() == null) {
+            return;
+        }
         String clipedpath = intent.getExtras().getString("imgUrl");
         if (!TextUtils.isEmpty(clipedpath)) {
             if (isServiceCertification) {
@@ -673,18 +679,16 @@ public class BusinessJsBridge implements WebAppBridge {
                 + File.separator;
         FileUtils2.makeDir(mOuputPath);
         File outputFile = new File(mOuputPath, String.valueOf(System.currentTimeMillis()) + ".mp4");
-        try {
-            InputStream in = new FileInputStream(video);
-            OutputStream out = new FileOutputStream(outputFile);
+        try (InputStream in = new FileInputStream(video);
+             OutputStream out = new FileOutputStream(outputFile)) {
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
+            out.flush();
 
-            FileUtils2.insertIntoAlbum(context, mOuputPath);
+            FileUtils2.insertIntoAlbum(context, outputFile.getAbsolutePath());
 
         } catch (Exception e) {
             e.printStackTrace();
