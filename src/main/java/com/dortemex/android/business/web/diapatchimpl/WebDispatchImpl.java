@@ -1,6 +1,7 @@
 package com.dortemex.android.business.web.diapatchimpl;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dortemex.android.business.base.AppConfig;
@@ -67,9 +68,10 @@ public class WebDispatchImpl implements IWebDispatch {
         }
 
         // For example: host +
-        // "/lanhuBase/knowledge-base/#/knowledgeDetail?isEntrance=true&params={"docs":["a"]}&source=s".
+        // "/lanhuBase/knowledge-base/#/knowledgeDetail?isEntrance=true&params={"docs":["a"]}&source=s",
+        // with the params and source values URL-encoded.
         // A null source appears as the text "null".
-        String workUrl = baseUrl + "&params=" + obj.toJSONString() + "&source=" + source;
+        String workUrl = baseUrl + "&params=" + Uri.encode(obj.toJSONString()) + "&source=" + Uri.encode(source);
         // btnType is appended only when non-empty.
         if (!TextUtils.isEmpty(btnType)) {
             workUrl += "&btnType=" + btnType;
