@@ -207,7 +207,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements JsApiHandler {
 
             @Override
             public void onUserCancelPermission(String... permission) {
-                defaultCallBackJson(pendingCallback, false, "未授予权限", null);
+                defaultCallBackJson(requestCode == 6 ? locationCallback : pendingCallback, false, "未授予权限", null);
             }
         });
     }
@@ -518,7 +518,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements JsApiHandler {
             defaultCallBackJson(callback, false, "附件地址不能为空", null);
             return;
         }
-        RouterLauncher.goActivityByRouter("tuhushop:///resource/openAttachment?url=" + url
+        RouterLauncher.goActivityByRouter("tuhushop:///resource/openAttachment?url=" + android.net.Uri.encode(url)
                 + "&title=" + p.getString("title") + "&type=" + p.getString("type"));
         defaultCallBackJson(callback, true, "", null);
     }
@@ -1026,7 +1026,7 @@ public class LanHuBridgeWebView extends BridgeWebView implements JsApiHandler {
             return;
         }
         String name = p.containsKey("fileName") ? p.getString("fileName") : Uri_lastSegment(url);
-        File target = new File(context.getExternalFilesDir("download"), name);
+        File target = new File(context.getExternalFilesDir("download"), new File(name).getName());
         downloadCall = new OkHttpClient().newCall(new Request.Builder().url(url).build());
         final Call call = downloadCall;
         new Thread(() -> {
