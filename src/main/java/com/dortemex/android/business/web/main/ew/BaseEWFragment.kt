@@ -59,7 +59,7 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Registered before super so the subscriber exists during setup. Paired with the
-        // unregister in onDestroy.
+        // unregister in onDestroyView.
         EventBus.getDefault().register(this)
         super.onViewCreated(view, savedInstanceState)
 
@@ -254,15 +254,18 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
                             if (!TextUtils.isEmpty(model.title)) tvTitle?.text = model.title
                             // With no navBarColor the bar falls back to white, shows the divider
                             // and forces dark status bar icons. Otherwise Color.parseColor needs
-                            // "#RRGGBB" or "#AARRGGBB" and throws IllegalArgumentException on
-                            // anything else.
+                            // "#RRGGBB" or "#AARRGGBB"; anything else falls back to white too.
                             if (UploadUtils.checkNull(model.navBarColor)) {
                                 viewLine?.visibility = View.VISIBLE
                                 color = ContextCompat.getColor(activity!!, R.color.white)
                                 isDark = true
                             } else {
                                 viewLine?.visibility = View.GONE
-                                color = Color.parseColor(model.navBarColor)
+                                color = try {
+                                    Color.parseColor(model.navBarColor)
+                                } catch (e: IllegalArgumentException) {
+                                    ContextCompat.getColor(activity!!, R.color.white)
+                                }
                             }
                             LogUtil2.d("model navBarColor: " + model.navBarColor)
                             statusBar?.setBackgroundColor(color)
@@ -270,6 +273,7 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
                             // both are hidden.
                             if (!TextUtils.isEmpty(model.btnImg)) {
                                 titleBarViewController?.iv_title_bar_icon?.visibility = View.VISIBLE
+                                titleBarViewController?.tvText?.visibility = View.GONE
                                 val iv = titleBarViewController?.iv_title_bar_icon
                                 if (iv != null) {
                                     val service =
@@ -279,6 +283,7 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
                             } else if (!TextUtils.isEmpty(model.btnName)) {
                                 titleBarViewController?.tvText?.text = model.btnName
                                 titleBarViewController?.tvText?.visibility = View.VISIBLE
+                                titleBarViewController?.iv_title_bar_icon?.visibility = View.GONE
                             } else {
                                 titleBarViewController?.iv_title_bar_icon?.visibility = View.GONE
                                 titleBarViewController?.tvText?.visibility = View.GONE
@@ -307,9 +312,7 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
                     }
                     JSMakeUICallback.Action.TITLE_BAR_TEXT_COLOR -> run {
                         val isDark = model.isDark
-                        // Here navBarColor is parsed without the empty check used for
-                        // TITLE_BAR_UPDATE, so it must hold a valid color string.
-                        val color = Color.parseColor(model.navBarColor)
+                        val color = Color.parseColor(model.navBarColor ?: return@run)
                         StatusBarUtils.setTitleBarColor(activity, statusBar, color, isDark)
                     }
                     else -> {}
@@ -401,7 +404,6 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -428,6 +430,7 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
     }
 
     override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 }
