@@ -402,19 +402,19 @@ public class EwInitializer {
         makeFileDir(ewDir);
 
         //下载包路径
-        String downLoadDir = cacheDir + "download" + File.separator;
+        String downLoadDir = cacheDir + File.separator + "download" + File.separator;
         makeFileDir(downLoadDir);
 
         //离线web页缓存路径
-        String assetsWebDir = cacheDir + "astweb" + File.separator;
+        String assetsWebDir = cacheDir + File.separator + "astweb" + File.separator;
         makeFileDir(assetsWebDir);
 
         //可视化弹窗H5存放路径
-        String popupGameWebDir = cacheDir + "popupWeb" + File.separator;
+        String popupGameWebDir = cacheDir + File.separator + "popupWeb" + File.separator;
         makeFileDir(popupGameWebDir);
 
         //web 打包路径
-        String webDir = cacheDir + "web" + File.separator;
+        String webDir = cacheDir + File.separator + "web" + File.separator;
         makeFileDir(webDir);
 
         //RN 打包路径
