@@ -101,6 +101,7 @@ public class EwWebChromeClient extends CommonWebChromeClient {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             File externalFilesDir = commonEWActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             if (externalFilesDir == null) {
+                resetHtmlForFileChoose();
                 return;
             }
             String absolutePath = externalFilesDir.getAbsolutePath();
@@ -113,6 +114,7 @@ public class EwWebChromeClient extends CommonWebChromeClient {
             this.activity.startActivityForResult(intent, 7002);
         } catch (Exception e) {
             e.printStackTrace();
+            resetHtmlForFileChoose();
         }
     }
 
