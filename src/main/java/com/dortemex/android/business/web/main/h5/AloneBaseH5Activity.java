@@ -299,6 +299,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
     }
 
     private List<String> uploadedUrls;
+    private int finishedUploads;
 
     /**
      * 上传得到url
@@ -306,8 +307,8 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
      * @param path 路径
      */
     private void showToastWithDuration(String path, final int count) {
-        // Each upload shows the loading view and each result dismisses it, so with several uploads
-        // the first result already hides it.
+        // Each upload shows the loading view, and it is dismissed once every upload in the batch
+        // has finished.
         loading();
         UploadStarter.startNotRefreshToken(path, new UploadStarter.UploadCallback() {
             @Override
@@ -316,13 +317,12 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
 
             @Override
             public void success(UploadResultResponse response) {
-                dismissLoading();
-
                 uploadedUrls.add(response.getDefaultHost() + response.getPath());
-                // Each finished upload adds one URL, and the page is answered only when the count
-                // matches the number picked. If any upload fails, the count is never reached and
-                // the page gets no result for that batch.
-                if (uploadedUrls.size() == count) {
+                finishBatchUpload(count);
+                // Each finished upload adds one URL, and the page is answered with the URLs only
+                // when the count matches the number picked. If any upload fails, the page gets a
+                // failure once the whole batch has finished.
+                if (uploadedUrls.size() == count && mWebView != null) {
                     JSONObject jsonObject = new JSONObject();
                     if (uploadedUrls != null && uploadedUrls.size() != 0) {
                         // One image is sent as a plain string and several as an array. For
@@ -346,10 +346,20 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
 
             @Override
             public void failed(String msg) {
-                dismissLoading();
+                finishBatchUpload(count);
                 showToast(msg);
             }
         }, UploadConfig.Type.IMG, UploadConfig.UploadBizType.APPPublish);
+    }
+
+    private void finishBatchUpload(int count) {
+        if (++finishedUploads != count) {
+            return;
+        }
+        dismissLoading();
+        if (mWebView != null && uploadedUrls.size() != count) {
+            mWebView.defaultCallBackJson(mWebView.pendingCallback, false, "图片上传失败", new JSONObject());
+        }
     }
 
     private CarBrandModel carBrandModel;
@@ -368,6 +378,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
                     // The list is reset for each batch before any upload starts, so URLs from an
                     // earlier batch are not counted.
                     uploadedUrls = new ArrayList<>();
+                    finishedUploads = 0;
                     for (ImageItem item : selectedImages) {
                         // Each image gets its own upload, and every upload is given the batch size
                         // so the last one to finish can answer the page.
@@ -666,11 +677,9 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
      * 上传音频
      */
     private void uploadAudio(String path, boolean saveOriginalPhoto) {
-        // The handler is created once and reused. Whichever upload creates it first fixes its
-        // label and loading type.
-        if (mHandler == null) {
-            mHandler = new ProgressDialogHandler(new WeakReference<Activity>(this), "音频上传中", ProgressDialogHandler.LoadingType.Progress);
-        }
+        // A new handler is created for each upload, so its label and loading type match this
+        // upload.
+        mHandler = new ProgressDialogHandler(new WeakReference<Activity>(this), "音频上传中", ProgressDialogHandler.LoadingType.Progress);
 
         UploadStarter.startNotRefreshToken(path, new UploadStarter.UploadCallback() {
             @Override
@@ -774,9 +783,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
     }
 
     private void uploadVideo(String path, boolean saveOriginalPhoto) {
-        if (mHandler == null) {
-            mHandler = new ProgressDialogHandler(new WeakReference<Activity>(this));
-        }
+        mHandler = new ProgressDialogHandler(new WeakReference<Activity>(this));
 
         UploadStarter.startNotRefreshToken(path, new UploadStarter.UploadCallback() {
             @Override
@@ -792,7 +799,7 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
             public void success(UploadResultResponse response) {
                 mHandler.sendEmptyMessage(3);
 
-                if ((response != null) && ((mWebView.pendingCallback) != null)) {
+                if ((response != null) && (mWebView != null) && ((mWebView.pendingCallback) != null)) {
                     JSONObject jsonObject = new JSONObject();
                     String host = response.getDefaultHost();
                     String path = response.getPath();
@@ -941,6 +948,9 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
             ((Activity) baseContext).startActivityForResult(intent, 7002);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mWebView != null) {
+                deliverFileChooserResult(null);
+            }
         }
     }
 
