@@ -96,6 +96,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
     private CarBrandModel carBrandModel;
     //上传后的返回图片地址类
     private List<String> uploadedUrls;
+    private int finishedUploads;
 
     //选取返回的图片地址
     private String avatarImagePath;
@@ -158,6 +159,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
             ((Activity) baseContext).startActivityForResult(takePictureIntent, 7002);
         } catch (Exception e) {
             e.printStackTrace();
+            deliverFileChooserResult(null);
         }
     }
 
@@ -292,7 +294,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                         //刷新页面
                         if (mWebView != null) {
                             mWebView.reload();
-                            mProgressBar.setVisibility(View.VISIBLE);
+                            if (mProgressBar != null) mProgressBar.setVisibility(View.VISIBLE);
                             bizNo = "";
                         }
                     } else {
@@ -441,9 +443,9 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
         UploadStarter.startNotRefreshToken(imagePath, new UploadStarter.UploadCallback() {
             @Override
             public void success(UploadResultResponse data) {
-                dismissLoading();
                 // 添加上传完成后的地址
                 uploadedUrls.add(data.getDefaultHost() + data.getPath());
+                finishBatchUpload(sizes);
                 // With sizes = 3, the first two successes only add their URLs, and the third one
                 // answers H5. "url" is a plain string for one image and an array for several.
                 if (uploadedUrls.size() == sizes) {
@@ -467,7 +469,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
 
             @Override
             public void failed(String msg) {
-                dismissLoading();
+                finishBatchUpload(sizes);
                 showToast(msg);
             }
 
@@ -476,6 +478,20 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
 
             }
         }, UploadConfig.Type.IMG, UploadConfig.UploadBizType.APPPublish);
+    }
+
+    /**
+     * The loading view is dismissed once every upload of the selection has finished; if any of them failed, H5 is
+     * answered with a failure then.
+     */
+    private void finishBatchUpload(int sizes) {
+        if (++finishedUploads != sizes) {
+            return;
+        }
+        dismissLoading();
+        if (mWebView != null && uploadedUrls.size() != sizes) {
+            mWebView.defaultCallBackJson(mWebView.pendingCallback, false, "图片上传失败", new JSONObject());
+        }
     }
 
     /**
@@ -497,11 +513,11 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
                 if (mWebView != null) {
                     if (mWebView.pendingCallback != null) {
                         // A fresh list is made for each selection. Each image is uploaded on its
-                        // own, with the total count passed in. The H5 callback fires only when the
-                        // list reaches that count. A failed upload only shows a toast, so that
-                        // selection's count stays short and pendingCallback is not answered for
-                        // it.
+                        // own, with the total count passed in. The H5 callback gets the URLs when
+                        // the list reaches that count; if an upload fails, it gets a failure once
+                        // the whole selection has finished.
                         uploadedUrls = new ArrayList<>();
+                        finishedUploads = 0;
                         for (ImageItem item : result) {
                             uploadImage(item.path, result.size());
                         }
@@ -1009,11 +1025,8 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
      * @param sourceType 视频来源，可以区分相册和拍摄
      */
     private void uploadVideo(String videoPath , boolean isOriginal,String sourceType) {
-        // The handler is built once and reused. Whichever of uploadVideo or uploadAudio runs first
-        // decides how it is constructed, and later calls reuse that instance.
-        if (null == mHandler) {
-            mHandler = new ProgressDialogHandler(new WeakReference<Activity>(this));
-        }
+        // A new handler is built for each upload, so its label and loading type match this upload.
+        mHandler = new ProgressDialogHandler(new WeakReference<Activity>(this));
 
         UploadStarter.startNotRefreshToken(videoPath, new UploadStarter.UploadCallback() {
             @Override
@@ -1076,9 +1089,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
      * @param isOriginal 上传是否保留原文件
      */
     private void uploadAudio(String audioPath , boolean isOriginal) {
-        if (null == mHandler) {
-            mHandler = new ProgressDialogHandler(new WeakReference<Activity>(this), "音频上传中", ProgressDialogHandler.LoadingType.Progress);
-        }
+        mHandler = new ProgressDialogHandler(new WeakReference<Activity>(this), "音频上传中", ProgressDialogHandler.LoadingType.Progress);
         UploadStarter.startNotRefreshToken(audioPath, new UploadStarter.UploadCallback() {
             @Override
             public void Progress(long current, long total) {
