@@ -137,7 +137,9 @@ public class CommonH5Activity extends BaseH5Activity {
     protected void sendCarInfoToWeb() {
         View view = findViewById(R.id.view_title_bar_ref);
         mTitleBarViewController = new TitleBarHolder(view);
-        mTitleBarViewController.titleText.setText(h5Config.getTitle());
+        if (h5Config != null) {
+            mTitleBarViewController.titleText.setText(h5Config.getTitle());
+        }
         mTitleBarViewController.backLayout.setVisibility(View.VISIBLE);
         mTitleBarViewController.backLayout.setOnClickListener(this::onTitleBackClick);
         if (isNeedBar){
