@@ -161,7 +161,7 @@ public class EmployeeExchangeGiftsWebActivity extends BaseH5Activity {
     private void confirmExchange(BrandIntegralCoupon coupon) {
         showMsgDialog(
             "确定要兑换1张" + coupon.getRuleName() + "优惠券吗？",
-            "该优惠券仅适用于" + brand.getBrandSimpleName() + "礼品消费",
+            "该优惠券仅适用于" + (brand != null ? brand.getBrandSimpleName() : "") + "礼品消费",
             "确定",
             "取消",
             (dialog, which) -> onConfirmExchange(coupon, dialog, which),
@@ -195,7 +195,7 @@ public class EmployeeExchangeGiftsWebActivity extends BaseH5Activity {
         ImageView ivRefresh = findViewById(R.id.iv_refresh);
 
         ivBack.setOnClickListener(this::onBackClick);
-        tvTitle.setText(brand.getBrandSimpleName() + "礼品专区");
+        tvTitle.setText((brand != null ? brand.getBrandSimpleName() : "") + "礼品专区");
         tvBackText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvBackText.getPaint().setAntiAlias(true);
         tvBackText.setOnClickListener(this::onCloseClick);
@@ -308,7 +308,7 @@ public class EmployeeExchangeGiftsWebActivity extends BaseH5Activity {
         if (webService != null){
             param.put("mobile", webService.getMobile());
         }
-        param.put("brandId", brand.getBrandID() +"");
+        param.put("brandId", brand != null ? brand.getBrandID() + "" : "");
         HttpRequest2.
             builder(this, getApi(AppConfig.getShopGateWayHost(), R.string.get_user_promotion_count))
             .params(param)
@@ -336,7 +336,7 @@ public class EmployeeExchangeGiftsWebActivity extends BaseH5Activity {
     private void loadPointBalance() {
 
         Map<String, String> param = new HashMap<>(3);
-        param.put("brandId", String.valueOf(brand.getBrandID()));
+        param.put("brandId", brand != null ? String.valueOf(brand.getBrandID()) : "");
         param.put("ownType", "Tech");
         if (webService != null){
             param.put("ownerId", String.valueOf(webService.getTechId()));
