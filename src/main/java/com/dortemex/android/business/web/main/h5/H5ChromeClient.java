@@ -276,6 +276,7 @@ public class H5ChromeClient extends WebChromeClient {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             File file = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             if (file == null) {
+                onChooserCancelled(null);
                 return;
             }
             String path = file.getAbsolutePath();
@@ -297,8 +298,9 @@ public class H5ChromeClient extends WebChromeClient {
 
 
         } catch (Exception e) {
-            // Any failure is only logged, and the upload callback stays pending.
+            // Any failure is logged, and the upload callback is answered with null.
             e.printStackTrace();
+            onChooserCancelled(null);
         }
     }
 
@@ -326,7 +328,9 @@ public class H5ChromeClient extends WebChromeClient {
         for (String type : acceptTypes) {
             sb.append(type).append(";");
         }
-        sb.deleteCharAt(sb.length() - 1);
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
+        }
         return sb.toString();
     }
 
