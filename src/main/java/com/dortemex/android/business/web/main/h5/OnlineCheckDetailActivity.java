@@ -203,7 +203,8 @@ public class OnlineCheckDetailActivity extends BaseH5Activity {
         if (callback != null) {
             try {
                 JSONObject paramsObject = new JSONObject(params);
-                if (paramsObject.optJSONObject("params").optBoolean("visibility")) {
+                JSONObject innerParams = paramsObject.optJSONObject("params");
+                if (innerParams != null && innerParams.optBoolean("visibility")) {
                     if (isPreview) {
                         bottomView.setVisibility(View.VISIBLE);
                     }
