@@ -78,7 +78,7 @@ public class OnlineCheckDetailV2Activity extends BaseH5Activity {
   private TextView hintText, addCheckItemButton;
   private View iconFontHint;
 
-  private static final String tipsKeyPrefix =
+  private final String tipsKeyPrefix =
       NullCheckUtils.checkNotNull(THServiceManager.get(ILoginDispatch.class))
           ? THServiceManager.get(ILoginDispatch.class).getAccountId() + "OnlineCheckDetailV2Activity_tips" : "OnlineCheckDetailV2Activity_tips";
 
@@ -415,8 +415,13 @@ public class OnlineCheckDetailV2Activity extends BaseH5Activity {
                   bundle.putString("userTel", data.getUserTel());
                 bundle.putSerializable("car", model);
                 if (NullCheckUtils.checkNotNull(recId)) bundle.putString("recId", recId);
-                if (NullCheckUtils.checkNotNull(data.getTotalMileage()))
-                  bundle.putInt("mileage", Integer.parseInt(data.getTotalMileage()));
+                if (NullCheckUtils.checkNotNull(data.getTotalMileage())) {
+                  try {
+                    bundle.putInt("mileage", Integer.parseInt(data.getTotalMileage()));
+                  } catch (NumberFormatException e) {
+                    // 里程无法解析为整数时不传里程
+                  }
+                }
                 bundle.putString("customerUserID", data.getUserId());
                 service.goNewCarMaintenance(OnlineCheckDetailV2Activity.this,
                     bundle);
