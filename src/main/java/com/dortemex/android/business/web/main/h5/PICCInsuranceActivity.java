@@ -75,11 +75,11 @@ public class PICCInsuranceActivity extends BaseH5Activity {
                 .response(new RequestCallback<String>() {
                     @Override
                     public void success(final String token) {
-                        h5Url = (TextUtils.isEmpty(buildCarInfoJson()) ? entryUrl : buildCarInfoJson()) + "?province=" + province + "&city=" + city +
-                                "&token=" + token + (TextUtils.isEmpty(userPhone) ? "" : ("&userPhone=" + userPhone)) + (TextUtils.isEmpty(userCarNo) ? "" : ("&userCarNo=" + userCarNo));
+                        h5Url = (TextUtils.isEmpty(buildCarInfoJson()) ? entryUrl : buildCarInfoJson()) + "?province=" + query(province) + "&city=" + query(city) +
+                                "&token=" + query(token) + (TextUtils.isEmpty(userPhone) ? "" : ("&userPhone=" + query(userPhone))) + (TextUtils.isEmpty(userCarNo) ? "" : ("&userCarNo=" + query(userCarNo)));
                         if (businessWebService != null) {
                             h5Url += "&shopId=" + businessWebService.getShopId() + "&type=" + (businessWebService.isEmployeeLogin() ? "Technician" : "Shop") +
-                                    "&account=" + businessWebService.getLoginName() + "&userName=" + businessWebService.getUserName()+"&accountId="+businessWebService.getAccountId();
+                                    "&account=" + query(businessWebService.getLoginName()) + "&userName=" + query(businessWebService.getUserName())+"&accountId="+businessWebService.getAccountId();
                         }
                         //加载url到h5
                         loadUrl();
@@ -90,6 +90,15 @@ public class PICCInsuranceActivity extends BaseH5Activity {
                         showToast("获取token失败，" + errMsg);
                     }
                 }).build().postBody(ParamsUtils.getExpandedParams(jsonObject, false));
+    }
+
+    /**
+     * Escapes only what would split or end the query (%, space, &, #, =, +); other text, e.g. Chinese, is kept as
+     * it is.
+     */
+    private static String query(String value) {
+        return value == null ? null : value.replace("%", "%25").replace(" ", "%20").replace("&", "%26")
+                .replace("#", "%23").replace("=", "%3D").replace("+", "%2B");
     }
 
     private String buildCarInfoJson() {
