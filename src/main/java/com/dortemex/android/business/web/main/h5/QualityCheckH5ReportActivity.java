@@ -154,6 +154,7 @@ public class QualityCheckH5ReportActivity extends TuhuShopBaseActivity {
             } else {
                 finishTransparent();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
