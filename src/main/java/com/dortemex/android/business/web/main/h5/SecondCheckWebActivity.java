@@ -118,6 +118,8 @@ public class SecondCheckWebActivity extends BaseH5Activity {
     }
 
     private void onGoPage(String data, JsCallback function) {
+        submitCallbackName = null;
+        mFrom = false;
         try {
             String utfStr = URLDecoder.decode(data, "UTF-8");
             JSONObject jsonObject = new JSONObject(utfStr);
@@ -126,8 +128,8 @@ public class SecondCheckWebActivity extends BaseH5Activity {
             String androidUrl = jsonObject1.optString("Android");
             LogUtil.d("url" + androidUrl);
             RouterLauncher.goActivityByRouter(Uri.parse(androidUrl));
-            JSONObject submitcallback = params.getJSONObject("submitcallback");
-            String submitcallback1 = submitcallback.optString("Android");
+            JSONObject submitcallback = params.optJSONObject("submitcallback");
+            String submitcallback1 = submitcallback != null ? submitcallback.optString("Android") : null;
             submitCallbackName = submitcallback1;
             String reportdetailurl = params.optString("reportdetailurl");
             exportUrl = reportdetailurl;
@@ -156,7 +158,7 @@ public class SecondCheckWebActivity extends BaseH5Activity {
 
                 @Override
                 public void onUserCancelPermission(String... strings) {
-
+                    function.onCallBack(new com.alibaba.fastjson.JSONObject().toJSONString());
                 }
             });
 
@@ -187,6 +189,9 @@ public class SecondCheckWebActivity extends BaseH5Activity {
             @Override
             public void onLocationError() {
                 LogUtil.i("定位失败");
+                if (jsCallback != null) {
+                    jsCallback.onCallBack(new com.alibaba.fastjson.JSONObject().toJSONString());
+                }
             }
         };
         LocationHelper.getOneShotClient(this, locationCallback).getLocation();
