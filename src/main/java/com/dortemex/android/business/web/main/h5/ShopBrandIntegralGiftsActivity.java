@@ -298,6 +298,7 @@ public class ShopBrandIntegralGiftsActivity extends BaseH5Activity{
                 .loading(true).loadingCanCancel(false).response(new RequestCallback<List<IntegralBrand>>() {
                     @Override public void success(List<IntegralBrand> list) {
                         brands=list;
+                        brandListShown = true;
                         showBrandList();
                     }
                     @Override public void failed(int i, String errorMsg, String s1) {showToast(errorMsg);}}).build().postBody();
@@ -340,6 +341,7 @@ public class ShopBrandIntegralGiftsActivity extends BaseH5Activity{
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             backAndFinishActivity();
+            return true;
         }
         return super.onKeyDown(keyCode, keyEvent);
     }
