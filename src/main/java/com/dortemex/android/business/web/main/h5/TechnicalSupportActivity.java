@@ -36,24 +36,22 @@ public class TechnicalSupportActivity extends BaseH5Activity {
 
     private void sendCarInfoToWeb() {
         Bundle bundle = getIntent().getExtras();
-        // With no extras at all, config stays null and no URL is chosen.
-        if (bundle != null) {
-            config = (H5Config) bundle.get("H5Config");
-            if (config != null) {
-                isNeedBar = config.isNeedBar();
+        // With no extras at all, the fallback config is used.
+        config = bundle != null ? (H5Config) bundle.get("H5Config") : null;
+        if (config != null) {
+            isNeedBar = config.isNeedBar();
 
-                buildCarInfoJson();
-            } else {
-                // Fallback with no title bar. The same path is used for all three environments.
-                config = new H5Config();
-                config.setNeedBar(false);
-                config.setReleaseUrl(AppConfig.getYuenHost() + "/subPackages/support/home/index");
-                config.setWorkUrl(AppConfig.getYuenHost() + "/subPackages/support/home/index");
-                config.setUtUrl(AppConfig.getYuenHost() + "/subPackages/support/home/index");
-                config.setTitle("技术支持");
-                buildCarInfoJson();
+            buildCarInfoJson();
+        } else {
+            // Fallback with no title bar. The same path is used for all three environments.
+            config = new H5Config();
+            config.setNeedBar(false);
+            config.setReleaseUrl(AppConfig.getYuenHost() + "/subPackages/support/home/index");
+            config.setWorkUrl(AppConfig.getYuenHost() + "/subPackages/support/home/index");
+            config.setUtUrl(AppConfig.getYuenHost() + "/subPackages/support/home/index");
+            config.setTitle("技术支持");
+            buildCarInfoJson();
 
-            }
         }
     }
 
