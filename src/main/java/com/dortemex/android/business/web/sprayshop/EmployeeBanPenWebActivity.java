@@ -257,7 +257,7 @@ public class EmployeeBanPenWebActivity extends TuhuShopBaseActivity{
         try {
             JSONObject jo = new JSONObject(data);
             JSONObject paramObj = jo.optJSONObject("params");
-            if(paramObj.optBoolean("isShow")){
+            if(paramObj!=null && paramObj.optBoolean("isShow")){
                 LogUtil2.i("showTitleBar = true");
                 titleBarLayout.setVisibility(View.VISIBLE);
             }else {
