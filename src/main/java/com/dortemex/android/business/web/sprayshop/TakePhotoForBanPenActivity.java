@@ -142,6 +142,13 @@ public class TakePhotoForBanPenActivity extends AppCompatActivity {
             @Override
             public void failed(String msg) {
                 ToastManager.getInstance().showCenterToast(TakePhotoForBanPenActivity.this, "上传失败:" + msg);
+                int at = imgList.indexOf(img);
+                if (at >= 0) {
+                    imgList.remove(at);
+                    pages.remove(at);
+                    model.setNum(model.getNum() - 1);
+                    refresh();
+                }
             }
 
             @Override
