@@ -44,6 +44,7 @@ public class FilterView extends View {
         frameTopMargin = ta.getDimensionPixelOffset(R.styleable.FilterView_frameTopMargin, DimenUtils.dip2px(50f));
         frameBottomMargin = ta.getDimensionPixelOffset(R.styleable.FilterView_frameBottomMargin, DimenUtils.dip2px(50f));
         needStateBar = ta.getBoolean(R.styleable.FilterView_isNeedStateBar,false);
+        ta.recycle();
     }
 
     @Override
