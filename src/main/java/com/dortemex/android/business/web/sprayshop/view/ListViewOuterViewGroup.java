@@ -143,6 +143,7 @@ public class ListViewOuterViewGroup extends LinearLayout {
         }
         // A new set runs only while animating is false, and its end listener clears the flag.
         if (!animating) {
+            animating = true;
             AnimatorSet animatorSet = new AnimatorSet(); //组合动画
             animatorSet.play(showAnimator); //动画1
             animatorSet.setDuration(500); //动画时间
@@ -179,6 +180,7 @@ public class ListViewOuterViewGroup extends LinearLayout {
             hideAnimator = ObjectAnimator.ofFloat(this,"x",0,-getWidth()+hiddenOffset);
         }
         if (!animating) {
+            animating = true;
             AnimatorSet animatorSet = new AnimatorSet(); //组合动画
             animatorSet.play(hideAnimator); //动画1
             animatorSet.setDuration(500); //动画时间
