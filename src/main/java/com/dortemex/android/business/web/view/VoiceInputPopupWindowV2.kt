@@ -134,11 +134,11 @@ class VoiceInputPopupWindowV2(val activity: Activity, val maxLength: Int, val co
     }
 
     /**
-     * Seconds become mm:ss, or hh:mm:ss above 3600. For example, 75 gives "01:15" and 3725 gives
+     * Seconds become mm:ss, or hh:mm:ss from 3600 on. For example, 75 gives "01:15" and 3725 gives
      * "01:02:05".
      */
     fun countTimer(countTime: Int): String {
-        return if (countTime > 3600) {
+        return if (countTime >= 3600) {
             "${formatTime(countTime / 3600)}:${formatTime(countTime % 3600 / 60)}:${formatTime(countTime % 60)}"
         } else {
             "${formatTime(countTime % 3600 / 60)}:${formatTime(countTime % 60)}"
