@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Handler
+import android.util.Log
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -164,7 +165,7 @@ abstract class BaseDialog : DialogFragment, View.OnTouchListener {
         dialog!!.setOnKeyListener(DialogInterface.OnKeyListener { _, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
                 if (this.cancelable && mShowsDialog) {
-                    dismissAllowingStateLoss()
+                    dismiss()
                 }
                 return@OnKeyListener true
             } else {
@@ -248,7 +249,7 @@ abstract class BaseDialog : DialogFragment, View.OnTouchListener {
         try {
             super.onStart()
         } catch (e: WindowManager.BadTokenException) {
-            DialogInit.dialogInit.getDialogLogger()?.getLogger("BaseDialog", e.printStackTrace().toString())
+            DialogInit.dialogInit.getDialogLogger()?.getLogger("BaseDialog", Log.getStackTraceString(e))
         } catch (e2: IllegalStateException) {
         }
 
@@ -385,7 +386,7 @@ abstract class BaseDialog : DialogFragment, View.OnTouchListener {
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         try {
             if (cancelable && dialog?.isShowing == true) {
-                dismissAllowingStateLoss()
+                dismiss()
                 return true
             }
         } catch (er: Exception) {
