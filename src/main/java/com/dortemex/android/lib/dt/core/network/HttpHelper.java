@@ -44,7 +44,7 @@ class HttpHelper {
 
     if (!location.startsWith("http://") && !location.startsWith("https://")) {
       URL url = new URL(lastRequestUrl);
-      location = url.getProtocol() + "://" + url.getHost() + location;
+      location = new URL(url, location).toString();
     }
 
     return location;
