@@ -125,6 +125,8 @@ class HttpRequest2 {
       urlConnection.setRequestMethod("POST");
       urlConnection.setDoOutput(true);
       urlConnection.setDoInput(true);
+      urlConnection.setConnectTimeout(30 * 1000);
+      urlConnection.setReadTimeout(30 * 1000);
       urlConnection.setUseCaches(false);
       urlConnection.setRequestProperty("Connection", "Keep-Alive");
       urlConnection.setRequestProperty("Charset", "UTF-8");
@@ -132,7 +134,7 @@ class HttpRequest2 {
 
       DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
       //写入文字参数
-      dos.writeBytes(buildFormFields(formFields).toString());
+      dos.write(buildFormFields(formFields).toString().getBytes("UTF-8"));
       dos.flush();
 
       StringBuilder fileBuilder;
@@ -146,16 +148,19 @@ class HttpRequest2 {
         fileBuilder.append("Content-Disposition: form-data; name=\"" + "file" + "\"; filename=\"" + en.getKey() + "\"\r\n");
         fileBuilder.append("Content-Type: application/zip\r\n");
         fileBuilder.append("\r\n");
-        dos.writeBytes(fileBuilder.toString());
+        dos.write(fileBuilder.toString().getBytes("UTF-8"));
         dos.flush();
 
         // File bytes are copied raw in 1 KiB chunks; the CRLF after them ends the part.
         InputStream is = new FileInputStream(en.getValue());
+        try {
         byte[] buffer = new byte[1024];
         int len;
         while ((len = is.read(buffer)) != -1)
           dos.write(buffer, 0, len);
-        is.close();
+        } finally {
+          is.close();
+        }
         dos.writeBytes("\r\n");
       }
 
