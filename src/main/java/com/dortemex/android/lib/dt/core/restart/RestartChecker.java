@@ -10,6 +10,10 @@ import android.os.Bundle;
 
 import com.dortemex.android.lib.dt.core.ContextHolder;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * Restarts the app from its launcher activity when it comes back after a long stay in the
  * background (or a shorter one during which memory ran low), as the restart config says.
@@ -21,6 +25,7 @@ public class RestartChecker implements Application.ActivityLifecycleCallbacks, C
     private long backgroundSince;
     private boolean lowMemory;
     private boolean registered;
+    private final Set<Activity> startedActivities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     public static RestartChecker getInstance() {
         return INSTANCE;
@@ -39,6 +44,7 @@ public class RestartChecker implements Application.ActivityLifecycleCallbacks, C
 
     @Override
     public void onActivityStarted(Activity activity) {
+        startedActivities.add(activity);
         if (started++ == 0 && backgroundSince > 0 && config != null && config.enabled) {
             long minutes = (System.currentTimeMillis() - backgroundSince) / 60000;
             boolean restart = (config.restartIntervalMinutes > 0 && minutes >= config.restartIntervalMinutes)
@@ -57,6 +63,9 @@ public class RestartChecker implements Application.ActivityLifecycleCallbacks, C
 
     @Override
     public void onActivityStopped(Activity activity) {
+        if (!startedActivities.remove(activity)) {
+            return;
+        }
         if (--started <= 0) {
             started = 0;
             backgroundSince = System.currentTimeMillis();
@@ -65,7 +74,7 @@ public class RestartChecker implements Application.ActivityLifecycleCallbacks, C
 
     @Override
     public void onTrimMemory(int level) {
-        if (level >= TRIM_MEMORY_RUNNING_LOW && backgroundSince > 0) {
+        if (level >= TRIM_MEMORY_RUNNING_LOW && level != TRIM_MEMORY_UI_HIDDEN && backgroundSince > 0) {
             lowMemory = true;
         }
     }
