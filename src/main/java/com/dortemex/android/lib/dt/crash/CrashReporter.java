@@ -518,7 +518,8 @@ public class CrashReporter {
         Logger.e("backtrace = " + backtrace);
         String destDes = "";
         if (!TextUtils.isEmpty(backtrace)) {
-            destDes = backtrace.substring(0, backtrace.indexOf("\n"));
+            int end = backtrace.indexOf("\n");
+            destDes = end > -1 ? backtrace.substring(0, end) : backtrace;
         }
         return destDes.trim();
     }
@@ -577,7 +578,7 @@ public class CrashReporter {
             e.printStackTrace();
         }
 
-        return stack.trim();
+        return stack == null ? null : stack.trim();
     }
 
     /**
