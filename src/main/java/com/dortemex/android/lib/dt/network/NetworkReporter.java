@@ -5,7 +5,7 @@ import android.os.Build;
 import com.dortemex.android.lib.dt.core.ActivityTracker;
 import com.dortemex.android.lib.dt.core.DtConfig;
 import com.dortemex.android.lib.dt.core.SdkInfo;
-import com.dortemex.android.lib.dt.core.callback.DtCallback;
+import com.dortemex.android.lib.dt.core.model.DtCallback;
 import com.dortemex.android.lib.dt.core.ContextHolder;
 import com.dortemex.android.lib.dt.core.util.AppInfoUtils;
 import com.dortemex.android.lib.dt.core.util.DeviceInfo;
