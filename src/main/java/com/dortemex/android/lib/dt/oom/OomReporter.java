@@ -214,11 +214,12 @@ public class OomReporter {
             // The zip sits beside the JSON, e.g. "a.json" becomes "a.json.zip".
             String zipPath = file.getParent() + "/" + zipFile + ".zip";
             File zipFile1 = new File(zipPath);
-            // An existing zip from an earlier attempt is reused as is, not rebuilt from the
-            // rewritten JSON.
-            if (!zipFile1.exists()) {
-                SignUtils.zip(zipPath, new File(file.getAbsolutePath()));
+            // An existing zip from an earlier attempt is replaced, so the zip is always built
+            // from the rewritten JSON.
+            if (zipFile1.exists()) {
+                zipFile1.delete();
             }
+            SignUtils.zip(zipPath, new File(file.getAbsolutePath()));
 
             Map<String, File> fileMap = new HashMap<>();
             fileMap.put("file", zipFile1);
