@@ -117,6 +117,10 @@ public class DownloadRequest extends BaseRequest<DownloadRequest> {
         if (TextUtils.isEmpty(name)) {
             java.util.List<String> segments = url.pathSegments();
             name = segments.isEmpty() || segments.get(segments.size() - 1).isEmpty() ? "download" : segments.get(segments.size() - 1);
+            name = new File(name).getName();
+            if (name.isEmpty() || ".".equals(name) || "..".equals(name)) {
+                name = "download";
+            }
         }
         return new File(dir, name);
     }
