@@ -120,9 +120,19 @@ public class ResidentNotification {
 
     public void closeNotification(Context context) {
         clearNotification(context);
+        if (screenReceiver != null) {
+            try {
+                receiverContext.unregisterReceiver(screenReceiver);
+            } catch (Throwable e1) {
+                // unregistration failures are ignored
+            }
+            screenReceiver = null;
+            receiverContext = null;
+        }
     }
 
     private BroadcastReceiver screenReceiver;//锁屏广播
+    private Context receiverContext;
 
     /**
      * 锁屏
@@ -148,6 +158,7 @@ public class ResidentNotification {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             filter.addAction(Intent.ACTION_USER_PRESENT);
+            receiverContext = context;
             try {
                 context.registerReceiver(screenReceiver, filter);
             } catch (Throwable e1) {
