@@ -34,7 +34,9 @@ public class BiffMerger {
         if (!newFile.exists()) {
             newFile.mkdirs();
         }
-        FileUtils2.copyFolder(oldPath, baseDicName);
+        if (!FileUtils2.copyFolder(oldPath, baseDicName)) {
+            return false;
+        }
         String product = getBiffConfig(patchJson);
         List<BiffPatchConfigure> biffPatchConfigureList = JsonUtils2.jsonToList(product,
                 BiffPatchConfigure.class);
