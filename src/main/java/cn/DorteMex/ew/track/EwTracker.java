@@ -63,7 +63,7 @@ public class EwTracker {
                 if (!TextUtils.isEmpty(deviceId) && deviceId.length() > 8) {
                     deviceId = deviceId.substring(deviceId.length() - 8, deviceId.length());
                 }
-                instanceId = instanceId + deviceId;
+                instanceId = instanceId + StringUtils2.getStrNotNull(deviceId);
                 obj.put("instanceId", instanceId);
             }
             Logger.i("JsBridgeDebug step trackForWeb instanceId = " + instanceId);
