@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,14 @@ public class CommonWebViewFragmentTest {
         }
     }
 
+    /** A container page laid out as the app's EW fragment is: the web view inside the layout's ll_content. */
+    public static class LaidOutPageFragment extends PageFragment {
+        @Override
+        protected int getLayoutResource() {
+            return cn.dortemex.easygo.R.layout.fragment_ew_view_container;
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         gateway = ShopGateway.start(0);
@@ -101,12 +110,15 @@ public class CommonWebViewFragmentTest {
     }
 
     private PageFragment open(FragmentActivity activity, String product) {
+        return open(activity, product, new PageFragment());
+    }
+
+    private PageFragment open(FragmentActivity activity, String product, PageFragment fragment) {
         WebViewPlusConfigEntity config = EwSdk.getInstance().getEWConfig();
         config.setH5Url(product);
         Bundle args = new Bundle();
         args.putString("h5Url", product);
         args.putSerializable("WebViewPlusConfig", config);
-        PageFragment fragment = new PageFragment();
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
@@ -139,5 +151,37 @@ public class CommonWebViewFragmentTest {
         PageFragment next = open(Robolectric.buildActivity(FragmentActivity.class).create().start().get(), "workbench");
         assertSame(warm, next.commonWebView.getWebView());
         assertTrue(lastScript(warm).contains("onEvent(\"ewDataReceiver\""));
+    }
+
+    @Test
+    public void pageWhoseViewIsRecreatedShowsItsWebViewAgain() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+        PageFragment page = open(activity, "workbench", new LaidOutPageFragment());
+
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+
+        assertSame(page.getView(), page.commonWebView.getParent().getParent());
+    }
+
+    @Test
+    public void preloadEndingAfterTheAppWentToBackgroundIsHandedToOnePageOnly() throws Exception {
+        ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).create().start();
+        open(first.get(), "workbench");
+        first.pause().stop().destroy();
+        EwTestSupport.idle();
+        WebViewCachePool pool = WebViewCachePool.getInstance(first.get());
+        Field preloading = WebViewCachePool.class.getDeclaredField("preLoadingWebViews");
+        preloading.setAccessible(true);
+        THWebview warm = ((List<THWebview>) preloading.get(pool)).get(0);
+
+        pool.enterBackground();
+        ((CommonJsInterface) shadowOf((WebView) warm.getView()).getJavascriptInterface("CommonJsInterface"))
+                .commonJsInterfaceMethod("{\"id\":1,\"module\":\"native\",\"method\":\"onH5Load\",\"parameters\":[{\"type\":2,\"value\":\"{}\"}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PageFragment one = open(Robolectric.buildActivity(FragmentActivity.class).create().start().get(), "workbench");
+        PageFragment two = open(Robolectric.buildActivity(FragmentActivity.class).create().start().get(), "workbench");
+        assertNotSame(one.commonWebView.getWebView(), two.commonWebView.getWebView());
     }
 }
