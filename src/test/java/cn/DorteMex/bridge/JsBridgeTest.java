@@ -54,6 +54,11 @@ public class JsBridgeTest {
 
     /** Sends module.method(params, callback) as the page does and returns the callback's argument. */
     private JSONObject call(String module, String method, String params) throws Exception {
+        return new JSONObject(reply(module, method, params).getString(0));
+    }
+
+    /** Sends module.method(params, callback) as the page does and returns the callback's arguments. */
+    private JSONArray reply(String module, String method, String params) throws Exception {
         JSONObject request = new JSONObject().put("id", 7).put("module", module).put("method", method)
                 .put("parameters", new JSONArray()
                         .put(new JSONObject().put("type", 2).put("value", params))
@@ -65,7 +70,7 @@ public class JsBridgeTest {
         EwTestSupport.await(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains(prefix));
         String script = shadowOf(view).getLastEvaluatedJavascript();
         String args = script.substring(script.indexOf(prefix) + prefix.length(), script.length() - 1);
-        return new JSONObject(new JSONArray(args).getString(0));
+        return new JSONArray(args);
     }
 
     @Test
@@ -98,6 +103,11 @@ public class JsBridgeTest {
         JSONObject unknown = call("native", "scanCode", "{}");
         assertFalse(unknown.getBoolean("success"));
         assertTrue(unknown.getString("errorMessage").contains("scanCode"));
+    }
+
+    @Test
+    public void appCheckWithoutAPackageNameIsAnsweredAsOtherError() throws Exception {
+        assertEquals("3", reply("native", "checkThirdApp", "{}").getString(0));
     }
 
     @Test
