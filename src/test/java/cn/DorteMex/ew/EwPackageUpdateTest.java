@@ -160,4 +160,34 @@ public class EwPackageUpdateTest {
         assertEquals(1, result);
         assertEquals("[failed]", monitor.toString());
     }
+
+    @Test
+    public void pageWaitingForAProductIsReleasedWhenTheConfigHasNoData() throws Exception {
+        gateway.route("POST", "/ew/emptyConfig", req -> ShopGateway.Response.json(200, "{\"code\":10000,\"message\":\"ok\"}"));
+        EwSdk sdk = EwTestSupport.start(gateway, "/ew/emptyConfig", true);
+        EwTestSupport.await(sdk::isPrepareFinished);
+        sdk.preLoadCheck("report", monitor());
+        EwTestSupport.await(() -> !monitor.isEmpty());
+
+        assertEquals("[complete]", monitor.toString());
+    }
+
+    @Test
+    public void unreachableDownloadWithoutCallbackEndsQuietlyAfterItsRetries() throws Exception {
+        EwTestSupport.await(EwTestSupport.start(gateway, "/none", true)::isPrepareFinished);
+        String url = gateway.baseUrl() + "/ew/zip/report/1.0.0.zip";
+        gateway.stop();
+        new FileDownloader().download(url, EwTestSupport.ewDir() + "report.zip.temp", null);
+        okhttp3.Dispatcher dispatcher = EwSdk.getInstance().getResClient().dispatcher();
+        EwTestSupport.await(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        EwTestSupport.idle();
+        gateway = ShopGateway.start(0);
+    }
+
+    @Test
+    public void failedSwapWithoutCallbackIsReportedAsFailure() throws Exception {
+        EwTestSupport.await(EwTestSupport.start(gateway, "/none", true)::isPrepareFinished);
+        assertEquals(1, FolderRenameManager.getInstance().renameFile("report", EwTestSupport.ewDir() + "missing",
+                EwTestSupport.ewDir() + "report/", null));
+    }
 }
