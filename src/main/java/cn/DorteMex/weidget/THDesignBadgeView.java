@@ -106,7 +106,7 @@ public class THDesignBadgeView extends FrameLayout {
         // Only a GradientDrawable from bgGradient is kept. Any other drawable type is dropped and
         // a solid shape in bgColor is used instead.
         if (bgDrawable instanceof GradientDrawable) {
-            mBgDrawable = (GradientDrawable) bgDrawable;
+            mBgDrawable = (GradientDrawable) bgDrawable.mutate();
         } else {
             mBgDrawable = new GradientDrawable();
             mBgDrawable.setColor(mBgColor);
