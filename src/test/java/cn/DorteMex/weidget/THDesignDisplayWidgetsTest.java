@@ -6,16 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.LineHeightSpan;
+import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,5 +143,168 @@ public class THDesignDisplayWidgetsTest {
         THDesignBadgeView badge = find(bar, THDesignBadgeView.class);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("99+", find(badge, THDesignTextView.class).getText().toString());
+    }
+
+    private static List<String> recordTabEvents(THDesignTabLayout tabs) {
+        List<String> events = new ArrayList<>();
+        tabs.addOnTabSelectedListener(new THDesignTabLayout.OnTabSelectedListener<Tab>() {
+            public void onTabSelected(int position, Tab tab) {
+                events.add("selected " + position + " " + tab.title);
+            }
+
+            public void onTabUnselected(int position, Tab tab) {
+                events.add("unselected " + position + " " + tab.title);
+            }
+
+            public void onTabReselected(int position, Tab tab) {
+                events.add("reselected " + position);
+            }
+        });
+        return events;
+    }
+
+    @Test
+    public void swipingThePagerReportsTheOldTabUnselectedAndTheNewSelected() {
+        THDesignTabLayout tabs = new THDesignTabLayout(activity);
+        List<String> events = recordTabEvents(tabs);
+        tabs.setTabList(Arrays.asList(new Tab("门店"), new Tab("订单")), 0);
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new PagerAdapter() {
+            public int getCount() {
+                return 2;
+            }
+
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            public Object instantiateItem(ViewGroup container, int position) {
+                View page = new View(container.getContext());
+                container.addView(page);
+                return page;
+            }
+
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        LinearLayout screen = new LinearLayout(activity);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(tabs, new LinearLayout.LayoutParams(1080, 132));
+        screen.addView(pager, new LinearLayout.LayoutParams(1080, 600));
+        activity.setContentView(screen);
+        tabs.setupViewPager(pager);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("selected 0 门店", "unselected 0 门店", "selected 1 订单"), events);
+    }
+
+    @Test
+    public void indicatorOfTwoColorsIsDrawn() {
+        THDesignTabLayout tabs = new THDesignTabLayout(activity);
+        tabs.setTabList(Arrays.asList(new Tab("门店"), new Tab("订单")), 0);
+        tabs.setIndicatorColorArray(new int[]{Color.RED, Color.BLUE});
+        activity.setContentView(tabs, new ViewGroup.LayoutParams(1080, 132));
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.draw(new Canvas(Bitmap.createBitmap(1080, 132, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void priceAfterADottedPrefixEnlargesItsWholeYuan() {
+        THDesignPriceTextView price = new THDesignPriceTextView(activity);
+        price.setBiggerTextSizePx(price.getTextSize() * 2);
+        price.setText("Rs.12.50");
+        Spanned shown = (Spanned) price.getText();
+        assertEquals("Rs.12.50", shown.toString());
+        RelativeSizeSpan bigger = shown.getSpans(0, shown.length(), RelativeSizeSpan.class)[0];
+        assertEquals("12", shown.subSequence(shown.getSpanStart(bigger), shown.getSpanEnd(bigger)).toString());
+    }
+
+    @Test
+    public void priceKeepsItsDecimalPointWhereTheLocaleUsesAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            THDesignPriceTextView price = new THDesignPriceTextView(activity);
+            price.setDecimalFormat(2, false);
+            price.setText("12.5");
+            assertEquals("12.50", price.getText().toString());
+            assertEquals(12.5, price.getPrice(), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void tagMadeInCodeShowsTheTextSetLater() {
+        THDesignTagView tag = new THDesignTagView(activity);
+        tag.setText("新品");
+        THDesignTextView text = find(tag, THDesignTextView.class);
+        assertEquals("新品", text.getText().toString());
+        assertEquals(View.VISIBLE, text.getVisibility());
+    }
+
+    @Test
+    public void navigationBarMadeInCodeHasTheBackIcon() {
+        THDesignNavigationBarView bar = new THDesignNavigationBarView(activity, false, THDesignNavigationBarView.STYLE_NORMAL);
+        TextView left = bar.findViewById(cn.DorteMex.designlibrary.R.id.tv_btn_left);
+        assertEquals(activity.getString(cn.DorteMex.designlibrary.R.string.arrow_left), left.getText().toString());
+    }
+
+    @Test
+    public void rightButtonUpdatedOnADarkBarIsWhite() {
+        THDesignNavigationBarView bar = new THDesignNavigationBarView(activity, false, THDesignNavigationBarView.STYLE_NORMAL);
+        bar.setNormalMode(THDesignNavigationBarView.MODE_DARK, Color.BLACK);
+        bar.setButtonRightList(Arrays.asList(new THDesignNavigationBarView.ButtonRightItemBuilder(
+                THDesignNavigationBarView.ButtonRightType.TEXT, "编辑").setTag("edit").build()));
+        bar.updateButtonRightItemView(new THDesignNavigationBarView.ButtonRightItemBuilder(
+                THDesignNavigationBarView.ButtonRightType.TEXT, "完成").setTag("edit").build());
+        THDesignTextView right = find(bar.findViewById(cn.DorteMex.designlibrary.R.id.ll_btn_right_container), THDesignTextView.class);
+        assertEquals("完成", right.getText().toString());
+        assertEquals(activity.getColor(cn.DorteMex.designlibrary.R.color.ued_white), right.getCurrentTextColor());
+    }
+
+    @Test
+    public void countdownOfAClosedScreenStopsTickingUntilItIsShownAgain() {
+        THDesignCountDownTimerView countdown = new THDesignCountDownTimerView(activity);
+        List<String> heard = new ArrayList<>();
+        countdown.setListener(new THDesignCountDownTimerView.TimerCountListener() {
+            public void onTick(int day, int hour, int min, int sec) {
+                heard.add(min + ":" + sec);
+            }
+
+            public void onFinish() {
+                heard.add("finish");
+            }
+        });
+        FrameLayout screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+        screen.addView(countdown);
+        countdown.startTimer(60_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(heard.isEmpty());
+
+        screen.removeView(countdown);
+        heard.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(new ArrayList<String>(), heard);
+
+        screen.addView(countdown);
+        assertTrue(heard.get(0), heard.get(0).matches("0:4[78]")); // 60 s less the 12 s gone by
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertEquals("finish", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void lineHeightIsAppliedOnceAfterTheTextSizeChanges() {
+        THDesignTextView text = new THDesignTextView(activity);
+        text.setLineHeightDp(24);
+        text.setText("门店");
+        text.setTextSize(16);
+        text.setTextSize(18);
+        Spanned shown = (Spanned) text.getText();
+        assertEquals(1, shown.getSpans(0, shown.length(), LineHeightSpan.class).length);
     }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -15,6 +17,7 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import cn.DorteMex.designlibrary.R;
 
@@ -87,5 +91,25 @@ public class THDesignFormWidgetsTest {
         search.findViewById(R.id.search_delete).performClick();
         assertEquals("", editText.getText().toString());
         assertEquals(View.GONE, search.findViewById(R.id.search_delete).getVisibility());
+    }
+
+    @Test
+    public void tapOnAnInputThatIsNotEditableReachesItsListener() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.inputEditable, "false")
+                .addAttribute(R.attr.hintText, "选择车型").build();
+        THDesignInputView input = new THDesignInputView(activity, attrs);
+        show(input);
+        List<String> taps = new ArrayList<>();
+        input.setOnInputViewListener(() -> taps.add("tap"));
+        // well apart from any click an earlier test made (the click guard drops quick repeats)
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+
+        EditText editText = (EditText) input.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        editText.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        editText.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("tap"), taps);
     }
 }
