@@ -126,6 +126,15 @@ public class KeFuChatTest {
     }
 
     @Test
+    public void aSecondChatOpensOnTheSessionAlreadyLoggedIn() throws Exception {
+        openChat("tuhu_mendian01_android");
+        KeFuManager.getInstance().startChatBySdkKey(support.host, KeFuTestSupport.SDK_KEY, params("tuhu_mendian01_android"));
+        Intent chat = nextStartedActivity();
+        assertEquals(TuHuKeFuActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(KeFuManager.getInstance().isLoginIng());
+    }
+
+    @Test
     public void degradedGroupHandsTheServersH5PageToTheHost() throws Exception {
         List<String> opened = new CopyOnWriteArrayList<>();
         KeFuManager.getInstance().setUrlMessageClickCallback(opened::add);
