@@ -94,4 +94,32 @@ public class BLiveContextImplTest {
         room.destroy();
         gateway.stop();
     }
+
+    @Test
+    public void aTokenThatNamesNoRoomServerEndsTheEntryWithAnError() throws Exception {
+        ShopGateway gateway = ShopGateway.start(0);
+        RetrofitManager.hostUrl = gateway.baseUrl() + "/";
+        String token = "{\"code\":0,\"data\":{\"bt\":\"bt-1\",\"services\":{\"agents\":[],"
+                + "\"collection\":\"" + gateway.baseUrl() + "/collection/player/reports\"}}}";
+        gateway.route("POST", "/api/room/token_by_sign", req -> ShopGateway.Response.json(200, token));
+        BLiveContextImpl room = new BLiveContextImpl(RuntimeEnvironment.getApplication());
+        room.setLiveParams(new BLiveDef.BLiveParams("20001", "room-6", "erin",
+                RtcRoutes.sign("20001", "b7c1f0e2a9d34c58", "room-6", "erin"),
+                BLiveDef.BLiveRoleType.BLiveRoleAudience, new BLiveDef.BLiveExtra("S02", "Erin")));
+        room.setBLiveListener((BLiveListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{BLiveListener.class},
+                (proxy, method, args) -> null));
+        SDKTaskQueue queue = room.createRoomTaskQueue(new SDKTaskQueue.BTaskQueueListener() {
+            public void onComplete(SDKTaskQueue q) {
+                events.add("entered");
+            }
+
+            public void onError(SDKTaskQueue q, SDKTaskQueue.TaskItem<?> item, BLiveError error) {
+                events.add("failed " + item.getTaskName() + " " + error.getCode());
+            }
+        });
+        queue.start();
+        waitFor(() -> events.contains("failed TaskItemRoomServer -6"));
+        room.destroy();
+        gateway.stop();
+    }
 }
