@@ -204,6 +204,23 @@ public class LiveShowActivityTest {
         assertEquals(activity.getString(R.string.live_room_new_chat_message, 10), reminder.getText().toString());
     }
 
+    @Test
+    public void retryAfterAnErrorInTheRoomShowsTheRoomOnceAndFollowsTheNewEntry() {
+        LiveSDK.registerRoom(1009, "key", null);
+        LiveSDK.registerJoinCode("ST1009", 1009, LPConstants.LPUserType.Student);
+        LiveShowActivity activity = enter("ST1009", "Ann");
+
+        activity.getRouterViewModel().actionShowError.setValue(new com.baijiayun.livecore.context.LPError(-1, "kicked out"));
+        idle();
+        activity.findViewById(R.id.live_base_dialog_positive_red).performClick();
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ChatPadFragment).count());
+        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.headerContainer)).getChildCount());
+        activity.findViewById(R.id.likeButton).performClick();
+        idle();
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tvLikeCount)).getText().toString());
+    }
+
     @After
     public void resetSchedulers() {
         RxJavaPlugins.reset();
