@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.baijiahulian.common.networkv2.BJNetCallback;
+import com.baijiahulian.common.networkv2.BJResponse;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import gateway.LiveRoutes;
@@ -59,6 +63,48 @@ public class PlaybackLogReporterTest {
         assertEquals("错误信息", entry.get("info_type").getAsString());
         assertTrue(reporter.logs.isEmpty());
         reporter.release();
+    }
+
+    @Test
+    public void anEntryLoggedByAReporterMadeOnAWorkerThreadIsRecorded() throws Exception {
+        PlaybackLogReporter[] made = new PlaybackLogReporter[1];
+        Thread worker = new Thread(() -> {
+            made[0] = new PlaybackLogReporter();
+            made[0].addInfoLog("from worker");
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, made[0].logs.size());
+        assertEquals("from worker", made[0].logs.get(0).get("msg"));
+    }
+
+    @Test
+    public void aBatchInFlightIsSentOnceAndEntriesLoggedMeanwhileGoOutAtRelease() {
+        List<String> sent = new ArrayList<>();
+        List<BJNetCallback> answers = new ArrayList<>();
+        PlaybackLogReporter reporter = new PlaybackLogReporter();
+        reporter.uploader = new LogUploader() {
+            @Override
+            public void upload(String url, String content, BJNetCallback callback) {
+                sent.add(content);
+                answers.add(callback);
+            }
+        };
+        reporter.configure("http://logs.example", 1);
+        reporter.addInfoLog("first");
+        reporter.flushLogs();
+        reporter.addInfoLog("second");
+        reporter.flushLogs();
+        reporter.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, sent.size());
+
+        answers.get(0).onResponse(new BJResponse(200, ""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, sent.size());
+        assertTrue(sent.get(1), sent.get(1).contains("second") && !sent.get(1).contains("first"));
     }
 
     @Test
