@@ -80,4 +80,49 @@ public class BJKCPClientTest {
         client.disconnect();
         assertEquals(Arrays.asList("Connecting", "Connected", "unsent lost", "Offline", "close"), events());
     }
+
+    private BJNetworkClientListener recorder() {
+        return new BJNetworkClientListener() {
+            public void onStateChanged(IBJNetworkClient c, BJNetworkClientState state) {
+                add(state.name());
+            }
+
+            public void onFailure(IBJNetworkClient c, IOException e) {
+                add("failure " + e.getMessage());
+            }
+
+            public void onClose(IBJNetworkClient c) {
+                add("close");
+            }
+
+            public void onSentMessageFailure(IBJNetworkClient c, BJMessageBody body) {
+                add("unsent " + body.getContent());
+            }
+        };
+    }
+
+    @Test
+    public void aClientConnectsAgainAfterDisconnectAndSends() throws Exception {
+        KcpGateway server = KcpGateway.start(0);
+        BJKCPClient client = new BJKCPClient("chat", server.address());
+        client.setAddress(server.address());
+        client.connect();
+        client.disconnect();
+        client.setListener(recorder());
+        client.connect();
+        client.sendMessage("again");
+        waitFor(() -> server.messages().contains("again"));
+        assertEquals(Arrays.asList("Connecting", "Connected"), events());
+        client.disconnect();
+        server.stop();
+    }
+
+    @Test
+    public void anAddressWithoutAPortIsAUrlError() {
+        BJKCPClient client = new BJKCPClient("chat", "kcp://127.0.0.1");
+        client.setAddress("kcp://127.0.0.1");
+        client.setListener(recorder());
+        client.connect();
+        assertEquals(Arrays.asList("Connecting", "failure url error"), events());
+    }
 }
