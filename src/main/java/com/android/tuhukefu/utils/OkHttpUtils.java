@@ -65,7 +65,13 @@ public class OkHttpUtils {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 if (response.code() == 401 && unAuthListener != null)
                     unAuthListener.onUnAuth(String.valueOf(response.code()), response);
                 if (!response.isSuccessful()) {
