@@ -221,6 +221,20 @@ public class LiveShowActivityTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.tvLikeCount)).getText().toString());
     }
 
+    @Test
+    public void theIntegratorsConflictListenerHearsALoginConflict() {
+        LiveSDK.registerRoom(1010, "key", null);
+        LiveSDK.registerJoinCode("ST1010", 1010, LPConstants.LPUserType.Student);
+        List<LPConstants.LPEndType> heard = new ArrayList<>();
+        LiveShowSDKWithUI.setEnterRoomConflictListener((context, type, exit) -> heard.add(type));
+        LiveShowActivity activity = enter("ST1010", "Ann");
+
+        activity.getRouterViewModel().actionShowError.setValue(new com.baijiayun.livecore.context.LPError(LiveRoom.ERROR_LOGIN_CONFLICT, "conflict"));
+        idle();
+        assertEquals(1, heard.size());
+        LiveShowSDKWithUI.setEnterRoomConflictListener(null);
+    }
+
     @After
     public void resetSchedulers() {
         RxJavaPlugins.reset();
