@@ -114,8 +114,8 @@ public class KeFuChatManagerAsync {
     }
 
     /**
-     * Same link handling as KeFuChatManager: the text after the first "url=" becomes the page, and
-     * the text after "title=" becomes the title.
+     * Same link handling as KeFuChatManager: the text after the first "url=", up to a "title="
+     * parameter, becomes the page, and the text after "title=" becomes the title.
      */
     private static void openH5Chart(Activity activity, String url) {
         String decode = Uri.decode(url);
@@ -133,6 +133,10 @@ public class KeFuChatManagerAsync {
             String[] titleSplit = decode.split(titleKey);
             if (titleSplit.length > 1) {
                 title = titleSplit[1];
+                decode = titleSplit[0];
+                if (decode.endsWith("&")) {
+                    decode = decode.substring(0, decode.length() - 1);
+                }
             }
         }
 
