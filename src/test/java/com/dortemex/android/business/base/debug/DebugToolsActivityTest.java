@@ -14,6 +14,7 @@ import com.dortemex.android.business.RouterTestSupport;
 import com.dortemex.android.business.base.R;
 import com.dortemex.android.business.base.debug.service.IDebugToolService;
 import com.dortemex.android.business.web.main.ew.CommonEWActivity;
+import com.dortemex.android.lib.util.service.ServiceCreator;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.scancode.qrcode.ScanCodeActivity;
 
@@ -84,5 +85,24 @@ public class DebugToolsActivityTest {
         Intent opened = nextStarted();
         assertEquals(CommonEWActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("shop-standard", opened.getStringExtra("id"));
+    }
+
+    @Test
+    public void theScreenOpensWithoutTheHostsDebugService() {
+        THServiceManager.add(IDebugToolService.class, new ServiceCreator<IDebugToolService>() {
+            @Override
+            public IDebugToolService create(Object... constructorParams) {
+                return null;
+            }
+
+            @Override
+            public IDebugToolService create(ClassLoader classLoader, Object... constructorParams) {
+                return null;
+            }
+        });
+        THServiceManager.init();
+
+        DebugToolsActivity activity = Robolectric.buildActivity(DebugToolsActivity.class).setup().get();
+        assertEquals("version：1.0 构建时间：", ((TextView) activity.findViewById(R.id.tv_buildTime)).getText().toString());
     }
 }
