@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortemex.android.business.live.interaction.LiveInteractionModel;
+import com.dortemex.android.lib.util.PreferenceStore;
 import com.dortemex.android.platform.video.player.live.ThLivePlayer;
 import com.dortemex.android.platform.video.player.vod2.ThVodPlayer;
 import com.tencent.imsdk.ImClient;
@@ -65,6 +66,27 @@ public class LiveDetailActivityTest {
         assertEquals("考试", LiveTestSupport.shownText(tabs.getChildAt(3)));
         assertTrue("live layout", activity.getPlayer().findViewById(R.id.player) instanceof ThLivePlayer);
         assertTrue("danmaku over the video", activity.getDanmakuView().getParent() == activity.getPlayer().getContainer());
+    }
+
+    @Test
+    public void aSecondStartOfThePlayerCountsStudyTimeOnce() throws Exception {
+        LiveDetailActivity activity = LiveTestSupport.open("3001").get();
+        LiveTestSupport.idleUntil(() -> activity.findViewById(R.id.view_pager).findViewById(R.id.tv_title) != null);
+        long before = activity.getCurrentTotalDuration();
+
+        activity.getPlayer().play("rtmp://live.academy.example/app/room3001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals("one tick of 5 s", before + 5, activity.getCurrentTotalDuration());
+    }
+
+    @Test
+    public void reEnteringALiveCourseBelowTheMinimumStartsTheCountAgain() throws Exception {
+        PreferenceStore.setLong(RuntimeEnvironment.getApplication(), "10001_3001_total_duration", 100);
+        LiveDetailActivity activity = LiveTestSupport.open("3001").get();
+        LiveTestSupport.idleUntil(() -> activity.findViewById(R.id.view_pager).findViewById(R.id.tv_title) != null);
+
+        assertEquals(0, activity.getCurrentTotalDuration());
     }
 
     @Test
