@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +19,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dortemex.android.business.RouterTestSupport;
 import com.dortemex.android.business.monitor.activity.MonitorCheckActivity;
 import com.dortemex.android.business.monitor.setting.MonitorSettingActivity;
+import com.dortemex.android.business.monitor.widget.BoxPointView;
+import com.dortemex.android.business.monitor.widget.THMotionDetectionView;
 import com.dortemex.android.platform.HttpRequest2;
 import com.dortemex.android.platform.RequestCallback;
 
@@ -26,8 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.dortemex.easygo.impl.HostServices;
@@ -121,5 +130,75 @@ public class MonitorScreensTest {
         assertEquals("CAM-1001-01", ((TextView) activity.findViewById(com.dortemex.android.business.monitor.R.id.tv_monitor_no)).getText().toString());
         waitFor(() -> activity.videoInfoModel != null);
         assertNull("no refusal while loading", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePlacePopupOpensForACameraWithNoPlaceYet() throws Exception {
+        MonitorSettingActivity activity = Robolectric.buildActivity(MonitorSettingActivity.class,
+                route("/monitor/setting", "CAM-1001-03")).setup().get();
+        TextView number = activity.findViewById(com.dortemex.android.business.monitor.R.id.tv_monitor_no);
+        waitFor(() -> number.getText().length() > 0 && activity.videoInfoModel != null);
+
+        activity.findViewById(com.dortemex.android.business.monitor.R.id.ll_monitor_location).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(com.dortemex.android.business.monitor.R.id.rv_left) != null);
+
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        RecyclerView places = popup.findViewById(com.dortemex.android.business.monitor.R.id.rv_left);
+        assertEquals(18, places.getAdapter().getItemCount());
+    }
+
+    /** A detection grid of 1100 x 1800 px: 22 x 18 cells of 50 x 100 px. */
+    private static THMotionDetectionView drawnGrid(List<BoxPointView> boxes) {
+        THMotionDetectionView grid = new THMotionDetectionView(RuntimeEnvironment.getApplication());
+        grid.setSelectedBoxPoints(boxes);
+        grid.layout(0, 0, 1100, 1800);
+        grid.draw(new Canvas(Bitmap.createBitmap(1100, 1800, Bitmap.Config.ARGB_8888)));
+        return grid;
+    }
+
+    private static void touch(THMotionDetectionView grid, int action, float x, float y) {
+        grid.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void aBoxTappedWithoutADragStays() {
+        BoxPointView box = new BoxPointView();
+        box.setStartX(2);
+        box.setEndX(6);
+        box.setStartY(10);
+        box.setEndY(6);
+        THMotionDetectionView grid = drawnGrid(Collections.singletonList(box));
+
+        touch(grid, MotionEvent.ACTION_DOWN, 200, 1000);
+        touch(grid, MotionEvent.ACTION_UP, 200, 1000);
+
+        List<BoxPointView> kept = grid.getSelectedBoxPoints();
+        assertEquals(1, kept.size());
+        assertEquals(2, kept.get(0).getStartX());
+        assertEquals(6, kept.get(0).getEndX());
+        assertEquals(10, kept.get(0).getStartY());
+        assertEquals(6, kept.get(0).getEndY());
+    }
+
+    @Test
+    public void aCancelledDragKeepsTheBoxAndItsDeleteButton() {
+        THMotionDetectionView grid = drawnGrid(Collections.emptyList());
+        touch(grid, MotionEvent.ACTION_DOWN, 120, 150);
+        touch(grid, MotionEvent.ACTION_MOVE, 380, 450);
+        touch(grid, MotionEvent.ACTION_UP, 380, 450);
+        assertEquals("a box of 100..350 x 100..400 px", 1, grid.getSelectedBoxPoints().size());
+
+        touch(grid, MotionEvent.ACTION_DOWN, 225, 250);
+        touch(grid, MotionEvent.ACTION_CANCEL, 225, 250);
+        assertEquals(1, grid.getSelectedBoxPoints().size());
+
+        // The delete button sits one cell right of the box, its bottom on the box's bottom.
+        int width = THMotionDetectionView.dip2px(RuntimeEnvironment.getApplication(), 48);
+        int height = THMotionDetectionView.dip2px(RuntimeEnvironment.getApplication(), 32);
+        touch(grid, MotionEvent.ACTION_DOWN, 400 + width / 2f, 400 - height / 2f);
+        touch(grid, MotionEvent.ACTION_UP, 400 + width / 2f, 400 - height / 2f);
+        assertTrue(grid.getSelectedBoxPoints().isEmpty());
     }
 }
