@@ -92,7 +92,9 @@ public class AloneCommonH5Activity extends AloneBaseH5Activity {
 
     protected void setupTitleBar() {
         this.mTitleBarViewController = new TitleBarHolder(findViewById(R.id.view_title_bar_ref));
-        this.mTitleBarViewController.titleText.setText(this.h5Config.getTitle());
+        if (this.h5Config != null) {
+            this.mTitleBarViewController.titleText.setText(this.h5Config.getTitle());
+        }
         this.mTitleBarViewController.backLayout.setVisibility(0);
         this.mTitleBarViewController.backLayout.setOnClickListener(view -> onTitleBarBackClick(view));
         if (this.isNeedBar) {
