@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dortemex.android.business.RouterTestSupport;
 import com.dortemex.android.business.web.main.ew.CommonEWActivity;
+import com.dortemex.android.lib.util.PreferenceStore;
+import com.dortemex.android.platform.takephoto.CommonTakePhotoActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** A page's EW link (JS th_open_page_for_url) opens the business EW page through its route, the query as extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +51,38 @@ public class BusinessJsBridgeTest {
         assertEquals("workbench", started.getStringExtra("id"));
         assertEquals("pages/index", started.getStringExtra("path"));
         assertTrue(((JSONObject) answers.get(0)).getBoolean("success"));
+    }
+
+    @Test
+    public void attachmentLinkOpensTheFileAndAnswersThePage() throws Exception {
+        FragmentActivity page = Robolectric.setupActivity(FragmentActivity.class);
+        List<Object> answers = new ArrayList<>();
+        new BusinessJsBridge(page).openPageForUrl("tuhushop:///resource/openAttachment?url=https://files.example/manual.pdf&title=manual&type=pdf", answers::add);
+
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals("https://files.example/manual.pdf", started.getStringExtra("url"));
+        assertEquals(1, answers.size());
+        assertTrue(((JSONObject) answers.get(0)).getBoolean("success"));
+    }
+
+    @Test
+    public void cancellingTheShopCameraLeavesNoUnhandledError() throws Exception {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            FragmentActivity page = Robolectric.setupActivity(FragmentActivity.class);
+            PreferenceStore.setBoolean(page, "function_is_open_diy_camera", true);
+            new BusinessJsBridge(page).takePhoto("", false, "", "default", false, false, "", answer -> { });
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+            assertEquals(CommonTakePhotoActivity.class.getName(), camera.getComponent().getClassName());
+
+            // the user backs out of the camera: it sets no result
+            shadowOf(page).receiveResult(camera, Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(String.valueOf(unhandled), unhandled.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

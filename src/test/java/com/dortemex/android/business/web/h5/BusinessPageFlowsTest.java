@@ -1,6 +1,7 @@
 package com.dortemex.android.business.web.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -19,6 +22,7 @@ import com.dortemex.android.business.base.model.H5Config;
 import com.dortemex.android.business.web.common.model.BrandIntegralCoupon;
 import com.dortemex.android.business.web.main.h5.ArriveShopBYAdviseActivity;
 import com.dortemex.android.business.web.main.h5.ConstructionOrderH5Activity;
+import com.dortemex.android.business.web.main.h5.EmployeeExchangeGiftsWebActivity;
 import com.dortemex.android.business.web.main.h5.EmployeeMyActivity;
 import com.dortemex.android.business.web.main.h5.OnlineCheckDetailActivity;
 import com.dortemex.android.business.web.main.h5.R;
@@ -147,6 +151,68 @@ public class BusinessPageFlowsTest {
         ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         H5Pages.idleUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[TT-1101]", routes.exchanged.get("Shop:S3001:11").toString());
+    }
+
+    @Test
+    public void onlineCheckPageAskingWithoutParamsHidesTheBottomBar() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineCheckDetailActivity.class)
+                .putExtra("recId", "R-5001").putExtra("checkId", "CK-9001");
+        OnlineCheckDetailActivity page = Robolectric.buildActivity(OnlineCheckDetailActivity.class, intent).setup().get();
+        H5Pages.call(page.mWebView, "hideOnlineCheckBottomView", "{}");
+        assertEquals(View.GONE, page.findViewById(R.id.view_bottom_btn).getVisibility());
+    }
+
+    @Test
+    public void sprayWorkshopPageAskingWithoutParamsHidesTheTitleBar() throws Exception {
+        EmployeeBanPenWebActivity page = Robolectric.buildActivity(EmployeeBanPenWebActivity.class,
+                page(EmployeeBanPenWebActivity.class).putExtra("title", "钣喷拍照")).setup().get();
+        H5Pages.call((com.dortemex.android.business.web.main.LanHuBridgeWebView) field(page, "webView"), "showTitleBar", "{}");
+        assertEquals(View.GONE, page.findViewById(R.id.ll_title_bar).getVisibility());
+    }
+
+    @Test
+    public void giftsPageOpenedWithoutABrandShowsItsTitle() {
+        EmployeeExchangeGiftsWebActivity page = Robolectric.buildActivity(EmployeeExchangeGiftsWebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EmployeeExchangeGiftsWebActivity.class)).setup().get();
+        assertEquals("礼品专区", ((android.widget.TextView) page.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void brandTitleOpensTheBrandListAndASecondTapClosesIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopBrandIntegralGiftsActivity.class)
+                .putExtra("brand", "{\"brandID\":11,\"brandSimpleName\":\"米其林\"}");
+        ShopBrandIntegralGiftsActivity page = Robolectric.buildActivity(ShopBrandIntegralGiftsActivity.class, intent).setup().get();
+        ((com.dortemex.android.business.web.view.ExchangeCouponButton.ExchangeCouponClickListener)
+                field(field(page, "couponButton"), "listener")).OnClickExchangeCoupons();
+        H5Pages.idleUntil(() -> {
+            try {
+                return field(page, "pointsDialog") != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        android.app.Dialog dialog = (android.app.Dialog) field(page, "pointsDialog");
+        View brands = dialog.findViewById(R.id.recycler_brand);
+
+        dialog.findViewById(R.id.ll_dialog_title).performClick();
+        H5Pages.idleUntil(() -> brands.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, brands.getVisibility());
+        dialog.findViewById(R.id.ll_dialog_title).performClick();
+        assertEquals(View.GONE, brands.getVisibility());
+    }
+
+    @Test
+    public void backInTheBrandGiftsPageGoesBackInThePageAndKeepsItOpen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopBrandIntegralGiftsActivity.class)
+                .putExtra("brand", "{\"brandID\":11,\"brandSimpleName\":\"米其林\"}");
+        ShopBrandIntegralGiftsActivity page = Robolectric.buildActivity(ShopBrandIntegralGiftsActivity.class, intent).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) page.mWebView.getView();
+        shadowOf(web).setCanGoBack(true);
+
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
     }
 
     static Object field(Object target, String name) throws Exception {

@@ -82,6 +82,22 @@ public class LanHuBridgeActionsTest {
     }
 
     @Test
+    public void aPictureThatFailsToUploadAnswersThePageWithAFailure() throws Exception {
+        List<String> answers = H5Pages.call(page.mWebView, "mediaData", "{\"params\":{\"type\":\"image\",\"count\":2}}");
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        ImageItem kept = new ImageItem();
+        kept.path = picture("front.jpg");
+        picked.add(kept);
+        ImageItem gone = new ImageItem();
+        gone.path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "deleted.jpg").getAbsolutePath();
+        picked.add(gone);
+        shadowOf(page).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", picked));
+
+        assertEquals("1", answer(answers).getString("code"));
+    }
+
+    @Test
     public void aScannedVinAnswersTheCarTheGatewayKnows() throws Exception {
         List<String> answers = H5Pages.call(page.mWebView, "scanRecongizer", "{\"params\":{}}");
         BusinessPageFlowsTest.invoke(page, "onActivityResult", 30001, Activity.RESULT_OK,

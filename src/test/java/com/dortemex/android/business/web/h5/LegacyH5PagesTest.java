@@ -1,6 +1,7 @@
 package com.dortemex.android.business.web.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.dortemex.android.business.base.model.H5Config;
@@ -20,8 +22,10 @@ import com.dortemex.android.business.web.main.h5.CommonH5Activity;
 import com.dortemex.android.business.web.main.h5.NoticeDetailActivity;
 import com.dortemex.android.business.web.main.h5.PICCInsuranceActivity;
 import com.dortemex.android.business.web.main.h5.PingTestActivity;
+import com.dortemex.android.business.web.main.h5.QualityCheckH5ReportActivity;
 import com.dortemex.android.business.web.main.h5.R;
 import com.dortemex.android.business.web.main.h5.SecondCheckWebActivity;
+import com.dortemex.android.business.web.main.h5.TechnicalSupportActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +114,26 @@ public class LegacyH5PagesTest {
         assertEquals("S3001", routes.insuranceTokens.get(token));
         assertEquals(entry + "?province=上海市&city=上海市&token=" + token + "&userCarNo=沪A12345&shopId=S3001&type=Shop"
                 + "&account=zhangwei&userName=张伟&accountId=10001", loaded(page.mWebView));
+    }
+
+    @Test
+    public void technicalSupportOpenedWithoutExtrasLoadsTheSupportHome() {
+        TechnicalSupportActivity page = Robolectric.buildActivity(TechnicalSupportActivity.class).setup().get();
+        assertTrue(String.valueOf(loaded(page.mWebView)), String.valueOf(loaded(page.mWebView)).endsWith("/subPackages/support/home/index"));
+    }
+
+    @Test
+    public void backInTheQualityReportGoesBackInThePageAndKeepsTheReportOpen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QualityCheckH5ReportActivity.class)
+                .putExtra("qualityCheckUrl", gateway.baseUrl() + "/report/quality");
+        QualityCheckH5ReportActivity page = Robolectric.buildActivity(QualityCheckH5ReportActivity.class, intent).setup().get();
+        WebView web = (WebView) ((LanHuBridgeWebView) BusinessPageFlowsTest.field(page, "webView")).getView();
+        shadowOf(web).setCanGoBack(true);
+
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
     }
 
     @Test
