@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dortemex.android.lib.dialog.base.BaseDialog;
 import com.dortemex.android.lib.dialog.base.DialogActGetter;
 import com.dortemex.android.lib.dialog.base.DialogInit;
+import com.dortemex.android.lib.dialog.base.OnDismissListener;
 import com.dortemex.android.lib.dialog.base.ViewHolder;
 
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseDialogTest {
@@ -63,5 +67,32 @@ public class BaseDialogTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(MessageDialog.class.getName()));
+    }
+
+    @Test
+    public void backOnACancelableDialogClosesItAndTellsTheDismissListener() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DialogInit.Companion.getDialogInit().setActGetter(new DialogActGetter() {
+            @Override
+            public WeakReference<Activity> getAct() {
+                return new WeakReference<>(activity);
+            }
+        });
+        MessageDialog dialog = new MessageDialog();
+        List<BaseDialog> dismissed = new ArrayList<>();
+        dialog.setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(BaseDialog d) {
+                dismissed.add(d);
+            }
+        });
+        dialog.setCancelable(true);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(MessageDialog.class.getName()));
+        assertEquals(1, dismissed.size());
     }
 }
