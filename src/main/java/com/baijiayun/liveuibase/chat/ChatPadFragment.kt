@@ -120,10 +120,19 @@ class ChatPadFragment : BasePadFragment(), ChatMessageView.IChatMessageListener 
     private val navigateToMainObserver: Observer<Boolean> by lazy {
         Observer<Boolean> {
             if (it == true) {
-                initSuccess()
+                // A re-entered room comes here again with the same view: only the chat is
+                // subscribed to the new room, the observers of initSuccess are not added twice.
+                if (hasInitSuccess) {
+                    chatViewModel.compositeDisposable.clear()
+                    chatViewModel.subscribe()
+                } else {
+                    initSuccess()
+                }
+                hasInitSuccess = true
             }
         }
     }
+    private var hasInitSuccess = false
     private val notifyItemInsertObserver: Observer<Int> by lazy {
         Observer<Int> {
             it?.run {
@@ -1153,6 +1162,7 @@ class ChatPadFragment : BasePadFragment(), ChatMessageView.IChatMessageListener 
 
     override fun onDestroyView() {
         super.onDestroyView()
+        hasInitSuccess = false
         routerViewModel.actionNavigateToMain.removeObserver(navigateToMainObserver)
         chatViewModel.getNotifyItemChange().removeObserver(notifyItemChangeObserver)
         chatViewModel.getNotifyItemInsert().removeObserver(notifyItemInsertObserver)
