@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -56,5 +57,36 @@ public class LiveEERoomActivityTest {
         assertEquals("Maths", ((TextView) activity.findViewById(R.id.room_title_tv)).getText().toString());
         assertNotNull(find(activity.getSupportFragmentManager().getFragments(), LiveEEToolsFragment.class));
         assertNotNull(find(activity.getSupportFragmentManager().getFragments(), LiveEEPPTFragment.class));
+    }
+
+    @Test
+    public void aTeacherWhoReEntersTheRoomHasOneToolbarThatToastsTheClassStartOnce() {
+        LiveSDK.registerRoom(2002, "key", null);
+        LiveSDK.registerJoinCode("TE2002", 2002, LPConstants.LPUserType.Teacher);
+        LiveEERoomActivity activity = enter("TE2002", "Mr Li");
+
+        activity.reEnterRoom(false, true);
+        idle();
+        long tools = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LiveEEToolsFragment).count();
+        assertEquals(1, tools);
+
+        int toasts = ShadowToast.shownToastCount();
+        activity.getRouterViewModel().getLiveRoom().requestClassStart();
+        idle();
+        assertEquals(1, ShadowToast.shownToastCount() - toasts);
+    }
+
+    @Test
+    public void aStudentWhoReEntersTheRoomSendsAPictureOnce() throws Exception {
+        LiveSDK.registerRoom(2003, "key", null);
+        LiveSDK.registerJoinCode("ST2003", 2003, LPConstants.LPUserType.Student);
+        LiveEERoomActivity activity = enter("ST2003", "Ann");
+
+        activity.reEnterRoom(false, true);
+        idle();
+        java.io.File picture = java.io.File.createTempFile("photo", ".png");
+        activity.getRouterViewModel().sendPictureMessage.setValue(picture.getPath());
+        idle();
+        assertEquals(1, activity.getRouterViewModel().getLiveRoom().getChatVM().getMessageCount());
     }
 }
