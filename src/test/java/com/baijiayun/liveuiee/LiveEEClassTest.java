@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,8 +24,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPRedPacketModel;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
+import com.baijiayun.liveuibase.chat.privatechat.ChatUsersContract;
+import com.baijiayun.liveuibase.chat.privatechat.ChatUsersPresenter;
+import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketFragment;
 import com.baijiayun.liveuiee.menu.pptmanage.PPTManageFragment;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,5 +137,62 @@ public class LiveEEClassTest {
         idle();
         assertEquals(com.baijiayun.liveuibase.R.drawable.base_ic_writing_board_usb_sleep, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(LPConstants.ZXYBConnectStatus.CONNECT_STATUS_SLEEP, room.getZxybvm().getConnectStatus());
+    }
+
+    @Test
+    public void theUsersToMentionStayCompleteWhenOneLeavesBetweenPages() {
+        LiveSDK.registerRoom(2104, "key", room -> {
+            for (int i = 1; i <= 25; i++) room.getOnlineUserVM().userIn(student("s" + i, "Student " + i));
+        });
+        LiveSDK.registerJoinCode("TE2104", 2104, LPConstants.LPUserType.Teacher);
+        LiveEERoomActivity activity = enter("TE2104", "Mr Li");
+        ChatUsersPresenter users = new ChatUsersPresenter(new ChatUsersContract.View() {
+            public void setPresenter(ChatUsersContract.Presenter presenter) {}
+            public void notifyDataChanged() {}
+            public void showPrivateChatLabel(String chatName) {}
+            public void privateChatUserChanged(boolean isEmpty) {}
+        }, true);
+        users.setRouter(activity.getRouterViewModel());
+        users.loadMore();
+        assertEquals(20, users.getCount());
+
+        activity.getRouterViewModel().getLiveRoom().getOnlineUserVM().userOut("s3");
+        users.loadMore();
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < users.getCount(); i++) shown.add(users.getUser(i).getUserId());
+        Set<String> online = new HashSet<>();
+        for (int i = 1; i <= 25; i++) if (i != 3) online.add("s" + i);
+        assertEquals(online, shown);
+        assertEquals(24, users.getCount());
+    }
+
+    @Test
+    public void aRedPacketRainRobbedEmptyDuringItsCountdownDoesNotStart() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        try {
+            LiveSDK.registerRoom(2105, "key", null);
+            LiveSDK.registerJoinCode("ST2105", 2105, LPConstants.LPUserType.Student);
+            LiveEERoomActivity activity = enter("ST2105", "Ann");
+            LiveRoom room = activity.getRouterViewModel().getLiveRoom();
+            LPRedPacketModel rain = new LPRedPacketModel();
+            rain.id = "9";
+            rain.amount = 1;
+            rain.duration = 5;
+            room.requestRedPacket(rain);
+            idle();
+            RedPacketFragment packets = find(activity.getSupportFragmentManager().getFragments(), RedPacketFragment.class);
+            assertNotNull(packets);
+
+            // the only packet is taken before the countdown ends, so the rain is over before it starts
+            room.requestCloudRobRedPacket(9).subscribe();
+            idle();
+            clock.advanceTimeBy(3, TimeUnit.SECONDS);
+            idle();
+            View rob = ((ViewGroup) packets.getView()).getChildAt(1);
+            assertEquals(View.GONE, rob.getVisibility());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
