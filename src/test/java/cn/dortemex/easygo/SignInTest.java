@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.dortemex.easygo.platform.user.AppLoginResponseModel;
@@ -127,6 +130,34 @@ public class SignInTest {
     }
 
     @Test
+    public void theCodeIsCheckedForTheNumberItWasSentTo() throws Exception {
+        SmsLoginActivity sms = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        EditText phone = sms.findViewById(R.id.etPhone);
+        phone.setText("13900139002");
+        sms.findViewById(R.id.btGetSmsCode).performClick();
+        phone.setText("1390013900"); // edited while the code is on its way
+        waitFor(() -> shadowOf(sms).peekNextStartedActivity() != null);
+        assertEquals("13900139002", next(sms).getStringExtra("phone"));
+    }
+
+    @Test
+    public void resendTappedTwiceSendsOneCode() throws Exception {
+        Intent check = new Intent(RuntimeEnvironment.getApplication(), SmsCodeCheckActivity.class)
+                .putExtra("phone", "13900139002");
+        SmsCodeCheckActivity input = Robolectric.buildActivity(SmsCodeCheckActivity.class, check).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TextView resend = input.findViewById(R.id.tvSendTime);
+        assertEquals("重新发送", resend.getText().toString());
+
+        resend.performClick();
+        resend.performClick();
+        waitFor(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, gateway.received().stream().filter(r -> r.path.endsWith("/sendSmsCode")).count());
+    }
+
+    @Test
     public void weComSignIn() throws Exception {
         System.setProperty("wework.user", "ZhangWei");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -216,6 +247,20 @@ public class SignInTest {
         Thread.sleep(Math.max(0, signedInAt + 2100 - System.currentTimeMillis()));
         assertEquals("ok", authorisedCall(Robolectric.buildActivity(Activity.class).setup().get()));
         assertTrue(UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void aNetworkErrorWhileTheTokenIsRefreshedKeepsTheUserSignedIn() throws Exception {
+        signIn(gateway, "lina", "Lina#5678");
+        String token = UserManager.getInstance().getUserAccessToken();
+        String refresh = UserManager.getInstance().getUserRefreshToken();
+        UserManager.getInstance().saveUserAccessToken(token, refresh, -1); // expired on the device
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        System.setProperty("easygo.host", "http://127.0.0.1:1"); // the network is down
+
+        assertTrue(authorisedCall(activity).startsWith("failed"));
+        assertTrue(UserManager.getInstance().isLogin());
+        assertEquals(refresh, UserManager.getInstance().getUserRefreshToken());
     }
 
     @Test
