@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,6 +109,28 @@ public class HomeTest {
         awaitShown("王芳", "李强", "赵磊", "完成率112.0%", "3600000", "2880000", "80%", "1268", "66.7%");
         // A10: shop operation counts, task centre, orders, common menu, a group still to come
         awaitShown("待开业门店", "待审核门店", "未完成(2)", "待验收(1)", "门店巡检", "7", "待处理工单", "6", "库存查询", "经营报告");
+    }
+
+    @Test
+    public void anEmptyTaskListShowsTheTaskCentre() {
+        gateway.route("POST", "/shop-app/task/getTaskCenterList",
+                request -> ShopGateway.Response.json(200, "{\"code\":10000,\"message\":\"success\",\"data\":[]}"));
+        openHome();
+        awaitShown("任务中心", "未完成(0)", "待验收(0)");
+    }
+
+    @Test
+    public void homeRecreatedAfterRotationShowsOneSetOfTabs() {
+        ActivityController<IndexMainActivity> controller = Robolectric.buildActivity(IndexMainActivity.class).setup();
+        activity = controller.get();
+        awaitShown("工作台", "我的", "3个待完成");
+
+        controller.recreate();
+        activity = controller.get();
+        awaitShown("工作台", "我的", "3个待完成");
+        int tabs = ((ViewGroup) activity.findViewById(R.id.llTabs)).getChildCount();
+        assertEquals(tabs, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment.getId() == R.id.flContainer).count());
     }
 
     @Test
