@@ -4,6 +4,7 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 import com.dortemex.android.lib.web.thbridge.THWebView;
@@ -22,6 +23,7 @@ import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -66,6 +68,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,6 +267,49 @@ public class EwContainerTest {
         page.findViewById(R.id.ll_back).performClick();
         assertEquals("0", answer(view).getString("code"));
         assertEquals(null, page.getOnKeyDownListener());
+    }
+
+    @Test
+    public void backKeyOnTheEwPageGoesToThePagesListener() throws Exception {
+        EwContainerFragment fragment = open("tuhueasygo://cn.dortemex.easygo/web/ew?id=workbench");
+        WebView view = (WebView) fragment.getWebView().getView();
+        EwContainerActivity page = (EwContainerActivity) fragment.requireActivity();
+        send(view, "native", "setBackListener", "{}");
+        WebTestSupport.await(() -> page.getOnKeyDownListener() != null);
+
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("0", answer(view).getString("code"));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aPickedFileTheResolverDoesNotKnowIsAnsweredFromItsPath() throws Exception {
+        EwContainerFragment fragment = open("tuhueasygo://cn.dortemex.easygo/web/ew?id=workbench");
+        WebView view = (WebView) fragment.getWebView().getView();
+        FragmentActivity page = fragment.requireActivity();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop-sign.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        send(view, "native", "chooseFile", "{}");
+        WebTestSupport.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        JSONObject reply = answer(view);
+        assertEquals(reply.toString(), "0", reply.getString("code"));
+        assertEquals(64, reply.getJSONObject("data").getInt("width"));
+    }
+
+    @Test
+    public void aNavBarColourInCssFormLeavesThePageUp() throws Exception {
+        EwContainerFragment fragment = open("tuhueasygo://cn.dortemex.easygo/web/ew?id=workbench");
+        JSONObject reply = WebTestSupport.call((THWebView) fragment.getWebView(), "businessapi.th_change_top_bar",
+                "{\"navgation_bar_title\":\"门店列表\",\"navgation_bar_bg_color\":\"rgb(46,107,230)\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(reply.getBoolean("success"));
+        assertFalse(fragment.requireActivity().isFinishing());
     }
 
     @Test
