@@ -1,6 +1,7 @@
 package cn.dortemex.easygo.web;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -8,6 +9,9 @@ import android.widget.TextView;
 import cn.dortemex.easygo.H5ContainerActivity;
 import cn.dortemex.easygo.H5ContainerFragment;
 import cn.dortemex.easygo.R;
+import cn.dortemex.easygo.model.BottomMenuModel;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +44,14 @@ public class H5ContainerTest {
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         ((WebChromeClient) shadowOf(page).getWebChromeClient()).onReceivedTitle(page, "服务协议");
         assertEquals("服务协议", ((TextView) activity.findViewById(R.id.tvCenterTitle)).getText().toString());
+    }
+
+    @Test
+    public void aMenuTabWithoutItsMenuModelOpens() {
+        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        H5ContainerFragment tab = H5ContainerFragment.Companion.newInstance((BottomMenuModel) null);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+        assertEquals(View.VISIBLE, tab.requireView().findViewById(R.id.rl_title).getVisibility());
     }
 }

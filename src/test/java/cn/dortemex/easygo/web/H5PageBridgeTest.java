@@ -4,13 +4,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -31,6 +36,7 @@ import com.dortemex.android.lib.web.thbridge.THWebView;
 import com.dortemex.android.platform.upload.UploadConfig;
 import com.dortemex.android.platform.video.player.VideoPlayerActivity;
 import com.dortemex.android.platform.video.recorder.VideoRecordActivity;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView;
 
 import gateway.ShopGateway;
 
@@ -62,10 +68,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +169,47 @@ public class H5PageBridgeTest {
         assertEquals("华东汽配城", place.getString("name"));
         assertEquals("上海市普陀区真北路958号", place.getString("address"));
         assertEquals("31.25602", place.getString("latitude"));
+    }
+
+    @Test
+    public void backingOutOfThePoiSearchAnswersThePage() throws Exception {
+        String call = WebTestSupport.send(page, "systemapi.th_open_page_for_url",
+                "{\"url\":\"tuhueasygo://cn.dortemex.easygo/poi/search?keyword=汽配&city=上海市\"}");
+        WebTestSupport.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult search = shadowOf(activity).getNextStartedActivityForResult();
+
+        PoiLocationSearchActivity poi = Robolectric.buildActivity(PoiLocationSearchActivity.class, search.intent).setup().get();
+        poi.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(activity).receiveResult(search.intent, shadowOf(poi).getResultCode(), shadowOf(poi).getResultIntent());
+
+        assertFalse(WebTestSupport.reply(page, call).getBoolean("success"));
+    }
+
+    @Test
+    public void cameraChosenForAFileInputOpensOnceTheCameraIsAllowed() throws Exception {
+        WebView view = (WebView) page.getView();
+        ((WebChromeClient) shadowOf(view).getWebChromeClient()).onShowFileChooser(view, uris -> {
+        }, null);
+        View camera = textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        while (!(camera instanceof QMUIDialogMenuItemView)) camera = (View) camera.getParent();
+        camera.performClick();
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
