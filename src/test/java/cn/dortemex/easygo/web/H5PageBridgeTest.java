@@ -140,6 +140,20 @@ public class H5PageBridgeTest {
     }
 
     @Test
+    public void aNetworkErrorWhileThePagesTokenIsRefreshedKeepsTheUserSignedIn() throws Exception {
+        signIn();
+        UserManager user = UserManager.getInstance();
+        user.saveUserAccessToken(user.getUserAccessToken(), user.getUserRefreshToken(), -1); // expired on the device
+        System.setProperty("easygo.host", "http://127.0.0.1:1"); // the network is down
+        try {
+            assertFalse(WebTestSupport.call(page, "userapi.th_get_token_info", "{}").getBoolean("success"));
+        } finally {
+            System.setProperty("easygo.host", gateway.baseUrl());
+        }
+        assertTrue(user.isLogin());
+    }
+
+    @Test
     public void titleBarUpdateFromThePageChangesTheBar() throws Exception {
         JSONObject reply = WebTestSupport.call(page, "businessapi.th_change_top_bar",
                 "{\"navgation_bar_title\":\"门店列表\",\"navgation_bar_is_dark\":true,\"navgation_bar_bg_color\":\"#2E6BE6\"}");
