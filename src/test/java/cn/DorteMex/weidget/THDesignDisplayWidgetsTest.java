@@ -64,20 +64,7 @@ public class THDesignDisplayWidgetsTest {
     @Test
     public void clickingATabReportsTheOldTabUnselectedAndTheNewSelected() {
         THDesignTabLayout tabs = new THDesignTabLayout(activity);
-        List<String> events = new ArrayList<>();
-        tabs.addOnTabSelectedListener(new THDesignTabLayout.OnTabSelectedListener<Tab>() {
-            public void onTabSelected(int position, Tab tab) {
-                events.add("selected " + position + " " + tab.title);
-            }
-
-            public void onTabUnselected(int position, Tab tab) {
-                events.add("unselected " + position + " " + tab.title);
-            }
-
-            public void onTabReselected(int position, Tab tab) {
-                events.add("reselected " + position);
-            }
-        });
+        List<String> events = recordTabEvents(tabs);
         tabs.setTabList(Arrays.asList(new Tab("门店"), new Tab("订单")), 0);
         activity.setContentView(tabs, new ViewGroup.LayoutParams(1080, 132));
         shadowOf(Looper.getMainLooper()).idle();

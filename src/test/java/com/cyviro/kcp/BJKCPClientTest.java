@@ -50,23 +50,7 @@ public class BJKCPClientTest {
         KcpGateway server = KcpGateway.start(0);
         BJKCPClient client = new BJKCPClient("chat", server.address());
         client.setAddress(server.address());
-        client.setListener(new BJNetworkClientListener() {
-            public void onStateChanged(IBJNetworkClient c, BJNetworkClientState state) {
-                add(state.name());
-            }
-
-            public void onFailure(IBJNetworkClient c, IOException e) {
-                add("failure " + e.getMessage());
-            }
-
-            public void onClose(IBJNetworkClient c) {
-                add("close");
-            }
-
-            public void onSentMessageFailure(IBJNetworkClient c, BJMessageBody body) {
-                add("unsent " + body.getContent());
-            }
-        });
+        client.setListener(recorder());
         client.connect();
         assertEquals(BJNetworkClientState.Connected, client.getState());
         client.sendMessage("hello");

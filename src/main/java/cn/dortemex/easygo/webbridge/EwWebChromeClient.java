@@ -89,18 +89,7 @@ public class EwWebChromeClient extends BridgeChromeClient {
         if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             checkCameraPermission();
         } else {
-            if (bridgeContainer != null)
-                bridgeContainer.setPermissionRequestCallback(new PermissionResultListener() {
-                    @Override
-                    public void onSucceed(int requestCode) {
-                        launchCamera();
-                    }
-
-                    @Override
-                    public void onFailed(int requestCode) {
-                        resetHtmlForFileChoose();
-                    }
-                });
+            listenForCameraPermission();
             ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.CAMERA}, 6500);
         }
         // dismiss does not fire the cancel listener, so the callback stays pending for the chosen
@@ -160,6 +149,10 @@ public class EwWebChromeClient extends BridgeChromeClient {
                 resetHtmlForFileChoose();
             }
         });
+        listenForCameraPermission();
+    }
+
+    private void listenForCameraPermission() {
         if (bridgeContainer != null)
             bridgeContainer.setPermissionRequestCallback(new PermissionResultListener() {
                 @Override

@@ -65,16 +65,7 @@ public class BLiveContextImplTest {
                     events.add(method.getName() + arg);
                     return null;
                 }));
-        SDKTaskQueue queue = room.createRoomTaskQueue(new SDKTaskQueue.BTaskQueueListener() {
-            public void onComplete(SDKTaskQueue q) {
-                events.add("entered");
-            }
-
-            public void onError(SDKTaskQueue q, SDKTaskQueue.TaskItem<?> item, BLiveError error) {
-                events.add("failed " + item.getTaskName() + " " + error.getCode());
-            }
-        });
-        queue.start();
+        enter(room);
         waitFor(() -> ShadowTRTCCloudAccess.listener() != null && ShadowTRTCCloudAccess.params() != null);
         assertEquals("dave", ShadowTRTCCloudAccess.params().userId);
         ShadowTRTCCloudAccess.listener().onEnterRoom(300);
@@ -95,6 +86,18 @@ public class BLiveContextImplTest {
         gateway.stop();
     }
 
+    private void enter(BLiveContextImpl room) {
+        room.createRoomTaskQueue(new SDKTaskQueue.BTaskQueueListener() {
+            public void onComplete(SDKTaskQueue q) {
+                events.add("entered");
+            }
+
+            public void onError(SDKTaskQueue q, SDKTaskQueue.TaskItem<?> item, BLiveError error) {
+                events.add("failed " + item.getTaskName() + " " + error.getCode());
+            }
+        }).start();
+    }
+
     @Test
     public void aTokenThatNamesNoRoomServerEndsTheEntryWithAnError() throws Exception {
         ShopGateway gateway = ShopGateway.start(0);
@@ -108,16 +111,7 @@ public class BLiveContextImplTest {
                 BLiveDef.BLiveRoleType.BLiveRoleAudience, new BLiveDef.BLiveExtra("S02", "Erin")));
         room.setBLiveListener((BLiveListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{BLiveListener.class},
                 (proxy, method, args) -> null));
-        SDKTaskQueue queue = room.createRoomTaskQueue(new SDKTaskQueue.BTaskQueueListener() {
-            public void onComplete(SDKTaskQueue q) {
-                events.add("entered");
-            }
-
-            public void onError(SDKTaskQueue q, SDKTaskQueue.TaskItem<?> item, BLiveError error) {
-                events.add("failed " + item.getTaskName() + " " + error.getCode());
-            }
-        });
-        queue.start();
+        enter(room);
         waitFor(() -> events.contains("failed TaskItemRoomServer -6"));
         room.destroy();
         gateway.stop();

@@ -44,8 +44,7 @@ public class BaseDialogTest {
         }
     }
 
-    @Test
-    public void showUsesTheActivityOfTheGetterAndBindsTheLayout() {
+    private static FragmentActivity dialogActivity() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DialogInit.Companion.getDialogInit().setActGetter(new DialogActGetter() {
             @Override
@@ -53,6 +52,12 @@ public class BaseDialogTest {
                 return new WeakReference<>(activity);
             }
         });
+        return activity;
+    }
+
+    @Test
+    public void showUsesTheActivityOfTheGetterAndBindsTheLayout() {
+        FragmentActivity activity = dialogActivity();
         MessageDialog dialog = new MessageDialog();
         dialog.show();
         assertNull("shown from the main looper", activity.getSupportFragmentManager().findFragmentByTag(MessageDialog.class.getName()));
@@ -71,13 +76,7 @@ public class BaseDialogTest {
 
     @Test
     public void backOnACancelableDialogClosesItAndTellsTheDismissListener() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DialogInit.Companion.getDialogInit().setActGetter(new DialogActGetter() {
-            @Override
-            public WeakReference<Activity> getAct() {
-                return new WeakReference<>(activity);
-            }
-        });
+        FragmentActivity activity = dialogActivity();
         MessageDialog dialog = new MessageDialog();
         List<BaseDialog> dismissed = new ArrayList<>();
         dialog.setOnDismissListener(new OnDismissListener() {

@@ -132,9 +132,7 @@ public class BusinessPageFlowsTest {
 
     @Test
     public void brandPointsBuyACouponAtItsRulesPrice() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopBrandIntegralGiftsActivity.class)
-                .putExtra("brand", "{\"brandID\":11,\"brandSimpleName\":\"米其林\"}");
-        ShopBrandIntegralGiftsActivity page = Robolectric.buildActivity(ShopBrandIntegralGiftsActivity.class, intent).setup().get();
+        ShopBrandIntegralGiftsActivity page = michelinGiftsPage();
         // the floating "兑换礼品" button starts the points dialog: balance, coupons already got, the brand's coupon rules
         ((com.dortemex.android.business.web.view.ExchangeCouponButton.ExchangeCouponClickListener)
                 field(field(page, "couponButton"), "listener")).OnClickExchangeCoupons();
@@ -179,9 +177,7 @@ public class BusinessPageFlowsTest {
 
     @Test
     public void brandTitleOpensTheBrandListAndASecondTapClosesIt() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopBrandIntegralGiftsActivity.class)
-                .putExtra("brand", "{\"brandID\":11,\"brandSimpleName\":\"米其林\"}");
-        ShopBrandIntegralGiftsActivity page = Robolectric.buildActivity(ShopBrandIntegralGiftsActivity.class, intent).setup().get();
+        ShopBrandIntegralGiftsActivity page = michelinGiftsPage();
         ((com.dortemex.android.business.web.view.ExchangeCouponButton.ExchangeCouponClickListener)
                 field(field(page, "couponButton"), "listener")).OnClickExchangeCoupons();
         H5Pages.idleUntil(() -> {
@@ -203,9 +199,7 @@ public class BusinessPageFlowsTest {
 
     @Test
     public void backInTheBrandGiftsPageGoesBackInThePageAndKeepsItOpen() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopBrandIntegralGiftsActivity.class)
-                .putExtra("brand", "{\"brandID\":11,\"brandSimpleName\":\"米其林\"}");
-        ShopBrandIntegralGiftsActivity page = Robolectric.buildActivity(ShopBrandIntegralGiftsActivity.class, intent).setup().get();
+        ShopBrandIntegralGiftsActivity page = michelinGiftsPage();
         android.webkit.WebView web = (android.webkit.WebView) page.mWebView.getView();
         shadowOf(web).setCanGoBack(true);
 
@@ -213,6 +207,12 @@ public class BusinessPageFlowsTest {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(page.isFinishing());
+    }
+
+    private static ShopBrandIntegralGiftsActivity michelinGiftsPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopBrandIntegralGiftsActivity.class)
+                .putExtra("brand", "{\"brandID\":11,\"brandSimpleName\":\"米其林\"}");
+        return Robolectric.buildActivity(ShopBrandIntegralGiftsActivity.class, intent).setup().get();
     }
 
     static Object field(Object target, String name) throws Exception {
