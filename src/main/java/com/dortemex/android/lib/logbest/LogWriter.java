@@ -24,7 +24,7 @@ class LogWriter {
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     private LogWriterThread writerThread;
-    private static LogWriter instance;
+    private static volatile LogWriter instance;
 
     private String logDir;
     private String namePrefix;
@@ -134,8 +134,11 @@ class LogWriter {
 
         List<String> fileDirs = new ArrayList<>();
 
-        // An unparsable date gives 0; a dayTime of 0 is skipped below.
+        // An unparsable date gives 0; an unparsable start date reports nothing.
         long fromDateTime = getDateTime(fromDate);
+        if (fromDateTime == 0) {
+            return;
+        }
         long toDateTime = getDateTime(toDate);
         //所有的日志按“文件夹”（ logDir + "/" + timestamp ）的形式存在，通过日期把对应的文件夹一个个加出来
         long oneDay = 1000 * 60 * 60 * 24;
