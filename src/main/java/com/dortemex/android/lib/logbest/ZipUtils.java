@@ -96,7 +96,7 @@ public class ZipUtils {
 		}
 		if (compatClass == null) {
 			try {
-				compatClass = Class.forName("androidx.core.content.ContextCompat");
+				compatClass = Class.forName("android.support.v4.content.ContextCompat");
 			} catch (Exception ignored) {
 			}
 		}
