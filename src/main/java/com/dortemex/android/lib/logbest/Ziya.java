@@ -205,6 +205,10 @@ public class Ziya {
      * @param sendLogCallback 发送结果回调
      */
     public static void upload(final String fromDate, final String toDate, final SendLogCallback sendLogCallback) {
+        if (logWriter == null) {
+            Log.e("ziya_log","Please initialize Ziya first");
+            return;
+        }
         // Runs on a new thread because reportLogFiles flushes and makes a network request. Passes
         // null file names.
         new Thread(new Runnable() {
@@ -271,8 +275,9 @@ public class Ziya {
      * 设置输出debug
      */
     public static void setDebug(boolean debug){
-        // The write methods check LogConfig's debugEnabled, not this field.
+        // The write methods check LogConfig's debugEnabled, so it is set along with this field.
         debugEnabled = debug;
+        LogConfig.getInstance().debugEnabled = debug;
     }
 
     /**
