@@ -16,7 +16,9 @@ class ZiyaProtocolProxy implements ZiyaProtocol {
     static ZiyaProtocolProxy getInstance() {
         if (instance == null) {
             synchronized (ZiyaProtocolProxy.class) {
-                instance = new ZiyaProtocolProxy();
+                if (instance == null) {
+                    instance = new ZiyaProtocolProxy();
+                }
             }
         }
         return instance;
