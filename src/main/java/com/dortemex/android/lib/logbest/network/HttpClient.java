@@ -20,17 +20,12 @@ import java.util.UUID;
  * HTTP 请求客户端
  */
 class HttpClient {
-    // 上一次请求的url
-    private static String lastUrl;
-
     /**
      * Any exception becomes a result with code 0 and exception set; nothing is thrown to the
      * caller.
      */
     HttpResult get(String url, Map<String, String> headers) {
         try {
-            // readResponse passes this URL to HttpUtils.getLocation when the status is a redirect.
-            this.lastUrl = url;
             HttpURLConnection connection = openConnection(url, "GET");
             if (headers != null) {
                 applyHeaders(connection, headers);
@@ -45,7 +40,6 @@ class HttpClient {
     HttpResult post(String url, String params, String contentType, Map<String, String> headers) {
         BufferedWriter writer = null;
         try {
-            lastUrl = url;
             Log.i("ThCrash.HttpRequest", String.format("url:%s\nparams:%s\nmethod:POST", url, params));
             HttpURLConnection connection = openConnection(url, "POST");
             connection.setDoOutput(true);
@@ -124,7 +118,7 @@ class HttpClient {
             outputStream = new DataOutputStream(connection.getOutputStream());
             // 准备普通表单参数
             StringBuilder contentBody = buildTextParts(params);
-            outputStream.writeBytes(contentBody.toString());
+            outputStream.write(contentBody.toString().getBytes("UTF-8"));
             outputStream.flush();
 
             // 普通表单上传文件
@@ -135,23 +129,27 @@ class HttpClient {
                 if (fileEntry.getValue() == null) {
                     continue;
                 }
+                fileBody.setLength(0);
                 fileBody.append("--").append(boundary).append("\r\n");
                 // The part name is always "file". The map key is sent as the filename, and the
                 // content type is fixed as zip.
                 fileBody.append("Content-Disposition: form-data; name=\"file\"; filename=\"" + fileEntry.getKey() + "\"\r\n");
                 fileBody.append("Content-Type: application/zip\r\n");
                 fileBody.append("\r\n");
-                outputStream.writeBytes(fileBody.toString());
+                outputStream.write(fileBody.toString().getBytes("UTF-8"));
                 outputStream.flush();
                 // 文件bytes
                 InputStream is = new FileInputStream(fileEntry.getValue());
-                // Copies the file in 1 KB chunks straight into the request body.
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, len);
+                try {
+                    // Copies the file in 1 KB chunks straight into the request body.
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = is.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
                 // CRLF ends the file data before the next boundary line.
                 outputStream.writeBytes("\r\n");
             }
@@ -206,7 +204,7 @@ class HttpClient {
         try {
             result.code = connection.getResponseCode();
             if (HttpUtils.isRedirect(result.code)) {
-                result.location = HttpUtils.getLocation(connection, lastUrl);
+                result.location = HttpUtils.getLocation(connection, connection.getURL().toString());
             }
             result.contentLength = connection.getContentLength();
             if (result.code < 400) {
