@@ -30,7 +30,7 @@ public class TaskScheduler {
      * Delays are in milliseconds. With one pool thread a task never overlaps itself, and each run
      * starts delay ms after the previous one ends.
      */
-    public void scheduleWithFixedDelay(Runnable command, long initialDelay, long delay) {
+    public synchronized void scheduleWithFixedDelay(Runnable command, long initialDelay, long delay) {
         executor.scheduleWithFixedDelay(command, initialDelay, delay, TimeUnit.MILLISECONDS);
     }
 
