@@ -43,6 +43,7 @@ public class PermissionController {
     final Set<String> permanentDeniedPermissions = new LinkedHashSet<>();
     private RequestResultCallback requestCallback;
     private boolean finished;
+    private List<String> requestedPermissions = new ArrayList<>();
 
     public PermissionController(FragmentActivity activity, Fragment fragment, Set<String> normalPermissions,
                                 Set<String> specialPermissions, boolean requireBackgroundLocationPermission,
@@ -102,6 +103,7 @@ public class PermissionController {
 
         @Override
         public void requestAgain(List<String> permissions) {
+            requestedPermissions = permissions;
             invisibleFragment().requestNow(PermissionController.this, this, permissions);
         }
 
@@ -131,6 +133,7 @@ public class PermissionController {
 
         @Override
         public void requestAgain(List<String> permissions) {
+            requestedPermissions = permissions;
             invisibleFragment().requestNow(PermissionController.this, this, permissions);
         }
 
@@ -167,6 +170,17 @@ public class PermissionController {
     // ---- answers ----
 
     void onPermissionsResult(InvisibleFragment invisible, PermissionRequestChain chain, String[] permissions, int[] grantResults) {
+        if (permissions.length == 0) {
+            for (String permission : requestedPermissions) {
+                if (PermissionX.isGranted(activity, permission)) {
+                    grantedPermissions.add(permission);
+                } else {
+                    deniedPermissions.add(permission);
+                }
+            }
+            finishAll();
+            return;
+        }
         boolean allGranted = true;
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
