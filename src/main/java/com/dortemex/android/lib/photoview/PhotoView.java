@@ -82,6 +82,10 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (user == null) {
+            // called from the parent constructor before the fields exist; onSizeChanged fits it later
+            return;
+        }
         user.reset();
         fit();
     }
