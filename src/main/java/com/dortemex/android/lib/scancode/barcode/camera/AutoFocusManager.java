@@ -36,6 +36,7 @@ public class AutoFocusManager implements Camera.AutoFocusCallback {
     public synchronized void stop() {
         stopped = true;
         handler.removeCallbacks(focus);
+        focusing = false;
         if (useAutoFocus) {
             try {
                 camera.cancelAutoFocus();
