@@ -96,11 +96,18 @@ public class BitmapUtils {
             return;
         }
         ThreadPoolManager.getInstance().execute(() -> {
+            File tmp = null;
             try {
                 File cached = Glide.with(app).asFile().load(url).submit().get();
-                Files.copy(cached.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
+                Files.copy(cached.toPath(), tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.ATOMIC_MOVE);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (tmp != null) {
+                    tmp.delete();
+                }
             }
         });
     }
