@@ -408,12 +408,13 @@ public class CommonShareManager {
         Logger.e(TAG, String.format(">>>> length %s bitmapShare: w-  %s  h-%s", msg.thumbData.length, bitmap.getWidth(), bitmap.getHeight()));
 
 
-        // Thumbnail data over 128 KB is halved once in each dimension, for example 1000x800 to
-        // 500x400, about a quarter of the pixels. The size is not checked again after scaling.
-        if (msg.thumbData.length > 128 * 1024) {
-            int width = bitmap.getWidth() / 2;
-            int height = bitmap.getHeight() / 2;
-            Bitmap bmp2 = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        // Thumbnail data over 128 KB is halved in each dimension, for example 1000x800 to
+        // 500x400, about a quarter of the pixels. The size is checked again after each scaling.
+        Bitmap bmp2 = bitmap;
+        while (msg.thumbData.length > 128 * 1024) {
+            int width = bmp2.getWidth() / 2;
+            int height = bmp2.getHeight() / 2;
+            bmp2 = Bitmap.createScaledBitmap(bmp2, width, height, true);
             msg.setThumbImage(bmp2);
         }
 
@@ -634,10 +635,12 @@ public class CommonShareManager {
 
         WXMediaMessage message = new WXMediaMessage();
         message.mediaObject = imageObject;
-        // The full-size bitmap is recycled only after WXImageObject has been built and the 150x150
-        // thumbnail scaled from it.
+        // A full-size bitmap created here is recycled only after WXImageObject has been built and
+        // the 150x150 thumbnail scaled from it. The entity's own bitmap (type 1) is kept.
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-        bitmap.recycle();
+        if (1 != imgType) {
+            bitmap.recycle();
+        }
         byte[] thumbArray = compressThumbnail(thumbBitmap);
         thumbBitmap.recycle();
         message.thumbData = thumbArray;
