@@ -25,7 +25,7 @@ public class LargeImage implements Serializable {
     private String imgPath;
     private String uploadImgUrl;
 
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
 
     /**
      * 构造
