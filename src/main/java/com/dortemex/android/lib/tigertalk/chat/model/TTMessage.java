@@ -197,7 +197,7 @@ public class TTMessage  implements Serializable {
 
 
     /**
-     * The first call wraps the callback in a holder that keeps it only weakly. Later calls reuse
+     * The first call wraps the callback in a holder that keeps it strongly until a terminal event. Later calls reuse
      * the same holder. The method is synchronized so that two concurrent first calls cannot create
      * two holders.
      */
@@ -224,18 +224,14 @@ public class TTMessage  implements Serializable {
         com.dortemex.android.lib.tigertalk.sdk.StatusCallback secondaryCallback = null;
 
         StatusCallbackHolder(com.dortemex.android.lib.tigertalk.sdk.StatusCallback callback) {
-            this.weakCallback = new WeakReference<>(callback);
+            this.strongCallback = callback;
         }
 
         /**
-         * The new callback replaces whichever reference is in use and keeps the same strength.
+         * The new callback replaces the old one and is kept strongly until a terminal event.
          */
         synchronized void updateCallback(com.dortemex.android.lib.tigertalk.sdk.StatusCallback callback) {
-            if (this.strongCallback != null) {
-                this.strongCallback = callback;
-            } else {
-                this.weakCallback = new WeakReference<>(callback);
-            }
+            this.strongCallback = callback;
 
         }
 
