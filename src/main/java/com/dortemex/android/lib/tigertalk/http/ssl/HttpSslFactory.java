@@ -82,7 +82,7 @@ public final class HttpSslFactory {
                 factory.init(clientKeyStore, password.toCharArray());
                 keyManagers = factory.getKeyManagers();
             } catch (IOException | CertificateException | UnrecoverableKeyException | NoSuchAlgorithmException | KeyStoreException e) {
-                e.printStackTrace();
+                throw new IllegalArgumentException(e);
             }
         }
         return keyManagers;
@@ -98,6 +98,14 @@ public final class HttpSslFactory {
                 int index = 0;
                 for (InputStream certificate : certificates) {
                     keyStore.setCertificateEntry(Integer.toString(index++), certificateFactory.generateCertificate(certificate));
+                }
+                TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagerFactory.init(keyStore);
+                trustManagers = trustManagerFactory.getTrustManagers();
+            } catch (IOException | CertificateException | KeyStoreException | NoSuchAlgorithmException e) {
+                throw new IllegalArgumentException(e);
+            } finally {
+                for (InputStream certificate : certificates) {
                     if (certificate != null) {
                         try {
                             certificate.close();
@@ -106,11 +114,6 @@ public final class HttpSslFactory {
                         }
                     }
                 }
-                TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                trustManagerFactory.init(keyStore);
-                trustManagers = trustManagerFactory.getTrustManagers();
-            } catch (IOException | CertificateException | KeyStoreException | NoSuchAlgorithmException e) {
-                e.printStackTrace();
             }
         }
         return trustManagers;
