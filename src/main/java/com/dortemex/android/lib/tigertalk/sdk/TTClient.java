@@ -156,6 +156,7 @@ public class TTClient implements LifecycleOwner {
         this.sdkKey = sdkKey;
         this.deviceId = imei;
         this.options = options;
+        configureHttp();
 
         TTNetworkChangeReceiver.registerReceiver(context);
         TTNetworkChangeReceiver.registerObserver(new TTNetworkChangeReceiver.NetworkChangeObserver() {
@@ -230,7 +231,7 @@ public class TTClient implements LifecycleOwner {
                     .append("&")
                     .append("endMsgId=").append(endMsgId)
                     .append("&")
-                    .append("sign=").append(signEncrypt);
+                    .append("sign=").append(URLEncoder.encode(String.valueOf(signEncrypt), "UTF-8"));
 
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
