@@ -172,6 +172,7 @@ public class SocketManager {
         // reconnection is left to the listeners below
         opts.reconnection = false;
         opts.transports = new String[]{"websocket"};
+        disconnect(true);
         socket = IO.socket(ApiConfig.SOCKET_URL, opts);
         connect();
     }
@@ -181,6 +182,7 @@ public class SocketManager {
         // This does nothing while already connected.
         if (socket != null && !socket.connected()) {
             socket.connect();
+            if (socket.hasListeners("connect")) return;
             socket.on("connect", connectListener);
             socket.on("disconnect", disconnectListener);
             socket.on("connect_error", connectErrorListener);
@@ -200,7 +202,7 @@ public class SocketManager {
         // the automatic reconnect. It is set even when the socket is not connected. In that case
         // it stays until the next disconnect event or a successful connect clears it.
         this.manualDisconnect = manualDisconnect;
-        if (socket != null && socket.connected()) {
+        if (socket != null) {
             socket.disconnect();
             socket.off("connect", connectListener);
             socket.off("disconnect", disconnectListener);
