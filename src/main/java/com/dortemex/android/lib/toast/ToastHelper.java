@@ -148,8 +148,6 @@ public class ToastHelper {
 
     private static final int MAX_TOAST_CHAR_PER_LINE = 30;
 
-    private static boolean handlerHooked;
-
     /**
      * Shows the toast through TaskExecutor on the main thread. A null toast is ignored.
      */
@@ -159,14 +157,10 @@ public class ToastHelper {
             public void run() {
                 if (toast != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
-                            Build.VERSION.SDK_INT < Build.VERSION_CODES.O &&
-                            handlerHooked == false) {
-                        // Runs only once per process and only on API 24 and 25 (N up to before O).
-                        // It wraps the handler of the Toast held in the static field.
-                        // handlerHooked is set even if the reflection fails, so it is never
-                        // retried.
-                        hookToastHandler(ToastHelper.toast);
-                        handlerHooked = true;
+                            Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                        // Runs for every toast shown, and only on API 24 and 25 (N up to before O).
+                        // It wraps the handler of the Toast passed to this method.
+                        hookToastHandler(toast);
                     }
                     toast.show();
                 }
