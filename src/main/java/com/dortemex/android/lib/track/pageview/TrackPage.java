@@ -1,7 +1,11 @@
 package com.dortemex.android.lib.track.pageview;
 
 import android.os.Bundle;
+import android.os.Parcel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Map;
 
@@ -19,9 +23,48 @@ public class TrackPage implements Serializable {
   private String sourceUrl;
   private String pageInstanceId;
   private String sourcePageInstanceId;
-  private Bundle currentBundle;
-  private Bundle referBundle;
+  private transient Bundle currentBundle;
+  private transient Bundle referBundle;
   private Map<String, Object> exts;
+
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    out.defaultWriteObject();
+    out.writeObject(marshallBundle(currentBundle));
+    out.writeObject(marshallBundle(referBundle));
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    currentBundle = unmarshallBundle((byte[]) in.readObject());
+    referBundle = unmarshallBundle((byte[]) in.readObject());
+  }
+
+  private static byte[] marshallBundle(Bundle bundle) {
+    if (bundle == null) {
+      return null;
+    }
+    Parcel parcel = Parcel.obtain();
+    try {
+      parcel.writeBundle(bundle);
+      return parcel.marshall();
+    } finally {
+      parcel.recycle();
+    }
+  }
+
+  private static Bundle unmarshallBundle(byte[] bytes) {
+    if (bytes == null) {
+      return null;
+    }
+    Parcel parcel = Parcel.obtain();
+    try {
+      parcel.unmarshall(bytes, 0, bytes.length);
+      parcel.setDataPosition(0);
+      return parcel.readBundle(TrackPage.class.getClassLoader());
+    } finally {
+      parcel.recycle();
+    }
+  }
 
   /**
    * Argument order is current, refer and source URL, then page instance id, source page instance
