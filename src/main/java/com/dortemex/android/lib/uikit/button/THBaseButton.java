@@ -69,6 +69,7 @@ public abstract class THBaseButton extends AppCompatButton {
             if (attributes != null) {
                 //buttonHeight
                 buttonHeight = attributes.getInt(R.styleable.THButton_buttonHeight, buttonHeight == 0 ? THButtonHeightEnum.HEIGHT_44.getValue() : buttonHeight);
+                attributes.recycle();
             }
         }
         //dp2px
