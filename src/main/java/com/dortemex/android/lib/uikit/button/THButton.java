@@ -66,6 +66,7 @@ public class THButton extends THBaseButton {
             if (attributes != null) {
                 //buttonType
                 buttonType = attributes.getInt(R.styleable.THButton_buttonType, buttonType == 0 ? THButtonType.ONE_LEVEL.getValue() : buttonType);
+                attributes.recycle();
                 //update button type
                 applyButtonType(buttonType);
             }
