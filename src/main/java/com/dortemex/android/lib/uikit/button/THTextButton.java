@@ -82,6 +82,7 @@ public class THTextButton extends AppCompatTextView {
             if (personTypedArray != null) {
                 size = personTypedArray.getInt(R.styleable.THTextButton_uikitButtonSize, THTextButtonSizeEnum.SIZE_18.getValue());
                 orientation = personTypedArray.getInt(R.styleable.THTextButton_arrowOrientation, 0);
+                personTypedArray.recycle();
             }
             if (orientation == 0) {
                 setArrowOrientation(THTextButtonOrientation.LEFT);
