@@ -16,6 +16,8 @@ import com.dortemex.android.lib.uikit.R;
  * @Description : 下拉刷新loading
  */
 public class THLoadingPullView extends LinearLayout {
+    private ObjectAnimator animator;
+
     public THLoadingPullView(Context context) {
         this(context, null);
     }
@@ -37,13 +39,29 @@ public class THLoadingPullView extends LinearLayout {
         // 初始化控件
         ImageView imageView = view.findViewById(R.id.imv_lutlpv_loading);
         // 进行图片翻转
-        ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "rotation", 0, 359);
+        animator = ObjectAnimator.ofFloat(imageView, "rotation", 0, 359);
         animator.setDuration(800);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         // Linear timing keeps a constant speed of one turn per 800ms across restarts.
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ObjectAnimator.INFINITE);
-        // Starts in the constructor and repeats forever. Nothing in this class stops it.
+        // Starts in the constructor and repeats; it is cancelled on detach and restarted on attach.
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
