@@ -16,6 +16,8 @@ import com.dortemex.android.lib.uikit.R;
  */
 public class THLoadingView extends FrameLayout {
 
+    private ObjectAnimator animator;
+
     public THLoadingView(Context context) {
         this(context, null);
     }
@@ -35,12 +37,28 @@ public class THLoadingView extends FrameLayout {
         // 初始化控件
         ImageView imageView = view.findViewById(R.id.imv_lutlv_loading);
         // 进行图片翻转
-        ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "rotation", 0, 359);
+        animator = ObjectAnimator.ofFloat(imageView, "rotation", 0, 359);
         animator.setDuration(800);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ObjectAnimator.INFINITE);
-        // Spins indefinitely from construction, one linear turn per 800ms.
+        // Spins from construction until detached, resuming on reattach, one linear turn per 800ms.
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
