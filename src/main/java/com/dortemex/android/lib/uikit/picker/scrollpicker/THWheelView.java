@@ -14,6 +14,7 @@ import com.dortemex.android.lib.uikit.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -172,6 +173,7 @@ public class THWheelView extends View {
             case MotionEvent.ACTION_DOWN:
                 // 当有触摸事件时停止滚动
                 cancelTimer();
+                handler.removeCallbacksAndMessages(null);
                 // 记录下此时第一根手指的 y 坐标
                 lastTouchY = event.getY();
                 break;
@@ -179,9 +181,8 @@ public class THWheelView extends View {
                 float moveY = event.getY();
                 scrollOffset += moveY - lastTouchY;
                 // Crossing dragThreshold (half of firstItemSpacing) moves the selection by one
-                // item. scrollOffset is then pulled back by itemStep, which holds whatever the
-                // last drawItem call set: firstItemSpacing if that call drew pos 1, otherwise
-                // itemSpacing.
+                // item. scrollOffset is then pulled back by firstItemSpacing, the distance
+                // between the centre item and its direct neighbours.
                 if (scrollOffset > dragThreshold) {
                     if (!canScrollLoop) {
                         // 此时滚动到顶部，无法滚动
@@ -199,7 +200,7 @@ public class THWheelView extends View {
                         rotateListForward();
                     }
                     // 滚动完成一次，归位重置滚动位移
-                    scrollOffset -= itemStep;
+                    scrollOffset -= firstItemSpacing;
                 } else if (scrollOffset < -dragThreshold) {
                     if (!canScrollLoop) {
                         // 此时滚动到底部，无法滚动
@@ -214,7 +215,7 @@ public class THWheelView extends View {
                         rotateListBackward();
                     }
                     // 滚动完成一次，归位重置滚动位移
-                    scrollOffset += itemStep;
+                    scrollOffset += firstItemSpacing;
                 }
                 lastTouchY = moveY;
                 invalidate();
@@ -222,6 +223,7 @@ public class THWheelView extends View {
             // A release with almost no offset starts no timer, so onSelect fires only after an
             // animated return.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 偏移量几乎为 0 时直接归零，否则启动定时任务逐步归位
                 if (Math.abs(scrollOffset) < 0.01) {
                     scrollOffset = 0;
@@ -252,9 +254,7 @@ public class THWheelView extends View {
             return;
         }
 
-        String last = dataList.get(dataList.size() - 1);
-        dataList.remove(dataList.size() - 1);
-        dataList.add(0, last);
+        Collections.rotate(dataList, 1);
     }
 
     /**
@@ -264,9 +264,7 @@ public class THWheelView extends View {
         if (!canScrollLoop || dataList.isEmpty()) {
             return;
         }
-        String first = dataList.get(0);
-        dataList.remove(0);
-        dataList.add(first);
+        Collections.rotate(dataList, -1);
     }
 
     /**
