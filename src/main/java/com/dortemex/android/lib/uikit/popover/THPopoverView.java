@@ -350,6 +350,7 @@ public class THPopoverView extends LinearLayout {
      * Gravity moves the arrow to the center or the end.
      */
     private void updateArrowVisibility() {
+        setGravity(Gravity.START | Gravity.TOP);
         switch (arrowPosition) {
             case TOP_LEFT:
                 topArrow.setVisibility(View.VISIBLE);
@@ -666,6 +667,7 @@ public class THPopoverView extends LinearLayout {
      */
     public THPopoverView setLeftButtonClickListener(View.OnClickListener listener) {
         leftButtonClickListener = listener;
+        applyContent();
         return this;
     }
 
@@ -677,6 +679,7 @@ public class THPopoverView extends LinearLayout {
      */
     public THPopoverView setRightButtonClickListener(View.OnClickListener listener) {
         rightButtonClickListener = listener;
+        applyContent();
         return this;
     }
 
@@ -713,6 +716,7 @@ public class THPopoverView extends LinearLayout {
      */
     public THPopoverView setOnPopoverMenuItemClickListener(OnMenuItemClickListener listener) {
         onMenuItemClickListener = listener;
+        applyContent();
         return this;
     }
 }
