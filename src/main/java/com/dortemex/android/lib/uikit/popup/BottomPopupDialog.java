@@ -177,11 +177,11 @@ public class BottomPopupDialog extends Dialog implements PopupDisplay {
         bindData();
         // 设置自定义内容
         if (customView != null) {
-            // A view that still has a parent cannot be added elsewhere. Note that every child of
-            // the former parent is removed, not only customView.
+            // A view that still has a parent cannot be added elsewhere, so it is detached from
+            // its former parent first.
             ViewGroup parent = (ViewGroup) customView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(customView);
             }
             contextView.addView(customView);
             // The height cap applies only when there is custom content.
