@@ -98,6 +98,10 @@ public class BottomPopupFragment extends DialogFragment  implements PopupDisplay
 
     private Window window;
 
+    /** 供系统恢复实例时使用 */
+    public BottomPopupFragment() {
+    }
+
     /**
      * 初始化弹窗
      * @param contentView 主内容视图
@@ -163,6 +167,10 @@ public class BottomPopupFragment extends DialogFragment  implements PopupDisplay
         // The style is applied in onCreate so it is in place before onCreateDialog builds the
         // dialog.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.THBottomPopup);
+        // An instance the system restores has lost its content and callbacks, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -208,6 +216,14 @@ public class BottomPopupFragment extends DialogFragment  implements PopupDisplay
         super.onDismiss(dialog);
         if (dismissListener != null) {
             dismissListener.onDismiss(dialog);
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (cancelListener != null) {
+            cancelListener.onCancel(dialog);
         }
     }
 
@@ -259,11 +275,11 @@ public class BottomPopupFragment extends DialogFragment  implements PopupDisplay
 
         // 装载内容视图
         if (contentView != null) {
-            // A view can have only one parent, and addView would throw otherwise. This clears
-            // every child of the old parent, not only contentView.
+            // A view can have only one parent, and addView would throw otherwise, so it is
+            // detached from its old parent first.
             ViewGroup parent = (ViewGroup) contentView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(contentView);
             }
             contextView.addView(contentView);
             // Measured only once the content is attached, so the height includes it.
@@ -415,8 +431,8 @@ public class BottomPopupFragment extends DialogFragment  implements PopupDisplay
 
     public void show(FragmentManager manager) {
         Fragment fragment = manager.findFragmentByTag(getClass().getSimpleName());
-        if (fragment != null) {
-            manager.beginTransaction().remove(fragment);
+        if (fragment != null && fragment != this) {
+            manager.beginTransaction().remove(fragment).commit();
         }
         // Guards against showing the same instance twice. The tag is the simple class name, shared
         // by every instance of this class.
