@@ -55,7 +55,7 @@ public class TopPopupWindow extends PopupWindow {
         if (null != contentView) {
             ViewGroup parent = (ViewGroup) contentView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(contentView);
             }
 
             LayoutInflater inflater = LayoutInflater.from(contentView.getContext());
@@ -129,15 +129,13 @@ public class TopPopupWindow extends PopupWindow {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,slideOffset);
                 contentLayout.setLayoutParams(params);
             } else {
-                slideOffset = totalHeight;
+                slideOffset = childHeight;
             }
 
 
-            // Built only once, so every later show reuses the first slide distance.
-            if(enterAnimator == null) {
-                // 初始化动画
-                createEnterAnimator();
-            }
+            // Rebuilt on every show, so it targets the current views and slide distance.
+            // 初始化动画
+            createEnterAnimator();
             enterAnimator.start();
             // x is 0 and y is the anchor's bottom, matching the height set above.
             showAtLocation(anchor, Gravity.NO_GRAVITY, 0,
@@ -174,6 +172,9 @@ public class TopPopupWindow extends PopupWindow {
 
     @Override
     public void dismiss() {
+        if (exitAnimator != null && exitAnimator.isRunning()) {
+            return;
+        }
         // 初始化退出动画
         exitAnimator = new AnimatorSet();
         exitAnimator.setDuration(duration);
