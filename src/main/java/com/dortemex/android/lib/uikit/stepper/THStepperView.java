@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import com.dortemex.android.lib.uikit.R;
 import com.dortemex.android.lib.uikit.textview.THTextView;
 
+import java.math.BigInteger;
+
 /**
  * Numeric stepper with reduce/add buttons and an editable count. The buttons, setNumber and losing
  * focus keep the number within minNum..maxNum, but typed text is taken as is until the field loses
@@ -177,16 +179,18 @@ public class THStepperView extends LinearLayout {
                         }
                         // On blur the typed value is clamped. The out-of-range callback runs
                         // before the change callback.
-                        number = Integer.parseInt(numberStr);
+                        BigInteger parsed = new BigInteger(numberStr);
 
                         boolean outOfRange = false;
 
-                        if (number < minNum) {
+                        if (parsed.compareTo(BigInteger.valueOf(minNum)) < 0) {
                             number = minNum;
                             outOfRange = true;
-                        } else if (number > maxNum) {
+                        } else if (parsed.compareTo(BigInteger.valueOf(maxNum)) > 0) {
                             number = maxNum;
                             outOfRange = true;
+                        } else {
+                            number = parsed.intValue();
                         }
 
                         if (outOfRange) {
