@@ -57,8 +57,8 @@ public class THSelectBar extends HorizontalScrollView {
         itemContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         addView(itemContainer);
         int defaultColor = THThemeColorManager.getInstance().themeColor;
-        // The theme color becomes the default highlight only when attributes are present.
-        // Otherwise selectedColor stays 0 until setSelectedColor is called.
+        // The theme color is the default highlight, whether or not attributes are present.
+        selectedColor = defaultColor;
         if (context == null || attrs == null) {
             return;
         }
