@@ -77,6 +77,7 @@ public class THTabBar extends HorizontalScrollView {
         addView(tabContainer);
 
         int themeColor = THThemeColorManager.getInstance().themeColor;
+        selectedColor = themeColor;
 
         // 获取自定义属性值
         if (context != null && attrs != null) {
@@ -174,7 +175,8 @@ public class THTabBar extends HorizontalScrollView {
             // Half the combined width of the two tabs times the fraction, e.g. two 270 px tabs at
             // 0.5 give 540 / 2 * 0.5 = 135 px. The sum is halved in integer arithmetic before the
             // float multiply.
-            int offset = (int) ((tabContainer.getChildAt(selectedIndex).getWidth() + textView.getWidth()) / 2 * positionOffset);
+            View nextView = (position + 1 < tabContainer.getChildCount()) ? tabContainer.getChildAt(position + 1) : textView;
+            int offset = (int) ((nextView.getWidth() + textView.getWidth()) / 2 * positionOffset);
             // Centers the bar. With a 270 px tab and a 48 px bar (16dp at density 3), the bar
             // starts 111 px into the tab.
             int indicatorLeft = (textView.getWidth() - indicatorWidth) / 2 + textView.getLeft() + offset;
@@ -186,11 +188,13 @@ public class THTabBar extends HorizontalScrollView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int oldWidth = measuredWidth;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measuredWidth = this.getMeasuredWidth();
-        // Builds the tabs on the first measure if none exist yet, so the equal-split width is
-        // known by then.
-        if (ObjectUtils.checkNotNull(tabContainer) && tabContainer.getChildCount() == 0) {
+        // Builds the tabs on the first measure if none exist yet, and rebuilds them in equal-split
+        // mode when the measured width changes, so the equal-split width is current.
+        if (ObjectUtils.checkNotNull(tabContainer) && (tabContainer.getChildCount() == 0
+                || (!adaptiveWidth && measuredWidth != oldWidth))) {
             notifyDataSetChanged();
         }
     }
