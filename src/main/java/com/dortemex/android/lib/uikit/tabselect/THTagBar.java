@@ -168,13 +168,16 @@ public class THTagBar extends LinearLayout {
 
         // 默认无收缩功能
         boolean collapsable = false;
-        // Without attrs nothing is read. sizeType then stays null and the three colors stay 0 when
-        // handed to horizontalList.
+        // Without attrs nothing is read. sizeType then stays null and the three colors keep the
+        // theme defaults when handed to horizontalList.
+        int themeColor = THThemeColorManager.getInstance().themeColor;
+        int fillColor = THThemeColorManager.getInstance().getThemeColor50(THThemeColorManager.getInstance().themeType);
+        textColor = themeColor;
+        this.fillColor = fillColor;
+        borderColor = themeColor;
         if (context != null && attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.THTagBar);
             int sizeTypeId = 0;
-            int themeColor = THThemeColorManager.getInstance().themeColor;
-            int fillColor = THThemeColorManager.getInstance().getThemeColor50(THThemeColorManager.getInstance().themeType);
             if (array != null) {
                 //尺寸类型
                 sizeTypeId = array.getInt(R.styleable.THTagBar_uikitTagItemSizeType, 1);
@@ -256,6 +259,7 @@ public class THTagBar extends LinearLayout {
                         if (deselectEnabled) {
                             tagModels.get(position).setChosen(false);
                             selectedList.clear();
+                            selectedPosition = -1;
                         }
                     } else {
                         selectedPosition = position;
@@ -303,7 +307,7 @@ public class THTagBar extends LinearLayout {
         extendList.setLayoutManager(layoutManager);
 
         // Fires for every dismissal, including taps outside the popup. In multi-select, unless
-        // dismissed with manual true, the chosen flags return to the snapshot taken on opening.
+        // dismissed with manual true, the chosen flags and selectedList return to the snapshot taken on opening.
         // dismissFlag is then reset, so the next dismissal rolls back by default.
         dropDownPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -313,6 +317,7 @@ public class THTagBar extends LinearLayout {
                     for (int i = 0; i < tagModels.size(); i++) {
                         tagModels.get(i).setChosen(collapseSelectedList.contains(i));
                     }
+                    selectedList = new ArrayList<>(collapseSelectedList);
                 }
                 THTagBar.this.dropDownButton.setText(getResources().getString(R.string.uikit_icon_xianxing_zhankai));
                 titleView.setVisibility(GONE);
@@ -438,8 +443,11 @@ public class THTagBar extends LinearLayout {
      */
     public void setSelect(int position) {
         if (horizontalList != null) {
-            // Adds to selectedList without clearing earlier entries.
+            // In single-select this replaces earlier entries; in multi-select it adds to them.
             selectedPosition = position;
+            if (!multipleSelect) {
+                selectedList.clear();
+            }
             selectedList.add(position);
             horizontalList.setSelect(position);
         }
@@ -501,6 +509,8 @@ public class THTagBar extends LinearLayout {
             item.setChosen(false);
         }
         selectedList.clear();
+        selectedPosition = -1;
+        horizontalList.notifyDataSetChanged();
         if (tagAdapter != null){
             tagAdapter.notifyDataSetChanged();
         }
