@@ -10,6 +10,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class THTagHorizontalScrollView extends HorizontalScrollView {
     private LinearLayout container;
 
     /**
-     * Set only when the view is inflated with attributes. While it is null, addTagView adds
+     * Set at construction. While it is null, addTagView adds
      * nothing.
      */
     private Context context;
@@ -143,13 +144,14 @@ public class THTagHorizontalScrollView extends HorizontalScrollView {
         // The same 10dp vertical padding that setCollapsable(false) restores.
         int verticalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
         setPadding(0, verticalPadding, 0, verticalPadding);
+        this.context = context;
+        int type = 0;
+        // Theme colors are the defaults when the style attributes are not set.
+        int themeColor = THThemeColorManager.getInstance().themeColor;
+        int themeColor50 = THThemeColorManager.getInstance().getThemeColor50(THThemeColorManager.getInstance().themeType);
+        setItemStyle(themeColor, themeColor50, themeColor);
         if (context != null && attrs != null) {
-            this.context = context;
-            int type = 0;
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.THTagHorizontalScrollView);
-            // Theme colors are the defaults when the style attributes are not set.
-            int themeColor = THThemeColorManager.getInstance().themeColor;
-            int themeColor50 = THThemeColorManager.getInstance().getThemeColor50(THThemeColorManager.getInstance().themeType);
             if (array != null) {
                 type = array.getInt(R.styleable.THTagHorizontalScrollView_tagHorizontalItemSizeType, 0);
                 itemTextColor = array.getColor(R.styleable.THTagHorizontalScrollView_tagHorizontalItemTextColor, themeColor);
@@ -157,8 +159,8 @@ public class THTagHorizontalScrollView extends HorizontalScrollView {
                 itemBorderColor = array.getColor(R.styleable.THTagHorizontalScrollView_tagHorizontalItemBorderColor, themeColor);
                 array.recycle();
             }
-            sizeType = THTagBarSizeType.getType(type);
         }
+        sizeType = THTagBarSizeType.getType(type);
     }
 
     private void addTagView(int index) {
@@ -209,8 +211,8 @@ public class THTagHorizontalScrollView extends HorizontalScrollView {
         boolean isChosen = tagModels.get(index).isChosen();
 
         int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
-        // Truncated to int. Density 1.5 gives 0.75, so the border is 0px. Density 3 gives 1px.
-        int lineWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5F, context.getResources().getDisplayMetrics());
+        // At least 1px, so the border is drawn at any density. Density 3 gives 1px.
+        int lineWidth = Math.max(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5F, context.getResources().getDisplayMetrics()));
         // Unchosen tags use gray50 for both fill and border, so the border blends into the fill.
         int color = context.getResources().getColor(R.color.gray50);
         GradientDrawable gd = DrawableUtils.getDrawable(radius, isChosen ? itemFillColor : color, lineWidth, isChosen ? itemBorderColor : color);
@@ -248,7 +250,7 @@ public class THTagHorizontalScrollView extends HorizontalScrollView {
                 }
             }
         } else {
-            if (selectList.contains(index)) {
+            if (selectList.contains(index) || tagModels.get(index).isChosen()) {
                 // 取消选择
                 if (deselectable) {
                     // Integer.valueOf selects remove(Object), which removes the matching index
@@ -379,7 +381,7 @@ public class THTagHorizontalScrollView extends HorizontalScrollView {
             return;
         }
         setPadding(0, 0, 0, 0);
-        LayoutParams containerParams = (LayoutParams) getLayoutParams();
+        ViewGroup.LayoutParams containerParams = getLayoutParams();
         containerParams.height = DensityUtils2.dp2px(48.0F);
         container.setGravity(Gravity.CENTER);
     }
