@@ -95,8 +95,8 @@ public class TagBarAdapter extends RecyclerView.Adapter<TagBarAdapter.TagViewHol
             boolean isChosen = tagModels.get(position).isChosen();
 
             int radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
-            // Truncated to int. At density 1.5 the border width is 0px.
-            int lineWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5F, context.getResources().getDisplayMetrics());
+            // At least 1px, so the border is drawn at any density.
+            int lineWidth = Math.max(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5F, context.getResources().getDisplayMetrics()));
             int color = context.getResources().getColor(R.color.gray50);
             GradientDrawable gd = DrawableUtils.getDrawable(radius, isChosen ? chosenFillColor : color, lineWidth, isChosen ? chosenBorderColor : color);
 
