@@ -53,8 +53,8 @@ public class THTextView extends AppCompatTextView {
       if (a != null) {
         style = THFontStyle.getType(a.getInt(R.styleable.THTextView_uikitFontStyle, 0));
         // Stored without density, then turned back into px by setCustomLineHeight. For example,
-        // 48px at scaledDensity 3 gives 16.
-        height = (int) (a.getDimension(R.styleable.THTextView_uikitLineHeight, 0) / getResources().getDisplayMetrics().scaledDensity);
+        // 48px at density 3 gives 16.
+        height = (int) (a.getDimension(R.styleable.THTextView_uikitLineHeight, 0) / getResources().getDisplayMetrics().density);
           // recycle the attr
         a.recycle();
       }
