@@ -144,8 +144,10 @@ public class THToast {
      * @param context
      */
     private void display(Context context) {
-        // A null context, or text rejected by checkNull, builds nothing and leaves any earlier
-        // static toast or snackbar in place.
+        // Any earlier static toast or snackbar is dropped first. A null context, or text rejected
+        // by checkNull, then builds nothing.
+        toast = null;
+        snackbar = null;
         if (context == null || ObjectUtils.checkNull(text)) {
             return;
         }
@@ -237,7 +239,8 @@ public class THToast {
 
         // The text is empty because the message comes from the custom view added below.
         snackbar = Snackbar.make(
-                activity.findViewById(android.R.id.content), "", duration);
+                activity.findViewById(android.R.id.content), "",
+                duration == Toast.LENGTH_LONG ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT);
 
         View rootView = createToastView(context);
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
@@ -266,12 +269,9 @@ public class THToast {
                     // Covers API 24 and 25 only (from N up to, but not including, O).
                     if (majorVersion >= Build.VERSION_CODES.N
                             && majorVersion < Build.VERSION_CODES.O) {
-                        if (!toastHandlerHooked) {
-                            hookToastHandler(THToast.toast);
-                            // Set after the attempt even when reflection failed, so the hook is
-                            // tried at most once per process.
-                            toastHandlerHooked = true;
-                        }
+                        // Each toast has its own handler, so every toast shown here is hooked.
+                        hookToastHandler(toast);
+                        toastHandlerHooked = true;
                     }
                     toast.show();
                 }
