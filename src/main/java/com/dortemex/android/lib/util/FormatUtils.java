@@ -494,7 +494,7 @@ public class FormatUtils {
         StringBuffer sb = new StringBuffer(ustr.length());
         while (matcher.find()) {
             ch = (char) Integer.parseInt(matcher.group(1), 16);
-            matcher.appendReplacement(sb, Character.toString(ch));
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(Character.toString(ch)));
         }
         matcher.appendTail(sb);
         return sb.toString();
