@@ -91,7 +91,7 @@ public class ScreenUtils2 {
     public static Bitmap snapShotWithStatusBar(Activity activity) {
         View view = activity.getWindow().getDecorView();
         // The drawing cache must be enabled and built before getDrawingCache returns the bitmap.
-        // It is destroyed only after the crop has been taken from it.
+        // It is destroyed once the crop has been attempted, whether or not it succeeded.
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap bmp = view.getDrawingCache();
@@ -100,8 +100,11 @@ public class ScreenUtils2 {
         Bitmap bp = null;
         // The crop size comes from the display metrics. If that is larger than the decor view's
         // bitmap, createBitmap throws IllegalArgumentException.
-        bp = Bitmap.createBitmap(bmp, 0, 0, width, height);
-        view.destroyDrawingCache();
+        try {
+            bp = Bitmap.createBitmap(bmp, 0, 0, width, height);
+        } finally {
+            view.destroyDrawingCache();
+        }
         return bp;
 
     }
