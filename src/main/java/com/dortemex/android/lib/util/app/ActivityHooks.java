@@ -61,9 +61,13 @@ public class ActivityHooks {
             Field f_styleable = Class.forName("com.android.internal.R$styleable").getDeclaredField("Window");
             f_styleable.setAccessible(true);
             TypedArray typedArray = activity.obtainStyledAttributes((int[]) f_styleable.get(null));
-            Method m_isTranslucentOrFloating = ActivityInfo.class.getDeclaredMethod("isTranslucentOrFloating", TypedArray.class);
-            m_isTranslucentOrFloating.setAccessible(true);
-            flag = (Boolean) m_isTranslucentOrFloating.invoke(null, typedArray);
+            try {
+                Method m_isTranslucentOrFloating = ActivityInfo.class.getDeclaredMethod("isTranslucentOrFloating", TypedArray.class);
+                m_isTranslucentOrFloating.setAccessible(true);
+                flag = (Boolean) m_isTranslucentOrFloating.invoke(null, typedArray);
+            } finally {
+                typedArray.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
