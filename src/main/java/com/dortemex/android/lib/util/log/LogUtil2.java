@@ -46,7 +46,7 @@ public class LogUtil2 {
     }
 
     public static void v(String subTag, String msg) {
-        e(subTag, msg);
+        Logger.v(tag + ":" + subTag, msg == null ? "msg == null" : msg);
     }
 
     public static void debug(String msg) {
