@@ -59,10 +59,13 @@ public class Md5Utils {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             File f = new File(path);
             FileInputStream in = new FileInputStream(f);
-            while ((len = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);
+            try {
+                while ((len = in.read(buffer)) != -1) {
+                    digest.update(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             // Signum 1 makes the digest a positive number. toString(16) then drops leading zeros,
             // so the loop pads back to 32. A digest starting 0x0f gives 31 characters and gets one
             // "0" in front.
