@@ -11,7 +11,7 @@ public abstract class LazyConstructorServiceCreator<T> implements ServiceCreator
      */
     protected final boolean singleton;
 
-    protected T result = null;
+    protected volatile T result = null;
 
     protected Class<T> implementClass;
 
