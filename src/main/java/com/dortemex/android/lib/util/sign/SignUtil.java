@@ -40,7 +40,7 @@ public class SignUtil {
 
             outStr = new String(ch);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
 
         }
         return outStr;
