@@ -33,7 +33,7 @@ public class ThreadPoolManager {
         executor.allowCoreThreadTimeOut(true);
     }
 
-    public static ThreadPoolManager getInstance() {
+    public static synchronized ThreadPoolManager getInstance() {
         if (instance == null) {
             instance = new ThreadPoolManager();
         }
