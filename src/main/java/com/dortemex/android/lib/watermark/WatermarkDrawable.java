@@ -38,7 +38,7 @@ public class WatermarkDrawable extends Drawable {
         canvas.rotate(rotation);
 
         //水印纵向间隙
-        int h = diagonal / 3;
+        int h = Math.max(1, diagonal / 3);
         //以对角线长度为边界，使所有水印布满旋转后的画布
         for (int row = 0, y = h; y <= diagonal; y += h, row++) {
             float startX = -width;
