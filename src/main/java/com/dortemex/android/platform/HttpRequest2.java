@@ -187,7 +187,7 @@ public class HttpRequest2<T> {
         // body is not set here, so the log line shows an empty params value.
         MapUtils.removeNullEntry(params);
         GetRequest2 request = HttpClient.get(url)
-                .sign(signEnabled).headers(headers).params(params).needResponseHeader(needResponseHeader);
+                .sign(signEnabled).headers(headers).params(params).dynamicParam(dynamicParamEnabled).needResponseHeader(needResponseHeader);
         request.execute(buildCallback());
 
         requestTime = System.currentTimeMillis();
@@ -402,7 +402,14 @@ public class HttpRequest2<T> {
         if (callback != null) {
             // responseDuration measures JSON parsing only, not callback.success.
             long startTime = System.currentTimeMillis();
-            T result = (T) JsonUtils2.parseClazz(callback.getClass(), response);
+            T result;
+            try {
+                result = (T) JsonUtils2.parseClazz(callback.getClass(), response);
+            } catch (RuntimeException e) {
+                // Data that does not fit T fails the request instead of being dropped.
+                handleErrorWithId(new ThApiException(e, ThApiException.UNKNOWN_ERROR), url, requestId);
+                return;
+            }
             responseDuration = System.currentTimeMillis() - startTime;
             callback.success(result);
             // The request id is delivered after success, and only when response headers are
@@ -442,11 +449,10 @@ public class HttpRequest2<T> {
         private String url;
         private Map<String, String> params;
         /**
-         * Held weakly until build(). A callback with no other strong reference may be collected
-         * first, and the request then runs with no callback. After build, HttpRequest2 holds it
-         * strongly.
+         * Held strongly, so an inline callback cannot be collected before build(). After build,
+         * HttpRequest2 holds it.
          */
-        private WeakReference<RequestCallback<?>> callbackRef;
+        private RequestCallback<?> callback;
 
         private boolean loadingEnabled = true;
         private boolean signEnabled;
@@ -539,7 +545,7 @@ public class HttpRequest2<T> {
         }
 
         public RequestBuilder2 response(RequestCallback<?> callback) {
-            this.callbackRef = new WeakReference<RequestCallback<?>>(callback);
+            this.callback = callback;
             return this;
         }
 
@@ -548,7 +554,7 @@ public class HttpRequest2<T> {
 
             // A null or empty URL throws instead of building a request.
             if (!TextUtils.isEmpty(url)) {
-                request = new HttpRequest2(url, params, callbackRef != null ? (RequestCallback<?>) callbackRef.get() : null, loadingEnabled,
+                request = new HttpRequest2(url, params, callback, loadingEnabled,
                         loadingCanCancel, headers, signEnabled, dynamicParamEnabled, needOnlyData, needResponseHeader, activityRef, createTime);
             } else {
                 throw new RuntimeException("网路请求地址为空");
