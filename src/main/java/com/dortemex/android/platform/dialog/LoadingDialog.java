@@ -45,7 +45,7 @@ public class LoadingDialog extends Dialog {
             //为Dialog设置布局View
             setContentView(mItemView);
             // The text view is looked up on the dialog itself, so it is set once the layout is in.
-            setLoadingText(showText, textColor);
+            setLoadingText(showText, textColor == null ? -1 : textColor);
         } catch (Exception e) {
             e.printStackTrace();
             LinearLayout linearLayout = new LinearLayout(context);
@@ -137,8 +137,8 @@ public class LoadingDialog extends Dialog {
     }
 
     public void dismissThBaseLoadingDialog() {
-        // While the activity is finishing, dismiss is skipped as well.
-        if (!activity.isFinishing()) {
+        // Once the activity is destroyed, dismiss is skipped.
+        if (!activity.isDestroyed()) {
             if (isShowing()) {
                 dismiss();
             }
