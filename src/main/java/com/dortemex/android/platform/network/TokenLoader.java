@@ -105,6 +105,8 @@ public class TokenLoader {
         // With no token listener registered no request is built, and the callback is not invoked
         // here.
         if (call == null) {//listener没有实现
+            refreshing.set(false);
+            refreshLock.open();
             return;
         }
         call.enqueue(new Callback<String>() {
@@ -116,12 +118,12 @@ public class TokenLoader {
                         if (jsonObject.optInt("code") == 10000) {
                             TokenInfoModel tokenInfo = JSON.parseObject(jsonObject.optJSONObject("data").optString("tokenInfo"), TokenInfoModel.class);
                             TokenManager.getInstance().setToken(tokenInfo);
-                            // Waiters are notified before the flag is cleared and the lock opened,
+                            // The flag is cleared and the lock opened before waiters are notified,
                             // so a caller arriving in between joins no list that has already been
                             // drained.
-                            notifyWaitersSuccess(callback);
                             TokenLoader.refreshing.set(false);
                             TokenLoader.refreshLock.open();
+                            notifyWaitersSuccess(callback);
                         } else {
                             String errorMsg = "TokenLoader_doAsyncRefreshToken logType=" + subTag + ",刷token失败，code=" + jsonObject.optInt("code") + ",Msg=" + jsonObject.optString("message");
                             errorMsg += describeRequest(call.request());
@@ -204,7 +206,6 @@ public class TokenLoader {
                 Request newRequest = request.newBuilder().header("Authorization", "Bearer " + token).build();
                 return chain.proceed(newRequest);
             } else {//等待超时
-                chain.call().cancel();
                 return chain.proceed(request);
             }
         }
@@ -268,17 +269,21 @@ public class TokenLoader {
                 errorMsg = "======== TokenLoader_doSyncToken logType= " + subTag + ",刷token失败，" + " UnknownHostException|ConnectException " + e.getClass().getSimpleName() + e.getMessage();
                 errorMsg += describeRequest(call.request());
                 // Network-unreachable failures clear the flag and release the waiters here, so the
-                // failure block below is skipped for them and no failure callback or listener
-                // report is made.
+                // failure block below is skipped for them and no listener report is made; queued
+                // callbacks are still told of the failure.
                 refreshing.set(false);
                 refreshLock.open();
+                final int netFailCode = code;
+                final String netErrMsg = errorMsg;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    notifyFailure(netFailCode, netErrMsg);
+                });
             } catch (Exception e) {
                 errorMsg = "======== TokenLoader_doSyncToken logType=" + subTag + ",刷token失败，Exception  " + e.getClass().getSimpleName() + e.getMessage();
                 errorMsg += describeRequest(call.request());
             }
             //仍处于刷新状态时按失败处理
             if (refreshing.get()) {
-                chain.call().cancel();
                 final int failCode = code;
                 final String errMsg = errorMsg;
                 new Handler(Looper.getMainLooper()).post(() -> {
@@ -387,6 +392,7 @@ public class TokenLoader {
             TokenManager.getInstance().getTokenDataListener().refreshTokenFailure(10002, errorMsg);
         }
         refreshing.set(false);
+        refreshLock.open();
     }
 
     /**
