@@ -79,6 +79,7 @@ public abstract class ResponseCallback<T> extends HttpCallback<String> {
 
     @Override
     public void onSuccess(String response) {
+        boolean delivered = false;
         try {
             long startHandle = System.currentTimeMillis();
             Ziya.writeInfo("th_platform_network", apiTag + "  requestId：" + requestId + " onSuccess：" + response, 4);
@@ -120,6 +121,7 @@ public abstract class ResponseCallback<T> extends HttpCallback<String> {
                 }
                 // Measures parsing only and stops before delivery.
                 firstHandleResponseDuration = System.currentTimeMillis() - startHandle;
+                delivered = true;
                 deliverResult(response);
                 THServiceManager.get(IThNetworkService.class).trackPlatformNetwork(getResponseRequestId(), apiTag, "", code);
 
@@ -128,6 +130,7 @@ public abstract class ResponseCallback<T> extends HttpCallback<String> {
                 ThApiException e = new ThApiException(new Throwable(msg), TextUtils.isEmpty(code) ? -1 : Integer.parseInt(code));
                 e.setDisplayMessage(msg);
                 String data = object.optString("data");
+                delivered = true;
                 error(e, data);
                 THServiceManager.get(IThNetworkService.class).trackPlatformNetwork(getResponseRequestId(), apiTag, msg, code);
             }
@@ -136,6 +139,9 @@ public abstract class ResponseCallback<T> extends HttpCallback<String> {
                 THServiceManager.get(ITrackUsabilityDispatch.class).trackCodeError(e, "");
             }
             e.printStackTrace();
+            if (!delivered) {
+                error(new ThApiException(e, ThApiException.UNKNOWN_ERROR), response);
+            }
         }
     }
 
@@ -155,24 +161,31 @@ public abstract class ResponseCallback<T> extends HttpCallback<String> {
      * 将data中的数据类型，自动转换
      */
     private void deliverResult(String response) {
+        boolean delivered = false;
         try {
             // T is taken from the directly extended class, so it must be given there as a concrete
             // type, e.g. new LoadingCallback<Foo>(...){}. Otherwise the cast or lookup fails and
-            // the exception is only reported.
+            // the exception is reported and passed to error.
             Type genType = getClass().getGenericSuperclass();
             Type type = ((ParameterizedType) genType).getActualTypeArguments()[0];
             Class clx = JsonUtils2.getClass(type, 0);
             // String receives the raw text unchanged. Any other type is parsed with fastjson.
             if (clx.equals(String.class)) {
+                delivered = true;
                 success((T) response);
             } else {
-                success((T) JSON.parseObject(response, clx));
+                T entity = (T) JSON.parseObject(response, clx);
+                delivered = true;
+                success(entity);
             }
         } catch (Exception e) {
             if (THServiceManager.get(ITrackUsabilityDispatch.class) != null) {
                 THServiceManager.get(ITrackUsabilityDispatch.class).trackCodeError(e, "");
             }
             e.printStackTrace();
+            if (!delivered) {
+                error(new ThApiException(e, ThApiException.UNKNOWN_ERROR), response);
+            }
         }
 
     }
