@@ -69,9 +69,10 @@ public class TokenInterceptor extends BaseDynamicInterceptor<TokenInterceptor> {
             ResponseBody responseBody = response.body();
             String errorMsg = null;
             if (null != responseBody) {
-                // string() reads the body to the end, so this response's body cannot be read again
-                // afterwards.
+                // string() reads the body to the end, so the response is rebuilt with a fresh body
+                // holding the same text.
                 errorMsg = responseBody.string();
+                response = response.newBuilder().body(ResponseBody.create(responseBody.contentType(), errorMsg)).build();
             }
             if (NullCheckUtils.checkNotNull(errorMsg)) {
                 try {
