@@ -91,12 +91,14 @@ public class PhotoEdit3Activity extends FragmentActivity implements View.OnClick
             screenHeight = ScreenUtils2.screenHeight - ScreenUtils2.statusBarHeight;
 
             // Any exception from reading the extras or building the editor is caught and printed,
-            // and the activity stays open.
+            // a message is shown and the activity closes.
             initViews();
 
 
         } catch (Exception exception) {
             exception.printStackTrace();
+            showToast("图片加载失败");
+            exitActivity();
         }
 
 
@@ -116,6 +118,9 @@ public class PhotoEdit3Activity extends FragmentActivity implements View.OnClick
 
         // Must run before both editor views are created, because each of them takes this.bitmap.
         loadScaledBitmap();
+        if (bitmap == null) {
+            throw new IllegalStateException("图片加载失败");
+        }
 
         // Integer division happens first, so 1080 gives 1440 and 1000 gives 1332. The box is
         // (screen width × 4/3) wide and screen width high.
@@ -260,7 +265,10 @@ public class PhotoEdit3Activity extends FragmentActivity implements View.OnClick
         try {
             fos = new FileOutputStream(file);
             //压缩截图，输出到文件中
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos)) {
+                showToast("保存图片失败");
+                return;
+            }
 
             Intent intent = new Intent();
             intent.putExtra("picUrl", file.getAbsolutePath());
@@ -271,6 +279,7 @@ public class PhotoEdit3Activity extends FragmentActivity implements View.OnClick
 
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("保存图片失败");
         } finally {
             try {
                 if (fos != null) {
