@@ -346,9 +346,12 @@ public class TakeCaptureActivityV2 extends FragmentActivity implements View.OnCl
 
     private void showMarkerList() {
         if (NullCheckUtils.checkNotNull(markerModels)) {
-            // Each call starts a fresh, empty selection list. The spacing decoration is added only
-            // once, so repeated calls do not widen the gaps.
-            selectedMarkers = new ArrayList<>();
+            // The selection list is created once and kept across calls, so it stays in step with the
+            // tags already shown. The spacing decoration is added only once, so repeated calls do not
+            // widen the gaps.
+            if (selectedMarkers == null) {
+                selectedMarkers = new ArrayList<>();
+            }
             recyclerView.setVisibility(View.VISIBLE);
             MakerAdapter mMakerAdapter = new MakerAdapter();
             mMakerAdapter.setOnItemClickListener((adapter, view, position) -> onMarkerSelected(adapter, view, position));
@@ -511,6 +514,10 @@ public class TakeCaptureActivityV2 extends FragmentActivity implements View.OnCl
      * 放开照相机
      */
     private void releaseCamera() {
+        if (null != autoFocusManager) {
+            autoFocusManager.stop();
+            autoFocusManager = null;
+        }
         if (null != camera) {
             try {
                 camera.release();
@@ -575,7 +582,7 @@ public class TakeCaptureActivityV2 extends FragmentActivity implements View.OnCl
             } else if (TextUtils.equals(flashStatus, Camera.Parameters.FLASH_MODE_TORCH)) {
                 setFlashOff();
                 lightButton.setImageResource(R.drawable.platform_take_photo_icon_camera_light_normal);
-                flashButton.setImageResource(R.drawable.platform_take_photo_camera_flash_on);
+                flashButton.setImageResource(R.drawable.platform_take_photo_camera_flash_off);
             } else {
                 setFlashOff();
                 flashButton.setImageResource(R.drawable.platform_take_photo_camera_flash_off);
@@ -638,8 +645,11 @@ public class TakeCaptureActivityV2 extends FragmentActivity implements View.OnCl
 
     private void saveConfirmedPhoto(String path) {
 
-        // The shown photo file is deleted before the confirmed image is written to the new path.
-        FileUtils2.deleteFile(photoPath);
+        // A captured photo file is deleted before the confirmed image is written to the new path;
+        // an image picked from the album is kept.
+        if (!TextUtils.equals(photoPath, pickedPhotoPath)) {
+            FileUtils2.deleteFile(photoPath);
+        }
         boolean success = ImageUtil.saveImage(TakeCaptureActivityV2.this, path, picturePreview);
         if (success) {
             compressPhoto(path);
@@ -777,6 +787,7 @@ public class TakeCaptureActivityV2 extends FragmentActivity implements View.OnCl
     }
 
     private String photoPath = null;
+    private String pickedPhotoPath = null;
 
     public void startPreView() {
         infoLayout.setVisibility(View.VISIBLE);
@@ -847,11 +858,9 @@ public class TakeCaptureActivityV2 extends FragmentActivity implements View.OnCl
                 autoFocusOnce();
                 return;
             }
-            // The point is built from half the screen height for both x and y. The rect is 300
-            // each way, clipped to the camera's [-1000, 1000] range. Example: height 1080 gives
-            // center 540 and Rect(240, 240, 840, 840); height 2400 gives center 1200, so left and
-            // top are 900 and right and bottom clip to 1000.
-            int center = ScreenUtils2.getScreenHeight(this) / 2;
+            // The point is the center of the camera's [-1000, 1000] coordinate space. The rect is
+            // 300 each way, clipped to that range, giving Rect(-300, -300, 300, 300).
+            int center = 0;
             Point point = new Point(center, center);
             List<Camera.Area> focusAreas = new ArrayList<>();
             // 对焦区域限制在相机坐标范围 [-1000, 1000] 内
@@ -990,6 +999,12 @@ public class TakeCaptureActivityV2 extends FragmentActivity implements View.OnCl
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
+            if (null != autoFocusManager) {
+                if (null != TakeCaptureActivityV2.this.camera) {
+                    autoFocusManager.stop();
+                }
+                autoFocusManager = null;
+            }
             // Releases only if the activity still holds a camera; after releaseCamera this block
             // is skipped.
             if (null != TakeCaptureActivityV2.this.camera) {
@@ -999,12 +1014,6 @@ public class TakeCaptureActivityV2 extends FragmentActivity implements View.OnCl
                 TakeCaptureActivityV2.this.camera.lock();
                 TakeCaptureActivityV2.this.camera.release();
                 TakeCaptureActivityV2.this.camera = null;
-            }
-            if (null != autoFocusManager) {
-                if (null != TakeCaptureActivityV2.this.camera) {
-                    autoFocusManager.stop();
-                }
-                autoFocusManager = null;
             }
         }
 
@@ -1166,6 +1175,15 @@ public class TakeCaptureActivityV2 extends FragmentActivity implements View.OnCl
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("保存图片失败");
+                startPreView();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
     }
@@ -1246,7 +1264,7 @@ public class TakeCaptureActivityV2 extends FragmentActivity implements View.OnCl
             return;
         }
         if (requestCode == pickRequestCode) {
-            photoPath = ImageUtil.getAbsolutePath(this, data.getData());
+            photoPath = pickedPhotoPath = ImageUtil.getAbsolutePath(this, data.getData());
         } else if (requestCode == picUrlRequestCode) {
             photoPath = data.getStringExtra("picUrl");
         }
