@@ -187,7 +187,7 @@ public class TakePhotoToolActivity extends BasePhotoActivity {
             flashlightButton.setImageResource(R.drawable.platform_take_photo_flashlight_off_bottom);
         } else {
             cameraView.setFlash(3);
-            flashButton.setImageResource(R.drawable.platform_take_photo_flash_on);
+            flashButton.setImageResource(R.drawable.platform_take_photo_flash_off);
             flashlightButton.setImageResource(R.drawable.platform_take_photo_flashlight_on_bottom);
         }
     }
@@ -287,12 +287,12 @@ public class TakePhotoToolActivity extends BasePhotoActivity {
 
     private void savePicture(byte[] bytes) {
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        // The preview is posted before this capture's file is written, so picPath does not yet
-        // point at it when the preview appears.
-        showPreview(bitmap);
 
         picPath = FileUtils2.generatePath(this, "shop", String.valueOf(System.currentTimeMillis()), ".jpg");
         ImageFileUtils.createFileWithByte(bytes, picPath);
+        // The preview is posted after this capture's file is written, so picPath already
+        // points at it when the preview appears.
+        showPreview(bitmap);
 
         if (picPath != null && (this.isFinishing() || this.isDestroyed())) {
             return;
