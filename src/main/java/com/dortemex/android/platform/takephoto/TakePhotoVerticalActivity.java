@@ -72,7 +72,7 @@ public class TakePhotoVerticalActivity extends BasePhotoActivity {
     }
 
     private void onPickPhotoClicked(View view) {
-        // The helper is built on the first tap only. While it exists, later taps do nothing. Its
+        // The helper is built on the first tap only and reused by later taps. Its
         // callback ends the screen with the picked path.
         if (photoHelper == null) {
             photoHelper = new PhotoUtil(this, "order");
@@ -81,8 +81,8 @@ public class TakePhotoVerticalActivity extends BasePhotoActivity {
             photoHelper.setTakePhotoCallBack((picPath, success) -> onPhotoPicked(picPath, success));
 
             photoHelper.setNeedWaterTime(false);
-            photoHelper.pickPhoto();
         }
+        photoHelper.pickPhoto();
     }
 
     private void onPhotoPicked(String picPath, boolean success) {
@@ -120,7 +120,8 @@ public class TakePhotoVerticalActivity extends BasePhotoActivity {
     }
 
     private void showPreview(FrameLayout previewLayout, ImageButton takePhotoButton, ImageView previewImage) {
-        // The save can finish after the screen has closed; the views are left alone in that case.
+        // The save can finish after the screen has closed; the views are left alone and the file is
+        // deleted in that case.
         if (!this.isFinishing() && !this.isDestroyed()) {
             previewLayout.setVisibility(View.VISIBLE);
             takePhotoButton.setVisibility(View.GONE);
@@ -129,6 +130,8 @@ public class TakePhotoVerticalActivity extends BasePhotoActivity {
             }
 
             ImageLoader.getInstance(this).url(picPath).placeHolder(0).into(previewImage);
+        } else {
+            FileUtils2.deleteFile(picPath);
         }
     }
 
