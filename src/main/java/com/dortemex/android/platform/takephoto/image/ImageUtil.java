@@ -49,17 +49,30 @@ public class ImageUtil {
             b = Bitmap.createBitmap(b, location[0], location[1], panel.getWidth(), panel.getHeight());
             //保存图片的路径
             FileOutputStream fis = new FileOutputStream(path_str);
-            // Quality 100 keeps the JPEG at the highest setting. true is returned once compress
-            // has been called.
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fis);
+            // Quality 100 keeps the JPEG at the highest setting. true is returned only when
+            // compress succeeds and the stream closes cleanly.
+            boolean saved;
+            try {
+                saved = b.compress(Bitmap.CompressFormat.JPEG, 100, fis);
+            } finally {
+                fis.close();
+            }
             b.recycle();
             decor.destroyDrawingCache();
 
-            return true;
+            return saved;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (b != null && !b.isRecycled()) {
+                b.recycle();
+            }
+            decor.destroyDrawingCache();
             LogUtil2.e("生成预览图片失败：" + e);
         } catch (IllegalArgumentException e) {
+            if (b != null && !b.isRecycled()) {
+                b.recycle();
+            }
+            decor.destroyDrawingCache();
             LogUtil2.e("width is <= 0, or height is <= 0");
         } catch (Exception e) {
             // This also catches a null drawing cache. The partial bitmap and the cache are
@@ -144,11 +157,11 @@ public class ImageUtil {
             String[] proj = new String[]{MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
                 int index =
                         cursor.getColumnIndex(proj[0]);
                 // If the provider has no DATA column, the result stays null.
-                if (index != -1) {
+                if (hasRow && index != -1) {
                     path = cursor.getString(index);
                 }
                 cursor.close();
