@@ -47,10 +47,15 @@ public class DefectPointDetailBean implements Serializable {
         if (obj instanceof DefectPointDetailBean) {
             DefectPointDetailBean other = (DefectPointDetailBean) obj;
             //CheckPointCode相同即视为相等
-            if (CheckPointCode.equals(other.CheckPointCode)) {
+            if (CheckPointCode != null && CheckPointCode.equals(other.CheckPointCode)) {
                 return true;
             }
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return CheckPointCode != null ? CheckPointCode.hashCode() : super.hashCode();
     }
 }
