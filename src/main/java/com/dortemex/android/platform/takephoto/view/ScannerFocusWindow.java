@@ -46,6 +46,7 @@ public class ScannerFocusWindow extends ImageView {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScannerFocusWindow);
         showScanLine = typedArray.getBoolean(R.styleable.ScannerFocusWindow_isShowScanLine, false);
+        typedArray.recycle();
         maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint = new Paint();
         scanLinePaint = new Paint();
