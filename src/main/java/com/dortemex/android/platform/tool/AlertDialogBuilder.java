@@ -221,13 +221,11 @@ public class AlertDialogBuilder {
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The dialog closes before the listener runs. A listener exception,
-                        // including one from a null listener, is printed and swallowed.
+                        // The dialog closes before the listener runs. A null listener only closes
+                        // the dialog.
                         dialog.dismiss();
-                        try {
+                        if (listener != null) {
                             listener.onClick(v);
-                        } catch (Exception e) {
-                            e.printStackTrace();
                         }
                     }
                 });
