@@ -150,6 +150,8 @@ public class PreviewPicActivity<T extends MediaItem> extends FragmentActivity {
             // currentIndex is kept, so deleting the 3rd of 5 pictures shows "3/4".
             pageText.setText((currentIndex + 1) + "/" + totalCount);
             pagerAdapter.notifyDataSetChanged();
+            titleView.setText(items.get(currentIndex).getTitle());
+            nameView.setText(items.get(currentIndex).getDisplayName());
         }
     }
 
@@ -184,8 +186,8 @@ public class PreviewPicActivity<T extends MediaItem> extends FragmentActivity {
                     }
                 });
 
-        titleView.setText(items == null ? "查看图片" : items.get(currentIndex).getTitle());
-        nameView.setText(items == null ? "" : items.get(currentIndex).getDisplayName());
+        titleView.setText(items == null || items.isEmpty() ? "查看图片" : items.get(currentIndex).getTitle());
+        nameView.setText(items == null || items.isEmpty() ? "" : items.get(currentIndex).getDisplayName());
         pageText.setText((currentIndex + 1) + "/" + totalCount);
     }
 
