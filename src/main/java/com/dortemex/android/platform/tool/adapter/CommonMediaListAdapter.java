@@ -108,17 +108,25 @@ public class CommonMediaListAdapter extends BaseQuickAdapter<PicItemModel, BaseV
             mData.remove(position);
         }
         // A size of maxCount - 1 means the list was full with no placeholder. With maxCount 9,
-        // removing one of 9 photos leaves 8 and re-adds the placeholder. The row count is then
-        // unchanged, so the row is changed, not removed.
-        if (canDelete && addEnabled && (maxCount == -1 || mData.size() == maxCount - 1 || (mData.size() == 0))) {
+        // removing one of 9 photos leaves 8 and re-adds the placeholder. Later rows shift, so the
+        // whole grid is refreshed.
+        if (canDelete && addEnabled && !hasAddCell() && (maxCount == -1 || mData.size() == maxCount - 1 || (mData.size() == 0))) {
             mData.add(new PicItemModel());
-            notifyItemChanged(position);
+            notifyDataSetChanged();
         } else {
             notifyItemRemoved(position);
         }
 
         // changeListener is never null-checked, so the constructor must receive one.
         changeListener.getNewList(mData);
+    }
+
+    private boolean hasAddCell() {
+        if (mData.isEmpty()) {
+            return false;
+        }
+        PicItemModel last = mData.get(mData.size() - 1);
+        return last.getUrl() == null && last.getVideoUrl() == null;
     }
 
     private void previewAt(int position) {
