@@ -90,6 +90,7 @@ public class CheckUpdateHelper {
                 LogUtil2.i("本次已经提示过非强制升级,不再提示.");
                 return;
             }
+            if (activity.isFinishing()) return;
             dialogShowing = true;
             service.setIsShowUpdateDialog(true);
             prepareUpdateDialog(activity, model);
@@ -243,32 +244,43 @@ public class CheckUpdateHelper {
 
         URL apkURL = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) apkURL.openConnection();
-        conn.setConnectTimeout(10000); // 设置超时间为10秒
-        int contentLength = conn.getContentLength();
-        progressDialog.progressBar.setMax(contentLength);
-        InputStream is = conn.getInputStream();
-
-        OutputStream os = new BufferedOutputStream(new FileOutputStream(apkFile));
-        BufferedInputStream bis = new BufferedInputStream(is);
-
-        byte[] buffer = new byte[1024];
-        int total = 0;
-        int len;
-        while ((len = bis.read(buffer)) != -1) {
-            os.write(buffer, 0, len);
-            total += len;
-            if (progressDialog.isShowing()) {
-                Message message = new Message();
-                message.what = 1;
-                message.getData().putInt("size", total);
-                handler.sendMessage(message);
-            } else {
-                break;
+        try {
+            conn.setConnectTimeout(10000); // 设置超时间为10秒
+            int contentLength = conn.getContentLength();
+            progressDialog.progressBar.setMax(contentLength);
+            InputStream is = conn.getInputStream();
+            try {
+                OutputStream os = new BufferedOutputStream(new FileOutputStream(apkFile));
+                BufferedInputStream bis = new BufferedInputStream(is);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int total = 0;
+                    int len;
+                    while ((len = bis.read(buffer)) != -1) {
+                        os.write(buffer, 0, len);
+                        total += len;
+                        if (progressDialog.isShowing()) {
+                            Message message = new Message();
+                            message.what = 1;
+                            message.getData().putInt("size", total);
+                            handler.sendMessage(message);
+                        } else {
+                            break;
+                        }
+                    }
+                    if (len != -1 || (contentLength >= 0 && total != contentLength)) {
+                        throw new Exception("download incomplete");
+                    }
+                } finally {
+                    os.close();
+                    bis.close();
+                }
+            } finally {
+                is.close();
             }
+        } finally {
+            conn.disconnect();
         }
-        os.close();
-        bis.close();
-        is.close();
 
         return apkFile;
     }
