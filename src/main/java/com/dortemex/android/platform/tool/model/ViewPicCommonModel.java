@@ -107,4 +107,13 @@ public class ViewPicCommonModel implements MediaItem, Serializable {
         }
         return false;
     }
+
+    /**
+     * Hashes the same field that equals compares; falls back to identity when it is null.
+     */
+    @Override
+    public int hashCode() {
+        String key = isNetUrl() ? getNetUrl() : getUrl();
+        return key != null ? key.hashCode() : super.hashCode();
+    }
 }
