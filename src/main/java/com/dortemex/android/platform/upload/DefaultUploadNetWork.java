@@ -185,6 +185,9 @@ public class DefaultUploadNetWork implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.failed(e.getMessage());
+                        }
                     }
                 }
 
@@ -394,6 +397,9 @@ public class DefaultUploadNetWork implements
                     LogUtil2.i("onSuccess response = " + response);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.failed(e.getMessage());
+                    }
                 }
             }
 
@@ -622,7 +628,8 @@ public class DefaultUploadNetWork implements
             }
             postData.setHeaders(keyValueModelList);
             postData.setStatusCode(response.code());
-            postData.setType(this.config.type.getType());
+            postData.setType(this.config != null ? this.config.type.getType()
+                    : UploadConfig.Type.IMG.getType());
 
             uploadResultRequest.setPostData(postData);
 
@@ -661,6 +668,9 @@ public class DefaultUploadNetWork implements
      * Returns the label sent as fileType in tracking events.
      */
     private String getFileTypeName() {
+        if (config == null) {
+            return "图片";
+        }
         switch (config.type) {
             case VIDEO: {
                 return "视频";//视频
