@@ -53,7 +53,7 @@ public class UploadClient {
         //包装成带进度的请求
         ProgressRequestBody progressRequestBody = new ProgressRequestBody(requestBody, listener);
 
-        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         // parameterMap is iterated directly and must not be null; the header map may be.
         Iterator<Map.Entry<String, String>> iterator = parameterMap.entrySet().iterator();
