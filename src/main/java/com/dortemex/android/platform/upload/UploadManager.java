@@ -33,6 +33,7 @@ public class UploadManager {
      * 结果
      */
     private Map<String, Object> results = new HashMap<>();
+    private boolean finishReported;
 
     public UploadManager(UploadConfig config) {
         this.config = config;
@@ -75,7 +76,9 @@ public class UploadManager {
                                 public void success(Object o) {
                                     // The result is stored before onSuccess so it is already in
                                     // place when the finish check reads it.
-                                    results.put(url, o);
+                                    synchronized (UploadManager.this) {
+                                        results.put(url, o);
+                                    }
                                     onSuccess(url);
                                 }
 
@@ -120,8 +123,10 @@ public class UploadManager {
             });
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            onFailure(url);
         } catch (InstantiationException e) {
             e.printStackTrace();
+            onFailure(url);
         }
 
     }
@@ -137,7 +142,8 @@ public class UploadManager {
     private void checkFinish() {
         synchronized (this) {
             // Finish is reported once every path has landed in one of the two lists.
-            if (successUrls.size() + failedUrls.size() == config.imagePathList.size()) {
+            if (!finishReported && successUrls.size() + failedUrls.size() == config.imagePathList.size()) {
+                finishReported = true;
                 if (!UploadUtils.checkNull(config.uploadListener)) {
                     config.uploadListener.finish(results, successUrls, failedUrls);
                 }
@@ -183,7 +189,9 @@ public class UploadManager {
             for (Map.Entry<String, Long> entry : totalBytes.entrySet()) {
                 totalAllFile += entry.getValue();
             }
-            config.uploadListener.progress(totalUploaded, totalAllFile);
+            if (!UploadUtils.checkNull(config.uploadListener)) {
+                config.uploadListener.progress(totalUploaded, totalAllFile);
+            }
         }
     }
 
