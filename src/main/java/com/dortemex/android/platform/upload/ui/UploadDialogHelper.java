@@ -95,6 +95,8 @@ public class UploadDialogHelper {
                     break;
             }
             doUpload(bizType, filePath);
+        } else {
+            dismissProgressDialog();
         }
     }
 
