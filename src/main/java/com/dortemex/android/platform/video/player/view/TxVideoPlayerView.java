@@ -193,6 +193,7 @@ public class TxVideoPlayerView extends LinearLayout implements VodPlayer.OnCompl
     }
 
     public void setDrawable(boolean drawable) {
+        this.drawable = drawable;
         this.seekBar.setClickable(drawable);
         this.seekBar.setEnabled(drawable);
         this.seekBar.setSelected(drawable);
@@ -393,6 +394,7 @@ public class TxVideoPlayerView extends LinearLayout implements VodPlayer.OnCompl
                 // Seeks only when the drag ends. While dragging, only the time text follows the
                 // thumb.
                 int dragPosition = seekBar.getProgress();
+                startPosition = 0;
                 seekTo(dragPosition);
             }
         });
@@ -492,6 +494,7 @@ public class TxVideoPlayerView extends LinearLayout implements VodPlayer.OnCompl
             @Override
             public void run() {
                 Log.i("VideoPlayerView", "hide 触发");
+                if (hideCoverRunnable != null) coverLayout.setVisibility(INVISIBLE);
                 bottomBarLayout.setVisibility(INVISIBLE);
                 centerPlayIcon.setVisibility(INVISIBLE);
                 topBarLayout.setVisibility(INVISIBLE);
@@ -539,6 +542,7 @@ public class TxVideoPlayerView extends LinearLayout implements VodPlayer.OnCompl
                     }
                 }, 400);
                 fullScreenMode = false;
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 fullScreenIcon.setImageResource(R.mipmap.platform_video_player_default_service_xuanzhuan);
                 topBarLayout.setVisibility(INVISIBLE);
                 lockIcon.setVisibility(INVISIBLE);
@@ -795,8 +799,9 @@ public class TxVideoPlayerView extends LinearLayout implements VodPlayer.OnCompl
         if (uri == null) {
             return this;
         }
-        // Only the path part of the Uri is passed on. The scheme, authority and query are dropped.
-        String videoPath = uri.getPath();
+        // A file or bare path passes only its path on; a network address is passed on whole.
+        String videoPath = (uri.getScheme() == null || "file".equals(uri.getScheme()))
+                ? uri.getPath() : uri.toString();
         setPlayerPath(videoPath);
         return this;
     }
@@ -938,6 +943,7 @@ public class TxVideoPlayerView extends LinearLayout implements VodPlayer.OnCompl
                     // The next replay click is swallowed and only clears this flag. A second click
                     // then actually starts playback.
                     resumeOnReplay=true;//标记下一次点击重播时跳过
+                    return;
                 } else {
                     // Remembers the last non-zero position. It is the reference for the reset
                     // check on the next tick and the value that setCoverView reads.
@@ -999,12 +1005,12 @@ public class TxVideoPlayerView extends LinearLayout implements VodPlayer.OnCompl
             }
             progressHandler.removeMessages(1);
         }
-        // Expects playerCallback to be set. The completion layout and tap lock apply even when
-        // repeat restarted playback.
-        playerCallback.onCompletion();
-        completedLayout.setVisibility(VISIBLE);
-
-        touchForPause=false;
+        // The completion layout and tap lock apply only when repeat did not restart playback.
+        if (playerCallback != null) playerCallback.onCompletion();
+        if (!repeatEnabled) {
+            completedLayout.setVisibility(VISIBLE);
+            touchForPause=false;
+        }
             if (activity!=null){
                 int orientation = activity.getResources().getConfiguration().orientation;
                 // In landscape, the view forces portrait and leaves full-screen mode. The icons
@@ -1022,7 +1028,7 @@ public class TxVideoPlayerView extends LinearLayout implements VodPlayer.OnCompl
                 }
             }
         // Always reports the final mode, even when the orientation did not change.
-        playerCallback.onScreenOrientationChange(fullScreenMode);
+        if (playerCallback != null) playerCallback.onScreenOrientationChange(fullScreenMode);
     }
 
     public TxVideoPlayerView setOnFullScreenClickListener(Activity activity) {
