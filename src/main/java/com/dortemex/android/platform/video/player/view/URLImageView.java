@@ -28,12 +28,14 @@ public class URLImageView extends AppCompatImageView {
         @Override
         public void handleMessage(Message msg) {
             // Only what == 1 carries a bitmap in obj and changes the image.
-            if (msg.what == 1) {
+            if (msg.what == 1 && msg.arg1 == requestId) {
                 Bitmap bitmap = (Bitmap) msg.obj;
                 setImageBitmap(bitmap);
             }
         }
     };
+
+    private int requestId;
 
     public URLImageView(Context context) {
         super(context);
@@ -48,34 +50,44 @@ public class URLImageView extends AppCompatImageView {
     }
 
     public void setImageURL(final String url) {
-        // Each call starts its own thread, so two quick calls can finish in either order.
+        // Each call starts its own thread, so two quick calls can finish in either order; only the
+        // latest call's image is shown.
+        final int id = ++requestId;
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL u = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                    conn = (HttpURLConnection) u.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(10000);
                     // Only a 200 response is decoded. If BitmapFactory cannot decode the stream,
                     // it returns null and the image is cleared.
                     if (conn.getResponseCode() == 200) {
                         InputStream is = conn.getInputStream();
-                        //得到图片的二进制数据
-                        Bitmap bitmap = BitmapFactory.decodeStream(is);
-                        Message message = Message.obtain();
-                        message.obj = bitmap;
-                        message.what = 1;
-                        //把图片设置给ImageView
-                        handler.sendMessage(message);
-
-                        is.close();
+                        try {
+                            //得到图片的二进制数据
+                            Bitmap bitmap = BitmapFactory.decodeStream(is);
+                            Message message = Message.obtain();
+                            message.obj = bitmap;
+                            message.what = 1;
+                            message.arg1 = id;
+                            //把图片设置给ImageView
+                            handler.sendMessage(message);
+                        } finally {
+                            is.close();
+                        }
                     } else {
                         handler.sendEmptyMessage(3);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(2);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }.start();
