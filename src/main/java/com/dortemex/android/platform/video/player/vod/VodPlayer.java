@@ -143,12 +143,14 @@ public class VodPlayer implements ITXVodPlayListener {
     if (player == null) {
       return 0;
     }
+    // Not a percentage: the loaded seconds times 100, which TxVideoPlayerView turns into ms.
     return (int) (player.getBufferDuration() * 100);
   }
 
   public void setVideoURI(Uri videoUri) {
     if (videoUri != null) {
-      playUrl = videoUri.getPath();
+      playUrl = (videoUri.getScheme() == null || "file".equals(videoUri.getScheme()))
+          ? videoUri.getPath() : videoUri.toString();
     }
   }
 
