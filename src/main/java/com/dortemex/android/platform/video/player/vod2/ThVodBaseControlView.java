@@ -67,6 +67,7 @@ public class ThVodBaseControlView extends FrameLayout implements PlayerControlle
         } else {
             // 退出全屏显示，设置竖屏
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // Runs after the field is updated, because the player calls onLandscape back on its
         // listeners, this view included, and those may read fullScreen.
