@@ -61,6 +61,7 @@ public class ThVodSimpleControlView extends ThVodBaseControlView implements View
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ThVodSimpleControlView);
             fullScreenIconRes = ta.getResourceId(R.styleable.ThVodSimpleControlView_full_screen, R.mipmap.platform_video_player_default_exit_fullscreen);
             normalScreenIconRes = ta.getResourceId(R.styleable.ThVodSimpleControlView_no_full_screen, R.mipmap.platform_video_player_default_service_xuanzhuan);
+            ta.recycle();
         }
         LayoutInflater.from(context).inflate(R.layout.platform_video_player_view_player_vod_base_control, this);
         touchPauseView = findViewById(R.id.touch_for_pause_view);
@@ -90,6 +91,9 @@ public class ThVodSimpleControlView extends ThVodBaseControlView implements View
         if (v.getId() == R.id.player_view_play_full_iv) {
             setFullScreen(!fullScreen);
         } else if (v.getId() == R.id.player_view_play_controller_iv || v.getId() == R.id.player_view_center_play_iv) {
+            if (player == null) {
+                return;
+            }
             if (player.isPlaying()) {
                 player.pause();
                 showPlayIcon();
