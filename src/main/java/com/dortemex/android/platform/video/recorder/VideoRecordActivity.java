@@ -159,7 +159,7 @@ public class VideoRecordActivity extends FragmentActivity {
         public void run() {
             elapsedSeconds += 1;
             if (elapsedSeconds < maxTime) {
-                NumberFormat numberFormat = NumberFormat.getInstance();
+                NumberFormat numberFormat = NumberFormat.getInstance(Locale.ROOT);
                 // 设置精确到小数点后2位
                 numberFormat.setMaximumFractionDigits(2);
                 float result = Float.parseFloat(numberFormat.format((float) elapsedSeconds / (float) maxTime * 100));
@@ -169,7 +169,7 @@ public class VideoRecordActivity extends FragmentActivity {
                 timeText.setText(formatTime(elapsedSeconds));
             } else {
                 Log.d("到最大拍摄时间", "");
-                NumberFormat numberFormat = NumberFormat.getInstance();
+                NumberFormat numberFormat = NumberFormat.getInstance(Locale.ROOT);
                 numberFormat.setMaximumFractionDigits(2);
                 float result = Float.parseFloat(numberFormat.format((float) elapsedSeconds / (float) maxTime * 100));
                 progressBar.setProgress(result);
@@ -452,6 +452,13 @@ public class VideoRecordActivity extends FragmentActivity {
             Log.d("页面stop", "");
             stopRecording();
         }
+        if (cameraActive && camera != null) {
+            camera.lock();
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+            cameraActive = false;
+        }
     }
 
     @Override
@@ -466,7 +473,7 @@ public class VideoRecordActivity extends FragmentActivity {
             camera.release();
             camera = null;
         }
-        if (playerActive) {
+        if (mediaPlayer != null) {
             mediaPlayer.release();
         }
     }
@@ -550,9 +557,11 @@ public class VideoRecordActivity extends FragmentActivity {
             } catch (Exception e) {
                 Log.e(tag, "Exception " + e.getMessage());
                 e.printStackTrace();
+                stopRecording();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopRecording();
         }
     }
 
@@ -628,7 +637,7 @@ public class VideoRecordActivity extends FragmentActivity {
 
             playbackStarted = true;
             playButton.setVisibility(View.INVISIBLE);
-            mediaPlayer.reset();
+            mediaPlayer.release();
 
             Uri videoUri = Uri.parse(videoFilePath);
             mediaPlayer = MediaPlayer.create(this, videoUri);
