@@ -50,17 +50,21 @@ public class NavigationHelper {
             double longitude = json.getDouble("longitude");
             startName = json.getString("startAddress");
             endName = json.getString("endAddress");
-            //获取当前所处位置纬度
-            double currentLatitude = location_dingwei.getLatitude();
-            //获取当前所处位置经度
-            double currentLongitude = location_dingwei.getLongitude();
-            startPoint = new LatLng(currentLatitude, currentLongitude);
+            if (location_dingwei != null) {
+                //获取当前所处位置纬度
+                double currentLatitude = location_dingwei.getLatitude();
+                //获取当前所处位置经度
+                double currentLongitude = location_dingwei.getLongitude();
+                startPoint = new LatLng(currentLatitude, currentLongitude);
+            } else {
+                startPoint = null;
+            }
             targetPoint = new LatLng(latitude, longitude);
         } catch (JSONException e) {
             throw new JSONException((e.getMessage()));
         }
-        //如果百度安装的话就优先调百度，其次高德，最后使用系统导航
-        if (AppInstallChecker.isAppAvailable(context, "com.baidu.BaiduMap")) {
+        //如果百度安装且有当前位置的话就优先调百度，其次高德，最后使用系统导航
+        if (startPoint != null && AppInstallChecker.isAppAvailable(context, "com.baidu.BaiduMap")) {
             // Each latlng pair is followed by "|" and a name. coord_type is empty here and so is
             // left out of the URI. The boolean result is not checked because toast=true already
             // informs the user.
