@@ -26,16 +26,18 @@ public class AppJsBridge extends BaseJsBridge {
     @JavascriptInterface
     public void th_hide_global_watermark(final Object param, final ProgressCallback<Object> progressCallback) {
         BridgeUtils.parseObj("th_hide_global_watermark", param);
+        boolean success = false;
         try {
             ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
             View old = decorView.findViewWithTag("waterMarks_tag");
             if (old != null) {
                 decorView.removeView(old);
             }
+            success = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            progressCallback.complete(BridgeUtils.makeJson(host, true, "", null));
+            progressCallback.complete(BridgeUtils.makeJson(host, success, "", null));
         }
     }
 
