@@ -279,7 +279,9 @@ public class MediaShareBridge extends BaseJsBridge {
 
     private void shareWechatAfterPermission(String shareTitle, String shareDesc, String shareImageUrl, String shareWebUrl, ProgressCallback callback, boolean allGranted, List grantedList, List deniedList) {
         if (allGranted) {
+            boolean netOk = NetworkUtils.checkNet(webView.getContext());
             shareByMedia("WEIXIN", shareTitle, shareDesc, shareImageUrl, shareWebUrl);
+            callback.complete(BridgeUtils.makeJson(host, netOk, netOk ? "" : "网络不可用", null));
         } else {
             callback.complete(BridgeUtils.makeJson(host, false, "申请存储权限失败", null));
         }
@@ -310,7 +312,9 @@ public class MediaShareBridge extends BaseJsBridge {
 
     private void shareWechatCircleAfterPermission(String shareTitle, String shareDesc, String shareImageUrl, String shareWebUrl, ProgressCallback callback, boolean allGranted, List grantedList, List deniedList) {
         if (allGranted) {
+            boolean netOk = NetworkUtils.checkNet(webView.getContext());
             shareByMedia("WEIXIN_CIRCLE", shareTitle, shareDesc, shareImageUrl, shareWebUrl);
+            callback.complete(BridgeUtils.makeJson(host, netOk, netOk ? "" : "网络不可用", null));
         } else {
             callback.complete(BridgeUtils.makeJson(host, false, "申请存储权限失败", null));
         }
@@ -341,7 +345,9 @@ public class MediaShareBridge extends BaseJsBridge {
 
     private void shareQqAfterPermission(String shareTitle, String shareDesc, String shareImageUrl, String shareWebUrl, ProgressCallback callback, boolean allGranted, List grantedList, List deniedList) {
         if (allGranted) {
+            boolean netOk = NetworkUtils.checkNet(webView.getContext());
             shareByMedia("QQ", shareTitle, shareDesc, shareImageUrl, shareWebUrl);
+            callback.complete(BridgeUtils.makeJson(host, netOk, netOk ? "" : "网络不可用", null));
         } else {
             callback.complete(BridgeUtils.makeJson(host, false, "申请存储权限失败", null));
         }
@@ -361,6 +367,10 @@ public class MediaShareBridge extends BaseJsBridge {
             callback.complete(BridgeUtils.makeJson(host, false, "调用出错,请联系开发人员", null));
             return;
         }
+        if (null == host) {
+            callback.complete(BridgeUtils.makeJson(null, false, "调用失败,逻辑有误", null));
+            return;
+        }
         webView.runOnMainThread(() -> requestShareWework(shareTitle, shareDesc, shareImageUrl, shareWebUrl, callback));
     }
 
@@ -371,7 +381,9 @@ public class MediaShareBridge extends BaseJsBridge {
 
     private void shareWeworkAfterPermission(String shareTitle, String shareDesc, String shareImageUrl, String shareWebUrl, ProgressCallback callback, boolean allGranted, List grantedList, List deniedList) {
         if (allGranted) {
+            boolean netOk = NetworkUtils.checkNet(webView.getContext());
             shareByMedia("WEWORK", shareTitle, shareDesc, shareImageUrl, shareWebUrl);
+            callback.complete(BridgeUtils.makeJson(host, netOk, netOk ? "" : "网络不可用", null));
         } else {
             callback.complete(BridgeUtils.makeJson(host, false, "申请存储权限失败", null));
         }
@@ -519,8 +531,11 @@ public class MediaShareBridge extends BaseJsBridge {
             // Started directly, without the main-thread hop and permission request used for the
             // image path.
             getActivity().startActivity(Intent.createChooser(intent, "分享"));
+            callback.complete(BridgeUtils.makeJson(host, true, "分享成功", null));
         } else if (!TextUtils.isEmpty(shareImageUrl)) {
             webView.runOnMainThread(() -> requestShareSystem(shareImageUrl, shareTitle, shareDesc, callback));
+        } else {
+            callback.complete(BridgeUtils.makeJson(host, false, "请传入分享地址或图片", null));
         }
     }
 
@@ -532,13 +547,18 @@ public class MediaShareBridge extends BaseJsBridge {
     private void shareSystemAfterPermission(String shareImageUrl, String shareTitle, String shareDesc, ProgressCallback callback, boolean allGranted, List grantedList, List deniedList) {
         if (allGranted) {
             // The image is saved first, and its result string is handed to shareText as the file
-            // path to attach. The callback below completes right after the save starts, not after
-            // the share.
-            ImageLoaderUtils.INSTANCE.saveImgByUrl(webView.getContext(), shareImageUrl, (saveSuccess, msg) -> shareText(shareTitle, shareDesc, saveSuccess, msg));
-            callback.complete(BridgeUtils.makeJson(host, true, "分享成功", null));
+            // path to attach. The callback completes once the save result is known.
+            ImageLoaderUtils.INSTANCE.saveImgByUrl(webView.getContext(), shareImageUrl, (saveSuccess, msg) -> onShareImageSaved(shareTitle, shareDesc, callback, saveSuccess, msg));
         } else {
             callback.complete(BridgeUtils.makeJson(host, false, "申请存储权限失败", null));
         }
+    }
+
+    private void onShareImageSaved(String shareTitle, String shareDesc, ProgressCallback callback, boolean saveSuccess, String msg) {
+        if (saveSuccess) {
+            shareText(shareTitle, shareDesc, saveSuccess, msg);
+        }
+        callback.complete(BridgeUtils.makeJson(host, saveSuccess, saveSuccess ? "分享成功" : msg, null));
     }
 
     private void shareText(String shareTitle, String shareDesc, boolean saveSuccess, String msg) {
@@ -743,8 +763,8 @@ public class MediaShareBridge extends BaseJsBridge {
     }
 
     /**
-     * Attaches the file only when the path names an existing regular file; an empty or null path
-     * sends plain text instead.
+     * Attaches the file only when the path names an existing regular file; otherwise it sends
+     * plain text.
      */
     private void sendShareIntent(Context context, String dialogTitle, String subject, String message, String imagPath) {
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -762,6 +782,8 @@ public class MediaShareBridge extends BaseJsBridge {
                     Uri u = Uri.fromFile(file);
                     intent.putExtra(Intent.EXTRA_STREAM, u);
                 }
+            } else {
+                intent.setType("text/plain");
             }
         } else {
             intent.setType("text/plain");
