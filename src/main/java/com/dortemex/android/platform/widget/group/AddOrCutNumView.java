@@ -33,6 +33,9 @@ public class AddOrCutNumView extends RelativeLayout {
     private int minNum = 1;    //最小购买数量
     private int num = 1;   //购买数量
     private boolean enabled = true;
+    private boolean limitsPinned = false;
+    private int savedMaxNum;
+    private int savedMinNum;
 
     private AddOrCutNumView.OnAddOrCutListener addOrCutListener;    //增加和减少点击监听
     private AddOrCutNumView.OnNumChangeListener numChangeListener;
@@ -126,10 +129,12 @@ public class AddOrCutNumView extends RelativeLayout {
                         int parseImt = Integer.parseInt(numEditText.getText().toString());
                         if (parseImt < minNum) { //当数量小于限定的最小值
                             ToastHelper.showInfo(context, "不能小于最小数量" + minNum);
+                            num = parseImt;
                             setNum(minNum);
                             updateButtons();
                         } else if (parseImt > maxNum) { //当数量大于限定的最大值
                             ToastHelper.showInfo(context, "不能大于最大数量" + maxNum);
+                            num = parseImt;
                             setNum(maxNum);
                             updateButtons();
                         } else {
@@ -207,14 +212,20 @@ public class AddOrCutNumView extends RelativeLayout {
 
     public void setEnable(boolean enable) {
         enabled = enable;
-        // Disabling pins both limits to 1.
+        // Disabling pins both limits to 1; enabling restores the limits held before.
         if (!enabled) {
             //不能编辑
+            if (!limitsPinned) {
+                savedMaxNum = maxNum;
+                savedMinNum = minNum;
+                limitsPinned = true;
+            }
             setMaxNum(1);
             setMinNum(1);
-        } else {
-            setMaxNum(maxNum);
-            setMinNum(minNum);
+        } else if (limitsPinned) {
+            limitsPinned = false;
+            setMaxNum(savedMaxNum);
+            setMinNum(savedMinNum);
         }
         updateButtons();
     }
