@@ -39,7 +39,7 @@ public class ScreenshotFloatView extends BaseFloatView<String> {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 8;
-        Bitmap bmp = BitmapFactory.decodeFile(filePath);
+        Bitmap bmp = BitmapFactory.decodeFile(filePath, options);
 
     }
 
