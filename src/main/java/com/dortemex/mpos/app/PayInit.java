@@ -49,8 +49,8 @@ public class PayInit {
     private static boolean supportYiPay = true;
     private static boolean supportUnPay = true;
     private static int channelType;
-    private static PayInit instance = null;
-    private static Activity currentAct;
+    private static volatile PayInit instance = null;
+    private static WeakReference<Activity> currentActRef;
     private static final int CH_HW_COST = 1;
     static BluetoothClient mClient;//蓝牙客户端
 
@@ -125,18 +125,19 @@ public class PayInit {
     }
 
     /**
-     * Throws instead of returning null when setCurrentAct has not been called, so callers fail at
-     * the point of use.
+     * Throws instead of returning null when setCurrentAct has not been called or the activity has
+     * been collected, so callers fail at the point of use.
      */
     public static Activity getCurrentAct() {
-        if (currentAct == null) {
+        Activity act = currentActRef == null ? null : currentActRef.get();
+        if (act == null) {
             throw new NullPointerException("currentAct参数为空！");
         }
-        return currentAct;
+        return act;
     }
 
     public static void setCurrentAct(Activity act) {
-        currentAct = new WeakReference<>(act).get();
+        currentActRef = new WeakReference<>(act);
     }
 
     public static PayInit getInstance() {
@@ -200,7 +201,7 @@ public class PayInit {
                         .setContext(context)
                         .setMerCode(MerCode)
                         .setTermCode(TermCode)
-                        .isSupportXLPos(false)
+                        .isSupportXLPos(isXLSupport)
                         .Build();
                 // Builds the Bluetooth client here, while the Builder's context is known to be
                 // non-null.
@@ -213,13 +214,13 @@ public class PayInit {
     }
 
     /**
-     * Acts only when fontScale differs from 1. setToDefaults resets every Configuration field, not
-     * only fontScale, before the resources are updated. A null res is returned as is.
+     * Acts only when fontScale differs from 1. Only fontScale is reset to 1 before the resources
+     * are updated. A null res is returned as is.
      */
     public static final Resources banSysFonts(Resources res) {
         if (res != null && res.getConfiguration().fontScale != 1) {//非默认值
             Configuration newConfig = res.getConfiguration();
-            newConfig.setToDefaults();
+            newConfig.fontScale = 1;
             res.updateConfiguration(newConfig, res.getDisplayMetrics());
         }
         return res;
