@@ -22,6 +22,7 @@ import com.dortemex.mpos.charge.pos.utils.NetworkUtil;
 import com.dortemex.mpos.charge.pos.utils.PreferenceUtil;
 import com.dortemex.mpos.charge.pos.utils.StringUtil;
 
+import java.io.File;
 import java.util.HashMap;
 
 public abstract class BasePayResultActivity extends BaseActivity {
@@ -204,7 +205,7 @@ public abstract class BasePayResultActivity extends BaseActivity {
                 tv_screen_info.setVisibility(View.VISIBLE);
                 // Asks the media scanner to index the new file so it shows up in the gallery.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = Uri.parse(filePath);
+                Uri uri = Uri.fromFile(new File(filePath));
                 intent.setData(uri);
                 sendBroadcast(intent);
             } else {
