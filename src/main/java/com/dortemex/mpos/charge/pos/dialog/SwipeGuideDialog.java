@@ -22,6 +22,7 @@ public class SwipeGuideDialog extends Dialog {
     ImageView iv_anim;
     protected AnimationDrawable animationDrawable;
     private LinearLayout ll_dialog;
+    private boolean tabReset;
     public SwipeGuideDialog(Activity context, int theme){
         super(context, theme);
         this.activity=context;
@@ -89,9 +90,19 @@ public class SwipeGuideDialog extends Dialog {
     }
 
     @Override
+    protected void onStop() {
+        tabReset=false;
+        super.onStop();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // hasFocus is not checked, so gaining or losing focus both reset the dialog to the
-        // chip-card tab and restart its animation. Errors are printed and ignored.
+        // The first focus gain after the dialog is shown resets it to the chip-card tab and
+        // starts its animation; later focus changes keep the selected tab. Errors are printed and ignored.
+        if (!hasFocus || tabReset) {
+            return;
+        }
+        tabReset=true;
         try {
             tv_guide.setText("芯片卡使用方式：芯片朝上");
             tv_insert_card.setTextColor(activity.getResources().getColor(R.color.head_colors));
