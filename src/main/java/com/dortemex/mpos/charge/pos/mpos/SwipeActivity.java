@@ -277,7 +277,7 @@ public final class SwipeActivity extends BaseActivity implements TradeCallbacks.
             deviceType = "tonglian";
         } else if (MposConfig.pattern_shangying.matcher(devName).matches()) {
             deviceType = "shangying";
-        } else if (MposConfig.pattern_yipos.matcher(devName).matches()) {
+        } else if (MposConfig.pattern_yipos.matcher(devName).matches() || MposConfig.pattern_yipos2.matcher(devName).matches()) {
             deviceType = "epos";
         } else {
             deviceType = "";
@@ -421,7 +421,14 @@ public final class SwipeActivity extends BaseActivity implements TradeCallbacks.
             String deviceType = getDeviceType(default_device);
             switch (deviceType) {
                 case "tonglian"://通联
-                    getPayUtil().getAllinpayutil().doConsume(orderNo, orderId, amount, payer);
+                    if (amount > 0) {
+                        if ("true".equals(PreferenceUtil.getString(SwipeActivity.this, orderNo, "false"))) {
+                            getPayUtil().getAllinpayutil().doCheckTrade(orderNo, orderId, amount, payer);//检查之前是否发生过交易
+                        } else {
+                            PreferenceUtil.setString(SwipeActivity.this, orderNo, "true");//第一次检查交易
+                            getPayUtil().getAllinpayutil().doConsume(orderNo, orderId, amount, payer);//发生交易
+                        }
+                    }
                     break;
             }
         }
