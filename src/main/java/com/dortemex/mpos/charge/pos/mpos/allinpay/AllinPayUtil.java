@@ -586,6 +586,9 @@ public class AllinPayUtil {
 				tradeStart(tradeRequest);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			dismissProgressDialog();
+			showToast("交易启动失败，请重试");
 		}
 
 	}
@@ -974,11 +977,6 @@ public class AllinPayUtil {
 								tr.setServerReturnCode(((QueryTraceResponse.Row) queryRes.getRows().get(0)).getTransState());
 
 								doConsume(orderNo, orderId, amount, payer);
-								if (h5Activity != null && h5Activity instanceof H5ResponseActivity) {
-									((H5ResponseActivity)h5Activity).getPayPresenter().informTL(amount, orderId, orderNo, payer, costtime,
-											tr, true, "20");
-								}
-								mactivity.finish();
 							} else if ("50".equals(((QueryTraceResponse.Row) queryRes.getRows().get(0)).getTransState())) {
 
 								tr.setServerReturnCode(((QueryTraceResponse.Row) queryRes.getRows().get(0)).getTransState());
