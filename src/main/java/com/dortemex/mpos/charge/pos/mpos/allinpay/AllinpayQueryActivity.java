@@ -135,9 +135,10 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-					// Rows come from jList, but clicks read ja. A tap is ignored until ja holds an
-					// entry at that position.
-					if (ja == null || ja.length() <= position) {
+					// Clicks read ja, rebuilt from jList on each tap so it matches the rows shown.
+					// A tap is ignored unless ja holds an entry at that position.
+					ja = new JSONArray(jList);
+					if (ja.length() <= position) {
 						return;
 					}
 					sb = new StringBuilder();
@@ -169,11 +170,11 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
 							if ("00".equals(ja.getJSONObject(position).optString("retcode"))) {
 								// A reversed charge clears the clipboard so stale slip details
 								// cannot be pasted, and the user is asked to collect again.
-								if (ja.getJSONObject(position).optString("transType").contains("/已冲正")) {
+								if (ja.getJSONObject(position).optString("transType").contains("已冲正")) {
 									cmb.setText("");
 									showToast("请重新收款");
 								} else {
-									if (ja.getJSONObject(position).optString("orderNo") != null) {
+									if (ja.getJSONObject(position).optString("orderNo").length() > 0) {
 										sb.append("订 单 号：" + ja.getJSONObject(position).optString("orderNo") + "\r\n");
 									}
 									sb.append("交易结果：扣款成功");
@@ -390,15 +391,16 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
 	}
 
 	/**
-	 * Every key is consumed by returning true; only Back does anything, and it closes the screen
-	 * without setting a result.
+	 * Back is consumed and closes the screen without setting a result. Other keys go to the
+	 * default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
