@@ -204,8 +204,8 @@ public class BlueDeviceOptionActivity extends BaseActivity {
             }else if(MposConfig.pattern_yipos.matcher(default_device).matches()||MposConfig.pattern_yipos2.matcher(default_device).matches()){
                 ll_device_login.setVisibility(View.GONE);
                 ll_swipe.setVisibility(View.VISIBLE);
-                line1.setVisibility(View.VISIBLE);
-                line2.setVisibility(View.GONE);
+                line1.setVisibility(View.GONE);
+                line2.setVisibility(View.VISIBLE);
                 tv_default_device.setText("易POS： " + default_device);
             }else{
                 tv_last_login_time.setVisibility(View.GONE);
@@ -312,6 +312,7 @@ public class BlueDeviceOptionActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        SYPayUtil.setLoginlistener(null);
         super.onDestroy();
     }
     /**
