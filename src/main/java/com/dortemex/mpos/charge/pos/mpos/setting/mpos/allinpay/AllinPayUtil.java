@@ -483,7 +483,9 @@ public class AllinPayUtil {
 
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            dismissProgressDialog();
+            showToast("交易启动失败，请重试");
         }
     }
 
