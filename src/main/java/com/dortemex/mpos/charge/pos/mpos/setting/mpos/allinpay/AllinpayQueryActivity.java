@@ -113,10 +113,11 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
             tlist = new ArrayList<>();
             resultAdapter = new ResultAdapter();
             listView.setAdapter(resultAdapter);
-            // Clicks read the row from ja, not from jList, which the adapter draws. The length
-            // check keeps a position past the end of ja from throwing.
+            // Clicks read the row from ja, rebuilt from jList (the rows the adapter draws) on each
+            // tap. The length check keeps a position past the end of ja from throwing.
             listView.setOnItemClickListener((parent, view, position, id) -> {
-                if (ja != null && ja.length() > position) {
+                ja = new JSONArray(jList);
+                if (ja.length() > position) {
                     // A new builder is made on each click, so text from an earlier row never
                     // carries into the clipboard.
                     sb = new StringBuilder();
@@ -152,7 +153,7 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
                             if ("00".equals(ja.getJSONObject(position).optString("retcode"))) {
                                 // A reversed payment clears the clipboard, so receipt text copied
                                 // from an earlier row cannot be pasted as proof of payment.
-                                if (ja.getJSONObject(position).optString("transType").contains("/已冲正")) {
+                                if (ja.getJSONObject(position).optString("transType").contains("已冲正")) {
                                     cmb.setText("");
                                     showToast("请重新收款");
                                     try {
@@ -162,9 +163,8 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
                                     }
                                 } else {
                                     // optString returns an empty string, not null, for a missing
-                                    // key, so this branch always adds the order line, even when it
-                                    // is blank.
-                                    if (ja.getJSONObject(position).optString("orderNo") != null) {
+                                    // key, so the order line is added only when it is non-empty.
+                                    if (ja.getJSONObject(position).optString("orderNo").length() > 0) {
                                         sb.append("订 单 号：" + ja.getJSONObject(position).optString("orderNo") + "\r\n");
                                     }
                                     sb.append("交易结果：扣款成功");
@@ -343,13 +343,14 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed, because true is returned whether or not it is Back. Back also
-        // plays the closing transition.
+        // Back is consumed and plays the closing transition. Other keys go to the default
+        // handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             finish();
             CustomUtils.finishTransparent(this);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     class ResultAdapter extends BaseAdapter {
