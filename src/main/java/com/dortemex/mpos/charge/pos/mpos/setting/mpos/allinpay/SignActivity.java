@@ -263,6 +263,7 @@ public class SignActivity extends BasePayActivity implements View.OnClickListene
                     }
                     // Encoding and compression run off the main thread. Results come back through
                     // handler codes 100, 200, 400 and 500.
+                    mConfirmButton.setClickable(false);
                     new Thread() {
 
                         @Override
@@ -389,8 +390,9 @@ public class SignActivity extends BasePayActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                event.startTracking();
                 return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
