@@ -15,6 +15,8 @@ import com.dortemex.mpos.charge.pos.utils.PreferenceUtil;
 import com.dortemex.mpos.charge.pos.utils.WLDateUtil;
 import com.dortemex.mpos.utils.WLToastUtil;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -436,36 +438,39 @@ public class SYPayUtil {
 	public byte[] sendSoketData(byte[] in) throws Exception {
 
 		Socket socket = new Socket();
-		socket.connect(new InetSocketAddress(MposConfig.SHANGYING_HOST, MposConfig.getSYPort()), 30000);
-		socket.setSoTimeout(30000);
-		InputStream is = socket.getInputStream();
-		OutputStream os = socket.getOutputStream();
-		os.write(in);
-		os.flush();
+		try {
+			socket.connect(new InetSocketAddress(MposConfig.SHANGYING_HOST, MposConfig.getSYPort()), 30000);
+			socket.setSoTimeout(30000);
+			InputStream is = socket.getInputStream();
+			OutputStream os = socket.getOutputStream();
+			os.write(in);
+			os.flush();
 
-		// 2 字节长度头，后跟报文体
-		byte[] head = new byte[2];
-		is.read(head, 0, 2);
-		int len = this.byteToInt(head);
+			// 2 字节长度头，后跟报文体
+			byte[] head = new byte[2];
+			new DataInputStream(is).readFully(head, 0, 2);
+			int len = this.byteToInt(head);
 
-		byte[] data = new byte[len];
-		int read = 0;
-		// Keeps reading until len bytes arrive or the stream ends. On an early end, the unread
-		// tail of data stays zero, and the array is still len long.
-		while (read < len) {
-			int n = is.read(data, read, len - read);
-			if (n < 0) {
-				break;
+			byte[] data = new byte[len];
+			int read = 0;
+			// Keeps reading until len bytes arrive. An early end of the stream throws
+			// EOFException.
+			while (read < len) {
+				int n = is.read(data, read, len - read);
+				if (n < 0) {
+					throw new EOFException();
+				}
+				read += n;
 			}
-			read += n;
+			byte[] tmp4 = mergeByte(head, data);
+
+			is.close();
+			os.close();
+
+			return tmp4;
+		} finally {
+			socket.close();
 		}
-		byte[] tmp4 = mergeByte(head, data);
-
-		is.close();
-		os.close();
-		socket.close();
-
-		return tmp4;
 	}
 
 	/**
