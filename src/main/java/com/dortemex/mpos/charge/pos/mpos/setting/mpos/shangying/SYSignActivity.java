@@ -208,7 +208,7 @@ public class SYSignActivity extends BaseActivity implements View.OnClickListener
     private void showResult() {
         // signtime held a start timestamp and now becomes a duration. For example, costtime 1200
         // and an 850 ms upload give "1200ms;850ms".
-        signtime = System.currentTimeMillis() - signtime;
+        signtime = signtime > 0 ? System.currentTimeMillis() - signtime : 0;
         String ct = new StringBuilder().append(costtime).append("ms").append(";")
                 .append(signtime).append("ms").toString();
         intent = new Intent(SYSignActivity.this, SYTradeResultActivity.class);
@@ -488,6 +488,7 @@ public class SYSignActivity extends BaseActivity implements View.OnClickListener
         if (mHomeListener != null) {
             mHomeListener.stop();
         }
+        setOnsignuploadlistener(null);
         // The scaled signature bitmap is recycled once, and only if it has not already been
         // recycled.
         if (bitmap != null) {
