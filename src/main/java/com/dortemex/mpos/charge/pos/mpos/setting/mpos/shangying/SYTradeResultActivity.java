@@ -317,7 +317,7 @@ public class SYTradeResultActivity extends BasePayResultActivity implements View
                 // The confirmed record replaces the original, so later voids, masking and times
                 // use it.
                 landitransdata = (LandiTransData) data.sessionTransData;
-                if (landitransdata.getResCode().equals("00") &&
+                if ("00".equals(landitransdata.getResCode()) &&
                         "00交易成功".equals(landitransdata.getTrans_result_desc())) {
                     CustomUtils.ShowPayNotification(SYTradeResultActivity.this, orderNo + "收款成功",true);
                     try {
