@@ -39,8 +39,8 @@ import com.dortemex.mpos.utils.WLSharedPreferencesMgr;
  */
 public class SYSignActivity extends BaseActivity implements SYTradeInterfaces.OnSignUploadListener {
 	/**
-	 * Static, so it is shared by every instance and still holds the last caller after this page
-	 * finishes.
+	 * Static, so it is shared by every instance. It is cleared when this page is destroyed while
+	 * finishing.
 	 */
 	private static Activity h5Act;
 	private PaintView mView;
@@ -327,8 +327,8 @@ public class SYSignActivity extends BaseActivity implements SYTradeInterfaces.On
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
-				// Stays unclickable until case 200, or until a failure that still allows a retry,
-				// so a second encoding thread cannot start.
+				// Stays unclickable through the upload started in case 200, or until a failure that
+				// still allows a retry, so a second encoding thread cannot start.
 				mConfirmButton.setClickable(false);
 				try
 				{
@@ -347,13 +347,13 @@ public class SYSignActivity extends BaseActivity implements SYTradeInterfaces.On
 			case 200:
 				try {
 					dismissProgress();
-					mConfirmButton.setClickable(true);
 					SYPayUtil  pay = SYPayUtil.getInstance(SYSignActivity.this,h5Act);
 					// Start of the upload. Both callbacks subtract this to get the upload duration
 					// in ms.
 					signtime=System.currentTimeMillis();
 					pay.uploadSign(bitmap,landitransdata.getTraceNo(),SYSignActivity.this);
 				} catch (Exception e1) {
+					mConfirmButton.setClickable(true);
 					e1.printStackTrace();
 				}
 				break;
@@ -443,6 +443,10 @@ public class SYSignActivity extends BaseActivity implements SYTradeInterfaces.On
 		if(mHomeListener != null)
 		{
 			mHomeListener.stop();
+		}
+		if(isFinishing())
+		{
+			h5Act = null;
 		}
 		// Frees the downscaled copy if no callback has already dropped it.
 		if(bitmap != null && !bitmap.isRecycled())
