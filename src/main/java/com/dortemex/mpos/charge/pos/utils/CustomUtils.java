@@ -67,7 +67,7 @@ public class CustomUtils {
         Intent notificationIntent = new Intent(mContext, mContext.getClass());
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
-                new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.contentIntent = contentIntent;
         int notificationId = 0;// 若要更新此通知，或要清除此通知，需要此ID
@@ -110,7 +110,7 @@ public class CustomUtils {
             Intent notificationIntent = new Intent(mContext, mContext.getClass());
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent contentIntent = PendingIntent.getActivity(mContext,
-                    0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+                    0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             notification.contentIntent = contentIntent;
             int notificationId = 0;// 若要更新此通知，或要清除此通知，需要此ID
