@@ -125,9 +125,12 @@ public class AccountSender {
         add("info", "native_invoke_js", fields("params", params, "method", method, "where", where));
     }
 
+    private static boolean uploading;
+
     /** Uploads the queued events; they leave the queue when the server has taken them. */
     public static synchronized void postAccounts() {
-        if (WLRequestParams.data.isEmpty()) return;
+        if (WLRequestParams.data.isEmpty() || uploading) return;
+        uploading = true;
         final List<JSONObject> batch = new ArrayList<>(WLRequestParams.data);
         RequestParams params = new RequestParams();
         params.addBodyParameter("jsondata", JSON.toJSONString(batch));
@@ -137,11 +140,15 @@ public class AccountSender {
                     public void onSuccess(ResponseInfo<Object> responseInfo) {
                         synchronized (AccountSender.class) {
                             WLRequestParams.data.removeAll(batch);
+                            uploading = false;
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        synchronized (AccountSender.class) {
+                            uploading = false;
+                        }
                     }
                 });
     }
