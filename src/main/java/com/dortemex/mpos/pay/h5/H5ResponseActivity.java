@@ -1496,6 +1496,11 @@ public abstract class H5ResponseActivity extends PayList implements View.OnClick
         }
         Uri parse = Uri.parse(getLoadUrl());
         String terminalinfo = parse.getQueryParameter("terminalInfo");
+        if (terminalinfo == null) {
+            //重新加载页面
+            loadUrl(webView, getLoadUrl());
+            return;
+        }
         Gson gson = new Gson();
         try {
             TerminalInfo terminalInfo = gson.fromJson(URLDecoder.decode(terminalinfo, "utf-8"), TerminalInfo.class);
