@@ -51,8 +51,11 @@ public class PayPresenter implements PayContract.Presenter {
             AccountSender.postNativeInvokeJs(jsonObject.toString(),
                     functionName,
                     Thread.currentThread().getStackTrace()[2].getFileName().concat(":").concat(Thread.currentThread().getStackTrace()[2].getLineNumber() + "行"));
-
-            // This runs only if the report did not throw, since both share one try block.
+        } catch (Exception e) {
+            WLLog.e("mpos", e.getMessage());
+        }
+        try {
+            // This runs whether or not the report threw.
             view.sendData(functionName, jsonObject);
         } catch (Exception e) {
             // Every exception is logged with its message only.
@@ -358,6 +361,7 @@ public class PayPresenter implements PayContract.Presenter {
                 }
             }
         } catch (Exception e) {
+            WLLog.e("mpos", e.getMessage());
         }
     }
 
@@ -372,7 +376,7 @@ public class PayPresenter implements PayContract.Presenter {
             return "tonglian";
         } else if (MposConfig.pattern_shangying.matcher(deviceName).matches()) {
             return "shangying";
-        } else if (MposConfig.pattern_yipos.matcher(deviceName).matches()) {
+        } else if (MposConfig.pattern_yipos.matcher(deviceName).matches() || MposConfig.pattern_yipos2.matcher(deviceName).matches()) {
             return "epos";
         } else {
             return "";
@@ -399,9 +403,10 @@ public class PayPresenter implements PayContract.Presenter {
     public final static void hideDialog() {
         // Static, so it acts on the last activity registered by any presenter. shouldShow is
         // cleared before the dialog is hidden.
-        if (instance != null) {
-            instance.get().setShouldShow(false);
-            instance.get().hideDialog();
+        H5ResponseActivity activity = instance != null ? instance.get() : null;
+        if (activity != null) {
+            activity.setShouldShow(false);
+            activity.hideDialog();
         }
     }
 
@@ -412,8 +417,9 @@ public class PayPresenter implements PayContract.Presenter {
      */
     public final static void alertDialog(String waiting) {
         // Does nothing when no activity reference is held.
-        if (instance != null) {
-            instance.get().showDialog(waiting);
+        H5ResponseActivity activity = instance != null ? instance.get() : null;
+        if (activity != null) {
+            activity.showDialog(waiting);
         }
     }
 }
