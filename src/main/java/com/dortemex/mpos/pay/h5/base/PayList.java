@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -119,15 +120,19 @@ public class PayList extends FragmentActivity implements H5CallHelper.ReqListene
         }
     }
 
+    private final Handler dismissHandler = new Handler(Looper.getMainLooper());
+    private final Runnable dismissRunnable = new Runnable() {
+        public void run() {
+            dimissAlertDialog();
+        }
+    };
+
     private void scheduleDismiss() {
-        // new Handler() binds to the calling thread's Looper, so showAlertDialog must be called
-        // from a thread that has one. The delay is "alert_dialog_timeout" from preferences,
+        // The handler is bound to the main Looper, so showAlertDialog may be called from any
+        // thread. The delay is "alert_dialog_timeout" from preferences,
         // default 300000 ms (5 minutes).
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-                dimissAlertDialog();
-            }
-        }, WLSharedPreferencesMgr.getLong("alert_dialog_timeout", 300000L));
+        dismissHandler.removeCallbacks(dismissRunnable);
+        dismissHandler.postDelayed(dismissRunnable, WLSharedPreferencesMgr.getLong("alert_dialog_timeout", 300000L));
     }
 
 
