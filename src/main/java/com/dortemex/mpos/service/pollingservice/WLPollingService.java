@@ -74,10 +74,11 @@ public final class WLPollingService implements PollingService {
 
     private void post(Runnable runnable, long delayMillis) {
         // handler is null after endPolling, so later posts do nothing.
-        if (handler != null && runnable != null) {
+        Handler h = handler;
+        if (h != null && runnable != null) {
             Runnable r2 = mTaskMap.get(runnable);
-            handler.removeCallbacks(r2);
-            handler.postDelayed(r2, delayMillis);
+            h.removeCallbacks(r2);
+            h.postDelayed(r2, delayMillis);
         }
     }
 
@@ -103,7 +104,7 @@ public final class WLPollingService implements PollingService {
      */
     @Override
     public void endPolling(Runnable runnable) {
-        if (mTaskMap.containsKey(runnable)) {
+        if (handler != null && mTaskMap.containsKey(runnable)) {
 
             Runnable r2 = mTaskMap.get(runnable);
 
