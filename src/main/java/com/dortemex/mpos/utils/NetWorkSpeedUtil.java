@@ -29,16 +29,22 @@ public class NetWorkSpeedUtil {
         lastTimeStamp = System.currentTimeMillis();
         // TimerTask runs on the Timer's own thread, so results reach the UI only through the
         // handler.
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
+        task = new TimerTask() {
+            @Override
+            public void run() {
+                showNetSpeed();
+            }
+        };
         timer.schedule(task, 1000, 1000);// 1S后启动task，每1s执行一次task(timertask)
     }
 
-    TimerTask task = new TimerTask() {
-        @Override
-        public void run() {
-            showNetSpeed();
-        }
-    };
+    private Timer timer;
+
+    private TimerTask task;
 
     // 获取手机接收的总字节数（KB），当前应用的UID不支持流量统计时返回0
     private long getTotalRxBytes() {
@@ -53,7 +59,7 @@ public class NetWorkSpeedUtil {
         long nowTotalRxBytes = getTotalRxBytes();
         long nowTimeStamp = System.currentTimeMillis();
         long speed = ((nowTotalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));// 毫秒转换
-        long speed1 = ((nowTotalRxBytes - lastTotalRxBytes)* 1000 % (nowTimeStamp - lastTimeStamp));// 毫秒转换
+        long speed1 = ((nowTotalRxBytes - lastTotalRxBytes)* 1000 % (nowTimeStamp - lastTimeStamp)) * 10 / (nowTimeStamp - lastTimeStamp);// 毫秒转换
         lastTimeStamp = nowTimeStamp;
         lastTotalRxBytes = nowTotalRxBytes;
         Message msg = mHandler.obtainMessage();
