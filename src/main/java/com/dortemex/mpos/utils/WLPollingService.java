@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Only one HandlerThread and Handler are held at a time. Each public startPolling call creates new
- * ones and replaces the fields.
+ * Only one HandlerThread and Handler are held at a time. The first public startPolling call after
+ * endPolling creates them; later calls reuse them.
  */
 public final class WLPollingService {
 
@@ -51,11 +51,13 @@ public final class WLPollingService {
      */
     public void startPolling(Runnable runnable, String name, long timeout) {
         //创建一个HandlerThread并启动它
-        handlerThread = new HandlerThread(name);
-        // The thread must be started before getLooper, otherwise the Handler has no looper to use.
-        handlerThread.start();
-        //使用HandlerThread的looper对象创建Handler
-        handler = new Handler(handlerThread.getLooper());
+        if (handlerThread == null) {
+            handlerThread = new HandlerThread(name);
+            // The thread must be started before getLooper, otherwise the Handler has no looper to use.
+            handlerThread.start();
+            //使用HandlerThread的looper对象创建Handler
+            handler = new Handler(handlerThread.getLooper());
+        }
 
         //间隔timeout后开始首次执行
         startPolling(runnable, timeout, false);
@@ -100,7 +102,7 @@ public final class WLPollingService {
      * 结束轮询任务
      */
     public void endPolling(Runnable runnable) {
-        if (mTaskMap.containsKey(runnable)) {
+        if (mTaskMap.containsKey(runnable) && handler != null) {
             //把执行runnable的计划从消息队列中清除
             handler.removeCallbacks(mTaskMap.get(runnable));
             // With handler null, later post calls do nothing, so a wrapper already running cannot
@@ -130,11 +132,12 @@ public final class WLPollingService {
      * @param delay    延时执行时间
      */
     private void post(Runnable runnable, long delay) {
-        if (handler != null && runnable != null) {
+        Handler h = handler;
+        if (h != null && runnable != null) {
             Runnable pollingTask = mTaskMap.get(runnable);
             // Removing first keeps at most one pending copy of each wrapper in the queue.
-            handler.removeCallbacks(pollingTask);
-            handler.postDelayed(pollingTask, delay);
+            h.removeCallbacks(pollingTask);
+            h.postDelayed(pollingTask, delay);
         }
     }
 
