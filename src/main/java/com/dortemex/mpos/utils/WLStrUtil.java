@@ -644,9 +644,8 @@ public final class WLStrUtil {
 			return src;
 		}
 
-		// replaceAll treats findStr as a regex and gives '$' and '\' meaning in newStr, while the
-		// indexOf check above is literal.
-		return src.replaceAll(findStr, newStr);
+		// replace treats findStr and newStr literally, matching the indexOf check above.
+		return src.replace(findStr, newStr);
 	}
 
 	/**
@@ -684,7 +683,9 @@ public final class WLStrUtil {
 
 		try {
 			for (int i = 0; i < len; i++) {
-				String ch = strUtf8.substring(i, i + 1);
+				int n = Character.charCount(strUtf8.codePointAt(i));
+				String ch = strUtf8.substring(i, i + n);
+				i += n - 1;
 				// Any char outside ALLOWED_CHARS is written as its UTF-8 bytes in %XX form; a
 				// space becomes "%20".
 				if (ALLOWED_CHARS.indexOf(ch) == -1) {
@@ -749,7 +750,11 @@ public final class WLStrUtil {
 				ucs <<= 6;
 				ucs |= c & 0x3F;
 				if (--more == 0) {
-					sb.append((char) ucs);
+					if (Character.isValidCodePoint(ucs)) {
+						sb.appendCodePoint(ucs);
+					} else {
+						sb.append((char) ucs);
+					}
 				}
 			} else if ((c & 0x80) == 0x00) {
 				sb.append(
