@@ -18,6 +18,7 @@ import com.dortemex.plugin.model.ServerPluginInfo;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -77,6 +78,7 @@ public class PluginDownloader {
             progressDialog.setOkListener("立即安装", view -> onInstallClicked(activity, view));
         }
 
+        downloadState = 1;
         progressDialog.show();
 
         try {
@@ -129,7 +131,8 @@ public class PluginDownloader {
      * 下载文件并保存
      */
     private File downloadFile(final Activity activity, String url, Handler handler, File savedFile) throws Exception {
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        if (savedFile.getAbsolutePath().startsWith(activity.getFilesDir().getAbsolutePath())
+                || Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             long startTime = System.currentTimeMillis();
             LogUtil2.i("开始下载" + url);
             URL downloadUrl = new URL(url);
@@ -141,42 +144,52 @@ public class PluginDownloader {
                 progressDialog.progressBar.setMax(conn.getContentLength());
             }
 
-            InputStream inputStream = conn.getInputStream();
-            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(savedFile));
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
+            InputStream inputStream = null;
+            BufferedOutputStream outputStream = null;
+            BufferedInputStream bufferedInputStream = null;
+            try {
+                inputStream = conn.getInputStream();
+                outputStream = new BufferedOutputStream(new FileOutputStream(savedFile));
+                bufferedInputStream = new BufferedInputStream(inputStream);
 
-            int transferredBytes = 0;
-            byte[] buffer = new byte[1024];
-            for (int bytesRead; (bytesRead = bufferedInputStream.read(buffer)) != -1; ) {
-                outputStream.write(buffer, 0, bytesRead);
-                transferredBytes += bytesRead;
+                int transferredBytes = 0;
+                byte[] buffer = new byte[1024];
+                for (int bytesRead; (bytesRead = bufferedInputStream.read(buffer)) != -1; ) {
+                    outputStream.write(buffer, 0, bytesRead);
+                    transferredBytes += bytesRead;
 
-                if (serviceConnection != null && !serviceConnection.isFront()) {
-                    //来自service
-                    if (totalBytes == transferredBytes) {
-                        if (serviceConnection != null && serviceConnection.getOnTransProgressChangeListener() != null) {
-                            serviceConnection.getOnTransProgressChangeListener().onProgressChange(transferredBytes, conn.getContentLength());
+                    if (serviceConnection != null && !serviceConnection.isFront()) {
+                        //来自service
+                        if (totalBytes == transferredBytes) {
+                            if (serviceConnection != null && serviceConnection.getOnTransProgressChangeListener() != null) {
+                                serviceConnection.getOnTransProgressChangeListener().onProgressChange(transferredBytes, conn.getContentLength());
+                            }
+                        } else {
+                            if (serviceConnection != null && serviceConnection.getOnTransProgressChangeListener() != null) {
+                                serviceConnection.getOnTransProgressChangeListener().onProgressChange(transferredBytes, conn.getContentLength());
+                            }
                         }
                     } else {
-                        if (serviceConnection != null && serviceConnection.getOnTransProgressChangeListener() != null) {
-                            serviceConnection.getOnTransProgressChangeListener().onProgressChange(transferredBytes, conn.getContentLength());
+                        if (progressDialog != null && !progressDialog.isShowing()) {
+                            break;
+                        } else if (handler != null) {
+                            Message msg = new Message();
+                            msg.what = 1;
+                            msg.getData().putInt("size", transferredBytes); //总共下载的字节
+                            handler.sendMessage(msg);
                         }
                     }
-                } else {
-                    if (progressDialog != null && !progressDialog.isShowing()) {
-                        break;
-                    } else if (handler != null) {
-                        Message msg = new Message();
-                        msg.what = 1;
-                        msg.getData().putInt("size", transferredBytes); //总共下载的字节
-                        handler.sendMessage(msg);
-                    }
                 }
-            }
 
-            outputStream.close();
-            bufferedInputStream.close();
-            inputStream.close();
+                outputStream.close();
+                bufferedInputStream.close();
+                inputStream.close();
+            } finally {
+                closeQuietly(outputStream);
+                closeQuietly(bufferedInputStream);
+                closeQuietly(inputStream);
+                conn.disconnect();
+            }
             return savedFile;
         } else {
             showSdCardError(activity);
@@ -186,6 +199,16 @@ public class PluginDownloader {
 
     private void showSdCardError(Activity activity) {
         ToastManager.getInstance().showCommonToast(activity, "SDCard不存在或者被写保护");
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
+        }
     }
 
 
@@ -213,6 +236,7 @@ public class PluginDownloader {
                     break;
                 case -1:
                     //更新失败
+                    downloadState = 0;
                     ToastManager.getInstance().showCommonToast(activityRef.get(), "更新失败");
                     if (apkFile != null && apkFile.exists()) {
                         boolean deleteSuccess = apkFile.delete();
@@ -234,6 +258,7 @@ public class PluginDownloader {
 
         @Override
         public void run() {
+            downloadedFile = null;
             try {
                 downloadedFile = downloadFile(activity, pluginInfo.pluginUrl, downloadHandler, targetFile);
                 Thread.sleep(1000L);
