@@ -32,6 +32,7 @@ public class TCUploadService extends Service {
 	public int sendCount = 0;
 	// Handler分发消息
 	private Handler handler;
+	private Timer timer = null;
 	public OrderDao orderDao = null;
 	private OrderInfo currentOrder = null; 
 
@@ -45,7 +46,10 @@ public class TCUploadService extends Service {
 		// Created on the thread calling onBind, so the uploader's handler messages go there rather
 		// than to the timer thread.
 		handler = new Handler();
-		Timer timer = new Timer(true);
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer(true);
 		uploadTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -54,7 +58,12 @@ public class TCUploadService extends Service {
 					OrmliteDBHelper dbHelper = OpenHelperManager.getHelper(
 							TCUploadService.this, OrmliteDBHelper.class);
 					//取数据库记录数
-					int count = dbHelper.getQpbocTradeCount();
+					int count;
+					try {
+						count = dbHelper.getQpbocTradeCount();
+					} finally {
+						OpenHelperManager.releaseHelper();
+					}
 					System.out.println("服务获取数据库记录数=="+count);
 					AipGlobalParams.countCancel+=1;
 					//无交易、无脱机上送时、设备处于登陆状态、网络处于可用状态
@@ -94,6 +103,15 @@ public class TCUploadService extends Service {
 		timer.schedule(uploadTask, 0, delayTime);
 
 		return new LocalBinder();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	public String tcServiceReturn() {
