@@ -331,7 +331,7 @@ public class TradeDispatcher {
                 if (aTradeResult.isNeedVoid()) {
                     orderPayTrade.doAutoVoid(listener, aTradeResult, request.getInsStream());
                 } else
-                    listener.onTradeResult(aTradeResult);
+                    listener.onTradeFailed(aTradeResult);
             }
 
             @Override
@@ -1121,7 +1121,7 @@ public class TradeDispatcher {
         revokeTrade.setTradeFinishListener(new TradeFinishListener() {
             @Override
             public void onTradeFailed(TradeResult aTradeResult) {
-                listener.onTradeResult(aTradeResult);
+                listener.onTradeFailed(aTradeResult);
             }
 
             @Override
@@ -1256,7 +1256,7 @@ public class TradeDispatcher {
 
             @Override
             public void onTradeResult(TradeResult aTradeResult) {
-                listener.onTradeFailed(aTradeResult);
+                listener.onTradeResult(aTradeResult);
             }
         });
         AipGlobalParams.mCurrentTrade = telephoneRechargeNewSearchTrade;
@@ -1296,7 +1296,7 @@ public class TradeDispatcher {
                     // to the listener.
                     defaultTrade.doAutoVoid(listener, aTradeResult, request.getInsStream());
                 } else {
-                    listener.onTradeResult(aTradeResult);
+                    listener.onTradeFailed(aTradeResult);
                 }
             }
 
