@@ -128,6 +128,7 @@ public class FirmwareUpdateTask extends AsyncTask implements HttpDownloadUtil.Do
                 public void openFail() {
                     Log.e("DownloadingAsynTask", "下载固件失败");
                     Toast.makeText(context, "下载固件失败", Toast.LENGTH_SHORT).show();
+                    view.hidDialog();
                 }
             });
         }
