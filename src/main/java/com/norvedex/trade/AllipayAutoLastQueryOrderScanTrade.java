@@ -139,7 +139,7 @@ public class AllipayAutoLastQueryOrderScanTrade extends BaseTrade  {
 			if(responsePayMsg!=null&&responsePayMsg.trim().length()!=0){
 				pay_msg=responsePayMsg.substring(2, 4);
 			}
-			if(pay_msg.equalsIgnoreCase("00")){
+			if("00".equalsIgnoreCase(pay_msg)){
 				OrderInfo orderInfo = new OrderInfo();
 				orderInfo.setJsonString(releaseLocation().toString());
 				orderInfo.setRetriRefNum(responseData.getRetriRefNum());
@@ -148,7 +148,7 @@ public class AllipayAutoLastQueryOrderScanTrade extends BaseTrade  {
 				String tradeTime = "";
 			   // 填写格式化日期
 				try {
-					tradeTime =(DateUtil.formatDate(DateUtil.convertStringToDate(responseData.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd") + " " + DateUtil.formatDate(DateUtil.convertStringToDate(responseData.getHost_time(), "HHmmdd"), "HH:mm:dd"));
+					tradeTime =(DateUtil.formatDate(DateUtil.convertStringToDate(responseData.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd") + " " + DateUtil.formatDate(DateUtil.convertStringToDate(responseData.getHost_time(), "HHmmss"), "HH:mm:ss"));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				} 
