@@ -337,8 +337,8 @@ private void buildReceipt(ArrayList<MPosAIPPrintLine> receiptLines,int lineSpaci
 		// If parsing fails, the date/time line is skipped and the receipt prints without it.
 		Date hostDate = DateUtil.convertStringToDate(this.responseData.getHost_date(), "yyyyMMdd");
 		String hostDateStr = DateUtil.formatDate(hostDate, "yyyy/MM/dd");
-		Date hostTime = DateUtil.convertStringToDate(this.responseData.getHost_time(), "HHmmdd");
-		String hostTimeStr = DateUtil.formatDate(hostTime, "HH:mm:dd");
+		Date hostTime = DateUtil.convertStringToDate(this.responseData.getHost_time(), "HHmmss");
+		String hostTimeStr = DateUtil.formatDate(hostTime, "HH:mm:ss");
 		receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing, hostDateStr + " " + hostTimeStr));
 	}
 	catch (ParseException pe)
