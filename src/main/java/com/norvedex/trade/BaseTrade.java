@@ -405,10 +405,12 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 		if ((AipGlobalParams.SOCKETTIMEOUT > 120 || AipGlobalParams.SOCKETTIMEOUT < 0)
 				&& tradeFinishListener != null) {
 			finishTradeFailed(ErrorMessages.getErrorDesc("18"));
+			return;
 		}
 		if ((AipGlobalParams.VOIDNUMBER < 0 || AipGlobalParams.VOIDNUMBER == 0)
 				&& tradeFinishListener != null) {
 			finishTradeFailed(ErrorMessages.getErrorDesc("19"));
+			return;
 		}
 
 		if (sendData.getAmount() != null) {
@@ -843,6 +845,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 			}
 		} catch (Exception e) {
 			Log.e(logTag, "服务器响应数据解析错误", e);
+			onlineData.setAuthorizationRespCode(("00".equals(responseData.getReturn_code()) ? "00" : "01").getBytes());
 		}
 
 		readerInterface.EMVComplete(onlineData,
@@ -1001,6 +1004,14 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 		AipGlobalParams.isTradeProcess = false;
 		disconnect();
 		logFinishTrade();
+		if (tradeResult == null) {
+			tradeResult = new TradeResult();
+			tradeResult.setTransactionType(tradeType);
+			tradeResult.setResultDescription("交易失败");
+		}
+		if (tradeResult.getFailedDescription() == null) {
+			tradeResult.setFailedDescription(errorMsg);
+		}
 		if (this.tradeFinishListener != null) {
 			this.tradeFinishListener.onTradeFailed(tradeResult);
 		}
@@ -1091,7 +1102,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 	public void onConfigDol() {
 		if (dolType == 1) {
 			configResponseDol();
-		} else {
+		} else if (cardType == AIPReaderListeners.CardType.IC_CARD) {
 			startEmvTrade();
 		}
 	}
@@ -1126,6 +1137,8 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 		if (result.getAuthentication() == MPosAIPEMVProcessResult.CardHolderAuthentication.ONLINE_PIN_AUTH) {
 			Log.i("onEMVProcess", "");
 			inputPin();
+		} else {
+			finishTradeFailed(ErrorMessages.getErrorDesc("FFF"));
 		}
 	}
 
