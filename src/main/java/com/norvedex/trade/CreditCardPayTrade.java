@@ -189,6 +189,7 @@ public class CreditCardPayTrade extends BaseTrade {
 			}
 		} catch (Exception e) {
 			Log.e(logTag, "服务器响应数据解析错误", e);
+			mPosAIPPBOCOnlineData.setAuthorizationRespCode(("00".equals(responseData.getReturn_code()) ? "00" : "01").getBytes());
 		}
 		reader11.EMVComplete(mPosAIPPBOCOnlineData, new AIPReaderListeners.EMVCompleteListener() {
 
