@@ -134,9 +134,10 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
                 pbocOnlineData.setScript72(t72.getValueBytes());
             }
         } catch (Exception e) {
-            // If parsing fails, EMV completion still runs below with whatever fields were set
-            // before the failure.
+            // If parsing fails, EMV completion still runs below with the server's decision as the
+            // response code.
             Log.e(logTag, "服务器响应数据解析错误", e);
+            pbocOnlineData.setAuthorizationRespCode(("00".equals(responseData.getReturn_code()) ? "00" : "01").getBytes());
         }
 
         readerInterface3.EMVComplete(pbocOnlineData, new AIPReaderListeners.EMVCompleteListener() {
@@ -312,7 +313,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
             logDebug("TC/脚本上送成功,删除终端流水数据");
             // The deletion runs asynchronously. The count sync below does not wait for its
             // callback.
-            readerInterface3.deleteAOfflineFlow(1, new AIPReaderListeners.DeleteAOfflineFlowListener() {
+            readerInterface3.deleteAOfflineFlow(this.offlineFlowNum, new AIPReaderListeners.DeleteAOfflineFlowListener() {
                 @Override
                 public void onError(int i, String s) {
                     proError(i, s);
@@ -581,7 +582,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
         try {
             // If the host date or time fails to parse, the date line is left off and the rest of
             // the slip still prints.
-            String date = DateUtil.formatDate(DateUtil.convertStringToDate(responseData.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd") + " " + DateUtil.formatDate(DateUtil.convertStringToDate(responseData.getHost_time(), "HHmmdd"), "HH:mm:dd");
+            String date = DateUtil.formatDate(DateUtil.convertStringToDate(responseData.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd") + " " + DateUtil.formatDate(DateUtil.convertStringToDate(responseData.getHost_time(), "HHmmss"), "HH:mm:ss");
             lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, date));
         } catch (ParseException e) {
             logDebug("日期转换错误");
@@ -590,8 +591,8 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
 
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) printFormat, "有效期(EXP DATE):"));
         String expire = responseData.getExpire_date();
-        // The expiry date must be at least 4 characters. For example, "2512" prints as "25/12".
-        lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, expire.substring(0, 2) + "/" + expire.substring(2, 4)));
+        // For example, "2512" prints as "25/12"; a shorter or missing value prints an empty line.
+        lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, (expire != null && expire.length() >= 4) ? expire.substring(0, 2) + "/" + expire.substring(2, 4) : ""));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) printFormat, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, NumberUtil2.intForString(sendData.getlBatchNo(), 6) + "       " + NumberUtil2.intForString(sendData.getTrace(), 6)));
 
