@@ -89,9 +89,8 @@ public class LastTraceQueryTrade implements PaperPutListener{
 			
 			@Override
 			public void openFail(){
-				// On open failure only progress is reported. No result is sent and the state is
-				// not reset.
-				progressListener.onTradeProgress("打开蓝牙失败");
+				// On open failure the result is sent and the state is reset.
+				finishWithResult("打开蓝牙失败", "02");
 			}
 		});
 	}
@@ -118,9 +117,8 @@ public class LastTraceQueryTrade implements PaperPutListener{
 			
 			@Override
 			public void onError(int errorCode, String message) {
-				// Here the reader code is looked up as a decimal string, while proError converts
-				// it to hex first.
-				finishWithResult(ErrorMessages.getErrorDesc(errorCode+""), "8E13");
+				// proError converts the reader code to hex before the lookup.
+				proError(errorCode, message);
 			}
 		});
 	}
@@ -156,8 +154,8 @@ public class LastTraceQueryTrade implements PaperPutListener{
 				public void onLastFlowingResult(MemberShip.RequestResult result,
 						LastQuertTraceReponse trace) {
 					if(result == MemberShip.RequestResult.REQUEST_SUCCESS){
-						// With no details there is nothing to print. Only progress is reported and
-						// the state is reset, and the device is not closed.
+						// With no details there is nothing to print. Only progress is reported,
+						// the device is closed and the state is reset.
 						if(trace.getDetails() != null){
 							// The trace is kept in a field so that a reprint after adding paper
 							// can use it.
@@ -166,17 +164,18 @@ public class LastTraceQueryTrade implements PaperPutListener{
 							printLastTrace(trace);
 						}else{
 							progressListener.onTradeProgress("暂无流水");
+							finishTrade();
 							resetState();
 						}
 					}else{
-						progressListener.onTradeProgress("获取流水失败");
-						resetState();
+						finishWithResult("获取流水失败", "02");
 					}	
 				}
 				
-				// A network error here reaches no listener, and the state is not reset.
+				// A network error here is sent as the result, and the trade is closed.
 				@Override
 				public void onError(int errorCode, String message) {
+					finishWithResult(message, "02");
 				}
 			});
 		
