@@ -33,10 +33,9 @@ public class LoginTrade
     private Context    context;
 
     /**
-     * Static, so each new LoginTrade replaces it for all instances, and createReader reads this
-     * shared value.
+     * Held per instance, so createReader and login read this object's own value.
      */
-    private static AIPDeviceInfo deviceInfo;
+    private AIPDeviceInfo deviceInfo;
 
     public LoginTrade(Context context, String username, AIPDeviceInfo deviceInfo,
             String password)
@@ -47,7 +46,7 @@ public class LoginTrade
 
         this.password = password;
 
-        LoginTrade.deviceInfo = deviceInfo;
+        this.deviceInfo = deviceInfo;
 
         reader = createReader();
 
