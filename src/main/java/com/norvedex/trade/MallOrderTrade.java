@@ -88,6 +88,9 @@ public class MallOrderTrade extends BaseTrade {
 		JSONObject json = new JSONObject();
 		try {
 			JSONObject order = buildOrderHeader();
+			if (order == null) {
+				return null;
+			}
 			orderJson.put("json_data", order);
 			String md5 = Md5Utils.toMd5(ByteUtil.getUTF8BytesFromGBKString(order.toString().replace("{", "{ ")
 									.replace(":", ": ").replace(",", ", ").replace("}", " }")));
@@ -123,10 +126,13 @@ public class MallOrderTrade extends BaseTrade {
 			jsonObject.put("order_type", orderType);
 			jsonObject.put("order_no", sendData.getOrder_number());
 
-			jsonObject.put("addtnl_data", new JSONObject(addJsonString));
+			if (addJsonString != null && addJsonString.trim().length() != 0) {
+				jsonObject.put("addtnl_data", new JSONObject(addJsonString));
+			}
 			Log.i(logTag, jsonObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return jsonObject;
 	}
@@ -139,8 +145,13 @@ public class MallOrderTrade extends BaseTrade {
 			sendData.setInvoice(AipGlobalParams.TRACE);
 			sendData.setTrace(AipGlobalParams.TRACE);
 			sendData.setLBatchNo(AipGlobalParams.BATCHNO);
+			String location = releaseLocation();
+			if (location == null) {
+				onTradeError(ErrorMessages.getErrorDesc("FF000001"));
+				return;
+			}
 			MessageDigest messagedigest = MessageDigest.getInstance("md5");
-			md5 = messagedigest.digest(releaseLocation().getBytes("UTF-8"));
+			md5 = messagedigest.digest(location.getBytes("UTF-8"));
 			byte[] decMd5 = new byte[8];
 			for (int i = 0; i < 8; i++) {
 				decMd5[i] = (byte) (md5[i] ^ md5[i + 8]);// 前后8字节异或
