@@ -191,11 +191,9 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 	}
 
 	/**
-	 * Reached only after the session key has loaded. setQPS runs first, but its result arrives
-	 * asynchronously and this method does not wait for it.
+	 * Reached only after the session key has loaded, once setQPS has succeeded or been skipped.
 	 */
 	private void checkEmvVersion() {
-		setQPS();
 		int serverParaVer;
 		try {
 			// A server version that is not an integer skips the update and reports success with
@@ -350,11 +348,15 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 			emvKeyVer = 0;
 		}
 		// Keeps the last six characters of the reader software version. setQPS parses them as an
-		// integer, so a version shorter than six characters, or one ending in non-digits, throws.
+		// integer, so a version shorter than six characters, or one ending in non-digits, skips QPS.
 		// E.g. a version ending "011205" gives 11205.
 		tradeMessage = deviceInfo.getDeviceSoftVer();
-		tradeMessage = tradeMessage.substring(tradeMessage.length() - 6,
-				tradeMessage.length());
+		if (tradeMessage == null || tradeMessage.length() < 6) {
+			tradeMessage = "";
+		} else {
+			tradeMessage = tradeMessage.substring(tradeMessage.length() - 6,
+					tradeMessage.length());
+		}
 		connect();
 	}
 
@@ -408,14 +410,20 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 			progressListener.onTradeProgress("下载SessionKey成功");
 		}
 
-		checkEmvVersion();
+		setQPS();
 	}
 
 	public void setQPS() {
 		Log.i(logTag + "devuser-mmmq:", tradeMessage);
 		// QPS data is sent only when that number is at least 11201; e.g. 11205 sends and 11200
 		// skips.
-		if (Integer.parseInt(tradeMessage) >= 11201) {
+		int softVer;
+		try {
+			softVer = Integer.parseInt(tradeMessage);
+		} catch (NumberFormatException e) {
+			softVer = 0;
+		}
+		if (softVer >= 11201) {
 			Log.i("devuser-reserved-mmmq", reservedData);
 			reader9.setQPSData(reservedData, new AIPReaderListeners.SetQPSListener() {
 
@@ -423,6 +431,7 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 				public void onSetQPSSucc() {
 					Log.i(logTag + "devuser-mmmq:", reservedData);
 					Log.i(logTag + "devuser-mmmq:", "setQPSData success!");
+					checkEmvVersion();
 
 				}
 
@@ -433,6 +442,8 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 					Log.e(logTag + "devuser-mmmq:", "setQPSData fail!");
 				}
 			});
+		} else {
+			checkEmvVersion();
 		}
 	}
 
