@@ -135,6 +135,7 @@ public class OfflineTcUploader extends BaseTrade implements TcUploadListener {
 				uploader.setOnTradeProgressListener(
 						progressListener);
 				uploader.setDbHelper(getDbHelper2());
+				uploader.setMember_no(memberNo);
 				uploader.start();
 				
 			}
