@@ -232,7 +232,7 @@ public class OnlineTrade2 extends BaseTrade {
 				System.arraycopy(macByte, 0, sendData, jsonByte.length, macByte.length);
 			} else {
 				logDebug("MAC is NULL");
-				sendData = sendJson.getBytes((String) null);
+				sendData = sendJson.getBytes("GBK");
 			}
 		} catch (UnsupportedEncodingException e) {
 			Log.e(logTag, "待发送的数据格式错误", e);
@@ -283,7 +283,7 @@ public class OnlineTrade2 extends BaseTrade {
 							"yyyyMMdd"), "yyyy/MM/dd")
 							+ " "
 							+ DateUtil.formatDate(
-									DateUtil.convertStringToDate(responseData.getHost_time(), "HHmmdd"), "HH:mm:dd");
+									DateUtil.convertStringToDate(responseData.getHost_time(), "HHmmss"), "HH:mm:ss");
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -436,20 +436,19 @@ public class OnlineTrade2 extends BaseTrade {
 									"yyyy/MM/dd")
 							+ " "
 							+ DateUtil.formatDate(
-									DateUtil.convertStringToDate(responseData.getHost_time(), "HHmmdd"), "HH:mm:dd")));
+									DateUtil.convertStringToDate(responseData.getHost_time(), "HHmmss"), "HH:mm:ss")));
 		} catch (ParseException e) {
 			logDebug("日期转换错误");
 			e.printStackTrace();
 		}
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) alignPosition, "有效期(EXP DATE):"));
-		// Needs at least 4 characters and is printed as the first two, a slash, then the next two,
-		// for example "2512" becomes "25/12".
+		// Printed as the first two, a slash, then the next two, for example "2512" becomes "25/12";
+		// a shorter or missing value prints an empty line.
 		String date_temp = responseData.getExpire_date(); // 有效期
-		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, date_temp
-				.substring(0, 2) + "/" + date_temp.substring(2, 4)));
-		// The order number must not be null here. The order line is printed only when the number
-		// is not blank.
-		if (!order_no.trim().equals("")) {
+		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, (date_temp != null && date_temp.length() >= 4) ? date_temp
+				.substring(0, 2) + "/" + date_temp.substring(2, 4) : ""));
+		// The order line is printed only when the number is not null or blank.
+		if (order_no != null && !order_no.trim().equals("")) {
 			printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) alignPosition, "订单号(ORDER NUMBER):"));
 			printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, order_no));
 		}
