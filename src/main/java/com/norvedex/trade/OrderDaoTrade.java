@@ -125,7 +125,7 @@ public class OrderDaoTrade extends ReaderSocketBase {
 
                 @Override
                 public void onError(int errorCode, String message) {
-
+                    onTradeError(message);
                 }
 
                 @Override
@@ -173,7 +173,7 @@ public class OrderDaoTrade extends ReaderSocketBase {
 
             @Override
             public void onError(int errorCode, String message) {
-
+                onTradeError(message);
             }
 
             @Override
