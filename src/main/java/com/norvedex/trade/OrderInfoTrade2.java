@@ -50,6 +50,7 @@ public class OrderInfoTrade2 extends BaseTrade {
 
 		reader4 = AIPReaderFactoryManager.getFactory(mainDeviceInfo.getName())
 				.getAIPReaderInstance();
+		context2 = context;
 	}
 
 	/**
