@@ -96,7 +96,7 @@ public class PrintSalesSlipTrade implements PaperPutListener {
 
 					@Override
 					public void openFail() {
-						tradeProgressListener.onTradeProgress("打开蓝牙失败");
+						finishWithResult("打开蓝牙失败", "02");
 
 					}
 				});
@@ -132,9 +132,9 @@ public class PrintSalesSlipTrade implements PaperPutListener {
 
 			// Any device-info failure is reported with the print-unsupported code.
 			public void onError(int errorCode, String message) {
-				// Here the code is passed as decimal text, while proError looks up hex text.
+				// Here the code is passed as hex text, as proError looks it up.
 				finishWithResult(
-						ErrorMessages.getErrorDesc(errorCode + ""),
+						ErrorMessages.getErrorDesc(Integer.toHexString(errorCode)),
 						"8E13");
 				
 			}
@@ -306,7 +306,7 @@ public class PrintSalesSlipTrade implements PaperPutListener {
 		list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,  (byte)size, "发卡机构(ISSUER):" + "        收单机构(ACQUIRE):"));
 		list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte)size, traceData.getBankName() + "     " + traceData.getAcqInsIdCd()));
 		list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,  (byte)size, "交易类别(TRANS TYPE):"));
-		list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte)size, traceData.getTransType().toString()));
+		list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte)size, traceData.getTransType() == null ? "" : traceData.getTransType()));
 		list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte)size, "日期/时间(DATE/TIME):"));
 		// Dashes in the date become slashes before the time is appended.
 		String dataExpr = traceData.getDate().toString().replace("-", "/");
