@@ -351,9 +351,11 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener{
 			
 			if(responseData.getHolder_name() != null){
 				byte[] returnDescribeBytes = responseData.getHolder_name().getBytes("ISO8859-1");
-				logDebug("returnDescribeBytes:"+ByteUtil.byte2hex(returnDescribeBytes));
 				String returnDescribe = new String(returnDescribeBytes,"UTF-8");
-				logDebug("returnDescribe:"+returnDescribe);
+				if(AipGlobalParams.isLog){
+					logDebug("returnDescribeBytes:"+ByteUtil.byte2hex(returnDescribeBytes));
+					logDebug("returnDescribe:"+returnDescribe);
+				}
 				responseData.setHolder_name(returnDescribe);
 			}
 			
@@ -420,10 +422,16 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener{
 	 */
 	private String getReservedField(String fieldTag) {
 		String reserved = reservedData;
+		if(reserved == null) {
+			return "";
+		}
 		if(reserved.length() == 0) {
 			logDebug("reserved 实际长度与应下发长度不符:"+reserved);
 		}
 		int i = reserved.indexOf(fieldTag);
+		if(i < 0) {
+			return "";
+		}
 		int len = 0;
 		String lenStr = reserved.substring(i+6, i+9);
 
