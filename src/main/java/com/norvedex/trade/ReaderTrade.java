@@ -493,7 +493,7 @@ public class ReaderTrade extends BaseTrade {
 				} else {
 					if (tradeResult != null) {
 						if (tradeResult.getServerReturnCode().equals("00")) {
-							getReservedField(suberrorCode);
+							onPrint();
 						} else {
 							super.getReservedField("00");
 						}
