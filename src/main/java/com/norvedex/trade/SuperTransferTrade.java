@@ -368,7 +368,7 @@ public class SuperTransferTrade extends ConsumeTrade {
 				onPrint();
 			} else if(tradeResult != null) {
 				if(tradeResult.getServerReturnCode().equals("00")) {
-					getReservedField(hexString);
+					onPrint();
 				} else {
 					super.getReservedField("00");
 				}
@@ -463,7 +463,8 @@ public class SuperTransferTrade extends ConsumeTrade {
 			e.printStackTrace();
 		}
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"有效期(EXP DATE):"));
-		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space, responseData.getExpire_date().substring(0, 2)+"/"+responseData.getExpire_date().substring(2, 4)));
+		String expireDate = responseData.getExpire_date();
+		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space, (expireDate != null && expireDate.length() >= 4) ? expireDate.substring(0, 2)+"/"+expireDate.substring(2, 4) : ""));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"批次号(BATCH NO):        凭证号(VOUCHER NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,NumberUtil2.intForString(sendData.getlBatchNo(), 6)+"       "+NumberUtil2.intForString(sendData.getTrace(), 6)));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"参考号(REFER NO):"));
