@@ -65,7 +65,7 @@ public class TcUploader extends ReaderSocketBase {
 	 * @param discount 优惠金额
 	 */
 	public void setDiscount(String  discount) {
-		this.sendData.setAddi_amount(discount);
+		this.reqData.setAddi_amount(discount);
 	}
 
 	@Override
