@@ -506,6 +506,7 @@ public class TradeTask extends ConsumeTrade
     			if(host_ret_code.equals("0000")) {
                 	//订单处理成功，不需要人工匹配
     				needManualMatch = false;
+    				if(sendData.getOrder_number() != null) orderNo = sendData.getOrder_number();//自动匹配订单号
     			}else {
                 	//订单匹配失败，订单号置空，需要人工匹配
     				orderNo = "";
@@ -803,9 +804,9 @@ public class TradeTask extends ConsumeTrade
         }
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) spacing,"有效期(EXP DATE):"));
         String expireDate = this.responseData.getExpire_date();
-        // The expiry date must be at least 4 characters. The first two and the next two are joined
-        // with '/', so "abcd" prints "ab/cd".
-        lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) spacing,new StringBuilder().append(expireDate.substring(0,2)).append("/").append(expireDate.substring(2,4)).toString()));
+        // The first two and the next two are joined with '/', so "abcd" prints "ab/cd"; a shorter
+        // or null expiry date prints an empty line.
+        lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) spacing,(expireDate != null && expireDate.length() >= 4) ? new StringBuilder().append(expireDate.substring(0,2)).append("/").append(expireDate.substring(2,4)).toString() : ""));
         // orderNo must not be null here. The failure and mismatch paths set it to "" so these
         // lines are skipped.
         if(!orderNo.trim().equals("")) {
