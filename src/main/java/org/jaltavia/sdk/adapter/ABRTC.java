@@ -258,7 +258,7 @@ public abstract class ABRTC implements BRTCEngineAdapter {
                                            String videoCodec, int audioBitrate, String audioCodec) {
         JsonObject streamConfig = new JsonObject();
         streamConfig.addProperty("microphoneId", "audio device");
-        streamConfig.addProperty("cameraId", "camera");
+        streamConfig.addProperty("cameraId", cameraId);
         streamConfig.addProperty("stream", stream);
         streamConfig.addProperty("audio", audio);
         streamConfig.addProperty("video", video);
