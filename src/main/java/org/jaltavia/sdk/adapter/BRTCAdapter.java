@@ -319,8 +319,8 @@ public class BRTCAdapter implements BRTCEngineAdapter {
         if (listener == null) {
             LogUtil.w(TAG, "joinRoom, but not set BRTCListener yet.");
         }
-        // The callback is created once and reused, including by the IP retry in onCall.
-        if (joinRoomCallback == null) {
+        // The callback is created once per params object and reused, including by the IP retry in onCall.
+        if (joinRoomCallback == null || joinRoomCallback.roomParams != roomParams) {
             joinRoomCallback = new JoinRoomCallback(roomParams);
         }
         requestToken(joinRoomCallback);
@@ -1030,22 +1030,23 @@ public class BRTCAdapter implements BRTCEngineAdapter {
         reporter.addReportTask(report);
     }
 
-    // Runs at once when the adaptee exists, otherwise queues the task until the room is joined.
+    // Runs at once when the adaptee exists and nothing is pending, otherwise queues the task
+    // until the room is joined and the pending tasks are flushed.
     private void runOrQueue(Runnable runnable) {
-        if (adaptee != null) {
-            runnable.run();
-        } else {
-            // pendingTasks is guarded by lock, the same monitor flushPendingTasks and
-            // releaseAdaptee hold.
-            synchronized (lock) {
+        // pendingTasks is guarded by lock, the same monitor flushPendingTasks and
+        // releaseAdaptee hold.
+        synchronized (lock) {
+            if (adaptee == null || !pendingTasks.isEmpty()) {
                 pendingTasks.add(runnable);
+                return;
             }
         }
+        runnable.run();
     }
 
     private void flushPendingTasks() {
-        // Tasks run while lock is held. A task that calls runOrQueue finds adaptee set and runs
-        // inline, so it does not touch the list being iterated.
+        // Tasks run while lock is held. A task that calls runOrQueue appends to the list, and the
+        // loop runs that task too before the list is cleared.
         synchronized (lock) {
             for (int i = 0; i < pendingTasks.size(); i++) {
                 pendingTasks.get(i).run();
@@ -1178,8 +1179,8 @@ public class BRTCAdapter implements BRTCEngineAdapter {
                 LogUtil.d(TAG, "getVT onCall, token decoded");
                 JsonParser parser = new JsonParser();
                 JsonObject tokenObj = parser.parse(token).getAsJsonObject();
-                LogUtil.d(TAG, "getVT onCall, input.roomid: " + config.roomName + ", token.roomid: " + tokenObj.get("r").getAsString());
-                LogUtil.d(TAG, "getVT onCall, token has r: " + tokenObj.has("r") + ", input.roomid equals token.roomid: " + config.roomName.equals(tokenObj.get("r").getAsString()));
+                LogUtil.d(TAG, "getVT onCall, input.roomid: " + config.roomName + ", token.roomid: " + (tokenObj.has("r") ? tokenObj.get("r").getAsString() : null));
+                LogUtil.d(TAG, "getVT onCall, token has r: " + tokenObj.has("r") + ", input.roomid equals token.roomid: " + (tokenObj.has("r") && config.roomName.equals(tokenObj.get("r").getAsString())));
                 // When the token carries "r", it must equal the caller's room code, otherwise the
                 // join stops with -3318.
                 if (tokenObj.has("r")) {
@@ -1301,6 +1302,9 @@ public class BRTCAdapter implements BRTCEngineAdapter {
                 config.autoRecvAudio = autoRecvAudio;
                 config.autoRecvVideo = autoRecvVideo;
 
+                if (adaptee != null) {
+                    adaptee.destroy();
+                }
                 adaptee = BRTCFactory.createBRTCAdaptee(config, engineType);
                 LogUtil.i(TAG, "Create a new BRTC adaptee:" + adaptee);
                 LogUtil.i(TAG, "AutoReceive(a:" + autoRecvAudio + ", v:" + autoRecvVideo + ")");
@@ -1434,10 +1438,11 @@ public class BRTCAdapter implements BRTCEngineAdapter {
 
             } else {
                 String errMsg = "Unexpected vt response http code: " + response.code();
+                response.close();
                 LogUtil.e(TAG, errMsg);
                 reportError(-2002, errMsg);
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             String errMsg = "Http request to vt occurs exception: " + e.getMessage();
             LogUtil.e(TAG, errMsg);
             reportError(-2002, errMsg);
