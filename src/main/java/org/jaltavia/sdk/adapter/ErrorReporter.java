@@ -47,7 +47,7 @@ public class ErrorReporter {
     public void dispose() {
         // Put at the head so the loop stops before any queued reports are sent; they stay unsent.
         // quit alone cannot wake a thread blocked in take().
-        taskQueue.addFirst(new StopTask());
+        taskQueue.addFirst(new StopTask(reportThread));
         if (reportThread != null) {
             reportThread.quit();
             reportThread = null;
@@ -62,6 +62,11 @@ public class ErrorReporter {
     }
 
     private class StopTask implements Task {
+        private final Thread owner;
+
+        StopTask(Thread owner) {
+            this.owner = owner;
+        }
 
         @Override
         public boolean doTask(TaskCallback callback) {
@@ -114,10 +119,17 @@ public class ErrorReporter {
                 return false;
             }
             OkHttpClient client = new OkHttpClient();
-            Request request = new Request.Builder().url(url).get().build();
+            Request request;
+            try {
+                request = new Request.Builder().url(url).get().build();
+            } catch (IllegalArgumentException e) {
+                callback.onError();
+                return false;
+            }
             Call call = client.newCall(request);
             try {
                 Response response = call.execute();
+                response.close();
                 if (!response.isSuccessful()) {
                     requeueWithDelay();
                 }
@@ -158,7 +170,7 @@ public class ErrorReporter {
     }
 
     private class ReportThread extends Thread {
-        private boolean running;
+        private volatile boolean running;
 
         @Override
         public void run() {
@@ -171,8 +183,8 @@ public class ErrorReporter {
                     if (task == null) {
                         continue;
                     }
-                    // Stop is detected by name, so any task named StopTask, in any case, ends the
-                    // loop.
+                    // Stop is detected by name; a stop marker left for an earlier thread is
+                    // dropped.
                     if (task.getTaskName().compareToIgnoreCase("StopTask") != 0) {
                         final CountDownLatch latch = new CountDownLatch(1);
                         task.doTask(new TaskCallback() {
@@ -187,6 +199,8 @@ public class ErrorReporter {
                             }
                         });
                         ThreadUtils.awaitUninterruptibly(latch, 20000L);
+                    } else if (task instanceof StopTask && ((StopTask) task).owner != this) {
+                        continue;
                     } else {
                         LogUtil.i("BRTCSDKErrReport",
                                 "Receive stop task, quit thread loop");
