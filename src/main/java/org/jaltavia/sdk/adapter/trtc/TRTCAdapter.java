@@ -224,8 +224,8 @@ public class TRTCAdapter extends ABRTC {
     public void muteLocalAudio(boolean mute) {
         LogUtil.i(TAG, "muteLocalAudio: " + mute);
 
-        // This relies on the CanvasHolder that joinRoom stores under userId; updateMuteState
-        // dereferences the returned stream.
+        // This uses the CanvasHolder that joinRoom stores under userId; updateMuteState skips
+        // the model update when no holder exists yet.
         Stream s = getStreamInfo(userId);
         updateMuteState(s, true, mute);
 
@@ -369,6 +369,7 @@ public class TRTCAdapter extends ABRTC {
         } else if (!mute) {
             sendEvent("subscribe", payload, System.currentTimeMillis(), System.currentTimeMillis(), 1);
         }
+        sentVideoMuted.put(uid, mute);
     }
 
     @Override
@@ -621,7 +622,7 @@ public class TRTCAdapter extends ABRTC {
 
     @Override
     public void snapShotVideo(final String userId, final BRTCListener.SnapshotListener listener) {
-        String user = userId == this.userId ? null : userId;
+        String user = userId != null && userId.equals(this.userId) ? null : userId;
         engine.takeSnapshot(user, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, new TRTCCloudListener.TRTCSnapshotListener() {
             @Override
             public void onSnapshotComplete(Bitmap bitmap) {
@@ -850,10 +851,10 @@ public class TRTCAdapter extends ABRTC {
     }
 
     /**
-     * Returns null for any uid without a holder in streams.
+     * Returns null for any uid without a holder in streams, and for a null uid (before joinRoom).
      */
     private Stream getStreamInfo(String uid) {
-        CanvasHolder holder = streams.get(uid);
+        CanvasHolder holder = uid == null ? null : streams.get(uid);
         if (holder != null) {
             return holder.getModel();
         }
@@ -897,6 +898,9 @@ public class TRTCAdapter extends ABRTC {
     }
 
     private void updateMuteState(Stream stream, boolean isAudio, boolean mute) {
+        if (stream == null) {
+            return;
+        }
         if (isAudio) {
             stream.setMuteAudio(mute);
         } else {
@@ -1101,6 +1105,8 @@ public class TRTCAdapter extends ABRTC {
                 // This is a string comparison of version text, not a numeric one.
                 if (sdkVersion == null || sdkVersion.compareTo("7.5") < 0) {
                     remote.jitterBufferDelay = -1;
+                } else {
+                    remote.jitterBufferDelay = stats.jitterBufferDelay;
                 }
                 remote.streamType = stats.streamType;
                 statistics.remoteInfos.add(remote);
@@ -1287,10 +1293,11 @@ public class TRTCAdapter extends ABRTC {
         @Override
         public void onRemoteUserLeaveRoom(String uid, int reason) {
             LogUtil.i(TAG_LISTENER, "onRemoteUserLeaveRoom, userId:" + uid + ", reason:" + reason);
-            // Only the audio mute maps are cleared. A returning user's first audio mute call is
-            // therefore reported again, while the video maps keep their old entries.
+            // The sent-state maps and the audio request map are cleared. A returning user's first
+            // mute call is therefore reported again, while remoteVideoMuted keeps its old entry.
             streams.remove(uid);
             sentAudioMuted.remove(uid);
+            sentVideoMuted.remove(uid);
             remoteAudioMuted.remove(uid);
             listener.onRemoteUserLeaveRoom(uid, reason);
         }
