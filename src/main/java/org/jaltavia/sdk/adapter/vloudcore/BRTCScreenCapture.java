@@ -83,7 +83,8 @@ public class BRTCScreenCapture {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("BRTCScreenCapture.OnAssistantActivityCreated");
-        // This registration is undone by initProjection. Each initProjection call must follow
+        // This registration is undone by initProjection, or by the assistant activity when the
+        // request is abandoned. Each initProjection call must follow
         // exactly one doScreenSetup, because unregistering a receiver that is not registered
         // throws.
         this.context.registerReceiver(receiver, filter);
@@ -281,6 +282,7 @@ public class BRTCScreenCapture {
                         this.mScreenCapture.eventHandler.onScreenCaptureStarted();
                     }
                 } else {
+                    this.mScreenCapture.context.unregisterReceiver(this.mScreenCapture.receiver);
                     this.mScreenCapture.state.set(0);
                     this.mScreenCapture.enabled = false;
                 }
