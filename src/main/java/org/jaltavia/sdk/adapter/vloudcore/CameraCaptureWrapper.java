@@ -309,7 +309,9 @@ public class CameraCaptureWrapper {
                 }
             });
 
-            // Formats are appended without clearing the list first.
+            // Formats and sizes from an earlier camera are cleared before appending.
+            this.formats.clear();
+            this.sizes.clear();
             for (CameraEnumerationAndroid.CaptureFormat format : this.enumerator.getSupportedFormats(cameraDeviceName)) {
                 this.formats.add(format);
             }
