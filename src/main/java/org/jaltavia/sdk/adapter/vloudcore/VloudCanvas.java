@@ -64,6 +64,8 @@ class VloudCanvas extends VideoCanvas {
 
     @Override
     public void setMirror(final boolean mirrorHorizontal, final boolean mirrorVertical) {
+        this.mirrorHorizontal = mirrorHorizontal;
+        this.mirrorVertical = mirrorVertical;
         final VloudViewRenderer render = (VloudViewRenderer) renderView;
         // The renderer is captured now and used on the handler's thread, so a later replacement of
         // renderView does not affect this task.
@@ -100,6 +102,7 @@ class VloudCanvas extends VideoCanvas {
 
     @Override
     public void setRenderRotation(int renderRotation) {
+        this.renderRotation = renderRotation;
         if (viewContainer == null) {
             return;
         }
@@ -135,9 +138,9 @@ class VloudCanvas extends VideoCanvas {
     }
 
     private void applyZOrderMediaOverlay(boolean isMediaOverlay) {
-        // The surface is only re-added when the value actually changes. A container must already
-        // be set by then.
-        if (Boolean.compare(isMediaOverlay, zOrderMediaOverlay) != 0) {
+        // The surface is only re-added when the value actually changes. Without a container the
+        // value is only stored.
+        if (viewContainer != null && Boolean.compare(isMediaOverlay, zOrderMediaOverlay) != 0) {
             VloudViewRenderer renderer = (VloudViewRenderer) this.renderView;
             renderer.setZOrderMediaOverlay(isMediaOverlay);
             // Re-add the surface so the new z-order takes effect
