@@ -940,6 +940,10 @@ public class VloudRTC extends ABRTC {
         // Undoes the lifecycle registration and the global init done in initClient.
         AppUtils.getActivityLifecycle().removeOnAppStatusChangedListener(VloudRTC.class);
         VloudClient.uninitGlobals();
+
+        if (screenSetupThread != null) {
+            screenSetupThread.quit();
+        }
     }
 
 
@@ -1035,6 +1039,7 @@ public class VloudRTC extends ABRTC {
             }
 
             remoteParticipants.clear();
+            volumeByUser.clear();
         }
 
         // stop local stream and render
@@ -2733,14 +2738,14 @@ public class VloudRTC extends ABRTC {
                             // Messages 2 and 4 rebuild and republish the local stream only when a
                             // VloudStream already exists. The capturer is chosen first because
                             // createLocalStream reads screenCapturer.
-                            if (localStream != null && localStream.getVloudStream() != null) {
-                                if (screenCapture.getEnable()) {
-                                    screenCapturer = screenCapture.initProjection(msg.arg1, msg.arg2, (Intent) msg.obj);
-                                } else {
-                                    screenCapturer = null;
-                                }
+                            if (screenCapture.getEnable()) {
+                                screenCapturer = screenCapture.initProjection(msg.arg1, msg.arg2, (Intent) msg.obj);
+                            } else {
+                                screenCapturer = null;
+                            }
 
-                                LogUtil.d(TAG, "isScreen: " + screenCapture.getEnable());
+                            LogUtil.d(TAG, "isScreen: " + screenCapture.getEnable());
+                            if (localStream != null && localStream.getVloudStream() != null) {
                                 releaseLocalStream(true);
 
                                 if (createLocalStream()) {
@@ -2906,6 +2911,11 @@ public class VloudRTC extends ABRTC {
             audio = !brtcpStream.isMuteAudio();
         }
 
+        if (audioQuality == BRTCDef.BRTCAudioQuality.BRTCAudioQualityMusic) {
+            sendAudioConfig.ns = false;
+            sendAudioConfig.highpassFilter = false;
+        }
+
         // The last two arguments carry the enabled state (not muted) of audio and video.
         // buildStreamConfig passes them to setAudioEnable and setVideoEnable.
         VloudStream vloudStream = VloudStream.create(buildStreamConfig(sessionId, sendAudioConfig,
@@ -2917,10 +2927,6 @@ public class VloudRTC extends ABRTC {
         // null until setVideoMuteImage stores one.
         vloudStream.setVideoMuteImage(muteImage, muteImageFps);
 
-        if (audioQuality == BRTCDef.BRTCAudioQuality.BRTCAudioQualityMusic) {
-            sendAudioConfig.ns = false;
-            sendAudioConfig.highpassFilter = false;
-        }
         vloudStream.startLocalAudio(audioQuality.getValue());
         localStream.setVloudStream(vloudStream);
         // Replays the stored encoder rotation onto the new stream. This is skipped while G-sensor
