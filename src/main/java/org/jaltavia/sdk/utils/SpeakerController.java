@@ -134,14 +134,15 @@ public class SpeakerController {
 
     //设置调节音量大小
     public void setSpeakerVolume(int volume) {
-        // The input is clamped to 0..100 and then used directly as the STREAM_MUSIC index.
+        // The input is clamped to 0..100 and then scaled to the STREAM_MUSIC index range.
         // FLAG_PLAY_SOUND plays a feedback tone.
         if (volume > 100) {
             volume = 100;
         } else if (volume < 0) {
             volume = 0;
         }
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_PLAY_SOUND);
+        int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(volume * maxVolume / 100f), AudioManager.FLAG_PLAY_SOUND);
     }
 
     public interface SpeakerChangeListener {
