@@ -27,7 +27,7 @@ public class VideoFrameJpegEncoder {
         // The size is based on stride, so padded rows fit. For example, 640x480 with strides
         // 640/320/320 gives 307200 + 76800 + 76800 = 460800 bytes.
         int outYuvBufferSize =
-                i420Buffer.getStrideY() * i420Buffer.getHeight() + i420Buffer.getStrideU() * i420Buffer.getHeight() / 2 + i420Buffer.getStrideV() * i420Buffer.getHeight() / 2;
+                i420Buffer.getStrideY() * i420Buffer.getHeight() + i420Buffer.getStrideU() * ((i420Buffer.getHeight() + 1) / 2) + i420Buffer.getStrideV() * ((i420Buffer.getHeight() + 1) / 2);
         ByteBuffer outYuvByteBuffer = ByteBuffer.allocateDirect(outYuvBufferSize);
         // U and V planes are swapped so the NV12 conversion yields NV21
         YuvHelper.I420ToNV12(i420Buffer.getDataY(), i420Buffer.getStrideY(),
