@@ -98,6 +98,7 @@ public class VloudStreamImp extends VloudStream {
     private VideoLogoProcessor logoProcessor;
     private BeautyProcessor beautyProcessor;
     private VideoSink snapshotSink;
+    private SnapshotCallback snapshotCallback;
     private boolean snapshotPending;
     private LocalFrameListener localVideoFrameListener;
 
@@ -197,6 +198,7 @@ public class VloudStreamImp extends VloudStream {
 
         if (null != textureHelper) {
             textureHelper.dispose();
+            textureHelper = null;
         }
 
         LogUtil.i("VloudStream", "Release VloudStream(" + streamId + ") end");
@@ -306,15 +308,15 @@ public class VloudStreamImp extends VloudStream {
         if (null != textureHelper) {
             beautyProcessor = new BeautyProcessor(textureHelper.getHandler());
             VloudClient.getVloudBeautyManager().setI420Handler(textureHelper.getHandler());
-        }
-        VloudClient.getVloudBeautyManager().addObserver(beautyProcessor);
-        VloudClient.getVloudBeautyManager().setYuvConverter(beautyProcessor.getYuvConverter());
-        //如果有在VloudStream之前设置localVideoFrameListener的情况下，进行同步设置
-        if (localVideoFrameListener != null) {
-            beautyProcessor.setVideoFrameListener(localVideoFrameListener);
-        }
+            VloudClient.getVloudBeautyManager().addObserver(beautyProcessor);
+            VloudClient.getVloudBeautyManager().setYuvConverter(beautyProcessor.getYuvConverter());
+            //如果有在VloudStream之前设置localVideoFrameListener的情况下，进行同步设置
+            if (localVideoFrameListener != null) {
+                beautyProcessor.setVideoFrameListener(localVideoFrameListener);
+            }
 
-        processorChain.addProcessor(beautyProcessor);
+            processorChain.addProcessor(beautyProcessor);
+        }
         // 水印仅在添加了才会启动
         processorChain.addProcessor(logoProcessor);
         // The capturer is initialized last, so the processor chain is in place before it can
@@ -637,13 +639,14 @@ public class VloudStreamImp extends VloudStream {
 
         if (videosink instanceof SurfaceViewRenderer) {
             SurfaceViewRenderer renderer = (SurfaceViewRenderer) videosink;
-            // Splits on "|" + streamId (streamId is read as part of the regex) and rejoins the
-            // pieces, removing every occurrence. For example, "view|s1|s2" with streamId "s1"
-            // becomes "view|s2".
-            String id[] = renderer.getResourceName().split("\\|" + streamId);
-            StringBuilder stringBuilder = new StringBuilder();
-            for (int ci = 0; ci < id.length; ci++) {
-                stringBuilder.append(id[ci]);
+            // Splits on "|" and rejoins the pieces, dropping every tag equal to streamId. For
+            // example, "view|s1|s2" with streamId "s1" becomes "view|s2".
+            String id[] = renderer.getResourceName().split("\\|", -1);
+            StringBuilder stringBuilder = new StringBuilder(id[0]);
+            for (int ci = 1; ci < id.length; ci++) {
+                if (!id[ci].equals(streamId)) {
+                    stringBuilder.append('|').append(id[ci]);
+                }
             }
             renderer.setResourceName(stringBuilder.toString());
         }
@@ -1018,6 +1021,7 @@ public class VloudStreamImp extends VloudStream {
     public void takeSnapshot(final SnapshotCallback callback) {
         // Each call re-arms the flag. The sink is created and registered once, and it stays
         // attached until release removes it.
+        snapshotCallback = callback;
         snapshotPending = true;
         if (null == snapshotSink) {
             snapshotSink = new VideoSink() {
@@ -1026,11 +1030,12 @@ public class VloudStreamImp extends VloudStream {
                     // The first frame after arming is JPEG-encoded at quality 100 and decoded back
                     // to a Bitmap. The flag is cleared only after a callback ran, so with a null
                     // callback it stays armed.
+                    final SnapshotCallback currentCallback = snapshotCallback;
                     if (snapshotPending) {
-                        if (callback != null) {
+                        if (currentCallback != null) {
                             byte[] datas = VideoFrameJpegEncoder.videoFrameToJpegByteArray(videoFrame, 100);
                             Bitmap bitmap = BitmapFactory.decodeByteArray(datas, 0, datas.length);
-                            callback.onResult(bitmap);
+                            currentCallback.onResult(bitmap);
                             snapshotPending = false;
                         }
                     }
