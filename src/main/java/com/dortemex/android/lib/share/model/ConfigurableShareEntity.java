@@ -64,7 +64,7 @@ public class ConfigurableShareEntity implements Serializable {
     /**
      * bitmap 图片
      */
-    private Bitmap imageBitmap;
+    private transient Bitmap imageBitmap;
     /**
      * minigramId id
      */
@@ -100,8 +100,7 @@ public class ConfigurableShareEntity implements Serializable {
 
     /**
      * Java serialization writes this field like the others. The provider given here must therefore
-     * be null or Serializable whenever this entity is serialized. The same rule applies to
-     * imageBitmap.
+     * be null or Serializable whenever this entity is serialized.
      */
     private ShareImageProvider miniGramShare;
 
