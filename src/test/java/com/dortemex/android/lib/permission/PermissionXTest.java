@@ -79,4 +79,16 @@ public class PermissionXTest {
         assertEquals(Collections.singletonList(Manifest.permission.ACCESS_FINE_LOCATION), result.denied);
         assertNull("the asking fragment is gone", activity.getSupportFragmentManager().findFragmentByTag(TAG));
     }
+
+    @Test
+    public void anInterruptedRequestIsNotReportedAsGranted() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Result result = request(activity, Manifest.permission.CAMERA);
+        Fragment asking = activity.getSupportFragmentManager().findFragmentByTag(TAG);
+        asking.onRequestPermissionsResult(1, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Boolean.FALSE, result.allGranted);
+        assertEquals(Collections.singletonList(Manifest.permission.CAMERA), result.denied);
+    }
 }
