@@ -1,6 +1,7 @@
 package com.dortemex.android.lib.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.dortemex.android.lib.share.model.ConfigurableShareEntity;
+import com.dortemex.android.lib.share.model.LargeImage;
 import com.dortemex.android.lib.share.model.ShareInfoEntity;
 import com.dortemex.android.lib.share.model.ThumbnailImage;
 
@@ -67,5 +70,27 @@ public class CommonShareManagerTest {
         assertTrue(text, text.contains("门店活动") && text.contains("https://shop.store.example/activity/1"));
         assertTrue("the thumbnail goes as a local file", new java.io.File(sent.getStringExtra("imageUrl")).isFile());
         assertEquals(Collections.singletonList("1:true"), results);
+    }
+
+    @Test
+    public void aSharedBitmapCanBeSharedAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature("00")};
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        Bitmap poster = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        ConfigurableShareEntity entity = new ConfigurableShareEntity();
+        entity.setMedia("WEIXIN");
+        entity.setShareType(1);
+        entity.setLargeImage(new LargeImage(activity, poster, 0));
+        ShareInfoEntity info = new ShareInfoEntity();
+        info.setShareList(new ArrayList<>(Collections.singletonList(entity)));
+        CommonShareManager manager = CommonShareManager.getInstance();
+        manager.setShareInfoEntity(info);
+
+        manager.shareToWeiXinFriend(activity);
+        assertFalse(poster.isRecycled());
+        manager.shareToWeiXinFriend(activity);
     }
 }
