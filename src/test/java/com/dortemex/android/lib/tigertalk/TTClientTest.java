@@ -107,6 +107,31 @@ public class TTClientTest {
         assertEquals("agent-1", socketServer.acks.get(0).get("clientMsgId"));
     }
 
+    @Test
+    public void aSecondLoginGetsEachMessageOnce() throws Exception {
+        loginClient();
+        TTClient client = loginClient();
+        connectAgent();
+        List<TTMessage> received = new CopyOnWriteArrayList<>();
+        client.chatManager().addMessageListener(new TTMessageListener() {
+            @Override public void onMessageReceived(TTMessage message) { received.add(message); }
+            @Override public void onCmdMessageReceived(TTMessage message) { }
+            @Override public void onMessageChanged(TTMessage message, Object extra) { }
+            @Override public void onMessageRecalled(TTMessage message) { }
+            @Override public void onMessageLose(String u, String d, String k, long s, long e) { }
+            @Override public void onMessageDelivered(TTMessage message) { }
+            @Override public void onMessageRead(TTMessage message) { }
+        });
+
+        agent.emit("c2sNormalMsg", new JSONObject().put("clientMsgId", "agent-2").put("target", "13800000000")
+                .put("targetType", "users").put("timestamp", System.currentTimeMillis())
+                .put("msg", new JSONObject().put("type", "txt").put("msg", "在吗").toString()));
+        waitFor(() -> !received.isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.size());
+    }
+
     private TTClient loginClient() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TTClient client = TTClient.getInstance();
