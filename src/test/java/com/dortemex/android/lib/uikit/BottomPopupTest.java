@@ -2,6 +2,7 @@ package com.dortemex.android.lib.uikit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,5 +63,18 @@ public class BottomPopupTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, confirmed.size());
         assertFalse(popup.isAdded());
+    }
+
+    @Test
+    public void popupOpenWhenTheScreenIsRecreatedClosesInsteadOfCrashing() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        BottomPopupBuilder builder = new BottomPopupBuilder();
+        builder.setTitleText("摄像头位置");
+        builder.show(screen.get());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("BottomPopupFragment"));
     }
 }
