@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dortemex.android.lib.uikit.color.THThemeColorManager;
 import com.dortemex.android.lib.uikit.tabselect.THSelectBar;
 import com.dortemex.android.lib.uikit.tabselect.enumtype.THSelectIconType;
 import com.dortemex.android.lib.uikit.tabselect.model.THSelectBarModel;
@@ -54,5 +55,19 @@ public class SelectBarTest {
         assertTrue(models.get(1).isChosen());
         assertEquals(Arrays.asList(THSelectBar.THSortStatus.POSITIVE_ORDER, THSelectBar.THSortStatus.REVERSE_ORDER,
                 THSelectBar.THSortStatus.DEFAULT), seen);
+    }
+
+    @Test
+    public void barMadeInCodeShowsTheChosenTabInTheThemeColor() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THSelectBar bar = new THSelectBar(activity);
+        THSelectBarModel chosen = new THSelectBarModel("综合", THSelectIconType.ARROW);
+        chosen.setChosen(true);
+        bar.setList(Arrays.asList(chosen));
+        bar.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+
+        TextView text = ((ViewGroup) bar.getChildAt(0)).getChildAt(0).findViewById(R.id.tv_luttsi_select_text);
+        assertEquals(THThemeColorManager.getInstance().themeColor, text.getCurrentTextColor());
     }
 }
