@@ -16,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.dortemex.easygo.impl.HostServices;
 import gateway.ShopGateway;
+import gateway.ShopGateway.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequest2Test {
@@ -89,5 +91,40 @@ public class HttpRequest2Test {
 
         assertEquals("404 参数出错", results.get(0));
         assertTrue(gateway.received().get(1).path.endsWith("/no/such/api"));
+    }
+
+    private void postFor(String path) throws Exception {
+        HttpRequest2.builder(null, path)
+                .loading(false)
+                .response(new RequestCallback<AppUpdatePluginInfo>() {
+                    @Override
+                    public void success(AppUpdatePluginInfo info) {
+                        results.add(info);
+                    }
+
+                    @Override
+                    public void failed(int code, String message, String requestId) {
+                        results.add(code);
+                    }
+                })
+                .build()
+                .postBody();
+        TestNetwork.idleUntil(() -> !results.isEmpty());
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonFailsTheRequest() throws Exception {
+        gateway.route("POST", "/busy/page", r -> new Response(200, "text/html", "<html>busy</html>".getBytes(StandardCharsets.UTF_8)));
+        postFor("/busy/page");
+
+        assertEquals(List.of(-3), results);
+    }
+
+    @Test
+    public void dataThatDoesNotFitTheExpectedModelFailsTheRequest() throws Exception {
+        gateway.route("POST", "/plugin/list", r -> Response.json(200, "{\"code\":10000,\"data\":\"busy\"}"));
+        postFor("/plugin/list");
+
+        assertEquals(List.of(-3), results);
     }
 }
