@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -86,5 +91,28 @@ public class TakeCaptureActivityV2Test {
         activity.findViewById(R.id.img_change_camera).performClick();
 
         assertEquals(180, shadowOf((Camera) ReflectionHelpers.getField(activity, "camera")).getDisplayOrientation());
+    }
+
+    @Test
+    public void aPhotoPickedFromTheAlbumStaysThereWhenItIsConfirmed() throws Exception {
+        JpegCamera.install();
+        Application app = RuntimeEnvironment.getApplication();
+        File picked = new File(app.getCacheDir(), "album.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Intent intent = new Intent(app, TakeCaptureActivityV2.class).putExtra("needWater", false).putExtra("needFlaw", false);
+        ActivityController<TakeCaptureActivityV2> controller = Robolectric.buildActivity(TakeCaptureActivityV2.class, intent).setup();
+        TakeCaptureActivityV2 activity = controller.get();
+
+        activity.findViewById(R.id.use_photo).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        controller.pause().resume();
+        activity.findViewById(R.id.qrb_confirm).performClick();
+        JpegCamera.runUntil(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue("the album's photo is kept", picked.exists());
     }
 }
