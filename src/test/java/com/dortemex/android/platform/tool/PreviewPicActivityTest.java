@@ -52,4 +52,28 @@ public class PreviewPicActivityTest {
         }
         assertEquals(List.of("front.jpg", "back.jpg"), left);
     }
+
+    @Test
+    public void afterADeleteTheNameOfTheNextPictureIsShown() throws Exception {
+        PreviewPicActivity<?> activity = openToDelete(1);
+        activity.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+
+        assertEquals("back", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    private static PreviewPicActivity<?> openToDelete(int index) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<ViewPicCommonModel> pics = new ArrayList<>();
+        for (String name : new String[]{"front", "side", "back"}) {
+            File file = new File(app.getCacheDir(), name + ".jpg");
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+            ViewPicCommonModel pic = new ViewPicCommonModel(file.getAbsolutePath());
+            pic.setDisplayName(name);
+            pics.add(pic);
+        }
+        Intent intent = new Intent(app, PreviewPicActivity.class)
+                .putExtra("pics", pics).putExtra("defaultIndex", index).putExtra("isNeedDel", true);
+        return Robolectric.buildActivity(PreviewPicActivity.class, intent).setup().get();
+    }
 }
