@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -70,5 +71,17 @@ public class TxVideoPlayerViewTest {
 
         assertTrue(paused > 10_000);
         assertTrue(bar.getProgress() > paused);
+    }
+
+    @Test
+    public void aVideoPlayedToTheEndShowsTheReplayButtons() {
+        String url = "http://127.0.0.1/videos/course-4.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url), null),
+                new ShadowMediaPlayer.MediaInfo(3_000, 100));
+        TxVideoPlayerView view = new TxVideoPlayerView(Robolectric.buildActivity(Activity.class).create().get());
+        view.setPlayerPath(url).start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5_000));
+
+        assertEquals(View.VISIBLE, view.findViewById(com.dortemex.android.platform.video.players.R.id.player_view_completed_controller).getVisibility());
     }
 }
