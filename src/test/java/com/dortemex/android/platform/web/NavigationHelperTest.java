@@ -42,4 +42,12 @@ public class NavigationHelperTest {
 
         assertEquals(List.of("false请确认是否正确安装高德地图APP", "false请检查地图类型值"), results);
     }
+
+    @Test
+    public void withoutAKnownLocationTheRouteStillOpensInAMapApp() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationHelper.startNavigation(page, "{\"latitude\":39.915,\"longitude\":116.404,\"startAddress\":\"\",\"endAddress\":\"Gugong\"}");
+
+        assertEquals("geo", shadowOf(page).getNextStartedActivity().getData().getScheme());
+    }
 }
