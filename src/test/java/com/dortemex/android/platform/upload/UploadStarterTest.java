@@ -123,4 +123,17 @@ public class UploadStarterTest {
         assertEquals("上传失败", results.get(0));
         assertTrue(gateway.received().isEmpty());
     }
+
+    @Test
+    public void anUnreadableAuthorisationAnswerEndsInAFailure() throws Exception {
+        gateway.route("POST", "/shop-common/upload/getUploadAuthorization",
+                request -> new ShopGateway.Response(200, "text/html", "<html>busy</html>".getBytes("UTF-8")));
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.jpg");
+        Files.write(photo.toPath(), "a shop photo".getBytes("UTF-8"));
+
+        UploadStarter.startNotRefreshToken(photo.getAbsolutePath(), collect(), UploadConfig.Type.IMG);
+        TestNetwork.idleUntil(() -> !results.isEmpty());
+
+        assertEquals(List.of("上传失败"), results);
+    }
 }
