@@ -69,4 +69,24 @@ public class VideoRecordActivityTest {
         assertEquals("VideoRecorder", video.getParentFile().getName());
         assertTrue(video.getName(), video.getName().matches("\\d{14}\\.mp4"));
     }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void theTimerRunsOnADeviceThatWritesACommaForTheDecimalPoint() {
+        JpegCamera.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(30,
+                CamcorderProfile.QUALITY_720P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                4_000_000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96_000, 44_100, 1));
+        VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
+        SurfaceView preview = activity.findViewById(R.id.mSurfaceview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+
+        activity.findViewById(R.id.mBtnRecord).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("00:02", ((TextView) activity.findViewById(R.id.tvTime)).getText().toString());
+    }
 }
