@@ -109,8 +109,8 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
         MPosAIPPBOCOnlineData data = new MPosAIPPBOCOnlineData();
 
 
-        // If parsing throws, the tags after the failure point are left unset, possibly including
-        // 8A. The completion is still sent to the reader with whatever was set.
+        // If parsing throws, 8A is still set from the server's code in the catch, and the
+        // completion is sent to the reader with whatever else was set.
         try {
             //解析response中的EMVData
             Hashtable<String, BERTLV> f55Map = TlvUtils
@@ -151,6 +151,7 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
             }
         } catch (Exception e) {
             Log.e(logTag, "服务器响应数据解析错误", e);
+            data.setAuthorizationRespCode(("00".equals(responseData.getReturn_code()) ? "00" : "01").getBytes());
         }
         reader6.EMVComplete(data, new AIPReaderListeners.EMVCompleteListener() {
             @Override
@@ -239,7 +240,7 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
                     offlineFlowNum = num; //返回的请求流水总数
                     Log.e(logTag, "读取终端流水总数" + num);
                     // The total count read above is passed as the flow to read and is kept in
-                    // offlineFlowNum for the count sync after upload.
+                    // offlineFlowNum for the delete and the count sync after upload.
                     reader6.readAOfflineFlow(offlineFlowNum, new AIPReaderListeners.ReadAOfflineFlowListener() {
                         @Override
                         public void onError(int errorCode, String message) {
@@ -362,7 +363,7 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
             logDebug("TC/脚本上送成功,删除终端流水数据");
             // The reader flow is deleted only when the server answers "00". On any other code the
             // flow stays on the reader, and the trade still ends with "00" below.
-            reader6.deleteAOfflineFlow(1, new AIPReaderListeners.DeleteAOfflineFlowListener() {
+            reader6.deleteAOfflineFlow(offlineFlowNum, new AIPReaderListeners.DeleteAOfflineFlowListener() {
                 @Override
                 public void onError(int errorCode, String message) {
                     proError(errorCode, message);
@@ -705,9 +706,8 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
         }
         ms.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) lineType, "有效期(EXP DATE):"));
         String exp_date = this.responseData.getExpire_date();
-        // The expiry needs at least 4 characters. "1234" prints as "12/34", and a shorter or null
-        // value throws.
-        ms.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) lineType, exp_date.substring(0, 2) + "/" + exp_date.substring(2, 4)));
+        // "1234" prints as "12/34"; a shorter or null value prints an empty line.
+        ms.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) lineType, (exp_date != null && exp_date.length() >= 4) ? exp_date.substring(0, 2) + "/" + exp_date.substring(2, 4) : ""));
 
         ms.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) lineType, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
         ms.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) lineType, NumberUtil2.intForString(sendData.getlBatchNo(), 6) + "       " + NumberUtil2.intForString(sendData.getTrace(), 6)));
