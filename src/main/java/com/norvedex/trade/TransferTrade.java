@@ -187,8 +187,8 @@ public class TransferTrade extends BaseTrade {
 		MPosAIPPBOCOnlineData action = new MPosAIPPBOCOnlineData();
 
 		try {
-			// If parsing throws, the error is only logged and EMVComplete still runs with whatever
-			// fields were filled before the failure.
+			// If parsing throws, 8A is still set from the server's code in the catch, and
+			// EMVComplete runs with whatever else was filled before the failure.
 			Hashtable<String, BERTLV> bertlvMap = TlvUtils.parseTLV(StringUtil.hexStringToBytes(emvData));
 			BERTLV bertlv = bertlvMap.get("91");
 			if (bertlv != null) {
@@ -215,6 +215,7 @@ public class TransferTrade extends BaseTrade {
 
 		} catch (Exception e) {
 			Log.e(logTag, "服务器响应数据解析错误", e);
+			action.setAuthorizationRespCode(("00".equals(responseData.getReturn_code()) ? "00" : "01").getBytes());
 		}
 
 		readerInterface4.EMVComplete(action, new EMVCompleteListener() {
