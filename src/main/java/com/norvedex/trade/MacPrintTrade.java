@@ -573,9 +573,8 @@ public class MacPrintTrade extends BaseTrade {
 
 				if (this.tradeResult != null) {
 					if (this.tradeResult.getServerReturnCode().equals("00")) {
-						// The printer error code in hex replaces the server code. Because it is
-						// never "00", the failure branch builds the result.
-						this.getReservedField(hexCode);
+						// The server accepted the trade, so a printer error still completes it.
+						this.onPrint();
 					} else {
 						super.getReservedField("00");
 					}
