@@ -257,4 +257,17 @@ public class AllinPayFlowTest {
                     && "TH20240006".equals(n.getJSONObject("mall_order_json").getJSONObject("json_data").getString("order_no"))));
         }
     }
+
+    @Test
+    public void wavedCardSaleIsPaid() throws Exception {
+        try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
+            Activity screen = Robolectric.buildActivity(Activity.class).create().get();
+            signedIn(screen);
+            StandInReader.DEVICE.present(new StandInCard(AIPReaderListeners.CardType.RF_CARD,
+                    "6217009876543210", "2912", "WANG WU", "111111"));
+            TradeResult sale = dispatched(request(screen, 901, "30.00"));
+            assertEquals(sale.getFailedDescription(), "00", sale.getServerReturnCode());
+        }
+    }
+
 }
