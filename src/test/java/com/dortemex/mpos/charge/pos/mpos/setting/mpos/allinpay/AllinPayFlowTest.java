@@ -270,4 +270,35 @@ public class AllinPayFlowTest {
         }
     }
 
+    @Test
+    public void orderPaymentWithoutACardIsReportedAsFailed() throws Exception {
+        try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
+            Activity screen = Robolectric.buildActivity(Activity.class).create().get();
+            signedIn(screen);
+            TransactionRequest pay = request(screen, 910, "12.50");
+            pay.setOrderId("TH20240008");
+            String[] heard = new String[1];
+            new TradeDispatcher(pay, new TradeCallbacks.TradeListener() {
+                @Override
+                public void onTradeStart() {
+                }
+
+                @Override
+                public void onTradeProgress(String progress) {
+                }
+
+                @Override
+                public void onTradeResult(TradeResult r) {
+                    heard[0] = "result";
+                }
+
+                @Override
+                public void onTradeFailed(TradeResult r) {
+                    heard[0] = "failed: " + r.getFailedDescription();
+                }
+            });
+            MposEnv.waitFor(() -> heard[0] != null);
+            assertEquals("failed: 等待刷卡超时", heard[0]);
+        }
+    }
 }
