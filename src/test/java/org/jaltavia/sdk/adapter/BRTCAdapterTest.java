@@ -128,4 +128,22 @@ public class BRTCAdapterTest {
         assertEquals(3, join.customToken.split("\\.").length);
         assertTrue(errors.isEmpty());
     }
+
+    @Test
+    public void leavingARoomAndJoiningAnotherEntersTheOther() throws Exception {
+        VloudShadows.lastJoin = null;
+        BRTCAdapter adapter = adapter();
+        adapter.joinRoom(new BRTCDef.BRTCParams("20002", "room-8", "erin", RtcRoutes.sign("20002", "4e8a21c9d0f7b356", "room-8", "erin")));
+        waitFor(() -> VloudShadows.lastJoin != null);
+        String firstRoom = VloudShadows.lastJoin.roomId;
+        adapter.leaveRoom();
+        VloudShadows.lastJoin = null;
+        adapter.joinRoom(new BRTCDef.BRTCParams("20002", "room-10", "erin", RtcRoutes.sign("20002", "4e8a21c9d0f7b356", "room-10", "erin")));
+
+        waitFor(() -> VloudShadows.lastJoin != null || !errors.isEmpty());
+        synchronized (errors) {
+            assertTrue(errors.toString(), errors.isEmpty());
+        }
+        assertFalse(firstRoom.equals(VloudShadows.lastJoin.roomId));
+    }
 }
