@@ -62,4 +62,20 @@ public class TRTCAdapterTest {
         assertTrue(ShadowTRTCCloud.calls().contains("muteRemoteAudio bob true"));
         engine.destroy();
     }
+
+    @Test
+    public void theMicrophoneCanBeMutedBeforeJoining() {
+        ShadowTRTCCloud.reset();
+        RTCConfig config = new RTCConfig(new BRTCDef.BRTCParams("20001", "room-7", "alice", "sig"));
+        config.context = RuntimeEnvironment.getApplication();
+        config.sdkMode = 1400000001;
+        config.userName = "user-sig";
+        config.roomName = "room-7@1001";
+        ABRTC engine = BRTCFactory.createBRTCAdaptee(config, BRTCFactory.Engine.TRTC);
+        engine.setListener(new RecordingListener());
+        engine.muteLocalAudio(true);
+        engine.joinRoom(config);
+        assertEquals("user-sig", ShadowTRTCCloud.params.userSig);
+        engine.destroy();
+    }
 }
