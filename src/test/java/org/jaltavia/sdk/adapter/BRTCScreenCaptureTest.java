@@ -117,4 +117,40 @@ public class BRTCScreenCaptureTest {
         assertEquals(Arrays.asList("started", "stopped", "started"), capture);
         engine.destroy();
     }
+
+    @Test
+    public void aScreenSharedBeforeJoiningIsWhatTheLocalStreamSends() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        List<String> capture = Collections.synchronizedList(new ArrayList<>());
+        RTCConfig config = config("erin");
+        RecordingListener events = new RecordingListener();
+        ABRTC engine = engine(config, events);
+        engine.setLocalVideoProcessListener(0, 0, new BRTCListener.FrameProcessor() {
+            public void onGLContextCreated() {
+                capture.add("started");
+            }
+
+            public int onProcessVideoFrame(VideoFrame2 src, VideoFrame2 dst) {
+                return 0;
+            }
+
+            public void onGLContextDestroy() {
+                capture.add("stopped");
+            }
+        });
+        share(engine);
+        engine.joinRoom(config);
+        for (int i = 0; i < 200 && !events.events().contains("enterRoom 0"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        engine.startLocalPreview(true, new VideoView2(RuntimeEnvironment.getApplication()));
+        for (int i = 0; i < 200 && capture.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // no camera is there: the capture that starts is the shared screen's
+        assertEquals(Arrays.asList("started"), capture);
+        engine.destroy();
+    }
 }
