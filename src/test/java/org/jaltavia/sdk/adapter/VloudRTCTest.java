@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import java.util.Arrays;
@@ -58,6 +60,15 @@ public class VloudRTCTest {
         assertTrue(bob.events().containsAll(Arrays.asList("enterRoom 0", "remoteEnter alice")));
         aliceEngine.destroy();
         bobEngine.destroy();
+    }
+
+    @Test
+    public void thePlayoutVolumeIsAShareOfTheSpeakersRange() {
+        ABRTC engine = join("carol", new RecordingListener());
+        engine.setAudioPlayoutVolume(40);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 40 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        engine.destroy();
     }
 
     private static List<String> only(List<String> events) {
