@@ -72,6 +72,7 @@ public class UploadStarterTest {
 
     @After
     public void stop() {
+        System.clearProperty("easygo.host");
         gateway.stop();
     }
 
@@ -98,6 +99,7 @@ public class UploadStarterTest {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.jpg");
         byte[] content = "a shop photo".getBytes("UTF-8");
         Files.write(photo.toPath(), content);
+        System.setProperty("easygo.host", gateway.baseUrl()); // the app's token refresh asks this machine
 
         UploadStarter.startNotRefreshToken(photo.getAbsolutePath(), collect(), UploadConfig.Type.IMG, UploadConfig.UploadBizType.shoporderback);
         TestNetwork.idleUntil(() -> !results.isEmpty());
