@@ -67,4 +67,39 @@ public class PluginDownloaderTest {
         }
         gateway.stop();
     }
+
+    @Test
+    public void aPluginPackageIsDownloadedIntoTheAppsFilesWithoutAnSdCard() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShopGateway gateway = ShopGateway.start(0);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<File> finished = new ArrayList<>();
+
+        new PluginDownloader().startDownload(activity, "{\"pluginCode\":\"scan\",\"pluginBuildCode\":3,\"pluginUrl\":\""
+                + gateway.baseUrl() + "/files/plugins/scan-3.apk\"}", true, new DownloadListener2() {
+                    @Override
+                    public void onProgressChange(int transferredBytes, int totalBytes) {
+                    }
+
+                    @Override
+                    public void onDownLoadFinish(File downFile) {
+                        finished.add(downFile);
+                    }
+
+                    @Override
+                    public void onDownLoadFail() {
+                        finished.add(null);
+                    }
+                });
+        long end = System.currentTimeMillis() + 10_000;
+        while (finished.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals(List.of(new File(activity.getFilesDir(), "scan.apk")), finished);
+        gateway.stop();
+    }
 }
