@@ -1,6 +1,7 @@
 package com.dortemex.mpos.charge.pos.mpos.setting.mpos.allinpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -299,6 +300,26 @@ public class AllinPayFlowTest {
             });
             MposEnv.waitFor(() -> heard[0] != null);
             assertEquals("failed: 等待刷卡超时", heard[0]);
+        }
+    }
+
+    /** The swipe screen checks an order whose sale was revoked: the card is taken again there and the screen stays. */
+    @Test
+    public void revokedOrderIsSwipedAgainOnTheSameScreen() throws Exception {
+        try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
+            Activity screen = Robolectric.buildActivity(Activity.class).create().get();
+            TradeResult sale = (TradeResult) paid(screen, signedIn(screen), "TH20240007").getSerializableExtra("TradeResult");
+            TransactionRequest revoke = request(screen, 903, "12.50");
+            revoke.setOldTraceNum(sale.getTraceNumber());
+            revoke.setRetriRefNum(sale.getRetriRefNumber());
+            assertEquals("00", dispatched(revoke).getServerReturnCode());
+            Activity swipe = Robolectric.buildActivity(Activity.class).create().get();
+            com.dortemex.mpos.charge.pos.mpos.allinpay.AllinPayUtil.getInstance(swipe, null)
+                    .doCheckTrade("TH20240007", "TH20240007", 12.5, "");
+            MposEnv.waitFor(() -> shadowOf(swipe).peekNextStartedActivity() != null);
+            assertEquals(com.dortemex.mpos.charge.pos.mpos.allinpay.SignActivity.class.getName(),
+                    shadowOf(swipe).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(swipe.isFinishing());
         }
     }
 }
