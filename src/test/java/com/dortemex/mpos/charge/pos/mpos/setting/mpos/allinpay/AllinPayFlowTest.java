@@ -3,6 +3,7 @@ package com.dortemex.mpos.charge.pos.mpos.setting.mpos.allinpay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 
 import com.dortemex.mpos.MposEnv;
 import com.dortemex.mpos.R;
+import com.dortemex.mpos.charge.pos.mpos.SwipeActivity;
 import com.dortemex.mpos.charge.pos.mpos.setting.mpos.DeviceLoginListener;
 import com.dortemex.mpos.charge.pos.utils.PreferenceUtil;
 import com.dortemex.mpos.charge.pos.utils.WLDateUtil;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import gateway.ShopGateway;
 
@@ -320,6 +323,37 @@ public class AllinPayFlowTest {
             assertEquals(com.dortemex.mpos.charge.pos.mpos.allinpay.SignActivity.class.getName(),
                     shadowOf(swipe).getNextStartedActivity().getComponent().getClassName());
             assertFalse(swipe.isFinishing());
+        }
+    }
+
+    /** The swipe screen: an order paid right after the terminal signed in is checked, not charged again, when it is swiped once more. */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void orderPaidAfterSignInIsNotChargedAgain() throws Exception {
+        try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
+            PreferenceUtil.setString(RuntimeEnvironment.getApplication(), "default_device", "M35-0001");
+            StandInReader.DEVICE.present(new StandInCard(AIPReaderListeners.CardType.MAGNETIC_CARD,
+                    "6222021234567890", "2812", "ZHANG SAN", "123456"));
+            Intent order = new Intent().putExtra("amount", 12.5).putExtra("orderNo", "TH20240008")
+                    .putExtra("orderId", "TH20240008").putExtra("payer", "");
+            SwipeActivity first = Robolectric.buildActivity(SwipeActivity.class, order).setup().get();
+            first.findViewById(R.id.ll_pay).performClick();
+            MposEnv.waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+            Activity pad = Robolectric.buildActivity(com.dortemex.mpos.charge.pos.mpos.allinpay.SignActivity.class,
+                    shadowOf(first).getNextStartedActivity()).setup().get();
+            View paint = pad.findViewById(R.id.paintView);
+            long t = SystemClock.uptimeMillis();
+            paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 60, 0));
+            paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 40, 0));
+            pad.findViewById(R.id.next_btn).performClick();
+            pad.findViewById(R.id.next_btn).performClick();
+            MposEnv.waitFor(first::isFinishing);
+
+            SwipeActivity again = Robolectric.buildActivity(SwipeActivity.class, order).setup().get();
+            again.findViewById(R.id.ll_pay).performClick();
+            MposEnv.waitFor(() -> again.isFinishing() || shadowOf(again).peekNextStartedActivity() != null);
+            assertNull(shadowOf(again).peekNextStartedActivity());
         }
     }
 }
