@@ -29,13 +29,11 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class PluginDownloaderTest {
 
-    @Test
-    public void aPluginPackageIsDownloadedInTheForegroundIntoTheAppsFiles() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    /** Starts a foreground download of the gateway's scan plugin with the given storage state; returns what finished. */
+    private static List<File> downloaded(String storageState, String url) throws Exception {
+        ShadowEnvironment.setExternalStorageState(storageState);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShopGateway gateway = ShopGateway.start(0);
-        String url = gateway.baseUrl() + "/files/plugins/scan-3.apk";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<File> finished = new ArrayList<>();
 
@@ -60,8 +58,16 @@ public class PluginDownloaderTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        return finished;
+    }
 
-        assertEquals(List.of(new File(activity.getFilesDir(), "scan.apk")), finished);
+    @Test
+    public void aPluginPackageIsDownloadedInTheForegroundIntoTheAppsFiles() throws Exception {
+        ShopGateway gateway = ShopGateway.start(0);
+        String url = gateway.baseUrl() + "/files/plugins/scan-3.apk";
+        List<File> finished = downloaded(Environment.MEDIA_MOUNTED, url);
+
+        assertEquals(List.of(new File(RuntimeEnvironment.getApplication().getFilesDir(), "scan.apk")), finished);
         try (Response served = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertArrayEquals(served.body().bytes(), Files.readAllBytes(finished.get(0).toPath()));
         }
@@ -70,36 +76,10 @@ public class PluginDownloaderTest {
 
     @Test
     public void aPluginPackageIsDownloadedIntoTheAppsFilesWithoutAnSdCard() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShopGateway gateway = ShopGateway.start(0);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<File> finished = new ArrayList<>();
+        List<File> finished = downloaded(Environment.MEDIA_REMOVED, gateway.baseUrl() + "/files/plugins/scan-3.apk");
 
-        new PluginDownloader().startDownload(activity, "{\"pluginCode\":\"scan\",\"pluginBuildCode\":3,\"pluginUrl\":\""
-                + gateway.baseUrl() + "/files/plugins/scan-3.apk\"}", true, new DownloadListener2() {
-                    @Override
-                    public void onProgressChange(int transferredBytes, int totalBytes) {
-                    }
-
-                    @Override
-                    public void onDownLoadFinish(File downFile) {
-                        finished.add(downFile);
-                    }
-
-                    @Override
-                    public void onDownLoadFail() {
-                        finished.add(null);
-                    }
-                });
-        long end = System.currentTimeMillis() + 10_000;
-        while (finished.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-
-        assertEquals(List.of(new File(activity.getFilesDir(), "scan.apk")), finished);
+        assertEquals(List.of(new File(RuntimeEnvironment.getApplication().getFilesDir(), "scan.apk")), finished);
         gateway.stop();
     }
 }

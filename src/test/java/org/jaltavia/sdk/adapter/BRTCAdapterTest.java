@@ -112,12 +112,7 @@ public class BRTCAdapterTest {
 
     @Test
     public void brtcTokenSettingsReachTheVloudJoin() throws Exception {
-        VloudShadows.lastJoin = null;
-        BRTCAdapter adapter = adapter();
-        adapter.joinRoom(new BRTCDef.BRTCParams("20002", "room-8", "erin", RtcRoutes.sign("20002", "4e8a21c9d0f7b356", "room-8", "erin")));
-
-        waitFor(() -> VloudShadows.lastJoin != null);
-        ClientInfo join = VloudShadows.lastJoin;
+        ClientInfo join = erinJoins(adapter(), "room-8");
         assertEquals("erin", join.userId);
         assertEquals(20, join.videoLoss);
         assertEquals(15, join.audioLoss);
@@ -131,19 +126,22 @@ public class BRTCAdapterTest {
 
     @Test
     public void leavingARoomAndJoiningAnotherEntersTheOther() throws Exception {
-        VloudShadows.lastJoin = null;
         BRTCAdapter adapter = adapter();
-        adapter.joinRoom(new BRTCDef.BRTCParams("20002", "room-8", "erin", RtcRoutes.sign("20002", "4e8a21c9d0f7b356", "room-8", "erin")));
-        waitFor(() -> VloudShadows.lastJoin != null);
-        String firstRoom = VloudShadows.lastJoin.roomId;
+        String firstRoom = erinJoins(adapter, "room-8").roomId;
         adapter.leaveRoom();
-        VloudShadows.lastJoin = null;
-        adapter.joinRoom(new BRTCDef.BRTCParams("20002", "room-10", "erin", RtcRoutes.sign("20002", "4e8a21c9d0f7b356", "room-10", "erin")));
+        ClientInfo second = erinJoins(adapter, "room-10");
 
-        waitFor(() -> VloudShadows.lastJoin != null || !errors.isEmpty());
         synchronized (errors) {
             assertTrue(errors.toString(), errors.isEmpty());
         }
-        assertFalse(firstRoom.equals(VloudShadows.lastJoin.roomId));
+        assertFalse(firstRoom.equals(second.roomId));
+    }
+
+    /** Erin joins the room on the vloud engine (app 20002) with a signed token; what reached the engine's join. */
+    private ClientInfo erinJoins(BRTCAdapter adapter, String room) throws InterruptedException {
+        VloudShadows.lastJoin = null;
+        adapter.joinRoom(new BRTCDef.BRTCParams("20002", room, "erin", RtcRoutes.sign("20002", "4e8a21c9d0f7b356", room, "erin")));
+        waitFor(() -> VloudShadows.lastJoin != null || !errors.isEmpty());
+        return VloudShadows.lastJoin;
     }
 }

@@ -81,15 +81,8 @@ public class BRTCScreenCaptureTest {
         engine.destroy();
     }
 
-    @Test
-    public void theSharedScreenReplacesTheCameraInTheLocalStream() throws Exception {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        List<String> capture = Collections.synchronizedList(new ArrayList<>());
-        RTCConfig config = config("dana");
-        ABRTC engine = engine(config, new RecordingListener());
+    /** Notes each start and stop of the local stream's capture. */
+    private static void recordCapture(ABRTC engine, List<String> capture) {
         engine.setLocalVideoProcessListener(0, 0, new BRTCListener.FrameProcessor() {
             public void onGLContextCreated() {
                 capture.add("started");
@@ -103,6 +96,18 @@ public class BRTCScreenCaptureTest {
                 capture.add("stopped");
             }
         });
+    }
+
+    @Test
+    public void theSharedScreenReplacesTheCameraInTheLocalStream() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        List<String> capture = Collections.synchronizedList(new ArrayList<>());
+        RTCConfig config = config("dana");
+        ABRTC engine = engine(config, new RecordingListener());
+        recordCapture(engine, capture);
         engine.joinRoom(config);
         engine.startLocalPreview(true, new VideoView2(RuntimeEnvironment.getApplication()));
         for (int i = 0; i < 200 && capture.isEmpty(); i++) {
@@ -125,19 +130,7 @@ public class BRTCScreenCaptureTest {
         RTCConfig config = config("erin");
         RecordingListener events = new RecordingListener();
         ABRTC engine = engine(config, events);
-        engine.setLocalVideoProcessListener(0, 0, new BRTCListener.FrameProcessor() {
-            public void onGLContextCreated() {
-                capture.add("started");
-            }
-
-            public int onProcessVideoFrame(VideoFrame2 src, VideoFrame2 dst) {
-                return 0;
-            }
-
-            public void onGLContextDestroy() {
-                capture.add("stopped");
-            }
-        });
+        recordCapture(engine, capture);
         share(engine);
         engine.joinRoom(config);
         for (int i = 0; i < 200 && !events.events().contains("enterRoom 0"); i++) {

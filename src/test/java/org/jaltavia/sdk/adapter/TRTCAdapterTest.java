@@ -23,14 +23,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TRTCAdapterTest {
 
-    @Test
-    public void callsReachTrtcAndItsEventsComeBackAsBrtcEvents() {
+    /** Alice's room 7 on the TRTC app 1400000001, with a fresh TRTC engine. */
+    private static RTCConfig config() {
         ShadowTRTCCloud.reset();
         RTCConfig config = new RTCConfig(new BRTCDef.BRTCParams("20001", "room-7", "alice", "sig"));
         config.context = RuntimeEnvironment.getApplication();
         config.sdkMode = 1400000001;
         config.userName = "user-sig";
         config.roomName = "room-7@1001";
+        return config;
+    }
+
+    @Test
+    public void callsReachTrtcAndItsEventsComeBackAsBrtcEvents() {
+        RTCConfig config = config();
         ABRTC engine = BRTCFactory.createBRTCAdaptee(config, BRTCFactory.Engine.TRTC);
         RecordingListener events = new RecordingListener();
         engine.setListener(events);
@@ -65,12 +71,7 @@ public class TRTCAdapterTest {
 
     @Test
     public void theMicrophoneCanBeMutedBeforeJoining() {
-        ShadowTRTCCloud.reset();
-        RTCConfig config = new RTCConfig(new BRTCDef.BRTCParams("20001", "room-7", "alice", "sig"));
-        config.context = RuntimeEnvironment.getApplication();
-        config.sdkMode = 1400000001;
-        config.userName = "user-sig";
-        config.roomName = "room-7@1001";
+        RTCConfig config = config();
         ABRTC engine = BRTCFactory.createBRTCAdaptee(config, BRTCFactory.Engine.TRTC);
         engine.setListener(new RecordingListener());
         engine.muteLocalAudio(true);

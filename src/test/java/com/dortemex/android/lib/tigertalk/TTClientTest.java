@@ -81,15 +81,7 @@ public class TTClientTest {
 
         List<TTMessage> delivered = new CopyOnWriteArrayList<>();
         List<TTMessage> received = new CopyOnWriteArrayList<>();
-        client.chatManager().addMessageListener(new TTMessageListener() {
-            @Override public void onMessageReceived(TTMessage message) { received.add(message); }
-            @Override public void onCmdMessageReceived(TTMessage message) { }
-            @Override public void onMessageChanged(TTMessage message, Object extra) { }
-            @Override public void onMessageRecalled(TTMessage message) { }
-            @Override public void onMessageLose(String u, String d, String k, long s, long e) { }
-            @Override public void onMessageDelivered(TTMessage message) { delivered.add(message); }
-            @Override public void onMessageRead(TTMessage message) { }
-        });
+        listen(client, received, delivered);
 
         client.chatManager().sendTextMessage("kefu-agent-01", "你好");
         waitFor(() -> agentGot.size() == 1 && delivered.size() == 1);
@@ -98,9 +90,7 @@ public class TTClientTest {
         assertEquals("你好", new JSONObject(arrived.getString("msg")).getString("msg"));
         assertEquals(arrived.getString("clientMsgId"), delivered.get(0).getClientMsgId());
 
-        agent.emit("c2sNormalMsg", new JSONObject().put("clientMsgId", "agent-1").put("target", "13800000000")
-                .put("targetType", "users").put("timestamp", System.currentTimeMillis())
-                .put("msg", new JSONObject().put("type", "txt").put("msg", "您好，请问有什么可以帮您").toString()));
+        agentSays("agent-1", "您好，请问有什么可以帮您");
         waitFor(() -> received.size() == 1 && socketServer.acks.size() == 1);
         assertEquals("您好，请问有什么可以帮您", received.get(0).getMsgBody().getMsg());
         assertEquals(TTMsgStatusEnum.unread, received.get(0).getStatus());
@@ -113,23 +103,32 @@ public class TTClientTest {
         TTClient client = loginClient();
         connectAgent();
         List<TTMessage> received = new CopyOnWriteArrayList<>();
+        listen(client, received, new CopyOnWriteArrayList<>());
+
+        agentSays("agent-2", "在吗");
+        waitFor(() -> !received.isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.size());
+    }
+
+    private static void listen(TTClient client, List<TTMessage> received, List<TTMessage> delivered) {
         client.chatManager().addMessageListener(new TTMessageListener() {
             @Override public void onMessageReceived(TTMessage message) { received.add(message); }
             @Override public void onCmdMessageReceived(TTMessage message) { }
             @Override public void onMessageChanged(TTMessage message, Object extra) { }
             @Override public void onMessageRecalled(TTMessage message) { }
             @Override public void onMessageLose(String u, String d, String k, long s, long e) { }
-            @Override public void onMessageDelivered(TTMessage message) { }
+            @Override public void onMessageDelivered(TTMessage message) { delivered.add(message); }
             @Override public void onMessageRead(TTMessage message) { }
         });
+    }
 
-        agent.emit("c2sNormalMsg", new JSONObject().put("clientMsgId", "agent-2").put("target", "13800000000")
+    /** The agent writes a text message to the signed-in user. */
+    private void agentSays(String clientMsgId, String text) throws Exception {
+        agent.emit("c2sNormalMsg", new JSONObject().put("clientMsgId", clientMsgId).put("target", "13800000000")
                 .put("targetType", "users").put("timestamp", System.currentTimeMillis())
-                .put("msg", new JSONObject().put("type", "txt").put("msg", "在吗").toString()));
-        waitFor(() -> !received.isEmpty());
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, received.size());
+                .put("msg", new JSONObject().put("type", "txt").put("msg", text).toString()));
     }
 
     private TTClient loginClient() throws Exception {

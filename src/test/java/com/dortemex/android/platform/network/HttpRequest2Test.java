@@ -45,22 +45,7 @@ public class HttpRequest2Test {
         JSONObject postData = new JSONObject();
         postData.put("cpu", "x86_64");
         postData.put("appPluginInfoList", JSON.parseArray("[{\"pluginCode\":\"scan\",\"pluginBuildCode\":2}]"));
-        HttpRequest2.builder(null, "/md-lanhu-app-service/app-plugin/app-update-plugin-list-with-all-package")
-                .loading(false)
-                .response(new RequestCallback<AppUpdatePluginInfo>() {
-                    @Override
-                    public void success(AppUpdatePluginInfo info) {
-                        results.add(info);
-                    }
-
-                    @Override
-                    public void failed(int code, String message, String requestId) {
-                        results.add(code);
-                    }
-                })
-                .build()
-                .postBody(postData);
-        TestNetwork.idleUntil(() -> !results.isEmpty());
+        postFor("/md-lanhu-app-service/app-plugin/app-update-plugin-list-with-all-package", postData);
 
         AppUpdatePluginInfo info = (AppUpdatePluginInfo) results.get(0);
         assertEquals("only the newer build for every cpu", 1, info.getPluginList().size());
@@ -93,7 +78,8 @@ public class HttpRequest2Test {
         assertTrue(gateway.received().get(1).path.endsWith("/no/such/api"));
     }
 
-    private void postFor(String path) throws Exception {
+    /** Posts the body (none: an empty body) and waits for the plugin list or the failure code. */
+    private void postFor(String path, Object body) throws Exception {
         HttpRequest2.builder(null, path)
                 .loading(false)
                 .response(new RequestCallback<AppUpdatePluginInfo>() {
@@ -108,14 +94,14 @@ public class HttpRequest2Test {
                     }
                 })
                 .build()
-                .postBody();
+                .postBody(body);
         TestNetwork.idleUntil(() -> !results.isEmpty());
     }
 
     @Test
     public void anAnswerThatIsNotJsonFailsTheRequest() throws Exception {
         gateway.route("POST", "/busy/page", r -> new Response(200, "text/html", "<html>busy</html>".getBytes(StandardCharsets.UTF_8)));
-        postFor("/busy/page");
+        postFor("/busy/page", null);
 
         assertEquals(List.of(-3), results);
     }
@@ -123,7 +109,7 @@ public class HttpRequest2Test {
     @Test
     public void dataThatDoesNotFitTheExpectedModelFailsTheRequest() throws Exception {
         gateway.route("POST", "/plugin/list", r -> Response.json(200, "{\"code\":10000,\"data\":\"busy\"}"));
-        postFor("/plugin/list");
+        postFor("/plugin/list", null);
 
         assertEquals(List.of(-3), results);
     }

@@ -55,13 +55,18 @@ public class TxVideoPlayerViewTest {
         assertEquals("02:00", ((TextView) view.findViewById(com.dortemex.android.platform.video.players.R.id.player_view_total_time_tv)).getText().toString());
     }
 
-    @Test
-    public void resumingAfterAPauseGoesOnFromWhereItStopped() {
-        String url = "http://127.0.0.1/videos/course-3.mp4";
+    /** Starts a player view on a page for a stream of the given length. */
+    private static TxVideoPlayerView playing(String url, int lengthMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url), null),
-                new ShadowMediaPlayer.MediaInfo(120_000, 100));
+                new ShadowMediaPlayer.MediaInfo(lengthMs, 100));
         TxVideoPlayerView view = new TxVideoPlayerView(Robolectric.buildActivity(Activity.class).create().get());
         view.setPlayerPath(url).start();
+        return view;
+    }
+
+    @Test
+    public void resumingAfterAPauseGoesOnFromWhereItStopped() {
+        TxVideoPlayerView view = playing("http://127.0.0.1/videos/course-3.mp4", 120_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(12_000));
         view.pause();
         SeekBar bar = view.findViewById(com.dortemex.android.platform.video.players.R.id.player_view_current_seekBar_sb);
@@ -75,11 +80,7 @@ public class TxVideoPlayerViewTest {
 
     @Test
     public void aVideoPlayedToTheEndShowsTheReplayButtons() {
-        String url = "http://127.0.0.1/videos/course-4.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url), null),
-                new ShadowMediaPlayer.MediaInfo(3_000, 100));
-        TxVideoPlayerView view = new TxVideoPlayerView(Robolectric.buildActivity(Activity.class).create().get());
-        view.setPlayerPath(url).start();
+        TxVideoPlayerView view = playing("http://127.0.0.1/videos/course-4.mp4", 3_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5_000));
 
         assertEquals(View.VISIBLE, view.findViewById(com.dortemex.android.platform.video.players.R.id.player_view_completed_controller).getVisibility());

@@ -35,22 +35,28 @@ import java.time.Duration;
 @Config(shadows = JpegCamera.class)
 public class VideoRecordActivityTest {
 
-    @Test
-    public void recordingStopsAtTheLongestTimeAndSubmitReturnsTheVideoFile() {
+    /** Opens the recorder on a camera and a 720p profile, with the microphone allowed and the preview ready. */
+    private static VideoRecordActivity recorder(Intent intent) {
         JpegCamera.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(30,
                 CamcorderProfile.QUALITY_720P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
                 4_000_000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96_000, 44_100, 1));
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoConfigV2 config = new VideoConfigV2.Builder().setRecordMaxTime(3).setNeedCompress(false).build();
-        VideoRecordActivity.goVideoRecorder(page, 9001, config);
-        Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
         VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class, intent).setup().get();
         SurfaceView preview = activity.findViewById(R.id.mSurfaceview);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
+        return activity;
+    }
+
+    @Test
+    public void recordingStopsAtTheLongestTimeAndSubmitReturnsTheVideoFile() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoConfigV2 config = new VideoConfigV2.Builder().setRecordMaxTime(3).setNeedCompress(false).build();
+        VideoRecordActivity.goVideoRecorder(page, 9001, config);
+        Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
+        VideoRecordActivity activity = recorder(intent);
 
         activity.findViewById(R.id.mBtnRecord).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -73,16 +79,7 @@ public class VideoRecordActivityTest {
     @Test
     @Config(qualifiers = "de")
     public void theTimerRunsOnADeviceThatWritesACommaForTheDecimalPoint() {
-        JpegCamera.install();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(30,
-                CamcorderProfile.QUALITY_720P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
-                4_000_000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96_000, 44_100, 1));
-        VideoRecordActivity activity = Robolectric.buildActivity(VideoRecordActivity.class).setup().get();
-        SurfaceView preview = activity.findViewById(R.id.mSurfaceview);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
+        VideoRecordActivity activity = recorder(null);
 
         activity.findViewById(R.id.mBtnRecord).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -79,8 +79,14 @@ public class AllinPayFlowTest {
                 "6222021234567890", "2812", "ZHANG SAN", "123456"));
         util.doConsume(orderNo, orderNo, "", 12.5, "");
         MposEnv.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        SignActivity pad = Robolectric.buildActivity(SignActivity.class, shadowOf(screen).getNextStartedActivity())
-                .create().start().resume().visible().get();
+        signed(Robolectric.buildActivity(SignActivity.class, shadowOf(screen).getNextStartedActivity())
+                .create().start().resume().visible().get());
+        MposEnv.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The cardholder signs on the pad and confirms twice. */
+    private static void signed(Activity pad) {
         View paint = pad.findViewById(R.id.paintView);
         long t = SystemClock.uptimeMillis();
         paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -88,8 +94,6 @@ public class AllinPayFlowTest {
         paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 40, 0));
         pad.findViewById(R.id.next_btn).performClick();
         pad.findViewById(R.id.next_btn).performClick();
-        MposEnv.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        return shadowOf(screen).getNextStartedActivity();
     }
 
     private static boolean received(MposEnv env, String path) {
@@ -176,12 +180,17 @@ public class AllinPayFlowTest {
     public void voidThroughTheDispatcherReversesTheSale() throws Exception {
         try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
             Activity screen = Robolectric.buildActivity(Activity.class).create().get();
-            TradeResult sale = (TradeResult) paid(screen, signedIn(screen), "TH20240005").getSerializableExtra("TradeResult");
-            TransactionRequest request = request(screen, 902, "12.50");
-            request.setOldTraceNum(sale.getTraceNumber());
-            request.setRetriRefNum(sale.getRetriRefNumber());
-            assertEquals("00", dispatched(request).getServerReturnCode());
+            assertEquals("00", reversed(screen, "TH20240005", 902).getServerReturnCode());
         }
+    }
+
+    /** A sale of the order, then a trade of the given type that names it (void 902, revoke 903). */
+    private TradeResult reversed(Activity screen, String orderNo, int type) throws InterruptedException {
+        TradeResult sale = (TradeResult) paid(screen, signedIn(screen), orderNo).getSerializableExtra("TradeResult");
+        TransactionRequest request = request(screen, type, "12.50");
+        request.setOldTraceNum(sale.getTraceNumber());
+        request.setRetriRefNum(sale.getRetriRefNumber());
+        return dispatched(request);
     }
 
     private static TransactionRequest request(Activity screen, int type, String amount) {
@@ -197,6 +206,9 @@ public class AllinPayFlowTest {
         return request;
     }
 
+    /** Which of the listener's two endings the last dispatched trade reached. */
+    private static String heardBy;
+
     private static TradeResult dispatched(TransactionRequest request) throws InterruptedException {
         TradeResult[] done = new TradeResult[1];
         new TradeDispatcher(request, new TradeCallbacks.TradeListener() {
@@ -210,11 +222,13 @@ public class AllinPayFlowTest {
 
             @Override
             public void onTradeResult(TradeResult r) {
+                heardBy = "result";
                 done[0] = r;
             }
 
             @Override
             public void onTradeFailed(TradeResult r) {
+                heardBy = "failed";
                 done[0] = r;
             }
         });
@@ -281,28 +295,9 @@ public class AllinPayFlowTest {
             signedIn(screen);
             TransactionRequest pay = request(screen, 910, "12.50");
             pay.setOrderId("TH20240008");
-            String[] heard = new String[1];
-            new TradeDispatcher(pay, new TradeCallbacks.TradeListener() {
-                @Override
-                public void onTradeStart() {
-                }
-
-                @Override
-                public void onTradeProgress(String progress) {
-                }
-
-                @Override
-                public void onTradeResult(TradeResult r) {
-                    heard[0] = "result";
-                }
-
-                @Override
-                public void onTradeFailed(TradeResult r) {
-                    heard[0] = "failed: " + r.getFailedDescription();
-                }
-            });
-            MposEnv.waitFor(() -> heard[0] != null);
-            assertEquals("failed: 等待刷卡超时", heard[0]);
+            TradeResult failed = dispatched(pay);
+            assertEquals("failed", heardBy);
+            assertEquals("等待刷卡超时", failed.getFailedDescription());
         }
     }
 
@@ -311,11 +306,7 @@ public class AllinPayFlowTest {
     public void revokedOrderIsSwipedAgainOnTheSameScreen() throws Exception {
         try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
             Activity screen = Robolectric.buildActivity(Activity.class).create().get();
-            TradeResult sale = (TradeResult) paid(screen, signedIn(screen), "TH20240007").getSerializableExtra("TradeResult");
-            TransactionRequest revoke = request(screen, 903, "12.50");
-            revoke.setOldTraceNum(sale.getTraceNumber());
-            revoke.setRetriRefNum(sale.getRetriRefNumber());
-            assertEquals("00", dispatched(revoke).getServerReturnCode());
+            assertEquals("00", reversed(screen, "TH20240007", 903).getServerReturnCode());
             Activity swipe = Robolectric.buildActivity(Activity.class).create().get();
             com.dortemex.mpos.charge.pos.mpos.allinpay.AllinPayUtil.getInstance(swipe, null)
                     .doCheckTrade("TH20240007", "TH20240007", 12.5, "");
@@ -339,15 +330,8 @@ public class AllinPayFlowTest {
             SwipeActivity first = Robolectric.buildActivity(SwipeActivity.class, order).setup().get();
             first.findViewById(R.id.ll_pay).performClick();
             MposEnv.waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
-            Activity pad = Robolectric.buildActivity(com.dortemex.mpos.charge.pos.mpos.allinpay.SignActivity.class,
-                    shadowOf(first).getNextStartedActivity()).setup().get();
-            View paint = pad.findViewById(R.id.paintView);
-            long t = SystemClock.uptimeMillis();
-            paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 60, 0));
-            paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 40, 0));
-            pad.findViewById(R.id.next_btn).performClick();
-            pad.findViewById(R.id.next_btn).performClick();
+            signed(Robolectric.buildActivity(com.dortemex.mpos.charge.pos.mpos.allinpay.SignActivity.class,
+                    shadowOf(first).getNextStartedActivity()).setup().get());
             MposEnv.waitFor(first::isFinishing);
 
             SwipeActivity again = Robolectric.buildActivity(SwipeActivity.class, order).setup().get();
