@@ -147,6 +147,7 @@ public class LocalAudioDataPipe implements JavaAudioDeviceModule.SamplesReadyCal
         }
 
         // The file is opened under dumpLock so it cannot interleave with start or stop.
+        boolean dumpOpen;
         synchronized (dumpLock) {
             if(dumpingRawAudio){
                 if(rawAudioOutput == null){
@@ -154,9 +155,10 @@ public class LocalAudioDataPipe implements JavaAudioDeviceModule.SamplesReadyCal
                     rawAudioBytesWritten = 0;
                 }
             }
+            dumpOpen = rawAudioOutput != null;
         }
-        // With no sinks, no frame is posted to the handler.
-        if(sinks.size()==0){
+        // With no sinks and no open dump file, no frame is posted to the handler.
+        if(sinks.size()==0 && !dumpOpen){
             return;
         }
         handler.post(() -> {
@@ -169,16 +171,18 @@ public class LocalAudioDataPipe implements JavaAudioDeviceModule.SamplesReadyCal
      */
     private void dispatchSamples(JavaAudioDeviceModule.AudioSamples audioSamples){
         // Dump data to file
-        if(rawAudioOutput!=null) {
-            try {
-                // Writing stops once the count reaches this cap. A frame that crosses the cap is
-                // still written whole.
-                if(rawAudioBytesWritten < 58348800L){
-                    rawAudioOutput.write(audioSamples.getData());
-                    rawAudioBytesWritten += audioSamples.getData().length;
+        synchronized (dumpLock) {
+            if(rawAudioOutput!=null) {
+                try {
+                    // Writing stops once the count reaches this cap. A frame that crosses the cap is
+                    // still written whole.
+                    if(rawAudioBytesWritten < 58348800L){
+                        rawAudioOutput.write(audioSamples.getData());
+                        rawAudioBytesWritten += audioSamples.getData().length;
+                    }
+                } catch (IOException e) {
+                    Log.w("LocalAudioDataPipe", "Failed to write audio to file: " + e.getMessage());
                 }
-            } catch (IOException e) {
-                Log.w("LocalAudioDataPipe", "Failed to write audio to file: " + e.getMessage());
             }
         }
 
@@ -186,10 +190,12 @@ public class LocalAudioDataPipe implements JavaAudioDeviceModule.SamplesReadyCal
         // instance.
         ByteBuffer data = ByteBuffer.allocateDirect(audioSamples.getData().length);
         data.put(audioSamples.getData());
+        data.flip();
         // pass audio frames to the sinks
         for (AudioDataSink sink :
                 sinks) {
-            sink.onData(data, 16, audioSamples.getSampleRate(), audioSamples.getChannelCount(), audioSamples.getAudioFormat());
+            sink.onData(data, 16, audioSamples.getSampleRate(), audioSamples.getChannelCount(),
+                    audioSamples.getData().length / (2 * audioSamples.getChannelCount()));
         }
     }
 }
