@@ -557,6 +557,8 @@ public class VloudStreamConfig {
             // Both dimensions are needed; setting only one of them adds no layer.
             if (videoHeight != 0 && videoWidth != 0) {
                 addVideoInfo(videoWidth, videoHeight, -1);
+                videoWidth = 0;
+                videoHeight = 0;
             }
             // This sort fixes the order of veArr, and so of the built config's list: smallest area
             // first.
