@@ -47,6 +47,13 @@ public class JsBridge {
     private WebView webView;
 
     /**
+     * Entry to the bridge settings: JsBridge.getSetting().setProtocol(..).registerDefaultModule(..).
+     */
+    public static JsBridgeConfig getSetting() {
+        return JsBridgeConfig.getInstance();
+    }
+
+    /**
      * A new bridge with one instance of every module registered in {@link JsBridgeConfig}.
      */
     public static JsBridge loadModule() {

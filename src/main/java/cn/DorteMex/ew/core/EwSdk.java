@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.DorteMex.bridge.jsbridge.JsBridge2;
+import cn.DorteMex.bridge.jsbridge.JsBridge;
 import cn.DorteMex.bridge.jsbridge.handler.BaseModule;
 import cn.DorteMex.bridge.jsbridge.handler.NativeJsModule;
 import cn.DorteMex.bridge.preload.PreloadDataProvider;
@@ -461,7 +461,7 @@ public class EwSdk implements Observer<ResponseBody> {
             allModule.addAll(modules);
         }
 
-        JsBridge2.getSetting().setProtocol(protocol)
+        JsBridge.getSetting().setProtocol(protocol)
                 .registerDefaultModule(allModule)
                 .debugMode(true);
     }

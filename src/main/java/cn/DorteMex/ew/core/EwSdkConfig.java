@@ -29,7 +29,7 @@ public class EwSdkConfig {
     String configUrl;
     String configGateway;
     /**
-     * Passed unchanged to JsBridge2 as the protocol.
+     * Passed unchanged to JsBridge as the protocol.
      */
     String jsBridgeProtocol;
     /**
