@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 
 /**
@@ -48,7 +48,7 @@ public class THDesignAvatarView extends AppCompatImageView {
         asCircle = array.getBoolean(R.styleable.THDesignAvatarView_asCircle, true);
         borderColor = array.getColor(R.styleable.THDesignAvatarView_borderColor, Color.TRANSPARENT);
         // Default border width is 0.5dp converted to pixels.
-        int px = ScreenUtils2.dip2px(context, 0.5f * 1);
+        int px = ScreenUtils.dip2px(context, 0.5f * 1);
         borderWidth = array.getDimension(R.styleable.THDesignAvatarView_borderWidth, (1 * px) * 1.0f);
         array.recycle();
 
@@ -86,7 +86,7 @@ public class THDesignAvatarView extends AppCompatImageView {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (widthMode != MeasureSpec.EXACTLY || heightMode != MeasureSpec.EXACTLY) {
             // Without an exact size, fall back to the configured avatar size in dp
-            int size = ScreenUtils2.dip2px(getContext(), avatarSizeType * 1.0f);
+            int size = ScreenUtils.dip2px(getContext(), avatarSizeType * 1.0f);
             setMeasuredDimension(size, size);
         } else {
             int width = MeasureSpec.getSize(widthMeasureSpec);

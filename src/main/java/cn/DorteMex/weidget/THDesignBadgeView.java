@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 
 /**
@@ -75,16 +75,16 @@ public class THDesignBadgeView extends FrameLayout {
     public THDesignBadgeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        DEFAULT_DOT_WIDTH = ScreenUtils2.dip2px(context, 8);
+        DEFAULT_DOT_WIDTH = ScreenUtils.dip2px(context, 8);
         DEFAULT_BG_COLOR = ContextCompat.getColor(context, R.color.ued_red6);
         DEFAULT_TEXT_COLOR = ContextCompat.getColor(context, R.color.ued_white);
-        DEFAULT_TEXT_SIZE = ScreenUtils2.sp2px(context, 9);
-        DEFAULT_STROKE_WIDTH = ScreenUtils2.dip2px(context, 1);
+        DEFAULT_TEXT_SIZE = ScreenUtils.sp2px(context, 9);
+        DEFAULT_STROKE_WIDTH = ScreenUtils.dip2px(context, 1);
         // Paddings include the stroke width so the text stays inside the white stroke rather than
         // under it.
-        mVerPadding = ScreenUtils2.dip2px(context, 1) + DEFAULT_STROKE_WIDTH;
-        mHorPadding = ScreenUtils2.dip2px(context, 4) + DEFAULT_STROKE_WIDTH;
-        mHorPadding1 = ScreenUtils2.dip2px(context, 3.5f) + DEFAULT_STROKE_WIDTH;
+        mVerPadding = ScreenUtils.dip2px(context, 1) + DEFAULT_STROKE_WIDTH;
+        mHorPadding = ScreenUtils.dip2px(context, 4) + DEFAULT_STROKE_WIDTH;
+        mHorPadding1 = ScreenUtils.dip2px(context, 3.5f) + DEFAULT_STROKE_WIDTH;
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.THDesignBadgeView);
         Drawable bgDrawable = null;
@@ -195,7 +195,7 @@ public class THDesignBadgeView extends FrameLayout {
         mTv.setVisibility(VISIBLE);
         mTv.setFontStyle(style);
         mTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
-        int sp = ScreenUtils2.px2sp(getContext(), mTextSize);
+        int sp = ScreenUtils.px2sp(getContext(), mTextSize);
         // Line height is rounded up to an even sp value, e.g. 9 sp gives 10.
         mTv.setLineHeightDp(sp % 2 == 0 ? sp : (sp + 1));
         mTv.setTextColor(mTextColor);

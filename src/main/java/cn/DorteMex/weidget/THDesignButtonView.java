@@ -18,7 +18,7 @@ import androidx.annotation.IntDef;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 
 import java.io.Serializable;
@@ -208,7 +208,7 @@ public class THDesignButtonView extends LinearLayout {
         if (style.hasBg) {
             params.height = LayoutParams.MATCH_PARENT;
             params.width = LayoutParams.MATCH_PARENT;
-            mLayoutNormalState.setPadding(ScreenUtils2.dip2px(getContext(), 4), 0, ScreenUtils2.dip2px(getContext(), 4), 0);
+            mLayoutNormalState.setPadding(ScreenUtils.dip2px(getContext(), 4), 0, ScreenUtils.dip2px(getContext(), 4), 0);
         } else {
             params.height = LayoutParams.WRAP_CONTENT;
             params.width = LayoutParams.WRAP_CONTENT;
@@ -292,7 +292,7 @@ public class THDesignButtonView extends LinearLayout {
             mTvIconLeft.setText(iconCode);
             // Reserves room beside the label for the icon: iconSize + iconPadding dp, e.g. 14 + 4
             // = 18dp at SIZE_44. Only the left padding changes, so a right icon's padding is kept.
-            mTvText.setPadding(ScreenUtils2.dip2px(getContext(), mStyle.iconSize + mStyle.iconPadding), mTvText.getPaddingTop(), mTvText.getPaddingRight(), mTvText.getPaddingBottom());
+            mTvText.setPadding(ScreenUtils.dip2px(getContext(), mStyle.iconSize + mStyle.iconPadding), mTvText.getPaddingTop(), mTvText.getPaddingRight(), mTvText.getPaddingBottom());
             // For ICON style this restores the normal label size. Calling it after setIconTop
             // undoes the smaller size a top icon set.
             if (mStyle.mStyleType == StyleType.ICON) {
@@ -310,7 +310,7 @@ public class THDesignButtonView extends LinearLayout {
         } else {
             mTvIconRight.setVisibility(VISIBLE);
             mTvIconRight.setText(iconCode);
-            mTvText.setPadding(mTvText.getPaddingLeft(), mTvText.getPaddingTop(), ScreenUtils2.dip2px(getContext(), mStyle.iconSize + mStyle.iconPadding), mTvText.getPaddingBottom());
+            mTvText.setPadding(mTvText.getPaddingLeft(), mTvText.getPaddingTop(), ScreenUtils.dip2px(getContext(), mStyle.iconSize + mStyle.iconPadding), mTvText.getPaddingBottom());
             if (mStyle.mStyleType == StyleType.ICON) {
                 mTvText.setTextSize(mStyle.textSize);
                 mTvText.setLineHeightDp(mStyle.textLineHeight);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.IntDef;
 import androidx.core.content.ContextCompat;
 
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 
 /**
@@ -104,7 +104,7 @@ public class THDesignCountDownTimerView extends LinearLayout {
         // Unset attributes fall back below: 12dp text, ued_blackblue9 text colors, no time
         // background, zero padding and no day count.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.THDesignCountDownTimerView);
-        int defaultTextSize = ScreenUtils2.dip2px(context, 12);
+        int defaultTextSize = ScreenUtils.dip2px(context, 12);
         int defaultTextColor = ContextCompat.getColor(context, cn.DorteMex.designlibrary.R.color.ued_blackblue9);
         try {
             // 获取自定义属性和默认值
@@ -255,7 +255,7 @@ public class THDesignCountDownTimerView extends LinearLayout {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(bgColor);
-        drawable.setCornerRadius(ScreenUtils2.dip2px(getContext(), 4));
+        drawable.setCornerRadius(ScreenUtils.dip2px(getContext(), 4));
         return drawable;
     }
 
@@ -268,7 +268,7 @@ public class THDesignCountDownTimerView extends LinearLayout {
      * Overwrites all four sides with one value converted from dp.
      */
     public void setTimePadding(float paddingDp) {
-        int padding = ScreenUtils2.dip2px(getContext(), paddingDp);
+        int padding = ScreenUtils.dip2px(getContext(), paddingDp);
         timePaddingLeft = padding;
         timePaddingRight = padding;
         timePaddingTop = padding;
@@ -277,10 +277,10 @@ public class THDesignCountDownTimerView extends LinearLayout {
     }
 
     public void setTimePadding(float paddingLDp, float paddingTDp, float paddingRDp, float paddingBDp) {
-        timePaddingLeft = ScreenUtils2.dip2px(getContext(), paddingLDp);
-        timePaddingRight = ScreenUtils2.dip2px(getContext(), paddingRDp);
-        timePaddingTop = ScreenUtils2.dip2px(getContext(), paddingTDp);
-        timePaddingBottom = ScreenUtils2.dip2px(getContext(), paddingBDp);
+        timePaddingLeft = ScreenUtils.dip2px(getContext(), paddingLDp);
+        timePaddingRight = ScreenUtils.dip2px(getContext(), paddingRDp);
+        timePaddingTop = ScreenUtils.dip2px(getContext(), paddingTDp);
+        timePaddingBottom = ScreenUtils.dip2px(getContext(), paddingBDp);
         setTimePadding();
     }
 

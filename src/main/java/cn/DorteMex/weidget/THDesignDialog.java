@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import cn.DorteMex.util.ColorUtils;
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class THDesignDialog extends Dialog {
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     // The image height is 270dp times the ratio; for example, a ratio of 0.5 gives
                     // 135dp converted to pixels.
-                    layoutParams.height = (int) (ScreenUtils2.dip2px(mActivity, 270.0f) * mImgRatio);
+                    layoutParams.height = (int) (ScreenUtils.dip2px(mActivity, 270.0f) * mImgRatio);
                     ivContentHint.setLayoutParams(layoutParams);
                 }
                 ivContentHint.setVisibility(View.VISIBLE);
@@ -241,9 +241,9 @@ public class THDesignDialog extends Dialog {
             THDesignTextView button = new THDesignTextView(mActivity);
             if (orientation == LinearLayout.HORIZONTAL) {
                 // Every button in a row has weight 1, so the buttons share the width equally.
-                button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.dip2px(mActivity, 44), 1));
+                button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(mActivity, 44), 1));
             } else {
-                button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.dip2px(mActivity, 44)));
+                button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(mActivity, 44)));
             }
             button.setGravity(Gravity.CENTER);
             button.setFontWeight(isStyle ? 1 : 0);
@@ -259,9 +259,9 @@ public class THDesignDialog extends Dialog {
             if (orientation == LinearLayout.HORIZONTAL) {
                 // The divider is 0.5dp thick: a vertical line between buttons in a row, a
                 // horizontal line between buttons in a column.
-                view.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils2.dip2px(mActivity, 0.5f), ViewGroup.LayoutParams.MATCH_PARENT));
+                view.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dip2px(mActivity, 0.5f), ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
-                view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.dip2px(mActivity, 0.5f)));
+                view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(mActivity, 0.5f)));
             }
             return view;
         }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.IntDef;
 import androidx.core.content.ContextCompat;
 
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 
 /**
@@ -74,7 +74,7 @@ public class THDesignEmptyView extends LinearLayout {
         TypedArray typearray = context.obtainStyledAttributes(attrs, R.styleable.THDesignEmptyView);
         // Kept in pixels and later applied with COMPLEX_UNIT_PX, so it is not scaled a second
         // time.
-        DEFAULT_TEXT_SIZE = ScreenUtils2.sp2px(context, 14);
+        DEFAULT_TEXT_SIZE = ScreenUtils.sp2px(context, 14);
         DEFAULT_TITLE_COLOR = ContextCompat.getColor(context, R.color.ued_blackblue6);
         DEFAULT_CONTENT_COLOR = ContextCompat.getColor(context, R.color.ued_blackblue7);
         try {

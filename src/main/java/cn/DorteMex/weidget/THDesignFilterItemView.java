@@ -15,7 +15,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.IntDef;
 import androidx.core.content.ContextCompat;
 
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 
 import java.util.HashMap;
@@ -87,8 +87,8 @@ public class THDesignFilterItemView extends LinearLayout implements View.OnClick
 
         // This must follow inflateView, because it edits the layout params of the inflated icon
         // views.
-        setIconSizePx(ScreenUtils2.dip2px(context, DEFAULT_ICON_SIZE));
-        setTextSizePx(ScreenUtils2.sp2px(context, DEFAULT_TEXT_SIZE));
+        setIconSizePx(ScreenUtils.dip2px(context, DEFAULT_ICON_SIZE));
+        setTextSizePx(ScreenUtils.sp2px(context, DEFAULT_TEXT_SIZE));
 
         // The field is still null here, so the text view starts with an empty string.
         setText(text);
@@ -274,7 +274,7 @@ public class THDesignFilterItemView extends LinearLayout implements View.OnClick
 
         // 8dp horizontal padding applies when there is a background or withPadding is set.
         // Vertical padding is always reset to 0.
-        int padding = (style.bgRes != 0 || withPadding) ? ScreenUtils2.dip2px(getContext(), DEFAULT_HORIZONTAL_PADDING) : 0;
+        int padding = (style.bgRes != 0 || withPadding) ? ScreenUtils.dip2px(getContext(), DEFAULT_HORIZONTAL_PADDING) : 0;
         setPadding(padding, 0, padding, 0);
     }
 

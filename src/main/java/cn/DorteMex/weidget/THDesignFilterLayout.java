@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 
 import com.google.android.flexbox.AlignItems;
@@ -99,7 +99,7 @@ public class THDesignFilterLayout extends RelativeLayout {
                 flexboxLayoutManager.setJustifyContent(JustifyContent.SPACE_BETWEEN);
                 // Items are spread with SPACE_BETWEEN inside a 12dp horizontal padding, so the
                 // first and last items sit 12dp from the edges.
-                int padding = ScreenUtils2.dip2px(getContext(), DEFAULT_PAGE_GAP);
+                int padding = ScreenUtils.dip2px(getContext(), DEFAULT_PAGE_GAP);
                 setPadding(padding, 0, padding, 0);
                 recyclerView.setLayoutManager(flexboxLayoutManager);
                 break;
@@ -115,7 +115,7 @@ public class THDesignFilterLayout extends RelativeLayout {
             case LayoutType.LINE_WRAP:
                 flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
                 flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
-                int space = ScreenUtils2.dip2px(getContext(), DEFAULT_SPACE);
+                int space = ScreenUtils.dip2px(getContext(), DEFAULT_SPACE);
                 setPadding(space, 0, space, 0);
                 recyclerView.setLayoutManager(flexboxLayoutManager);
                 break;
@@ -147,7 +147,7 @@ public class THDesignFilterLayout extends RelativeLayout {
             return;
         }
         // The dp value is converted to px; non-positive values are ignored.
-        this.iconSize = ScreenUtils2.dip2px(getContext(), iconSize);
+        this.iconSize = ScreenUtils.dip2px(getContext(), iconSize);
         adapter.setIconSize(this.iconSize);
     }
 
@@ -326,22 +326,22 @@ public class THDesignFilterLayout extends RelativeLayout {
                     } else if (layoutType == THDesignFilterLayout.LayoutType.HORIZON_SCROLL) {
                         layoutParams.bottomMargin = 0;
                         layoutParams.topMargin = 0;
-                        layoutParams.leftMargin = ScreenUtils2.dip2px(itemView.getContext(), 4);
-                        layoutParams.rightMargin = ScreenUtils2.dip2px(itemView.getContext(), 4);
+                        layoutParams.leftMargin = ScreenUtils.dip2px(itemView.getContext(), 4);
+                        layoutParams.rightMargin = ScreenUtils.dip2px(itemView.getContext(), 4);
 
                         // The 4dp margins on each side give an 8dp gap between neighbours. The
                         // first item gets 12dp on the left and the last 12dp on the right. With a
                         // single item, only the left margin becomes 12dp, because this is an
                         // else-if.
                         if (position == 0) {
-                            layoutParams.leftMargin = ScreenUtils2.dip2px(itemView.getContext(), 12);
+                            layoutParams.leftMargin = ScreenUtils.dip2px(itemView.getContext(), 12);
                         } else if (position == getItemCount() - 1) {
-                            layoutParams.rightMargin = ScreenUtils2.dip2px(itemView.getContext(), 12);
+                            layoutParams.rightMargin = ScreenUtils.dip2px(itemView.getContext(), 12);
                         }
                     } else if (layoutType == THDesignFilterLayout.LayoutType.LINE_WRAP) {
                         // The 4dp margin on every side plus the 8dp container padding puts outer
                         // items 12dp from the edge and neighbours 8dp apart.
-                        int space = ScreenUtils2.dip2px(itemView.getContext(), 4);
+                        int space = ScreenUtils.dip2px(itemView.getContext(), 4);
                         layoutParams.bottomMargin = space;
                         layoutParams.rightMargin = space;
                         layoutParams.topMargin = space;

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 
 /**
  * 侧边滚动表
@@ -55,14 +55,14 @@ public class THDesignIndexBarView extends androidx.appcompat.widget.AppCompatTex
             paint.setColor(mTextColor);
             // 抗锯齿
             paint.setAntiAlias(true);
-            paint.setTextSize(ScreenUtils2.sp2px(context, 10));
+            paint.setTextSize(ScreenUtils.sp2px(context, 10));
             // 如果是触摸位置,这让其颜色变深
             if (i == choose) {
                 paint.setColor(mSelectedTextColor);
             }
             float xposition = xPos - paint.measureText(abcStr[i]) / 2;
             // Each letter is placed at the centre of its slot, plus a 4sp baseline shift.
-            float yposition = (singleHeight * i) + (singleHeight / 2) + ScreenUtils2.sp2px(context, 4);
+            float yposition = (singleHeight * i) + (singleHeight / 2) + ScreenUtils.sp2px(context, 4);
             canvas.drawText(abcStr[i], xposition, yposition, paint);
             // Reset clears the colour, size and anti-alias, which is why all three are set again
             // at the top of each loop.

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.core.widget.TextViewCompat;
 
 import cn.DorteMex.util.ClickGuard;
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 import cn.DorteMex.view.InputEditTextView;
 
@@ -51,7 +51,7 @@ public class THDesignInputView extends LinearLayout{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // A wrap_content width is forced to the full screen width.
         if (View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.AT_MOST) {
-            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(ScreenUtils2.getWidth(getContext()), View.MeasureSpec.EXACTLY);
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(ScreenUtils.getWidth(getContext()), View.MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -186,7 +186,7 @@ public class THDesignInputView extends LinearLayout{
                 && getPaddingTop() == 0
                 && getPaddingRight() == 0
                 && getPaddingBottom() == 0){
-            setPadding(ScreenUtils2.dip2px(getContext(),5),ScreenUtils2.dip2px(getContext(),5),ScreenUtils2.dip2px(getContext(),5),ScreenUtils2.dip2px(getContext(),5));
+            setPadding(ScreenUtils.dip2px(getContext(),5),ScreenUtils.dip2px(getContext(),5),ScreenUtils.dip2px(getContext(),5),ScreenUtils.dip2px(getContext(),5));
         }
 
 
@@ -200,7 +200,7 @@ public class THDesignInputView extends LinearLayout{
                 && getPaddingTop() == 0
                 && getPaddingRight() == 0
                 && getPaddingBottom() == 0){
-            setPadding(ScreenUtils2.dip2px(getContext(),12),ScreenUtils2.dip2px(getContext(),12),ScreenUtils2.dip2px(getContext(),12),ScreenUtils2.dip2px(getContext(),12));
+            setPadding(ScreenUtils.dip2px(getContext(),12),ScreenUtils.dip2px(getContext(),12),ScreenUtils.dip2px(getContext(),12),ScreenUtils.dip2px(getContext(),12));
         }
 
         // This runs after the edit text is added, so the counter sits below it and starts at
@@ -216,7 +216,7 @@ public class THDesignInputView extends LinearLayout{
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.RIGHT;
         limitTextView.setGravity(Gravity.RIGHT);
-        params.topMargin = ScreenUtils2.dip2px(getContext(),12);
+        params.topMargin = ScreenUtils.dip2px(getContext(),12);
         addView(limitTextView,params);
     }
     public void enableEdit(boolean editEnable){

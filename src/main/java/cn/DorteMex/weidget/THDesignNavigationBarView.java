@@ -16,7 +16,7 @@ import androidx.annotation.IntDef;
 import androidx.annotation.IntRange;
 import androidx.core.content.ContextCompat;
 
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 
 import java.lang.annotation.Retention;
@@ -122,7 +122,7 @@ public class THDesignNavigationBarView extends LinearLayout {
             // LinearLayout keeps its default horizontal orientation.
             setOrientation(LinearLayout.VERTICAL);
             View view = new View(getContext());
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.getStatusBarHeight(getContext()));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(getContext()));
             addView(view, layoutParams);
         }
 
@@ -167,13 +167,13 @@ public class THDesignNavigationBarView extends LinearLayout {
             btnLeftTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, BTN_ICON_FONT_SIZE);
 
             // Icon mode uses a fixed 44dp, which is 132px at density 3, whatever the glyph width.
-            btnLeftMinWidthPx = ScreenUtils2.dip2px(getContext(), DEFAULT_BTN_LEFT_MIN_WIDTH_DP);
+            btnLeftMinWidthPx = ScreenUtils.dip2px(getContext(), DEFAULT_BTN_LEFT_MIN_WIDTH_DP);
         } else {
             btnLeftTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, BTN_TEXT_SIZE);
 
             // Text mode sizes the button to its text. At density 3, a 32px-wide text plus 12dp
             // (36px) gives a minimum width of 68px.
-            btnLeftMinWidthPx = (int) (btnLeftTv.getPaint().measureText(buttonLeftText) + ScreenUtils2.dip2px(getContext(), DEFAULT_BTN_LEFT_PADDING_DP));
+            btnLeftMinWidthPx = (int) (btnLeftTv.getPaint().measureText(buttonLeftText) + ScreenUtils.dip2px(getContext(), DEFAULT_BTN_LEFT_PADDING_DP));
         }
 
         ensureTitleArea();
@@ -287,7 +287,7 @@ public class THDesignNavigationBarView extends LinearLayout {
             }
             // This overwrites only the right margin. A BUTTON item keeps the width and height set
             // in createButtonView, because its params are already LinearLayout params.
-            layoutParams.rightMargin = ScreenUtils2.dip2px(getContext(), 8);
+            layoutParams.rightMargin = ScreenUtils.dip2px(getContext(), 8);
 
             btnRightContainer.addView(view, layoutParams);
         }
@@ -313,15 +313,15 @@ public class THDesignNavigationBarView extends LinearLayout {
         // Centered content uses the wider side's width on both sides so it stays visually
         // centered. At density 3, a 44dp icon button is 132px; with a 200px right area the result
         // is 200 + 24 = 224px on each side.
-        int size = Math.max(btnLeftMinWidthPx, btnRightWidthPx) + ScreenUtils2.dip2px(getContext(), 8);
+        int size = Math.max(btnLeftMinWidthPx, btnRightWidthPx) + ScreenUtils.dip2px(getContext(), 8);
         switch (style) {
             case STYLE_NORMAL:
                 ViewGroup.MarginLayoutParams titleParam = (ViewGroup.MarginLayoutParams) titleTv.getLayoutParams();
                 if (normalTitleAlign == TITLE_ALIGN_LEFT) {// 左对齐标题的话
                     // A left-aligned title is not centered, so each side gets only its own button
                     // width plus 8dp.
-                    titleParam.leftMargin = btnLeftMinWidthPx + ScreenUtils2.dip2px(getContext(), 8);
-                    titleParam.rightMargin = btnRightWidthPx + ScreenUtils2.dip2px(getContext(), 8);
+                    titleParam.leftMargin = btnLeftMinWidthPx + ScreenUtils.dip2px(getContext(), 8);
+                    titleParam.rightMargin = btnRightWidthPx + ScreenUtils.dip2px(getContext(), 8);
                 } else {
                     titleParam.rightMargin = size;
                     titleParam.leftMargin = size;
@@ -374,7 +374,7 @@ public class THDesignNavigationBarView extends LinearLayout {
         } else {
             layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        layoutParams.rightMargin = ScreenUtils2.dip2px(getContext(), 8);
+        layoutParams.rightMargin = ScreenUtils.dip2px(getContext(), 8);
         if (oldIndex >= 0) {
             btnRightContainer.addView(newViewHolder.view, oldIndex, layoutParams);
         } else {
@@ -467,7 +467,7 @@ public class THDesignNavigationBarView extends LinearLayout {
         // A zero or negative width falls back to 72dp. At density 3 that is a 216px by 96px
         // button.
         int tempWidthDp = widthDp <= 0 ? 72 : widthDp;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtils2.dip2px(getContext(), tempWidthDp), ScreenUtils2.dip2px(getContext(), 32));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtils.dip2px(getContext(), tempWidthDp), ScreenUtils.dip2px(getContext(), 32));
         buttonView.setLayoutParams(layoutParams);
 
         ButtonRightItemViewHolder viewHolder = new ButtonRightItemViewHolder();
@@ -485,8 +485,8 @@ public class THDesignNavigationBarView extends LinearLayout {
             iconFontTextView.setText(text);
         }
         // 图标四周留 6dp 内边距
-        iconFontTextView.setPadding(ScreenUtils2.dip2px(getContext(), 6), ScreenUtils2.dip2px(getContext(), 6),
-                ScreenUtils2.dip2px(getContext(), 6), ScreenUtils2.dip2px(getContext(), 6));
+        iconFontTextView.setPadding(ScreenUtils.dip2px(getContext(), 6), ScreenUtils.dip2px(getContext(), 6),
+                ScreenUtils.dip2px(getContext(), 6), ScreenUtils.dip2px(getContext(), 6));
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         relativeLayout.addView(iconFontTextView, layoutParams);

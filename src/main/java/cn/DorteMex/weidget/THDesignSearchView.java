@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.DorteMex.util.ClickGuard;
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 
 /**
@@ -55,8 +55,8 @@ public class THDesignSearchView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.THDesignSearchView);
         // 6dp default, used when XML sets no padding. Left and right padding are always 0.
-        int paddingTop = ScreenUtils2.dip2px(context, DEFAULT_PADDING_TOP);
-        int paddingBottom = ScreenUtils2.dip2px(context, DEFAULT_PADDING_BOTTOM);
+        int paddingTop = ScreenUtils.dip2px(context, DEFAULT_PADDING_TOP);
+        int paddingBottom = ScreenUtils.dip2px(context, DEFAULT_PADDING_BOTTOM);
         int buttonRight;
         try {
             buttonRight = ta.getInt(R.styleable.THDesignSearchView_searchButtonRight, 0);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 
 import java.util.ArrayList;
@@ -195,16 +195,16 @@ public class THDesignSwipeIndicator extends LinearLayout {
             // Only the dot whose index equals mCurrentPosition is drawn wide and selected. Every
             // other dot gets the narrow width.
             if (i == mCurrentPosition) {
-                lp = new LayoutParams(ScreenUtils2.dip2px(getContext(), mIndicatorSelectedWidth), ScreenUtils2.dip2px(getContext(), mIndicatorHeight));
+                lp = new LayoutParams(ScreenUtils.dip2px(getContext(), mIndicatorSelectedWidth), ScreenUtils.dip2px(getContext(), mIndicatorHeight));
                 dotView.setBackgroundResource(R.drawable.bg_swipe_indicator_selected);
             } else {
-                lp = new LayoutParams(ScreenUtils2.dip2px(getContext(), mIndicatorWidth), ScreenUtils2.dip2px(getContext(), mIndicatorHeight));
+                lp = new LayoutParams(ScreenUtils.dip2px(getContext(), mIndicatorWidth), ScreenUtils.dip2px(getContext(), mIndicatorHeight));
                 dotView.setBackgroundResource(R.drawable.bg_swipe_indicator);
             }
 
             // The gap is only a right margin, and the last dot gets none, so the row ends flush.
             if (i != itemCount - 1) {
-                lp.setMargins(0, 0, ScreenUtils2.dip2px(getContext(), mIndicatorGap), 0);
+                lp.setMargins(0, 0, ScreenUtils.dip2px(getContext(), mIndicatorGap), 0);
             } else {
                 lp.setMargins(0, 0, 0, 0);
             }
@@ -239,11 +239,11 @@ public class THDesignSwipeIndicator extends LinearLayout {
         removeAllViews();
 
         LinearLayout linearLayout = new LinearLayout(getContext());
-        LayoutParams lp = new LayoutParams(ScreenUtils2.dip2px(getContext(), mSlideIndicatorWidth), ScreenUtils2.dip2px(getContext(), mSlideIndicatorHeight));
+        LayoutParams lp = new LayoutParams(ScreenUtils.dip2px(getContext(), mSlideIndicatorWidth), ScreenUtils.dip2px(getContext(), mSlideIndicatorHeight));
         linearLayout.setBackgroundResource(R.drawable.bg_swipe_indicator);
 
         viewSlided = new View(getContext());
-        LayoutParams llp = new LayoutParams(ScreenUtils2.dip2px(getContext(), mSlideIndicatorSelectedWidth), ScreenUtils2.dip2px(getContext(), mSlideIndicatorHeight));
+        LayoutParams llp = new LayoutParams(ScreenUtils.dip2px(getContext(), mSlideIndicatorSelectedWidth), ScreenUtils.dip2px(getContext(), mSlideIndicatorHeight));
         viewSlided.setBackgroundResource(R.drawable.bg_swipe_indicator_selected);
         linearLayout.addView(viewSlided, llp);
 
@@ -282,7 +282,7 @@ public class THDesignSwipeIndicator extends LinearLayout {
         LayoutParams llp = (LayoutParams) viewSlided.getLayoutParams();
         // The left margin moves the thumb across the track: progress × 8 dp. At 0.5 the thumb sits
         // 4 dp in, and at 1.0 its right edge meets the track's right edge.
-        llp.setMargins(ScreenUtils2.dip2px(getContext(), progress * (mSlideIndicatorWidth - mSlideIndicatorSelectedWidth)), 0, 0, 0);
+        llp.setMargins(ScreenUtils.dip2px(getContext(), progress * (mSlideIndicatorWidth - mSlideIndicatorSelectedWidth)), 0, 0, 0);
         viewSlided.setLayoutParams(llp);
     }
 
@@ -301,10 +301,10 @@ public class THDesignSwipeIndicator extends LinearLayout {
             View itemView = getChildAt(i);
             LayoutParams lpItem = (LayoutParams) itemView.getLayoutParams();
             if (i == mCurrentPosition) {
-                lpItem.width = ScreenUtils2.dip2px(getContext(), mIndicatorSelectedWidth);
+                lpItem.width = ScreenUtils.dip2px(getContext(), mIndicatorSelectedWidth);
                 itemView.setBackgroundResource(R.drawable.bg_swipe_indicator_selected);
             } else {
-                lpItem.width = ScreenUtils2.dip2px(getContext(), mIndicatorWidth);
+                lpItem.width = ScreenUtils.dip2px(getContext(), mIndicatorWidth);
                 itemView.setBackgroundResource(R.drawable.bg_swipe_indicator);
             }
             itemView.setLayoutParams(lpItem);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 
 public class THDesignSwitchView extends SwitchCompat {
@@ -59,8 +59,8 @@ public class THDesignSwitchView extends SwitchCompat {
         // Must be set before setSwitchSize runs, since that method converts dp through mContext.
         this.mContext = context;
         stateChangeListener = null;
-        int defTrackWidth = ScreenUtils2.dip2px(context, 40);
-        int defTrackHeight = ScreenUtils2.dip2px(context, 24);
+        int defTrackWidth = ScreenUtils.dip2px(context, 40);
+        int defTrackHeight = ScreenUtils.dip2px(context, 24);
         int defThumbColor = ContextCompat.getColor(context, R.color.ued_white);
         int defTrackOpenColor = ContextCompat.getColor(context, R.color.ued_red5);
         int defTrackCloseColor = ContextCompat.getColor(context, R.color.ued_blackblue4);
@@ -96,14 +96,14 @@ public class THDesignSwitchView extends SwitchCompat {
     private void setSwitchSize() {
         if (mSwitchSize == SWITCH_SIZE_SMALL) {
             // Small size is 24×12 dp, which gives a 6 dp thumb radius.
-            mTrackWidth = ScreenUtils2.dip2px(mContext, 24);
-            mTrackHeight = ScreenUtils2.dip2px(mContext, 12);
+            mTrackWidth = ScreenUtils.dip2px(mContext, 24);
+            mTrackHeight = ScreenUtils.dip2px(mContext, 12);
         }
         setSwitchMinWidth(mTrackWidth);
         // Half the track height makes the track ends fully round and matches the thumb. A 24 dp
         // track gives a 12 dp radius.
         mThumbRadius = mTrackHeight / 2;
-        mThumbStrokeWidth = ScreenUtils2.dip2px(mContext, 2);
+        mThumbStrokeWidth = ScreenUtils.dip2px(mContext, 2);
     }
 
     private void initDrawable() {

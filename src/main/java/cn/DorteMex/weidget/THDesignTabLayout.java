@@ -29,7 +29,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.util.StringUtils2;
 import cn.DorteMex.designlibrary.R;
 
@@ -248,7 +248,7 @@ public class THDesignTabLayout extends HorizontalScrollView {
             iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTabTextSize);
             iconView.setTextColor(mUnSelectColor);
             LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-            iconLayoutParams.rightMargin = ScreenUtils2.dip2px(getContext(), 5);
+            iconLayoutParams.rightMargin = ScreenUtils.dip2px(getContext(), 5);
             container.addView(iconView, iconLayoutParams);
             iconView.setVisibility(View.GONE);
 

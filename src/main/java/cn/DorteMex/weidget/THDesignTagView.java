@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 import cn.DorteMex.view.RoundCircleDrawable;
 
@@ -86,10 +86,10 @@ public class THDesignTagView extends FrameLayout {
     public THDesignTagView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Dimensions are converted once, with the density of the context that was passed in.
-        PADDING_LEFT = ScreenUtils2.dip2px(context, 2.0f);
-        PADDING_RIGHT = ScreenUtils2.dip2px(context, 2.0f);
-        DEFAULT_CORNER = ScreenUtils2.dip2px(context, 2.0f);
-        DEFAULT_STROKE_WIDTH = ScreenUtils2.dip2px(context, 0.5f);
+        PADDING_LEFT = ScreenUtils.dip2px(context, 2.0f);
+        PADDING_RIGHT = ScreenUtils.dip2px(context, 2.0f);
+        DEFAULT_CORNER = ScreenUtils.dip2px(context, 2.0f);
+        DEFAULT_STROKE_WIDTH = ScreenUtils.dip2px(context, 0.5f);
 
         DEFAULT_COLOR = ContextCompat.getColor(context, R.color.ued_red6);
         DEFAULT_BG_RIGHT_COLOR = ContextCompat.getColor(context, R.color.ued_red2);
@@ -155,9 +155,9 @@ public class THDesignTagView extends FrameLayout {
         // The coupon height is fixed at 18dp and ignores tagSizeType. Other styles take their
         // height in dp straight from the size, 13 or 15.
         if (tagStyleType == StyleType.COUPON) {
-            layoutParams.height = ScreenUtils2.dip2px(context, 18.0f);
+            layoutParams.height = ScreenUtils.dip2px(context, 18.0f);
         } else {
-            layoutParams.height = ScreenUtils2.dip2px(context, tagSizeType == SizeType.SIZE_13 ? 13.0f : 15.0f);
+            layoutParams.height = ScreenUtils.dip2px(context, tagSizeType == SizeType.SIZE_13 ? 13.0f : 15.0f);
         }
 
         mBody = new LinearLayout(getContext());
@@ -206,11 +206,11 @@ public class THDesignTagView extends FrameLayout {
         } else {
             mImg.setVisibility(VISIBLE);
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imgRes);
-            int height = ScreenUtils2.dip2px(context,
+            int height = ScreenUtils.dip2px(context,
                     tagSizeType == SizeType.SIZE_13 ? 13.0f : 15.0f);
             // The target height equals the tag height, so the image fills it exactly.
             RoundCircleDrawable roundCircleDrawable = new RoundCircleDrawable(zoomBitMap(bitmap, height));
-            roundCircleDrawable.setRound(ScreenUtils2.dip2px(getContext(), 2.0f));
+            roundCircleDrawable.setRound(ScreenUtils.dip2px(getContext(), 2.0f));
             mImg.setImageDrawable(roundCircleDrawable);
         }
     }
@@ -270,7 +270,7 @@ public class THDesignTagView extends FrameLayout {
         // similar casts below.
         RelativeLayout.LayoutParams relativeImgParams = (RelativeLayout.LayoutParams) mImgDoubleLeft.getLayoutParams();
         relativeImgParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        relativeImgParams.setMarginEnd(ScreenUtils2.dip2px(getContext(), 1.0f));
+        relativeImgParams.setMarginEnd(ScreenUtils.dip2px(getContext(), 1.0f));
 
         // 添加 icon
         mTvIcon = new THDesignIconFontTextView(context);
@@ -287,7 +287,7 @@ public class THDesignTagView extends FrameLayout {
         // mTvIcon was added to the LinearLayout mBody, so its params are LinearLayout.LayoutParams
         // here.
         LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) mTvIcon.getLayoutParams();
-        textParams.setMarginEnd(ScreenUtils2.dip2px(getContext(), 1.0f));
+        textParams.setMarginEnd(ScreenUtils.dip2px(getContext(), 1.0f));
 
         // 添加文本
         mTvText = new THDesignTextView(context);
@@ -457,7 +457,7 @@ public class THDesignTagView extends FrameLayout {
         relativeLayout.addView(leftBg);
         RelativeLayout.LayoutParams relativeLeftBgParams = (RelativeLayout.LayoutParams) leftBg.getLayoutParams();
         // The left edge piece has a fixed width of 4dp. The right piece starts right after it.
-        relativeLeftBgParams.width = ScreenUtils2.dip2px(context, 4.0f);
+        relativeLeftBgParams.width = ScreenUtils.dip2px(context, 4.0f);
 
         // 添加右侧背景
         ImageView rightBg = new ImageView(context);
@@ -498,7 +498,7 @@ public class THDesignTagView extends FrameLayout {
         mTvText.setTextColor(context.getResources().getColor(R.color.ued_red6));
         // The 4dp end padding decides how far the right background reaches past the last
         // character.
-        mTvText.setPadding(PADDING_RIGHT, 0, ScreenUtils2.dip2px(context, 4.0f), 0);
+        mTvText.setPadding(PADDING_RIGHT, 0, ScreenUtils.dip2px(context, 4.0f), 0);
         relativeLayout.addView(mTvText);
         RelativeLayout.LayoutParams relativeTxtParams = (RelativeLayout.LayoutParams) mTvText.getLayoutParams();
         relativeTxtParams.addRule(RelativeLayout.RIGHT_OF, mTvIcon.getId());

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 import cn.DorteMex.weidget.font.TypefaceFactory;
 
@@ -136,7 +136,7 @@ public class THDesignTextView extends AppCompatTextView {
      * lineHeight is in dp. setLineHeight expects pixels.
      */
     public void setLineHeightDp(int lineHeight) {
-        setLineHeight(ScreenUtils2.dip2px(getContext(), lineHeight));
+        setLineHeight(ScreenUtils.dip2px(getContext(), lineHeight));
     }
 
     @Override

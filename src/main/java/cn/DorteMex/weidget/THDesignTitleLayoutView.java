@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import cn.DorteMex.util.ScreenUtils2;
+import cn.DorteMex.util.ScreenUtils;
 import cn.DorteMex.designlibrary.R;
 
 /**
@@ -75,7 +75,7 @@ public class THDesignTitleLayoutView extends LinearLayout {
             moreInfoText = array.getString(R.styleable.THDesignTitleLayoutView_moreInfoText);
             moreInfoIcon = array.getString(R.styleable.THDesignTitleLayoutView_moreInfoIcon);
             moreInfoIconSize = array.getDimensionPixelSize(R.styleable.THDesignTitleLayoutView_moreInfoIconSize,
-                    ScreenUtils2.dip2px(context, 8));
+                    ScreenUtils.dip2px(context, 8));
             moreInfoIconMarginLeft = array.getDimensionPixelSize(R.styleable.THDesignTitleLayoutView_moreInfoIconMarginLeft, 0);
         } finally {
             array.recycle();
