@@ -246,7 +246,7 @@ public class THDesignDialog extends Dialog {
                 button.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(mActivity, 44)));
             }
             button.setGravity(Gravity.CENTER);
-            button.setFontWeight(isStyle ? 1 : 0);
+            button.setFontWeight(isStyle ? THDesignTextView.FONT_WEIGHT_MEDIUM : THDesignTextView.FONT_WEIGHT_REGULAR);
             button.setFontStyle(isStyle ? 2 : 1);
             button.setLineHeightDp(24);
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

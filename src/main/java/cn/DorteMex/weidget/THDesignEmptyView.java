@@ -140,7 +140,7 @@ public class THDesignEmptyView extends LinearLayout {
     private void setTitleTextStyle(String text) {
         txt_title.setText(text);
         txt_title.setLineHeightDp(22);
-        txt_title.setFontWeight(1);
+        txt_title.setFontWeight(THDesignTextView.FONT_WEIGHT_MEDIUM);
         txt_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,titleSize);
         txt_title.setTextColor(mTitleColor);
         txt_title.setVisibility(isTitleShow?View.VISIBLE:View.GONE);
@@ -148,7 +148,7 @@ public class THDesignEmptyView extends LinearLayout {
     private void setContentTextStyle(String text) {
         txt_content.setText(text);
         txt_content.setLineHeightDp(22);
-        txt_content.setFontWeight(0);
+        txt_content.setFontWeight(THDesignTextView.FONT_WEIGHT_REGULAR);
         txt_content.setTextSize(TypedValue.COMPLEX_UNIT_PX,contentSize);
         txt_content.setTextColor(mContentColor);
     }

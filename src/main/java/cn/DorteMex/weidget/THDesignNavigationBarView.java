@@ -444,7 +444,7 @@ public class THDesignNavigationBarView extends LinearLayout {
         THDesignTextView textView = new THDesignTextView(getContext());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, BTN_TEXT_SIZE);
         textView.setLineHeightDp(BTN_AREA_SIZE);
-        textView.setFontWeight(1);
+        textView.setFontWeight(THDesignTextView.FONT_WEIGHT_MEDIUM);
 
         if (!TextUtils.isEmpty(text)) {
             textView.setText(text);
@@ -492,7 +492,7 @@ public class THDesignNavigationBarView extends LinearLayout {
         relativeLayout.addView(iconFontTextView, layoutParams);
 
         THDesignBadgeView badgeView = new THDesignBadgeView(getContext());
-        badgeView.setBadgeType(1);
+        badgeView.setBadgeType(THDesignBadgeView.STYLE_NUMBER);
         // A zero or negative maximum leaves the badge view's own default.
         if (badgeMaxNumber > 0) {
             badgeView.setNumberMaxValue(badgeMaxNumber);

@@ -239,7 +239,7 @@ public class THDesignTabLayout extends HorizontalScrollView {
             container.setOrientation(LinearLayout.HORIZONTAL);
             container.setGravity(Gravity.CENTER);
             container.setPadding(DEFAULT_TAB_ITEM_MARGIN_HOR, 0, DEFAULT_TAB_ITEM_MARGIN_HOR, 0);
-            LayoutParams layoutParams = new LayoutParams(-2, -2);
+            LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             addView(container, layoutParams);
 
@@ -247,7 +247,7 @@ public class THDesignTabLayout extends HorizontalScrollView {
             iconView = new THDesignIconFontTextView(getContext());
             iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTabTextSize);
             iconView.setTextColor(mUnSelectColor);
-            LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             iconLayoutParams.rightMargin = ScreenUtils.dip2px(getContext(), 5);
             container.addView(iconView, iconLayoutParams);
             iconView.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class THDesignTabLayout extends HorizontalScrollView {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) mTabTextSize);
             titleView.setTextColor(mUnSelectColor);
             titleView.setLineHeight(mTabLineHeight);
-            container.addView(titleView, new LinearLayout.LayoutParams(-2, -2));
+            container.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         /**
@@ -418,9 +418,9 @@ public class THDesignTabLayout extends HorizontalScrollView {
         // gets weight 1 and they share the width equally. With the default of 6, five tabs fill
         // the view and six scroll.
         if (mItemCount >= mTabWrapContentItemCount) {
-            layoutParams = new LinearLayout.LayoutParams(-2, -1);
+            layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
-            layoutParams = new LinearLayout.LayoutParams(-2, -1, 1);
+            layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         }
         mContainerLayout.addView(tabItemView, layoutParams);
         tabItemView.setOnClickListener(v -> {
