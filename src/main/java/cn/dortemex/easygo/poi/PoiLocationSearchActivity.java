@@ -194,7 +194,7 @@ public class PoiLocationSearchActivity extends TuhuShopBaseActivity implements O
                 intent.putExtra("longitude", location.longitude + "");
             }
         }
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         hideKeyboard();
         finishTransparent();
     }

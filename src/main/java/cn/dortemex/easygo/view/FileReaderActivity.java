@@ -240,7 +240,7 @@ public class FileReaderActivity extends BaseActivity {
         if (null != file && file.exists()) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             Uri fileUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(this, "cn.dortemex.easygo.fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {

@@ -129,7 +129,7 @@ public class CommonWebView extends FrameLayout implements JSMakeUICallback {
         Logger.d("WebViewCachePool initWebSetting");
         webView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         webView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
-        webView.setBackgroundColor(Color.parseColor("#ffffff"));
+        webView.setBackgroundColor(Color.WHITE);
         Logger.i("WebViewCachePool: createWebView start ");
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
@@ -161,7 +161,7 @@ public class CommonWebView extends FrameLayout implements JSMakeUICallback {
         //设置webView的渲染优先级高
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         //使Android5.0以上的Webview可以访问https的图片资源
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             webSettings.setMixedContentMode(2);
         }
