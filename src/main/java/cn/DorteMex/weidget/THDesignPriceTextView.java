@@ -285,8 +285,7 @@ public class THDesignPriceTextView extends AppCompatTextView {
 
     private double getDoublePrice(String price) {
         try {
-            double priceDouble = Double.parseDouble(price);
-            return priceDouble;
+            return Double.parseDouble(price);
         } catch (Exception ignored) {
         }
         return 0.0;
@@ -298,8 +297,7 @@ public class THDesignPriceTextView extends AppCompatTextView {
      */
     public double getPrice() {
         try {
-            double priceDouble = Double.parseDouble(showPrice);
-            return priceDouble;
+            return Double.parseDouble(showPrice);
         } catch (Exception ignored) {
         }
         return 0;

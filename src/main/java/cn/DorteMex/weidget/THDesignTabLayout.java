@@ -254,7 +254,7 @@ public class THDesignTabLayout extends HorizontalScrollView {
 
             /*标题*/
             titleView = new THDesignTextView(getContext());
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) mTabTextSize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTabTextSize);
             titleView.setTextColor(mUnSelectColor);
             titleView.setLineHeight(mTabLineHeight);
             container.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -34,8 +34,7 @@ public class ProductChecker {
         JsonResponse jsonResponse = new JsonResponse(content);
         try {
             jsonResponse.prase();
-            HybridConfigure cashEwConfigure = (HybridConfigure) jsonResponse.getObject(new HybridConfigure());
-            return cashEwConfigure;
+            return (HybridConfigure) jsonResponse.getObject(new HybridConfigure());
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }
@@ -100,8 +99,7 @@ public class ProductChecker {
     }
 
     public boolean checkOnlineJson(String oldjsonversion, String newversion) {
-        boolean equals = TextUtils.equals(oldjsonversion, newversion);
-        return equals;
+        return TextUtils.equals(oldjsonversion, newversion);
     }
 
     public boolean checkOnlinePub(EwProduct pub) {

@@ -193,7 +193,7 @@ public class EasyGoBridge extends BusinessJsBridge {
                 }
                 String keyword = routerUri.getParam("keyword");
                 String city = routerUri.getParam("city");
-                Intent intent = new Intent((Activity) context, PoiLocationSearchActivity.class);
+                Intent intent = new Intent(context, PoiLocationSearchActivity.class);
                 intent.putExtra("keyword", keyword);
                 intent.putExtra("radius", radius);
                 intent.putExtra("city", city);

@@ -53,8 +53,7 @@ public class KeFuOrderChooseAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == FOOT_VIEW_TYPE) {
-            KeFuOrderChooseFootViewHolder holder = new KeFuOrderChooseFootViewHolder(mInflater.inflate(R.layout.kefu_view_holder_order_choose_foot_view, parent, false));
-            return holder;
+            return new KeFuOrderChooseFootViewHolder(mInflater.inflate(R.layout.kefu_view_holder_order_choose_foot_view, parent, false));
         }
         View view = mInflater.inflate(R.layout.kefu_view_holder_order_choose, parent, false);
         // The holder receives the whole list and resolves its bean by position.
