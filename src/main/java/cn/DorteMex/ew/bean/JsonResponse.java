@@ -187,8 +187,8 @@ public class JsonResponse {
     /**
      * 根据ListItem某一泛型返回数据集
      */
-    public <T extends ListItem> List<T> getList(String key, T obj) {
-        return JsonWrapper.getList(json, key, obj);
+    public <T extends ListItem> List<T> getList(String key, T objectCreator) {
+        return JsonWrapper.getList(json, key, objectCreator);
     }
 
     public List<String> getList(String key) {
@@ -204,7 +204,7 @@ public class JsonResponse {
         return JsonWrapper.getMap(json);
     }
 
-    public <T extends ListItem> T getEntity(String key, T obj) {
+    public <T extends ListItem> T getEntity(String key, T entity) {
         if (json == null)
             return null;
 
@@ -215,15 +215,15 @@ public class JsonResponse {
             JSONObject jObject = json.getJSONObject(key);
             if (jObject == null)
                 return null;
-            if (obj == null) {
+            if (entity == null) {
                 return null;
             }
-            obj.parseFromJson(new JsonWrapper(jObject));
+            entity.parseFromJson(new JsonWrapper(jObject));
         } catch (JSONException e) {
             Logger.e(e.getMessage(), e);
-            obj = null;
+            entity = null;
         }
-        return obj;
+        return entity;
     }
 
 

@@ -100,12 +100,12 @@ public class EwPrefs {
         return type + name + "_modified";
     }
 
-    public static void putListString(String s, ArrayList<String> delFiles) {
-        putString(s, TextUtils.join(seperatorStr, (String[]) delFiles.toArray(new String[delFiles.size()])));
+    public static void putListString(String key, ArrayList<String> delFiles) {
+        putString(key, TextUtils.join(seperatorStr, delFiles.toArray(new String[delFiles.size()])));
     }
 
-    public static ArrayList<String> getListString(String s) {
-        String delFiles = getString(s);
+    public static ArrayList<String> getListString(String key) {
+        String delFiles = getString(key);
         return new ArrayList<>(Arrays.asList(TextUtils.split(delFiles, seperatorStr)));
     }
 

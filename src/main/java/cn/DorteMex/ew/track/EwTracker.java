@@ -261,11 +261,11 @@ public class EwTracker {
     /**
      * errorMsg is sent only on failure.
      */
-    public static void TrackRequestConfig(String version, boolean cfgRtn, String errorMsg) {
-        if (cfgRtn) {
-            WebTracker.getInstance().actWorkFlowTrack("请求EW配置", "成功", version, "", 0.0, "", "", "", "", "");
+    public static void TrackRequestConfig(String configUrl, boolean success, String errorMsg) {
+        if (success) {
+            WebTracker.getInstance().actWorkFlowTrack("请求EW配置", "成功", configUrl, "", 0.0, "", "", "", "", "");
         } else {
-            WebTracker.getInstance().actWorkFlowTrack("请求EW配置", "失败", version, errorMsg, 0.0, "", "", "", "", "");
+            WebTracker.getInstance().actWorkFlowTrack("请求EW配置", "失败", configUrl, errorMsg, 0.0, "", "", "", "", "");
         }
     }
 

@@ -33,8 +33,8 @@ public abstract class WebTracker {
 
     public abstract void track(String evtLbl, JSONObject properties);
 
-    public void trackForWebPerformanceMonitor(String pageUrl, long duration, String step, WebViewPlusConfigEntity config, boolean h5ResIsDefault, String tType, String apkVer, List<String> resList, String instanceId, String webviewType, String webViewInstant, String webviewUA) {
-        EwTracker.trackForWebPerformanceMonitor(pageUrl, duration, step, config, h5ResIsDefault, tType, apkVer, resList, instanceId, webviewType, webViewInstant, webviewUA);
+    public void trackForWebPerformanceMonitor(String pageUrl, long duration, String step, WebViewPlusConfigEntity config, boolean h5ResIsDefault, String h5Url, String t0Type, List<String> resList, String instanceId, String webviewType, String webViewInstant, String webviewUA) {
+        EwTracker.trackForWebPerformanceMonitor(pageUrl, duration, step, config, h5ResIsDefault, h5Url, t0Type, resList, instanceId, webviewType, webViewInstant, webviewUA);
     }
 
     public void trackForWebPerformanceMonitor(PerformanceMonitorBean bean) {
@@ -48,15 +48,15 @@ public abstract class WebTracker {
      */
     public abstract String getDeviceId();
 
-    public void actErrorTrack(String url, String scene, String errorCode, String type, String des) {
-        EwTracker.actErrorTrack(url, scene, errorCode, type, des);
+    public void actErrorTrack(String reason, String funcName, String funcParam, String errorMessage, String webUrl) {
+        EwTracker.actErrorTrack(reason, funcName, funcParam, errorMessage, webUrl);
     }
 
-    public void actReceivedErrorTrack(String url, String ruleType) {
-        EwTracker.actReceivedErrorTrack(url, ruleType);
+    public void actReceivedErrorTrack(String error, String url) {
+        EwTracker.actReceivedErrorTrack(error, url);
     }
 
-    public void actWorkFlowTrack(String url, String learnerError, String action, String category, double value, String trialError, String formalRs, String trialRs, String trialRatio, String instanceId) {
-        EwTracker.trackEwWorkFlow(url, learnerError, action, category, value, trialError, formalRs, trialRs, trialRatio, instanceId);
+    public void actWorkFlowTrack(String step, String result, String errorContent, String errorCode, double costTime, String h5Url, String h5ResList, String resCategory, String h5CommonVersion, String h5VersionName) {
+        EwTracker.trackEwWorkFlow(step, result, errorContent, errorCode, costTime, h5Url, h5ResList, resCategory, h5CommonVersion, h5VersionName);
     }
 }

@@ -191,18 +191,18 @@ public class JsonWrapper {
     /**
      * Copies every top-level key with its raw value; nested objects and arrays are not converted.
      */
-    public static Map<String, Object> getMap(JSONObject String) {
-        Iterator<String> iterator = String.keys();
+    public static Map<String, Object> getMap(JSONObject jsonObject) {
+        Iterator<String> iterator = jsonObject.keys();
         Map<String, Object> stringObjectHashMap = new HashMap<String, Object>();
-        Object obj = null;
+        Object value = null;
         while (iterator.hasNext()) {
             String key = iterator.next();
             try {
-                obj = String.get(key);
+                value = jsonObject.get(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            stringObjectHashMap.put(key, obj);
+            stringObjectHashMap.put(key, value);
         }
         return stringObjectHashMap;
     }
