@@ -159,7 +159,7 @@ public class THDesignBadgeView extends FrameLayout {
                 mTv.setVisibility(GONE);
                 break;
             case STYLE_NUMBER:
-                String str = null;
+                String label = null;
                 if (!TextUtils.isEmpty(text1)) {
                     try {
                         int n = Integer.parseInt(text1);
@@ -167,21 +167,21 @@ public class THDesignBadgeView extends FrameLayout {
                         // A max of 0 or less means no cap. Non-numeric text yields null and an
                         // empty label.
                         if (mNumberMaxValue > 0 && n > mNumberMaxValue) {
-                            str = mNumberMaxValue + "+";
+                            label = mNumberMaxValue + "+";
                         } else {
-                            str = n + "";
+                            label = n + "";
                         }
                     } catch (NumberFormatException e) {
-                        str = null;
+                        label = null;
                     }
                 }
                 // Empty or one-character labels get the narrower horizontal padding so a single
                 // digit stays close to a circle.
-                if (str == null || str.length() <= 1)
+                if (label == null || label.length() <= 1)
                     setPadding(mHorPadding1, mVerPadding, mHorPadding1, mVerPadding);
                 else
                     setPadding(mHorPadding, mVerPadding, mHorPadding, mVerPadding);
-                setTextStyle(str, 2);
+                setTextStyle(label, 2);
                 break;
             case STYLE_FONT:
                 setPadding(mHorPadding, mVerPadding, mHorPadding, mVerPadding);
