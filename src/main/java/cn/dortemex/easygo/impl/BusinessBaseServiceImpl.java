@@ -11,12 +11,12 @@ public class BusinessBaseServiceImpl implements IBusinessBaseService {
     private final ILoginDispatchImpl login = new ILoginDispatchImpl();
 
     @Override
-    public void startFlutterPage(String s, String s1) {
+    public void startFlutterPage(String routerName, String paramMap) {
 
     }
 
     @Override
-    public boolean isThFlutterRouter(String s, String s1) {
+    public boolean isThFlutterRouter(String routerName, String subName) {
         return false;
     }
 

@@ -85,8 +85,8 @@ public class ILoginDispatchImpl implements ILoginDispatch {
     }
 
     @Override
-    public void setIsLogin(boolean bool) {
-        UserManager.getInstance().setLogin(bool);
+    public void setIsLogin(boolean isLogin) {
+        UserManager.getInstance().setLogin(isLogin);
     }
 
     /** The app keeps no sign-in date. */
@@ -96,7 +96,7 @@ public class ILoginDispatchImpl implements ILoginDispatch {
     }
 
     @Override
-    public void setLoginDate(long bool) {
+    public void setLoginDate(long loginDate) {
     }
 
     @Override

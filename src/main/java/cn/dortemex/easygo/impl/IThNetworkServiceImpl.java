@@ -27,17 +27,17 @@ public class IThNetworkServiceImpl implements IThNetworkService {
      * The three tracking callbacks accept and ignore their arguments.
      */
     @Override
-    public void trackPlatformNetwork(String s, String s1, String s2, String s3) {
+    public void trackPlatformNetwork(String methodName, String url, String msg, String networkType) {
 
     }
 
     @Override
-    public void trackPlatformNetworkInterceptor(String s, String s1, boolean b, long l, long l1, long l2) {
+    public void trackPlatformNetworkInterceptor(String msg, String url, boolean hasException, long interStart, long requestStart, long requestEnd) {
 
     }
 
     @Override
-    public void trackPlatformNetworkOperate(String s, String s1, long l, long l1, long l2, long l3, long l4) {
+    public void trackPlatformNetworkOperate(String msg, String url, long preEncryption, long preSwitch, long preMatcher, long preCache, long preSign) {
 
     }
 
@@ -51,9 +51,9 @@ public class IThNetworkServiceImpl implements IThNetworkService {
     }
 
     @Override
-    public Dialog getLoadingDialog(Activity activity, boolean b, CancelListener cancelListener) {
+    public Dialog getLoadingDialog(Activity activity, boolean cancelable, CancelListener cancelListener) {
         LoadingDialog loadingDialog = new LoadingDialog(activity);
-        loadingDialog.setCancelable(b);
+        loadingDialog.setCancelable(cancelable);
         // The listener may be null; cancelling then only closes the dialog.
         loadingDialog.setOnCancelListener(dialog -> notifyDialogCancel(cancelListener, dialog));
         return loadingDialog;

@@ -30,12 +30,12 @@ public class IUploadServiceImpl implements IUploadService {
     }
 
     @Override
-    public void trackResult(String s, String s1, String s2, String s3) {
+    public void trackResult(String eventId, String url, String content, String type) {
 
     }
 
     @Override
-    public void trackUploadResult(String s, JSONObject jsonObject) {
+    public void trackUploadResult(String type, JSONObject jsonObject) {
 
     }
 

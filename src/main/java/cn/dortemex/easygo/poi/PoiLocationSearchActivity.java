@@ -225,11 +225,11 @@ public class PoiLocationSearchActivity extends TuhuShopBaseActivity implements O
                 // search and keeps the previous list.
                 Editable text = searchEdit.getText();
                 if (text != null) {
-                    String str = text.toString();
-                    if (!TextUtils.isEmpty(str)) {
+                    String input = text.toString();
+                    if (!TextUtils.isEmpty(input)) {
                         pageNum = 0;
-                        keyword = str;
-                        doSearch(str);
+                        keyword = input;
+                        doSearch(input);
                     }
                 }
             }
