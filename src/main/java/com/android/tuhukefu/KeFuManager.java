@@ -134,32 +134,32 @@ public class KeFuManager {
         KeFuClient.getInstance().setChannel(keFuParams.getChannel());
         getSDKType(context, keFuParams, new GetChatTypeCallBack() {
             @Override
-            public void startChatByChatType(ChatType chatType, KeFuParams keFuParams1) {
+            public void startChatByChatType(ChatType chatType, KeFuParams chatParams) {
                 if (ChatType.H5 == chatType) {
                     // H5 (degraded) path. Fetch login info first, because the degradation URL
                     // needs the IM username from it.
-                    KeFuClient.getInstance().getLoginInfo(keFuParams1.getUserId(), keFuParams1.getUserName(), keFuParams1.getPhoneNo(), new ResultCallback<ApiResponseBean<LoginInfo>>() {
+                    KeFuClient.getInstance().getLoginInfo(chatParams.getUserId(), chatParams.getUserName(), chatParams.getPhoneNo(), new ResultCallback<ApiResponseBean<LoginInfo>>() {
                         @Override
                         public void onSuccess(ApiResponseBean<LoginInfo> bean) {
                             if (bean == null || !bean.isSuccess()) {
                                 showErrorToast(context, bean == null || bean.getError() == null ? "服务器异常，请稍后再试" : bean.getError().getMessage()
-                                        , keFuParams1.isNeedFinishContext());
+                                        , chatParams.isNeedFinishContext());
                                 return;
                             }
                             // A returned app key replaces the TT app key only when it is
                             // non-empty.
                             if (!TextUtils.isEmpty(bean.getResult().getAppKey()))
                                 TTKeFuHelper.getInstance().setAPP_KEY(bean.getResult().getAppKey());
-                            getDegradationUrl(context, keFuParams1, bean.getResult().getImUsername());
+                            getDegradationUrl(context, chatParams, bean.getResult().getImUsername());
                         }
 
                         @Override
                         public void onFailure(Exception e) {
-                            showErrorToast(context, "服务器异常，请稍后再试", keFuParams1.isNeedFinishContext());
+                            showErrorToast(context, "服务器异常，请稍后再试", chatParams.isNeedFinishContext());
                         }
                     });
                 } else
-                    getKeFuInfoOrStatChatOrLogin(context, keFuParams1, chatType);
+                    getKeFuInfoOrStatChatOrLogin(context, chatParams, chatType);
             }
         });
 
