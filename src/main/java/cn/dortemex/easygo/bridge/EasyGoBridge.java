@@ -100,12 +100,12 @@ public class EasyGoBridge extends BusinessJsBridge {
             progressCallback.complete(BridgeUtils.makeJson(EasyGoBridge.this, true, "", map));
         } else {
             //否则刷新token
-            UploadThreadPool.instance().execute(() -> requestCameraPermission(progressCallback));
+            UploadThreadPool.instance().execute(() -> refreshToken(progressCallback));
         }
     }
 
     // 刷新token
-    private void requestCameraPermission(ProgressCallback progressCallback) {
+    private void refreshToken(ProgressCallback progressCallback) {
         String accessToken = TokenManager.getInstance().getNewToken(UserManager.getInstance().getUserRefreshToken(), 0);
         if (accessToken == null) {
             progressCallback.complete(BridgeUtils.makeJson(this, false, "刷新token失败", null));
@@ -151,11 +151,11 @@ public class EasyGoBridge extends BusinessJsBridge {
                 super.openPageForUrl(url, progressCallback);
                 return;
             } else if (url.contains("/shop/takeWaterPhotoV1")) { //打开相机拍照
-                requestCallPhonePermission(url, progressCallback);
+                takeWaterPhoto(url, progressCallback);
                 return;
             } else if (url.contains("/shop/pickWaterPhotoV1")) {
                 //从相册选择图片
-                playVideo(url, progressCallback);
+                pickWaterPhoto(url, progressCallback);
                 return;
             } else if (url.contains("/monitor/setting")) {
                 RouterUri routerUri = new RouterUriParser(url);
@@ -199,8 +199,8 @@ public class EasyGoBridge extends BusinessJsBridge {
                 intent.putExtra("city", city);
                 RxActivityResult.on((Activity) context).startIntent(intent)
                         .map(Result::data)
-                        .subscribe(intent1 -> {
-                            onVideoPlayed(progressCallback, intent1);
+                        .subscribe(data -> {
+                            onLocationPicked(progressCallback, data);
                         }, throwable -> progressCallback.complete(BridgeUtils.makeJson(this, false, "地址获取失败", null)));
                 return;
             } else if (url.contains("/open/weWork")) {
@@ -225,7 +225,7 @@ public class EasyGoBridge extends BusinessJsBridge {
         progressCallback.complete(BridgeUtils.makeJson(this, false, "路由功能暂不支持", null));
     }
 
-    private void onVideoPlayed(ProgressCallback progressCallback, Intent data) throws Exception {
+    private void onLocationPicked(ProgressCallback progressCallback, Intent data) throws Exception {
         if (data != null && data.getExtras() != null) {
             String name = data.getStringExtra("name");
             String address = data.getStringExtra("address");
@@ -267,7 +267,7 @@ public class EasyGoBridge extends BusinessJsBridge {
     /**
      * 执行拍照
      */
-    private void requestCallPhonePermission(String url, ProgressCallback<Object> progressCallback) {
+    private void takeWaterPhoto(String url, ProgressCallback<Object> progressCallback) {
         Map<String, String> params = new RouterUriParser(url).getQueryParams();
         String takeFacing;
         if (NullCheckUtils.checkNotNull(params) && params.containsKey("takeFacing")) {
@@ -281,7 +281,7 @@ public class EasyGoBridge extends BusinessJsBridge {
             if (takeFacing.equals("back")) {
                 String waterMsg = Uri.decode(remark);
                 takePhotoHelper = new PhotoUtil((Activity) context, "tech" + File.separator + "support", true);
-                takePhotoHelper.setTakePhotoCallBack((filePath, saveToAlbum) -> saveAndUploadPhotoFromPick(progressCallback, filePath, saveToAlbum));
+                takePhotoHelper.setTakePhotoCallBack((filePath, saveToAlbum) -> saveAndUploadTakenPhoto(progressCallback, filePath, saveToAlbum));
                 takePhotoHelper.setEditType(1);
                 takePhotoHelper.setNeedWaterTime(true);
                 takePhotoHelper.setNeedLogoWaterPic(true);
@@ -306,7 +306,7 @@ public class EasyGoBridge extends BusinessJsBridge {
                 takePhotoHelper.setTakePhotoCallBack(new cn.dortemex.easygo.util.PhotoUtil.TakePhotoCallback() {
                     @Override
                     public void onTakePhotoSuccess(String picturePath) {
-                        uploadVideo(picturePath, false, false, progressCallback);
+                        uploadPhoto(picturePath, false, false, progressCallback);
                     }
                 });
 
@@ -316,13 +316,13 @@ public class EasyGoBridge extends BusinessJsBridge {
         progressCallback.complete(BridgeUtils.makeJson(this, false, "水印文案不可为空", null));
     }
 
-    private void saveAndUploadPhotoFromPick(ProgressCallback progressCallback, String filePath, boolean saveToAlbum) {
+    private void saveAndUploadTakenPhoto(ProgressCallback progressCallback, String filePath, boolean saveToAlbum) {
         if (!TextUtils.isEmpty(filePath)) {
             if (saveToAlbum) {
                 //保存图片到相册
                 FileUtils2.insertIntoAlbum(context, filePath);
             }
-            uploadVideo(filePath, saveToAlbum, false, progressCallback);
+            uploadPhoto(filePath, saveToAlbum, false, progressCallback);
         }
     }
 
@@ -330,11 +330,11 @@ public class EasyGoBridge extends BusinessJsBridge {
         takePhotoHelper.takePhoto();
     }
 
-    private ProgressDialogHandler progressDialog2;
+    private ProgressDialogHandler uploadProgressDialog;
 
-    private void uploadVideo(String filePath, boolean delSource, boolean isPrivate, ProgressCallback<Object> progressCallback) {
-        if (progressDialog2 == null) {
-            progressDialog2 = new ProgressDialogHandler(new WeakReference<Activity>((Activity) context), "图片上传中", ProgressDialogHandler.LoadingType.Loading);
+    private void uploadPhoto(String filePath, boolean delSource, boolean isPrivate, ProgressCallback<Object> progressCallback) {
+        if (uploadProgressDialog == null) {
+            uploadProgressDialog = new ProgressDialogHandler(new WeakReference<Activity>((Activity) context), "图片上传中", ProgressDialogHandler.LoadingType.Loading);
         }
         UploadStarter.startNotRefreshToken(filePath, new UploadStarter.UploadCallback() {
             @SuppressLint("CheckResult")
@@ -343,12 +343,12 @@ public class EasyGoBridge extends BusinessJsBridge {
                 Message message = Message.obtain();
                 message.what = 1;
                 message.arg1 = (int) num;
-                progressDialog2.sendMessage(message);
+                uploadProgressDialog.sendMessage(message);
             }
 
             @Override
             public void success(UploadResultResponse bean) {
-                progressDialog2.sendEmptyMessage(3);
+                uploadProgressDialog.sendEmptyMessage(3);
                 String photoUrl = bean.getUrl();
                 if (!TextUtils.isEmpty(photoUrl)) {
                     // json数组
@@ -373,7 +373,7 @@ public class EasyGoBridge extends BusinessJsBridge {
             @Override
             public void failed(String errMsg) {
                 progressCallback.complete(BridgeUtils.makeJson(EasyGoBridge.this, false, "上传失败:" + errMsg, null));
-                progressDialog2.sendEmptyMessage(2);
+                uploadProgressDialog.sendEmptyMessage(2);
             }
         }, isPrivate ? UploadConfig.Type.PRIVATE : UploadConfig.Type.IMG, delSource);
     }
@@ -382,14 +382,14 @@ public class EasyGoBridge extends BusinessJsBridge {
     /**
      * 从相册选择图片，添加水印后上传
      */
-    private void playVideo(String url, ProgressCallback<Object> progressCallback) {
+    private void pickWaterPhoto(String url, ProgressCallback<Object> progressCallback) {
         Map<String, String> params = new RouterUriParser(url).getQueryParams();
 
         if (NullCheckUtils.checkNotNull(params) && params.containsKey("remark")) {
             final String remark = Uri.decode(params.get("remark"));
 
             takePhotoHelper = new PhotoUtil((Activity) context, "tech" + File.separator + "support", true);
-            takePhotoHelper.setTakePhotoCallBack((filePath, saveToAlbum) -> requestCameraPermission(progressCallback, filePath, saveToAlbum));
+            takePhotoHelper.setTakePhotoCallBack((filePath, saveToAlbum) -> saveAndUploadPickedPhoto(progressCallback, filePath, saveToAlbum));
             takePhotoHelper.setEditType(1);
             takePhotoHelper.setNeedWaterTime(true);
             takePhotoHelper.setAppChannel("tuHuEasyGo");
@@ -406,14 +406,14 @@ public class EasyGoBridge extends BusinessJsBridge {
         }
     }
 
-    private void requestCameraPermission(ProgressCallback progressCallback, String filePath, boolean saveToAlbum) {
+    private void saveAndUploadPickedPhoto(ProgressCallback progressCallback, String filePath, boolean saveToAlbum) {
         if (!TextUtils.isEmpty(filePath)) {
             if (saveToAlbum) {
                 //保存图片到相册
                 FileUtils2.insertIntoAlbum(context, filePath);
             }
 
-            uploadVideo(filePath, saveToAlbum, false, progressCallback);
+            uploadPhoto(filePath, saveToAlbum, false, progressCallback);
         }
     }
 
