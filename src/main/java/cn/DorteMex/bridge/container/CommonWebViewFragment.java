@@ -316,11 +316,11 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLife
     /**
      * Locks are keyed by the WebView's hashCode, so lock and release must use the same instance.
      */
-    private void lockWebView2() {
+    private void lockWebView() {
         FolderRenameManager.getInstance().lockWebView(commonWebView.getWebView().hashCode());
     }
 
-    private void releaseWebView2() {
+    private void releaseWebView() {
         FolderRenameManager.getInstance().releaseWebView(commonWebView.getWebView().hashCode());
     }
 
@@ -337,7 +337,7 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLife
         if (!isPubVersionMatched()) {
             Logger.i("JsBridgeDebug:webView hadPreloaded but pubVersion is not preload pubVersion");
             commonWebView.getWebView().setWebviewType(THWebview.STATUS_PREINIT);
-            lockWebView2();
+            lockWebView();
             commonWebView.loadUrl(getUrl());
         } else if (commonWebView.getWebView().hasPreloaded()) {
             // Cleared so the same preloaded state is not reused by a later fragment.
@@ -346,7 +346,7 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLife
             if (!TextUtils.isEmpty(getUrl()) && !getUrl().equals(commonWebView.getWebView().getPreLoadUrl())) {
                 Logger.i("JsBridgeDebug : webView hadPreloaded but url is not preload url");
                 commonWebView.getWebView().setWebviewType(THWebview.STATUS_PREINIT);
-                lockWebView2();
+                lockWebView();
                 commonWebView.loadUrl(getUrl());
             } else {
                 commonWebView.getWebView().setWebviewType(THWebview.STATUS_PRELOAD);
@@ -359,13 +359,13 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLife
             if (!TextUtils.isEmpty(getUrl()) && !getUrl().equals(commonWebView.getWebView().getPreLoadUrl())) {
                 Logger.i("JsBridgeDebug : webView is Preloading but url is not preload url");
                 commonWebView.getWebView().setWebviewType(THWebview.STATUS_PREINIT);
-                lockWebView2();
+                lockWebView();
                 commonWebView.loadUrl(getUrl());
             } else {
                 commonWebView.getWebView().setWebviewType(THWebview.STATUS_PRELOADING);
             }
         } else {
-            lockWebView2();
+            lockWebView();
             commonWebView.loadUrl(getUrl());
             Logger.i("JsBridgeDebug : webView had not Preloaded url = " + getUrl());
         }
@@ -504,7 +504,7 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLife
 
     @Override
     public void onDestroy() {
-        releaseWebView2();
+        releaseWebView();
 
         commonWebView.getWebView().setReloadListener(null);
         if (pubRenaming) {

@@ -18,9 +18,9 @@ public class RetrofitClient {
      * caller shares the first base URL.
      */
     public static Retrofit getInstance(String baseUrl) {
-        Retrofit instance1 = instance;
-        if (instance1 != null)
-            return instance1;
+        Retrofit existing = instance;
+        if (existing != null)
+            return existing;
 
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         // Converter factories are tried in the order they are added, so the Gson converter only

@@ -162,7 +162,7 @@ public class NativeJsModule extends BaseModule {
         } else {
             webUrl = "webView为空";
         }
-        if (getActivity2() == null) {
+        if (getFragmentActivity() == null) {
             WebModuleHelper.getInstance().setCallback(callback, new JSApiResEntity(false, "上下文异常"),
                     new JSBridgeErrorEntity("trackKeyLoadStepDuration", params, webUrl));
             return;
@@ -178,7 +178,7 @@ public class NativeJsModule extends BaseModule {
             if (timestamp == 0L) {
                 timestamp = SystemClock.uptimeMillis();
             }
-            List<Fragment> fragments = getActivity2().getSupportFragmentManager().getFragments();
+            List<Fragment> fragments = getFragmentActivity().getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
                 if (!(fragment instanceof CommonWebViewFragment)) {
                     continue;
@@ -212,14 +212,14 @@ public class NativeJsModule extends BaseModule {
 
     @JsMethod
     public void close() {
-        if (getActivity2() != null) {
-            getActivity2().finish();
+        if (getFragmentActivity() != null) {
+            getFragmentActivity().finish();
         }
     }
 
     @JsMethod
     public void openSystemBrowser(String params) {
-        if (getActivity2() != null) {
+        if (getFragmentActivity() != null) {
             try {
                 String url = URLDecoder.decode(params, "UTF-8");
                 JSONObject jsonObject = new JSONObject(url);
@@ -228,7 +228,7 @@ public class NativeJsModule extends BaseModule {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                getActivity2().startActivity(intent);
+                getFragmentActivity().startActivity(intent);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -252,8 +252,8 @@ public class NativeJsModule extends BaseModule {
 
     @JsMethod
     public void openAppLink(String params, final JBCallback callback) {
-        if (getActivity2() != null) {
-            WebActionHandler.getsInstance().openAppLink(getActivity2(), params, new JSCallback() {
+        if (getFragmentActivity() != null) {
+            WebActionHandler.getsInstance().openAppLink(getFragmentActivity(), params, new JSCallback() {
                 @Override
                 public void onCallBack(String value) {
                     callback.apply(value);
@@ -264,8 +264,8 @@ public class NativeJsModule extends BaseModule {
 
     @JsMethod
     public void checkThirdApp(String params, final JBCallback callback) {
-        if (getActivity2() != null) {
-            WebActionHandler.getsInstance().checkThirdApp(getActivity2(), params, new JSCallback() {
+        if (getFragmentActivity() != null) {
+            WebActionHandler.getsInstance().checkThirdApp(getFragmentActivity(), params, new JSCallback() {
                 @Override
                 public void onCallBack(String value) {
                     callback.apply(value);
@@ -430,7 +430,7 @@ public class NativeJsModule extends BaseModule {
         }
     }
 
-    private FragmentActivity getActivity2() {
+    private FragmentActivity getFragmentActivity() {
         return WebModuleHelper.getInstance().getWebContext(getContext());
     }
 }

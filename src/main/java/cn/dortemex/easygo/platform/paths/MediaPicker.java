@@ -279,9 +279,9 @@ public class MediaPicker {
                         case 0:
                         case 1:
                         case 3:
-                            List<String> images2 = g.obtainPathResult(data);
-                            if (images2 != null && !images2.isEmpty()) {
-                                String url = images2.get(0);
+                            List<String> paths = g.obtainPathResult(data);
+                            if (paths != null && !paths.isEmpty()) {
+                                String url = paths.get(0);
                                 if (needCrop) {
                                     String path = FileUtils2.generatePath(activityRef.get(), "other", TimeUtils.getTimeStamp() + "_crop", ".jpg");
                                     cropFile = new File(path);
@@ -349,8 +349,8 @@ public class MediaPicker {
         intent.putExtra("outputY", cropAspectY);
         String url = new PhotoUtil(activityRef.get(), directory).getPath(imageUri);
         Logger.i("PhotoUtil", " startPhotoZoom url = " + url);
-        Uri imageUri2 = FileUtils2.getFileUri(ContextHolder.getContext(), url);
-        intent.setDataAndType(imageUri2, "image/*");
+        Uri fileUri = FileUtils2.getFileUri(ContextHolder.getContext(), url);
+        intent.setDataAndType(fileUri, "image/*");
         // With return-data false, the cropped image is written to the output URI instead of being
         // returned in the result.
         intent.putExtra("return-data", false);
