@@ -8,7 +8,7 @@ import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.dortemex.android.lib.http.HttpClient;
-import com.dortemex.android.lib.util.log.LogUtil;
+import com.dortemex.android.lib.util.log.LogUtil2;
 
 import java.io.InputStream;
 
@@ -22,7 +22,7 @@ public class THOKHttpGlideModel extends AppGlideModule {
         try {
             registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClient.getOkHttpClient()));
         } catch (Exception e) {
-            LogUtil.e("THOKHttpGlideModel", e.getMessage());
+            LogUtil2.e("THOKHttpGlideModel", e.getMessage());
             super.registerComponents(context, glide, registry);
         }
     }

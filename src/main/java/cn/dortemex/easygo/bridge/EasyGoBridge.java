@@ -24,7 +24,7 @@ import com.dortemex.android.business.base.router.RouterUriParser;
 import com.dortemex.android.business.web.bridge.BusinessJsBridge;
 import com.dortemex.android.lib.util.FileUtils2;
 import com.dortemex.android.lib.util.NullCheckUtils;
-import com.dortemex.android.lib.util.log.LogUtil;
+import com.dortemex.android.lib.util.log.LogUtil2;
 import com.dortemex.android.lib.web.thbridge.ProgressCallback;
 import com.dortemex.android.platform.dialog.handler.ProgressDialogHandler;
 import com.dortemex.android.platform.takephoto.photo.PhotoUtil;
@@ -112,7 +112,7 @@ public class EasyGoBridge extends BusinessJsBridge {
             return;
         }
         if (TextUtils.isEmpty(accessToken)) {
-            LogUtil.e("刷新token失败");
+            LogUtil2.e("刷新token失败");
             UserManager.getInstance().setLogin(false);
             AppNavigationKt.quitApp((Activity) context);
             progressCallback.complete(BridgeUtils.makeJson(this, false, "刷新token失败", null));

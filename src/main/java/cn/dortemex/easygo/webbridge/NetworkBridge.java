@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.google.gson.reflect.TypeToken;
 import com.dortemex.android.lib.http.model.ThHttpHeaders;
-import com.dortemex.android.lib.util.log.LogUtil;
+import com.dortemex.android.lib.util.log.LogUtil2;
 import com.dortemex.android.platform.HttpRequest2;
 import com.dortemex.android.platform.RequestCallback;
 
@@ -61,16 +61,16 @@ public class NetworkBridge {
             }
         }).needOnlyData(false).build();
         if (TextUtils.equals(reqEntity.getMethod(), "POST")) {
-            LogUtil.e("走的新网络请求POST:" + reqEntity.getUrl());
+            LogUtil2.e("走的新网络请求POST:" + reqEntity.getUrl());
             httpRequest2.postFormBody(reqEntity.getRequestParams());
         } else if (TextUtils.equals(reqEntity.getMethod(), "PUT")) {
-            LogUtil.e("走的新网络请求PUT:" + reqEntity.getUrl());
+            LogUtil2.e("走的新网络请求PUT:" + reqEntity.getUrl());
             httpRequest2.put(reqEntity.getRequestBody());
         } else if (TextUtils.equals(reqEntity.getMethod(), "DELETE")) {
-            LogUtil.e("走的新网络请求DELETE:" + reqEntity.getUrl());
+            LogUtil2.e("走的新网络请求DELETE:" + reqEntity.getUrl());
             httpRequest2.delete();
         } else {
-            LogUtil.e("走的新网络请求GET:" + reqEntity.getUrl());
+            LogUtil2.e("走的新网络请求GET:" + reqEntity.getUrl());
             httpRequest2.get();
         }
     }
@@ -107,15 +107,15 @@ public class NetworkBridge {
                 }).build();
                 //请求方式
                 if (TextUtils.equals(reqEntity.getMethod(), "PUT")) {
-                    LogUtil.e("走的新网络请求PUT:" + reqEntity.getUrl());
+                    LogUtil2.e("走的新网络请求PUT:" + reqEntity.getUrl());
                     httpRequest2.put(reqEntity.getRequestBody());
                 } else if (TextUtils.equals(reqEntity.getMethod(), "POST")) {
-                    LogUtil.e("走的新网络请求POST:" + reqEntity.getUrl());
+                    LogUtil2.e("走的新网络请求POST:" + reqEntity.getUrl());
                     httpRequest2.postBody(reqEntity.getRequestBody());
                 } else if (TextUtils.equals(reqEntity.getMethod(), "GET")) {
                     httpRequest2.get();
                 } else if (TextUtils.equals(reqEntity.getMethod(), "DELETE")) {
-                    LogUtil.e("走的新网络请求DELETE:" + reqEntity.getUrl());
+                    LogUtil2.e("走的新网络请求DELETE:" + reqEntity.getUrl());
                     httpRequest2.delete();
                 } else {
                     resEntity.errorMessage = "参数异常";
@@ -194,7 +194,7 @@ public class NetworkBridge {
                 }
             }
             String result = JSON.toJSONString(returnVal, SerializerFeature.WriteMapNullValue);
-            LogUtil.i("JsBridgeDebug WebModule callback " + result);
+            LogUtil2.i("JsBridgeDebug WebModule callback " + result);
             callBack.apply(result);
         }
     }

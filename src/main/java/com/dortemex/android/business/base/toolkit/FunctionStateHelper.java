@@ -4,7 +4,7 @@ import com.dortemex.android.business.base.AppConfig;
 import com.dortemex.android.business.base.BaseApplication;
 import com.dortemex.android.business.base.R;
 import com.dortemex.android.business.base.service.IBusinessBaseService;
-import com.dortemex.android.lib.util.log.LogUtil;
+import com.dortemex.android.lib.util.log.LogUtil2;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.HttpRequest2;
 import com.dortemex.android.platform.RequestCallback;
@@ -84,7 +84,7 @@ public class FunctionStateHelper {
             if (callback != null) {
                 callback.onFinished(false);
             }
-            LogUtil.e("FunctionOpenQueryHelper" + "供应商权限默认灰度不开启" + functionCode);
+            LogUtil2.e("FunctionOpenQueryHelper" + "供应商权限默认灰度不开启" + functionCode);
             return;
         }
         Map<String, String> params = new HashMap<>(3);
@@ -107,7 +107,7 @@ public class FunctionStateHelper {
                 if (callback != null) {
                     callback.onFinished(aBoolean);
                 }
-                LogUtil.e("FunctionOpenQueryHelper" + "接口查询" + functionCode + ":" + aBoolean);
+                LogUtil2.e("FunctionOpenQueryHelper" + "接口查询" + functionCode + ":" + aBoolean);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class FunctionStateHelper {
                 if (callback != null) {
                     callback.onFinished(false);
                 }
-                LogUtil.e("FunctionOpenQueryHelper" + "接口查询失败" + functionCode);
+                LogUtil2.e("FunctionOpenQueryHelper" + "接口查询失败" + functionCode);
             }
         }).build().get(params);
     }

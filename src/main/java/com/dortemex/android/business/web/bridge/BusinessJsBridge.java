@@ -35,7 +35,7 @@ import com.dortemex.android.lib.util.FileUtils2;
 import com.dortemex.android.lib.util.NullCheckUtils;
 import com.dortemex.android.lib.util.PreferenceStore;
 import com.dortemex.android.lib.util.ToastManager;
-import com.dortemex.android.lib.util.log.LogUtil;
+import com.dortemex.android.lib.util.log.LogUtil2;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.lib.util.app.UiUtils;
 import com.dortemex.android.lib.util.thread.ThreadPoolManager;
@@ -290,7 +290,7 @@ public class BusinessJsBridge implements WebAppBridge {
                     @Override
                     public void failed(int code, String errorMsg, String errorCode) {
                         callback.complete(BridgeUtils.makeJson(BusinessJsBridge.this, false, errorMsg, null));
-                        LogUtil.e(errorMsg);
+                        LogUtil2.e(errorMsg);
                     }
                 }).build().get();
     }
@@ -606,10 +606,10 @@ public class BusinessJsBridge implements WebAppBridge {
                     int type = intent.getIntExtra("type", -1);
                     boolean isSaveResource = intent.getBooleanExtra("saveOriginalResource", true);
                     if (type == 0) { // 视频
-                        LogUtil.i("视频地址：\n" + videoPath + "\n缩略图地址：" + imagePath);
+                        LogUtil2.i("视频地址：\n" + videoPath + "\n缩略图地址：" + imagePath);
                         a(videoPath, isSaveResource, isPrivate, callback);
                     } else if (type == 1) {//图片
-                        LogUtil.i("图片地址：\n" + imagePath);
+                        LogUtil2.i("图片地址：\n" + imagePath);
                     }
                 }
             }
@@ -628,7 +628,7 @@ public class BusinessJsBridge implements WebAppBridge {
         UploadStarter.startNotRefreshToken(video, new UploadStarter.UploadCallback() {
             @Override
             public void Progress(long curr, long total) {
-                LogUtil.e("Progress  current:" + curr + ";total:" + total);
+                LogUtil2.e("Progress  current:" + curr + ";total:" + total);
                 Message message = Message.obtain();
                 message.what = 1;
                 message.arg1 = (int) curr;
@@ -797,7 +797,7 @@ public class BusinessJsBridge implements WebAppBridge {
                         }
                     }).build().downFile(folder, fileName);
         } catch (Exception e) {
-            LogUtil.e(e.getMessage());
+            LogUtil2.e(e.getMessage());
             if (saveVideoProgressDialog != null) {
                 saveVideoProgressDialog.sendEmptyMessage(3);
             }

@@ -6,7 +6,7 @@ import android.app.Dialog;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.dortemex.android.lib.util.NetworkUtils;
 import com.dortemex.android.lib.util.ToastManager;
-import com.dortemex.android.lib.util.log.LogUtil;
+import com.dortemex.android.lib.util.log.LogUtil2;
 import com.dortemex.android.platform.upload.UploadConfig;
 import com.dortemex.android.platform.upload.model.UploadResultResponse;
 
@@ -64,7 +64,7 @@ public class UploadDialogHelper {
                 uploadWithType(4);
                 break;
             default:
-                LogUtil.e("======== uploadType 未定义 ======");
+                LogUtil2.e("======== uploadType 未定义 ======");
                 uploadWithType(1);
                 break;
         }
@@ -131,7 +131,7 @@ public class UploadDialogHelper {
 
 
     private void doUpload(UploadConfig.UploadBizType uploadBizType, String image) {
-        LogUtil.i("正在上传 " + filePath);
+        LogUtil2.i("正在上传 " + filePath);
         // This overload uploads as an image with reported true, so the local file is kept.
         UploadStarter.startNotRefreshToken(image, new UploadStarter.UploadResultCallback() {
             @Override
@@ -145,7 +145,7 @@ public class UploadDialogHelper {
                     jsonObject.put("host", response.getDefaultHost());
                     listener.onUploadCompleted(jsonObject);
                 } catch (JSONException e) {
-                    LogUtil.e("上传失败 " + filePath + ", 失败原因" + e.getMessage());
+                    LogUtil2.e("上传失败 " + filePath + ", 失败原因" + e.getMessage());
                     dismissProgressDialog();
                     listener.onUploadFailed("图片上传失败:" + e.getMessage());
                 }
@@ -153,7 +153,7 @@ public class UploadDialogHelper {
 
             @Override
             public void failed(String errInfo) {
-                LogUtil.e("上传失败 " + filePath + ", 失败原因" + errInfo);
+                LogUtil2.e("上传失败 " + filePath + ", 失败原因" + errInfo);
                 dismissProgressDialog();
                 listener.onUploadFailed("图片上传失败" + ":" + errInfo);
             }

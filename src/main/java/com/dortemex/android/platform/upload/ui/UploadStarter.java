@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dortemex.android.lib.util.FileUtils2;
 import com.dortemex.android.lib.util.NullCheckUtils;
-import com.dortemex.android.lib.util.log.LogUtil;
+import com.dortemex.android.lib.util.log.LogUtil2;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.lib.util.thread.ThreadPoolManager;
 import com.dortemex.android.platform.upload.DefaultUploadNetWork;
@@ -56,7 +56,7 @@ public class UploadStarter {
     private static void uploadFileList(List<String> imagePathList, ProgressListener progressListener, UploadListener listener, UploadConfig.Type type, boolean isRefreshToken, UploadConfig.UploadBizType businessType, String customDirPath) {
         // On this early return no listener is called.
         if (NullCheckUtils.checkNull(imagePathList)) {
-            LogUtil.i("上传的文件地址为空");
+            LogUtil2.i("上传的文件地址为空");
             return;
         }
         String resultUrl = THServiceManager.get(IUploadService.class).getResultUrl();
@@ -147,7 +147,7 @@ public class UploadStarter {
                         trackUploadFailure(isTypeSame);
                     }
                 } catch (Exception exception) {
-                    LogUtil.e(exception.getMessage());
+                    LogUtil2.e(exception.getMessage());
                     completionHandler.failed(exception.getMessage());
                     trackUploadFailure(isTypeSame);
                 } finally {

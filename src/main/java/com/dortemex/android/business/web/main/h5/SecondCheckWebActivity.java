@@ -18,7 +18,7 @@ import com.dortemex.android.lib.permission.dialog.PermissionRequest;
 import com.dortemex.android.lib.permission.dialog.listener.PermissionCallback;
 import com.dortemex.android.lib.picture.compress.ImageCompressor;
 import com.dortemex.android.lib.util.FileUtils2;
-import com.dortemex.android.lib.util.log.LogUtil;
+import com.dortemex.android.lib.util.log.LogUtil2;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.lib.web.jsbridge.JsCallback;
 import com.dortemex.android.platform.takephoto.photo.PhotoUtil;
@@ -108,7 +108,7 @@ public class SecondCheckWebActivity extends BaseH5Activity {
     }
 
     private static void queryVinInfo(String data) {
-        LogUtil.d("data");
+        LogUtil2.d("data");
     }
 
     private void buildCarInfoJson() {
@@ -126,7 +126,7 @@ public class SecondCheckWebActivity extends BaseH5Activity {
             JSONObject params = jsonObject.optJSONObject("params");
             JSONObject jsonObject1 = params.getJSONObject("url");
             String androidUrl = jsonObject1.optString("Android");
-            LogUtil.d("url" + androidUrl);
+            LogUtil2.d("url" + androidUrl);
             RouterLauncher.goActivityByRouter(Uri.parse(androidUrl));
             JSONObject submitcallback = params.optJSONObject("submitcallback");
             String submitcallback1 = submitcallback != null ? submitcallback.optString("Android") : null;
@@ -147,7 +147,7 @@ public class SecondCheckWebActivity extends BaseH5Activity {
             PermissionRequest.requestLocation(this, new PermissionCallback() {
                 @Override
                 public void onHasPermission() {
-                    LogUtil.i("已经有网络定位授权");
+                    LogUtil2.i("已经有网络定位授权");
                     try {
                         fetchLocation();
 
@@ -188,7 +188,7 @@ public class SecondCheckWebActivity extends BaseH5Activity {
 
             @Override
             public void onLocationError() {
-                LogUtil.i("定位失败");
+                LogUtil2.i("定位失败");
                 if (jsCallback != null) {
                     jsCallback.onCallBack(new com.alibaba.fastjson.JSONObject().toJSONString());
                 }
@@ -202,7 +202,7 @@ public class SecondCheckWebActivity extends BaseH5Activity {
         switch (requestCode) {
             // location permission request
             case 6:
-                LogUtil.e("网络定位权限已经打开");
+                LogUtil2.e("网络定位权限已经打开");
                 fetchLocation();
                 break;
             default:
