@@ -6,7 +6,7 @@ import android.util.Log;
 import com.dortemex.android.lib.tigertalk.api.FileUploadGetAuthApi;
 import com.dortemex.android.lib.tigertalk.api.FileUploadGetDetailApi;
 import com.dortemex.android.lib.tigertalk.util.FileUtils2;
-import com.dortemex.android.lib.tigertalk.util.JsonUtils2;
+import com.dortemex.android.lib.tigertalk.util.JsonUtils;
 import com.dortemex.android.lib.tigertalk.file.model.TTFileUpload;
 import com.dortemex.android.lib.tigertalk.file.model.TTFileUploadResult;
 import com.dortemex.android.lib.tigertalk.http.EasyHttp;
@@ -70,7 +70,7 @@ public class FileUploader {
                 .request(new OnHttpListener<TTApiRes<TTFileUpload>>() {
                     @Override
                     public void onSucceed(TTApiRes<TTFileUpload> response) {
-                        Log.i("TigerTalk", "upload onSucceed：" + JsonUtils2.serialize(response));
+                        Log.i("TigerTalk", "upload onSucceed：" + JsonUtils.serialize(response));
 
                         // A null response, a server-side failure and a missing grant all end with
                         // the same message.
@@ -184,7 +184,7 @@ public class FileUploader {
                 .request(new OnHttpListener<TTApiRes<TTFileUploadResult>>() {
                     @Override
                     public void onSucceed(TTApiRes<TTFileUploadResult> response) {
-                        Log.i("TigerTalk", "upload3 onSucceed：" + JsonUtils2.serialize(response));
+                        Log.i("TigerTalk", "upload3 onSucceed：" + JsonUtils.serialize(response));
 
                         // Success here hinges only on a non-empty path; the response's own success
                         // flag is not checked.

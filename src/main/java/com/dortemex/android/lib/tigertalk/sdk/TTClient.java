@@ -28,7 +28,7 @@ import com.dortemex.android.lib.tigertalk.sdk.model.TTLoginResult;
 import com.dortemex.android.lib.tigertalk.socket.SocketManager;
 import com.dortemex.android.lib.tigertalk.socket.TTNetworkChangeReceiver;
 import com.dortemex.android.lib.tigertalk.util.CryptoUtils;
-import com.dortemex.android.lib.tigertalk.util.JsonUtils2;
+import com.dortemex.android.lib.tigertalk.util.JsonUtils;
 import com.dortemex.android.lib.tigertalk.util.Logger;
 import com.dortemex.android.lib.tigertalk.util.QueryUtils;
 
@@ -110,7 +110,7 @@ public class TTClient implements LifecycleOwner {
                                 if (String.class == type) {
                                     result = response.body().string();
                                 } else {
-                                    result = JsonUtils2.deserialize(response.body().string(), type);
+                                    result = JsonUtils.deserialize(response.body().string(), type);
                                 }
                             }
                         } catch (JsonSyntaxException e) {
@@ -345,7 +345,7 @@ public class TTClient implements LifecycleOwner {
         postJson.request(new OnHttpListener<TTApiRes<String>>() {
             @Override
             public void onSucceed(TTApiRes<String> result) {
-                Log.i(TAG, "onSucceed：" + JsonUtils2.serialize(result));
+                Log.i(TAG, "onSucceed：" + JsonUtils.serialize(result));
                 // 判断是否有返回值
                 if (result != null && result.isSuccessful()) {
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.dortemex.android.lib.tigertalk.config.ApiConfig;
-import com.dortemex.android.lib.tigertalk.util.JsonUtils2;
+import com.dortemex.android.lib.tigertalk.util.JsonUtils;
 import com.dortemex.android.lib.tigertalk.chat.model.TTMessage;
 import com.dortemex.android.lib.tigertalk.chat.model.TTMsgBody;
 import com.dortemex.android.lib.tigertalk.mesage.TTMsgDirectionEnum;
@@ -229,15 +229,15 @@ public class SocketManager {
             for (int i = 0; i < jsonArray.length(); i++) {
                 String msg = jsonArray.optString(i);
                 if (TextUtils.isEmpty(msg)) continue;
-                TTMessage socketMessage = JsonUtils2.deserialize(msg, TTMessage.class);
+                TTMessage socketMessage = JsonUtils.deserialize(msg, TTMessage.class);
                 if (socketMessage != null) {
                     if (!TextUtils.isEmpty(socketMessage.getExt())) {
-                        Map<String, Object> extMap = JsonUtils2.deserialize(socketMessage.getExt(), new TypeToken<Map<String, Object>>() {
+                        Map<String, Object> extMap = JsonUtils.deserialize(socketMessage.getExt(), new TypeToken<Map<String, Object>>() {
                         }.getType());
                         socketMessage.setExtMap(extMap);
                     }
                     if (!TextUtils.isEmpty(socketMessage.getMsg())) {
-                        TTMsgBody body = JsonUtils2.deserialize(socketMessage.getMsg(), TTMsgBody.class);
+                        TTMsgBody body = JsonUtils.deserialize(socketMessage.getMsg(), TTMsgBody.class);
                         if (body != null) {
                             socketMessage.setMsgType(parseMsgType(body.getType()));
                             socketMessage.setMsgBody(body);
@@ -296,7 +296,7 @@ public class SocketManager {
                             // never delivered.
                             sendAck(message);
                         }
-                        TTMsgBody msgBody = JsonUtils2.deserialize(message.getMsg(), TTMsgBody.class);
+                        TTMsgBody msgBody = JsonUtils.deserialize(message.getMsg(), TTMsgBody.class);
                         if (msgBody != null) {
                             // READ, CMD and RECALL bodies go to their own callbacks. Every other
                             // type, including UNDEF, is delivered as a normal message.

@@ -3,7 +3,7 @@ package com.dortemex.android.lib.tigertalk.http.request;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.dortemex.android.lib.tigertalk.http.model.ContentType;
-import com.dortemex.android.lib.tigertalk.util.JsonUtils2;
+import com.dortemex.android.lib.tigertalk.util.JsonUtils;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class PostRequest extends HttpRequest<PostRequest> {
 
     /** The map is sent as a JSON object. */
     public PostRequest json(Map<?, ?> map) {
-        body = RequestBody.create(ContentType.JSON, JsonUtils2.serialize(map));
+        body = RequestBody.create(ContentType.JSON, JsonUtils.serialize(map));
         return this;
     }
 
