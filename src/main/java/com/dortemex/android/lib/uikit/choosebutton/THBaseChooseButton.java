@@ -16,7 +16,7 @@ import com.dortemex.android.lib.uikit.divider.THDividerColor;
 import com.dortemex.android.lib.uikit.divider.THDividerSize;
 import com.dortemex.android.lib.uikit.divider.THDividerView;
 import com.dortemex.android.lib.uikit.textview.THTextView;
-import com.dortemex.android.lib.uikit.util.DensityUtils2;
+import com.dortemex.android.lib.uikit.util.DensityUtils;
 
 /**
  * A vertical layout that wraps an inflated item row and a divider. Subclasses supply the icon-font
@@ -201,9 +201,9 @@ public abstract class THBaseChooseButton extends LinearLayout {
 
         int r = padding == -1 ? (paddingEnd == -1 ? 0 : paddingEnd) : padding;
 
-        int t = padding == -1 ? (paddingTop == -1 ? DensityUtils2.dp2px(12) : paddingTop) : padding;
+        int t = padding == -1 ? (paddingTop == -1 ? DensityUtils.dp2px(12) : paddingTop) : padding;
 
-        int b = padding == -1 ? (paddingBottom == -1 ? DensityUtils2.dp2px(12) : paddingBottom) : padding;
+        int b = padding == -1 ? (paddingBottom == -1 ? DensityUtils.dp2px(12) : paddingBottom) : padding;
 
         itemLayout.setPadding(l, t, r, b);
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.dortemex.android.lib.uikit.R;
-import com.dortemex.android.lib.uikit.util.DensityUtils2;
+import com.dortemex.android.lib.uikit.util.DensityUtils;
 import com.dortemex.android.lib.uikit.util.ObjectUtils;
 import com.dortemex.android.lib.uikit.textview.THTextView;
 
@@ -39,9 +39,9 @@ public class THFooterView extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The height is always forced from DensityUtils2.dp2px(44f), whatever heightMeasureSpec
+        // The height is always forced from DensityUtils.dp2px(44f), whatever heightMeasureSpec
         // asks for. The width keeps the result of the LinearLayout measure.
-        setMeasuredDimension(getMeasuredWidthAndState(), DensityUtils2.dp2px(44f));
+        setMeasuredDimension(getMeasuredWidthAndState(), DensityUtils.dp2px(44f));
     }
 
     private void initView() {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dortemex.android.lib.uikit.R;
-import com.dortemex.android.lib.uikit.util.DensityUtils2;
+import com.dortemex.android.lib.uikit.util.DensityUtils;
 import com.dortemex.android.lib.uikit.util.DrawableUtils;
 import com.dortemex.android.lib.uikit.util.ObjectUtils;
 import com.dortemex.android.lib.uikit.textview.THTextView;
@@ -56,7 +56,7 @@ public class THNoticeBar extends LinearLayout {
     private void initView() {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
-        setMinimumHeight(DensityUtils2.dp2px(36f));
+        setMinimumHeight(DensityUtils.dp2px(36f));
 
         // 引入布局
         LayoutInflater.from(getContext()).inflate(R.layout.uikit_tuhu_layout_notice_bar, this, true);
@@ -93,9 +93,9 @@ public class THNoticeBar extends LinearLayout {
 
         // 按钮边框背景色
         GradientDrawable drawable = DrawableUtils.getDrawable(
-            DensityUtils2.dp2px(4f),
+            DensityUtils.dp2px(4f),
             0,
-            DensityUtils2.dp2px(0.5f),
+            DensityUtils.dp2px(0.5f),
             getResources().getColor(foregroundRes));
         buttonView.setBackground(drawable);
 
@@ -119,10 +119,10 @@ public class THNoticeBar extends LinearLayout {
 
         // 结尾处理
         if (closeable) {
-            closeView.setPadding(DensityUtils2.dp2px(12f), 0, DensityUtils2.dp2px(12f), 0);
-            setPadding(DensityUtils2.dp2px(12f), 0, 0, 0);
+            closeView.setPadding(DensityUtils.dp2px(12f), 0, DensityUtils.dp2px(12f), 0);
+            setPadding(DensityUtils.dp2px(12f), 0, 0, 0);
         } else {
-            setPadding(DensityUtils2.dp2px(12f), 0, DensityUtils2.dp2px(12f), 0);
+            setPadding(DensityUtils.dp2px(12f), 0, DensityUtils.dp2px(12f), 0);
         }
 
     }
@@ -197,9 +197,9 @@ public class THNoticeBar extends LinearLayout {
 
         // 按钮边框背景色
         GradientDrawable drawable = DrawableUtils.getDrawable(
-            DensityUtils2.dp2px(4f),
+            DensityUtils.dp2px(4f),
             0,
-            DensityUtils2.dp2px(0.5f),
+            DensityUtils.dp2px(0.5f),
             getResources().getColor(foregroundRes));
         buttonView.setBackground(drawable);
 
@@ -258,12 +258,12 @@ public class THNoticeBar extends LinearLayout {
 
             // 结尾处理
             if (closeable) {
-                closeView.setPadding(DensityUtils2.dp2px(12f), 0, DensityUtils2.dp2px(12f), 0);
-                setPadding(DensityUtils2.dp2px(12f), 0, 0, 0);
+                closeView.setPadding(DensityUtils.dp2px(12f), 0, DensityUtils.dp2px(12f), 0);
+                setPadding(DensityUtils.dp2px(12f), 0, 0, 0);
             } else {
                 // Unlike initView, the non-closeable branch here also adds 6dp of top and bottom
                 // padding.
-                setPadding(DensityUtils2.dp2px(12f), DensityUtils2.dp2px(6f), DensityUtils2.dp2px(12f), DensityUtils2.dp2px(6f));
+                setPadding(DensityUtils.dp2px(12f), DensityUtils.dp2px(6f), DensityUtils.dp2px(12f), DensityUtils.dp2px(6f));
             }
         }
         return this;

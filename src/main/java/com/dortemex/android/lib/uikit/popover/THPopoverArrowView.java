@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.dortemex.android.lib.uikit.R;
-import com.dortemex.android.lib.uikit.util.DensityUtils2;
+import com.dortemex.android.lib.uikit.util.DensityUtils;
 import com.dortemex.android.lib.uikit.util.ObjectUtils;
 
 /**
@@ -73,7 +73,7 @@ public class THPopoverArrowView extends View {
      * 初始化 paint
      */
     private void setupPaint() {
-        cornerRadius = DensityUtils2.dp2px(2.0F);
+        cornerRadius = DensityUtils.dp2px(2.0F);
 
         paint = new Paint();
         paint.setPathEffect(new CornerPathEffect(cornerRadius));
@@ -135,11 +135,11 @@ public class THPopoverArrowView extends View {
         // The spec size is used only in EXACTLY mode and when non-zero. Otherwise TOP/BOTTOM
         // arrows get 16×8 dp and LEFT/RIGHT get 8×16 dp.
         if (arrowWidth == 0 || widthMode != MeasureSpec.EXACTLY) {
-            arrowWidth = DensityUtils2.dp2px(verticalDirection ? 8.0F : 16.0F);
+            arrowWidth = DensityUtils.dp2px(verticalDirection ? 8.0F : 16.0F);
         }
 
         if (arrowHeight == 0 || heightMode != MeasureSpec.EXACTLY) {
-            arrowHeight = DensityUtils2.dp2px(verticalDirection ? 16.0F : 8.0F);
+            arrowHeight = DensityUtils.dp2px(verticalDirection ? 16.0F : 8.0F);
         }
 
         setMeasuredDimension(arrowWidth, arrowHeight);

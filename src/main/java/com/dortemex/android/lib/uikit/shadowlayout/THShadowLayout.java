@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dortemex.android.lib.uikit.R;
-import com.dortemex.android.lib.uikit.util.DensityUtils2;
+import com.dortemex.android.lib.uikit.util.DensityUtils;
 import com.dortemex.android.lib.uikit.color.ColorPalette;
 
 /**
@@ -84,7 +84,7 @@ public class THShadowLayout extends FrameLayout {
 
         // Any side whose padding is 0 gets 16dp, leaving room inside the view for the blurred
         // shadow; non-zero padding is kept.
-        final int padding = DensityUtils2.dp2px(16.0f);
+        final int padding = DensityUtils.dp2px(16.0f);
         setPadding(getPaddingStart() != 0 ? getPaddingStart() : padding,
                 getPaddingTop() != 0 ? getPaddingTop() : padding,
                 getPaddingEnd() != 0 ? getPaddingEnd() : padding,

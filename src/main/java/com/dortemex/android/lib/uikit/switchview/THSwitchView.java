@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dortemex.android.lib.uikit.R;
 import com.dortemex.android.lib.uikit.color.ColorPalette;
 import com.dortemex.android.lib.uikit.color.THThemeColorManager;
-import com.dortemex.android.lib.uikit.util.DensityUtils2;
+import com.dortemex.android.lib.uikit.util.DensityUtils;
 import com.dortemex.android.lib.uikit.util.DrawableUtils;
 
 /**
@@ -91,15 +91,15 @@ public class THSwitchView extends FrameLayout {
         removeAllViews();
         thumbView = new TextView(context);
         GradientDrawable thumbDrawable = DrawableUtils
-                .getDrawableCircle(DensityUtils2.dp2px(20), getResources().getColor(R.color.white100),
+                .getDrawableCircle(DensityUtils.dp2px(20), getResources().getColor(R.color.white100),
                         0, 0);
         thumbView.setBackground(thumbDrawable);
 
         // 初始化view数据
-        switchWidth = DensityUtils2.dp2px(44);
-        switchHeight = DensityUtils2.dp2px(24);
+        switchWidth = DensityUtils.dp2px(44);
+        switchHeight = DensityUtils.dp2px(24);
         // 添加距离开关边线的间距
-        int padding = DensityUtils2.dp2px(2);
+        int padding = DensityUtils.dp2px(2);
         setPadding(padding, padding, padding, padding);
         setOnClickListener(v -> THSwitchView.this.onSwitchClick(v));
 
@@ -129,7 +129,7 @@ public class THSwitchView extends FrameLayout {
             return;
         }
         // 获取动画所需的距离
-        float width = DensityUtils2.dp2px(20);
+        float width = DensityUtils.dp2px(20);
 
         // The ranges depend on where the thumb was laid out when checked was read. From a
         // right-hand start it moves between -20dp and 0; from a left-hand start it moves between 0
@@ -239,7 +239,7 @@ public class THSwitchView extends FrameLayout {
                     ColorPalette.getInstance().getGray100();
         }
         Drawable drawable = DrawableUtils
-                .getDrawable(DensityUtils2.dp2px(15), color, 0, 0);
+                .getDrawable(DensityUtils.dp2px(15), color, 0, 0);
         setBackground(drawable);
     }
 

@@ -17,7 +17,7 @@ import com.dortemex.android.lib.uikit.R;
 import com.dortemex.android.lib.uikit.color.THThemeColorManager;
 import com.dortemex.android.lib.uikit.tabselect.enumtype.THSelectIconType;
 import com.dortemex.android.lib.uikit.tabselect.model.THSelectBarModel;
-import com.dortemex.android.lib.uikit.util.DensityUtils2;
+import com.dortemex.android.lib.uikit.util.DensityUtils;
 import com.dortemex.android.lib.uikit.util.ObjectUtils;
 
 import java.util.List;
@@ -154,7 +154,7 @@ public class THSelectBar extends HorizontalScrollView {
             tabItem.setPadding(0, itemVerticalPadding, 0, itemVerticalPadding);
         }
         // 设置文字宽度，防止文字过长不显示
-        selectText.setMaxWidth(measuredWidth / tabModels.size() - DensityUtils2.dp2px(14));
+        selectText.setMaxWidth(measuredWidth / tabModels.size() - DensityUtils.dp2px(14));
         // The text width cap uses the equal share even in adaptive mode, for example 270px minus
         // dp2px(14).
         itemContainer.addView(tabItem);

@@ -19,7 +19,7 @@ import com.dortemex.android.lib.uikit.popup.TopPopupWindow;
 import com.dortemex.android.lib.uikit.tabselect.enumtype.THTagBarSizeType;
 import com.dortemex.android.lib.uikit.tabselect.model.THTagBarModel;
 import com.dortemex.android.lib.uikit.textview.THTextView;
-import com.dortemex.android.lib.uikit.util.DensityUtils2;
+import com.dortemex.android.lib.uikit.util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,7 +235,7 @@ public class THTagBar extends LinearLayout {
 
         extendList = popupLayout.findViewById(R.id.rv_luttb_extend_list);
         // Bottom padding is 8dp in multi-select and 4dp otherwise.
-        extendList.setPadding(DensityUtils2.dp2px(16), 0, DensityUtils2.dp2px(16), DensityUtils2.dp2px(multipleSelect ? 8 : 4));
+        extendList.setPadding(DensityUtils.dp2px(16), 0, DensityUtils.dp2px(16), DensityUtils.dp2px(multipleSelect ? 8 : 4));
         leftButton.setText(leftButtonText);
         rightButton.setText(rightButtonText);
 

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dortemex.android.lib.uikit.R;
-import com.dortemex.android.lib.uikit.util.DensityUtils2;
+import com.dortemex.android.lib.uikit.util.DensityUtils;
 import com.dortemex.android.lib.uikit.util.DrawableUtils;
 import com.dortemex.android.lib.uikit.util.ObjectUtils;
 import com.dortemex.android.lib.uikit.color.THThemeColorManager;
@@ -382,7 +382,7 @@ public class THTagHorizontalScrollView extends HorizontalScrollView {
         }
         setPadding(0, 0, 0, 0);
         ViewGroup.LayoutParams containerParams = getLayoutParams();
-        containerParams.height = DensityUtils2.dp2px(48.0F);
+        containerParams.height = DensityUtils.dp2px(48.0F);
         container.setGravity(Gravity.CENTER);
     }
 

@@ -20,7 +20,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.google.android.material.snackbar.Snackbar;
 import com.dortemex.android.lib.uikit.R;
 import com.dortemex.android.lib.uikit.textview.THTextView;
-import com.dortemex.android.lib.uikit.util.DensityUtils2;
+import com.dortemex.android.lib.uikit.util.DensityUtils;
 import com.dortemex.android.lib.uikit.util.DrawableUtils;
 import com.dortemex.android.lib.uikit.util.ObjectUtils;
 
@@ -200,7 +200,7 @@ public class THToast {
         } else {
             toastTextExtendTv.setVisibility(View.GONE);
         }
-        Drawable drawable = DrawableUtils.getDrawable(DensityUtils2.dp2px(8F), context.getResources().getColor(R.color.black60), 0, 0);
+        Drawable drawable = DrawableUtils.getDrawable(DensityUtils.dp2px(8F), context.getResources().getColor(R.color.black60), 0, 0);
         toastRootLl.setBackground(drawable);
         return rootView;
     }
