@@ -19,7 +19,7 @@ import com.dortemex.android.lib.dt.core.util.SpUtils;
 import com.dortemex.android.lib.dt.core.network.ApiConfig;
 import com.dortemex.android.lib.dt.core.network.ExecutorHelper;
 import com.dortemex.android.lib.dt.core.network.HttpMethod;
-import com.dortemex.android.lib.dt.core.network.HttpRequest3;
+import com.dortemex.android.lib.dt.core.network.HttpRequest2;
 import com.dortemex.android.lib.dt.core.network.ResponseCallback;
 import com.dortemex.android.lib.dt.crash.AppLifecycleTracker;
 import com.dortemex.android.lib.dt.crash.CrashReporter2;
@@ -283,7 +283,7 @@ public class DtSdk {
                 param.put("configType", "all");
                 param.put("appVersion", AppInfoUtils.getAppVersion(ContextHolder.getContext()));
                 param.put("appId", appId);
-                new HttpRequest3.Builder(HttpMethod.GET, ReportUrls.infoUrl())
+                new HttpRequest2.Builder(HttpMethod.GET, ReportUrls.infoUrl())
                         .params(param)
                         .callback(new ResponseCallback.JsonCallback() {
                             @Override

@@ -15,7 +15,7 @@ import com.dortemex.android.lib.dt.core.util.SignUtils;
 import com.dortemex.android.lib.dt.core.util.TimeUtils;
 import com.dortemex.android.lib.dt.core.network.ExecutorHelper;
 import com.dortemex.android.lib.dt.core.network.HttpMethod;
-import com.dortemex.android.lib.dt.core.network.HttpRequest3;
+import com.dortemex.android.lib.dt.core.network.HttpRequest2;
 import com.dortemex.android.lib.dt.core.network.ResponseCallback;
 import com.dortemex.android.lib.dt.crash.endpoints.CrashUrls;
 
@@ -60,7 +60,7 @@ public class CrashReporter {
             public void run() {
                 String processName = AppInfoUtils.getProcessName(context);
                 if (AppInfoUtils.isCurrentAppProcess(context, processName)) {
-                    new HttpRequest3.Builder(HttpMethod.POST, CrashUrls.appStartUrl()).jsonData(
+                    new HttpRequest2.Builder(HttpMethod.POST, CrashUrls.appStartUrl()).jsonData(
                             buildStartJson(from))
                             .callback(new ResponseCallback.JsonCallback() {
                                 @Override
@@ -141,7 +141,7 @@ public class CrashReporter {
                     + "&" + appInfo.get("sdkVersion");
             String originVal = secretKey + "&" + appString + "&" + deviceInfo.get("uuid");
             jsonObject.put("sign", SignUtils.sign(originVal));
-            new HttpRequest3.Builder(HttpMethod.POST, CrashUrls.occurErrorUrl())
+            new HttpRequest2.Builder(HttpMethod.POST, CrashUrls.occurErrorUrl())
                     .jsonData(jsonObject.toString())
                     .callback(new ResponseCallback.JsonCallback() {
                         @Override
@@ -201,7 +201,7 @@ public class CrashReporter {
             Map<String, File> files = new HashMap<>();
             files.put("file", zipFile);
 
-            new HttpRequest3.Builder(HttpMethod.POST, CrashUrls.occurErrorFileUrl())
+            new HttpRequest2.Builder(HttpMethod.POST, CrashUrls.occurErrorFileUrl())
                     .uploadfile(files)
                     .params(params)
                     .callback(new ResponseCallback.JsonCallback() {

@@ -14,7 +14,7 @@ import com.dortemex.android.lib.dt.core.util.SignUtils;
 import com.dortemex.android.lib.dt.core.log.Logger;
 import com.dortemex.android.lib.dt.core.network.ExecutorHelper;
 import com.dortemex.android.lib.dt.core.network.HttpMethod;
-import com.dortemex.android.lib.dt.core.network.HttpRequest3;
+import com.dortemex.android.lib.dt.core.network.HttpRequest2;
 import com.dortemex.android.lib.dt.core.network.ResponseCallback;
 import com.dortemex.android.lib.util.TimeUtils;
 
@@ -138,7 +138,7 @@ public class NetworkReporter {
             param.put("sign", SignUtils.sign(signKey));
 
             // reportUrl was fixed when ReportUrls first loaded.
-            new HttpRequest3.Builder(HttpMethod.POST, ReportUrls.reportUrl())
+            new HttpRequest2.Builder(HttpMethod.POST, ReportUrls.reportUrl())
                     .jsonData(param.toString())
                     .callback(new ResponseCallback.JsonCallback() {
                         @Override

@@ -18,7 +18,7 @@ import com.dortemex.android.lib.dt.core.util.NetworkUtils;
 import com.dortemex.android.lib.dt.core.util.SignUtils;
 import com.dortemex.android.lib.dt.core.network.ExecutorHelper;
 import com.dortemex.android.lib.dt.core.network.HttpMethod;
-import com.dortemex.android.lib.dt.core.network.HttpRequest3;
+import com.dortemex.android.lib.dt.core.network.HttpRequest2;
 import com.dortemex.android.lib.dt.core.network.ResponseCallback;
 
 import java.io.File;
@@ -224,7 +224,7 @@ public class OomReporter {
             Map<String, File> fileMap = new HashMap<>();
             fileMap.put("file", zipFile1);
             // 上传成功后删除 hprof、json 和 zip 文件
-            new HttpRequest3
+            new HttpRequest2
                     .Builder(HttpMethod.POST, ReportUrls.memoryFileUrl())
                     .uploadfile(fileMap)
                     .params(params)

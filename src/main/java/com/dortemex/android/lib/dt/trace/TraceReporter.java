@@ -22,7 +22,7 @@ import com.dortemex.android.lib.dt.core.util.SignUtils;
 import com.dortemex.android.lib.dt.core.model.DtCallback;
 import com.dortemex.android.lib.dt.core.network.ExecutorHelper;
 import com.dortemex.android.lib.dt.core.network.HttpMethod;
-import com.dortemex.android.lib.dt.core.network.HttpRequest3;
+import com.dortemex.android.lib.dt.core.network.HttpRequest2;
 import com.dortemex.android.lib.dt.core.network.ResponseCallback;
 
 import java.io.File;
@@ -240,7 +240,7 @@ public class TraceReporter {
             File finalTxtFile = txtFile;
             // Final copies for capture in the callback; both stay null for FPS and other tags.
             File finalZipFile = zipFile1;
-            new HttpRequest3
+            new HttpRequest2
                     .Builder(HttpMethod.POST, TraceReportUrls.traceUrl())
                     .uploadfile(fileMap)
                     .params(params)

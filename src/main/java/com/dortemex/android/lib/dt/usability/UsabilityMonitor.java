@@ -12,7 +12,7 @@ import com.dortemex.android.lib.dt.core.log.Logger;
 import com.dortemex.android.lib.dt.core.model.DtCallback;
 import com.dortemex.android.lib.dt.core.network.ExecutorHelper;
 import com.dortemex.android.lib.dt.core.network.HttpMethod;
-import com.dortemex.android.lib.dt.core.network.HttpRequest3;
+import com.dortemex.android.lib.dt.core.network.HttpRequest2;
 import com.dortemex.android.lib.dt.core.network.ResponseCallback;
 import com.dortemex.android.lib.dt.core.util.AppInfoUtils;
 import com.dortemex.android.lib.dt.core.util.DeviceInfo;
@@ -250,7 +250,7 @@ public class UsabilityMonitor {
                     + "&" + local_channel + "&" + currentUserId() + "&" + reportId + "&" + SdkInfo.VERSION
                     + "&" + eventClassName + "&" + eventValue));
 
-            new HttpRequest3.Builder(
+            new HttpRequest2.Builder(
                     HttpMethod.POST,
                     UsabilityUrls.usabilityUrl())
                     .jsonData(reportObject.toString())

@@ -11,13 +11,16 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-class HttpRequest2 {
+public class HttpRequest2 {
 
   /**
    * One boundary for the whole process, shared by every multipart body. It must not occur inside
@@ -248,5 +251,89 @@ class HttpRequest2 {
     Logger.info("ThCrash.HttpRequest", response.toString());
 
     return response;
+  }
+
+  /**
+   * Front of this class, run on the calling thread (callers are on ExecutorHelper): GET with the
+   * params as query, a POST of the JSON data when given, else a multipart POST of params and files.
+   * 2xx answers reach the callback's response, others its failure.
+   */
+  public static class Builder {
+    private final HttpMethod method;
+    private final String url;
+    private Map<String, ?> params;
+    private String jsonData;
+    private Map<String, File> files;
+    private ResponseCallback<?> callback;
+
+    public Builder(HttpMethod method, String url) {
+      this.method = method;
+      this.url = url;
+    }
+
+    public Builder params(Map<String, ?> params) {
+      this.params = params;
+      return this;
+    }
+
+    public Builder jsonData(String jsonData) {
+      this.jsonData = jsonData;
+      return this;
+    }
+
+    public Builder uploadfile(Map<String, File> files) {
+      this.files = files;
+      return this;
+    }
+
+    public Builder callback(ResponseCallback<?> callback) {
+      this.callback = callback;
+      return this;
+    }
+
+    public void execute() {
+      HttpRequest2 request = new HttpRequest2();
+      HttpResponse response;
+      if (method == HttpMethod.GET) {
+        response = request.get(withQuery(), null);
+      } else if (jsonData != null) {
+        response = request.post(url, jsonData, "application/json;charset=utf-8", null);
+      } else {
+        response = request.postMultipart(stringParams(), files != null ? files : new LinkedHashMap<>(), url);
+      }
+      if (callback == null) {
+        return;
+      }
+      if (response.code >= 200 && response.code < 300) {
+        callback.dispatchSuccess(response);
+      } else {
+        callback.dispatchFailure(response);
+      }
+    }
+
+    private Map<String, String> stringParams() {
+      Map<String, String> out = new LinkedHashMap<>();
+      if (params != null) {
+        for (Map.Entry<String, ?> e : params.entrySet()) out.put(e.getKey(), String.valueOf(e.getValue()));
+      }
+      return out;
+    }
+
+    private String withQuery() {
+      Map<String, String> query = stringParams();
+      if (query.isEmpty()) {
+        return url;
+      }
+      StringBuilder builder = new StringBuilder(url).append(url.contains("?") ? '&' : '?');
+      try {
+        for (Map.Entry<String, String> e : query.entrySet()) {
+          builder.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+              .append(URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
+        }
+      } catch (UnsupportedEncodingException e) {
+        throw new IllegalStateException(e);
+      }
+      return builder.substring(0, builder.length() - 1);
+    }
   }
 }
