@@ -382,7 +382,7 @@ public class ScreenUtils2 {
     private static String getMainKeysProperty() {
         final int SDK_INT = Build.VERSION.SDK_INT;
         String mainkeys = null;
-        if (SDK_INT >= 19) {
+        if (SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class classSystemProperties = Class.forName("android.os.SystemProperties");
                 Method method = classSystemProperties.getDeclaredMethod("get", new Class[]{String.class});

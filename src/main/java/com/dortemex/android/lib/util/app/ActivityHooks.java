@@ -28,7 +28,7 @@ public class ActivityHooks {
      */
     public static void hookOrientation(Activity activity) {
         // API 26 is Android 8.0.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (isActivityTranslucent(activity)) {
                 setOrientationUnspecified(activity);
             }
