@@ -68,7 +68,7 @@ public class WatermarkBuilder {
             ViewGroup rootView = (ViewGroup) context.findViewById(android.R.id.content);
             FrameLayout watermarkView = new FrameLayout(context);
             watermarkView.setTag(tag);
-            watermarkView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            watermarkView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             watermarkView.setBackground(watermarkDrawable);
             rootView.addView(watermarkView);
         } catch (Exception e) {
@@ -87,7 +87,7 @@ public class WatermarkBuilder {
 
             FrameLayout watermarkView = new FrameLayout(context);
             watermarkView.setTag(tag);
-            watermarkView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            watermarkView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             watermarkView.setBackground(watermarkDrawable);
 
             ViewGroup rootView = (ViewGroup) context.getWindow().getDecorView();
