@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.dortemex.android.lib.dialog.base.BaseDialog;
 import com.dortemex.android.lib.permission.R;
+import com.dortemex.android.lib.permission.dialog.PermissionBuilder;
 import com.dortemex.android.lib.permission.dialog.listener.PermissionCallback;
 import com.dortemex.android.lib.permission.dialog.listener.RequestResultListener;
 
@@ -35,24 +36,24 @@ public class PermissionHintDialogs {
     private static void showNoPermissionDialog(int permissionName, final Activity activity, final PermissionCallback callback, String permission) {
         String text ;
         switch (permissionName) {
-            case 4:
+            case PermissionBuilder.REQUEST_CODE_CAMERA:
                 text = "相机权限未开启，请在设置中打开";
                 break;
-            case 5:
+            case PermissionBuilder.REQUEST_CODE_CAMERA_STORAGE:
                 text = "相机或读写权限未开启，请在设置中打开";
                 break;
-            case 6:
+            case PermissionBuilder.REQUEST_CODE_LOCATION:
                 text = "定位权限未开启，请在设置中打开";
                 break;
             case 7:
             case 8:
-            case 10:
+            case PermissionBuilder.REQUEST_CODE_STORAGE:
                 text = "读写手机存储权限未开启，请在设置中打开";
                 break;
-            case 9:
+            case PermissionBuilder.REQUEST_CODE_CALL_PHONE:
                 text = "打电话权限未开启，请在设置中打开";
                 break;
-            case 11:
+            case PermissionBuilder.REQUEST_CODE_STORAGE_LOCATION:
                 text = "读写手机存储权限或定位权限未开启，请在设置中打开";
                 break;
             default:
@@ -107,22 +108,22 @@ public class PermissionHintDialogs {
     public static void showNoPermissionHintDialog(Activity activity, int callbackCode, String permission, RequestResultListener listener) {
         if (TextUtils.isEmpty(permission)){
             switch (callbackCode){
-                case 4:
-                case 5:
+                case PermissionBuilder.REQUEST_CODE_CAMERA:
+                case PermissionBuilder.REQUEST_CODE_CAMERA_STORAGE:
                     permission = Manifest.permission.CAMERA;
                     break;
-                case 6:
+                case PermissionBuilder.REQUEST_CODE_LOCATION:
                     permission = Manifest.permission.ACCESS_COARSE_LOCATION;
                     break;
                 case 7:
                 case 8:
-                case 10:
-                case 11:
+                case PermissionBuilder.REQUEST_CODE_STORAGE:
+                case PermissionBuilder.REQUEST_CODE_STORAGE_LOCATION:
                     // Code 11 maps to the storage permission, while its hint text also names
                     // location.
                     permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                     break;
-                case 9:
+                case PermissionBuilder.REQUEST_CODE_CALL_PHONE:
                     permission = Manifest.permission.CALL_PHONE;
                     break;
                 default:
