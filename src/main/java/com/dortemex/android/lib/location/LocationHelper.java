@@ -71,8 +71,7 @@ public class LocationHelper {
      * 获取百度单次连续定位poi并返回地址描述
      */
     public static LocationHelper getLocationPoiList(final Context context, final LocationCallback locationCallback) {
-        LocationHelper locationHelper = new LocationHelper(context, -1, locationCallback, true, true, "bd09ll");
-        return locationHelper;
+        return new LocationHelper(context, -1, locationCallback, true, true, "bd09ll");
     }
 
     /**

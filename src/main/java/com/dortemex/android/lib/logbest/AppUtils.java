@@ -60,8 +60,7 @@ public class AppUtils {
         } catch (Exception e) {
 
         }
-        String version = versionCode == -1 ? "" : versionCode + "";
-        return version;
+        return versionCode == -1 ? "" : versionCode + "";
     }
 
     public static String getAppVersion(Context context) {

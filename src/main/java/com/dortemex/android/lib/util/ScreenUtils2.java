@@ -326,8 +326,7 @@ public class ScreenUtils2 {
      */
     public static boolean hasNotchAtOPPO(Activity activity) {
         // The result is false on any device that does not declare this system feature.
-        boolean ret = activity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
-        return ret;
+        return activity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
     }
 
 

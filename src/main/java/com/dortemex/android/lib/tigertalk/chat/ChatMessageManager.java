@@ -51,8 +51,7 @@ public class ChatMessageManager implements TTMessageListener {
     }
 
     public IMConversation getIMConversation(String friendPhone){
-        IMConversation conversation = new IMConversation(friendPhone);
-        return conversation;
+        return new IMConversation(friendPhone);
     }
 
     /**

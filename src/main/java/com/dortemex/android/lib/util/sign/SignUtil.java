@@ -49,9 +49,8 @@ public class SignUtil {
 
     public static UUID generateVer3UUID() {
         Date d = new Date();
-        UUID uuid = UUID.nameUUIDFromBytes(
+        return UUID.nameUUIDFromBytes(
                 (UUID.randomUUID().toString() + d.getTime() + UUID.randomUUID().toString()).getBytes());
-        return uuid;
     }
 
 
