@@ -20,15 +20,14 @@ public class Md5Utils {
             MessageDigest mdTemp = MessageDigest.getInstance("MD5");
             mdTemp.update(buffer);
             byte[] md = mdTemp.digest();
-            int j = md.length;
-            char str[] = new char[j * 2];
+            char str[] = new char[md.length * 2];
             int k = 0;
-            for (byte byte0 : md) {
+            for (byte digestByte : md) {
                 // The byte is sign-extended to int before the shift, and the 0xf mask keeps only
                 // the high nibble, so negative bytes still index 0..15. For example, byte 0xAB
                 // (-85) gives 'a' then 'b'.
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                str[k++] = hexDigits[digestByte >>> 4 & 0xf];
+                str[k++] = hexDigits[digestByte & 0xf];
             }
             return new String(str);
         } catch (Exception e) {
