@@ -369,14 +369,14 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
                 }
 
                 @Override
-                public void onExitRoom(int i) {
+                public void onExitRoom(int reason) {
                     BLiveLogger.d("onExitRoom");
                     isJoinWebRTCRoom = false;
                     BLiveError error = BLiveError.getNewError(-70);
                     setError(error);
                     onBLiveError(error);
                     if (bLiveListener != null) {
-                        bLiveListener.onExitRoom(i);
+                        bLiveListener.onExitRoom(reason);
                     }
                 }
 
@@ -391,13 +391,13 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
                 }
 
                 @Override
-                public void onFirstVideoFrame(String s, int i, int i1, int i2) {
-                    if (bLiveListener != null) bLiveListener.onFirstVideoFrame(s, i, i1, i2);
+                public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
+                    if (bLiveListener != null) bLiveListener.onFirstVideoFrame(userId, streamType, width, height);
                 }
 
                 @Override
-                public void onSendFirstLocalVideoFrame(int i) {
-                    if (bLiveListener != null) bLiveListener.onSendFirstLocalVideoFrame(i);
+                public void onSendFirstLocalVideoFrame(int streamType) {
+                    if (bLiveListener != null) bLiveListener.onSendFirstLocalVideoFrame(streamType);
                 }
 
                 @Override
@@ -406,33 +406,33 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
                 }
 
                 @Override
-                public void onFirstAudioFrame(String s) {
-                    if (bLiveListener != null) bLiveListener.onFirstAudioFrame(s);
+                public void onFirstAudioFrame(String userId) {
+                    if (bLiveListener != null) bLiveListener.onFirstAudioFrame(userId);
                 }
 
                 @Override
-                public void onUserAudioAvailable(String s, boolean b) {
-                    if (bLiveListener != null) bLiveListener.onUserAudioAvailable(s, b);
+                public void onUserAudioAvailable(String userId, boolean available) {
+                    if (bLiveListener != null) bLiveListener.onUserAudioAvailable(userId, available);
                 }
 
                 @Override
-                public void onUserVideoAvailable(String s, boolean b) {
-                    if (bLiveListener != null) bLiveListener.onUserVideoAvailable(s, b);
+                public void onUserVideoAvailable(String userId, boolean available) {
+                    if (bLiveListener != null) bLiveListener.onUserVideoAvailable(userId, available);
                 }
 
                 @Override
-                public void onUserSubStreamAvailable(String s, boolean b) {
-                    if (bLiveListener != null) bLiveListener.onUserSubStreamAvailable(s, b);
+                public void onUserSubStreamAvailable(String userId, boolean available) {
+                    if (bLiveListener != null) bLiveListener.onUserSubStreamAvailable(userId, available);
                 }
 
                 @Override
-                public void onError(int code, String s, Bundle bundle) {
+                public void onError(int code, String errMsg, Bundle extraInfo) {
                     BLiveError error = BLiveError.getNewError(-69);
                     setError(error);
-                    if (bLiveListener != null) bLiveListener.onError(code,s,bundle);
+                    if (bLiveListener != null) bLiveListener.onError(code,errMsg,extraInfo);
                     reportManager.reportRetrofit("sdkAction", "exitRtcRoom",
                             System.currentTimeMillis(), 0,0,0,
-                            s, code, null, 2);
+                            errMsg, code, null, 2);
                 }
 
                 @Override
@@ -461,8 +461,8 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
                 }
 
                 @Override
-                public void onUserVoiceVolume(ArrayList<BRTCDef.BRTCVolumeInfo> arrayList, int i) {
-                    if (bLiveListener != null) bLiveListener.onUserVoiceVolume(arrayList, i);
+                public void onUserVoiceVolume(ArrayList<BRTCDef.BRTCVolumeInfo> userVolumes, int totalVolume) {
+                    if (bLiveListener != null) bLiveListener.onUserVoiceVolume(userVolumes, totalVolume);
                 }
 
                 @Override
@@ -481,32 +481,32 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
                 }
 
                 @Override
-                public void onScreenCaptureStoped(int i) {
-                    if (bLiveListener != null) bLiveListener.onScreenCaptureStoped(i);
+                public void onScreenCaptureStoped(int reason) {
+                    if (bLiveListener != null) bLiveListener.onScreenCaptureStoped(reason);
                 }
 
                 @Override
-                public void onRecvSEIMsg(String s, byte[] bytes) {
-                    if (bLiveListener != null) bLiveListener.onRecvSEIMsg(s, bytes);
+                public void onRecvSEIMsg(String userId, byte[] message) {
+                    if (bLiveListener != null) bLiveListener.onRecvSEIMsg(userId, message);
                 }
 
                 @Override
-                public void onRecvCustomCmdMsg(String s, int i, int i1, byte[] bytes) {
-                    if (bLiveListener != null) bLiveListener.onRecvCustomCmdMsg(s, i, i1, bytes);
+                public void onRecvCustomCmdMsg(String userId, int cmdID, int seq, byte[] message) {
+                    if (bLiveListener != null) bLiveListener.onRecvCustomCmdMsg(userId, cmdID, seq, message);
                 }
 
                 @Override
-                public void onStreamConnectionChange(String s, BRTCDef.BRTCStreamState brtcStreamState) {
-                    if (bLiveListener != null) bLiveListener.onStreamConnectionChange(s, brtcStreamState);
+                public void onStreamConnectionChange(String streamId, BRTCDef.BRTCStreamState state) {
+                    if (bLiveListener != null) bLiveListener.onStreamConnectionChange(streamId, state);
                 }
 
                 @Override
-                public void onMissCustomCmdMsg(String s, int i, int i1, int i2) {
-                    if (bLiveListener != null) bLiveListener.onMissCustomCmdMsg(s, i, i1, i2);
+                public void onMissCustomCmdMsg(String userId, int cmdID, int errCode, int missed) {
+                    if (bLiveListener != null) bLiveListener.onMissCustomCmdMsg(userId, cmdID, errCode, missed);
                 }
 
                 @Override
-                public void onSwitchRole(int i, String s) {
+                public void onSwitchRole(int errCode, String errMsg) {
 
                 }
             });
@@ -623,13 +623,13 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
                 loginBRTCRoom(user);
             }
         }));
-        disposables.add(getRoomServer().getSubjectOfStartMixTranscode().observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
+        disposables.add(getRoomServer().getSubjectOfStartMixTranscode().observeOn(AndroidSchedulers.mainThread()).subscribe(taskId -> {
             if (bLiveListener != null)
-                bLiveListener.onStartTranscode(s);
+                bLiveListener.onStartTranscode(taskId);
         }));
-        disposables.add(getRoomServer().getSubjectOfStopMixTranscode().observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
+        disposables.add(getRoomServer().getSubjectOfStopMixTranscode().observeOn(AndroidSchedulers.mainThread()).subscribe(taskId -> {
             if (bLiveListener != null)
-                bLiveListener.onStopTranscode(s);
+                bLiveListener.onStopTranscode(taskId);
         }));
     }
 
@@ -671,41 +671,41 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
             }
 
             @Override
-            public void onExitRoom(int i) {
+            public void onExitRoom(int reason) {
                 BLiveLogger.d("onExitRoom");
                 isJoinWebRTCRoom = false;
                 BLiveError error = BLiveError.getNewError(-70);
                 onBLiveError(error);
                 if (bLiveListener != null)
-                    bLiveListener.onExitRoom(i);
+                    bLiveListener.onExitRoom(reason);
             }
 
             @Override
-            public void onRemoteUserEnterRoom(String s) {
+            public void onRemoteUserEnterRoom(String userId) {
                 if (bLiveListener != null)
-                    bLiveListener.onRemoteUserEnterRoom(s);
+                    bLiveListener.onRemoteUserEnterRoom(userId);
             }
 
             @Override
-            public void onRemoteUserLeaveRoom(String s, int i) {
+            public void onRemoteUserLeaveRoom(String userId, int reason) {
                 if (bLiveListener != null)
-                    bLiveListener.onRemoteUserLeaveRoom(s, i);
+                    bLiveListener.onRemoteUserLeaveRoom(userId, reason);
             }
 
             @Override
-            public void onSwitchRole(int i, String s) {
+            public void onSwitchRole(int errCode, String errMsg) {
             }
 
             @Override
-            public void onFirstVideoFrame(String s, int i, int i1, int i2) {
+            public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
                 if (bLiveListener != null)
-                    bLiveListener.onFirstVideoFrame(s, i, i1, i2);
+                    bLiveListener.onFirstVideoFrame(userId, streamType, width, height);
             }
 
             @Override
-            public void onSendFirstLocalVideoFrame(int i) {
+            public void onSendFirstLocalVideoFrame(int streamType) {
                 if (bLiveListener != null)
-                    bLiveListener.onSendFirstLocalVideoFrame(i);
+                    bLiveListener.onSendFirstLocalVideoFrame(streamType);
             }
 
             @Override
@@ -715,37 +715,37 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
             }
 
             @Override
-            public void onFirstAudioFrame(String s) {
+            public void onFirstAudioFrame(String userId) {
                 if (bLiveListener != null)
-                    bLiveListener.onFirstAudioFrame(s);
+                    bLiveListener.onFirstAudioFrame(userId);
             }
 
             @Override
-            public void onUserAudioAvailable(String s, boolean b) {
+            public void onUserAudioAvailable(String userId, boolean available) {
                 if (bLiveListener != null)
-                    bLiveListener.onUserAudioAvailable(s, b);
+                    bLiveListener.onUserAudioAvailable(userId, available);
             }
 
             @Override
-            public void onUserVideoAvailable(String s, boolean b) {
+            public void onUserVideoAvailable(String userId, boolean available) {
                 if (bLiveListener != null)
-                    bLiveListener.onUserVideoAvailable(s, b);
+                    bLiveListener.onUserVideoAvailable(userId, available);
             }
 
             @Override
-            public void onUserSubStreamAvailable(String s, boolean b) {
+            public void onUserSubStreamAvailable(String userId, boolean available) {
                 if (bLiveListener != null)
-                    bLiveListener.onUserSubStreamAvailable(s, b);
+                    bLiveListener.onUserSubStreamAvailable(userId, available);
             }
 
             @Override
-            public void onError(int code, String s, Bundle bundle) {
+            public void onError(int code, String errMsg, Bundle extraInfo) {
                 // Unlike the queued version, errors and connection loss are reported only when a
                 // listener is set.
                 if (bLiveListener != null) {
                     reportManager.reportRetrofit("sdkAction", "exitRtcRoom", System.currentTimeMillis(),
-                            0, 0,0, s,code, null, 2);
-                    bLiveListener.onError(code, s, bundle);
+                            0, 0,0, errMsg,code, null, 2);
+                    bLiveListener.onError(code, errMsg, extraInfo);
                 }
             }
 
@@ -777,9 +777,9 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
             }
 
             @Override
-            public void onUserVoiceVolume(ArrayList<BRTCDef.BRTCVolumeInfo> arrayList, int i) {
+            public void onUserVoiceVolume(ArrayList<BRTCDef.BRTCVolumeInfo> userVolumes, int totalVolume) {
                 if (bLiveListener != null)
-                    bLiveListener.onUserVoiceVolume(arrayList, i);
+                    bLiveListener.onUserVoiceVolume(userVolumes, totalVolume);
             }
 
             @Override
@@ -801,33 +801,33 @@ public class BLiveContextImpl implements com.baijiayun.blive.context.BLiveContex
             }
 
             @Override
-            public void onScreenCaptureStoped(int i) {
+            public void onScreenCaptureStoped(int reason) {
                 if (bLiveListener != null)
-                    bLiveListener.onScreenCaptureStoped(i);
+                    bLiveListener.onScreenCaptureStoped(reason);
             }
 
             @Override
-            public void onRecvSEIMsg(String s, byte[] bytes) {
+            public void onRecvSEIMsg(String userId, byte[] message) {
                 if (bLiveListener != null)
-                    bLiveListener.onRecvSEIMsg(s, bytes);
+                    bLiveListener.onRecvSEIMsg(userId, message);
             }
 
             @Override
-            public void onRecvCustomCmdMsg(String s, int i, int i1, byte[] bytes) {
+            public void onRecvCustomCmdMsg(String userId, int cmdID, int seq, byte[] message) {
                 if (bLiveListener != null)
-                    bLiveListener.onRecvCustomCmdMsg(s, i, i1, bytes);
+                    bLiveListener.onRecvCustomCmdMsg(userId, cmdID, seq, message);
             }
 
             @Override
-            public void onStreamConnectionChange(String s, BRTCDef.BRTCStreamState brtcStreamState) {
+            public void onStreamConnectionChange(String streamId, BRTCDef.BRTCStreamState state) {
                 if (bLiveListener != null)
-                    bLiveListener.onStreamConnectionChange(s, brtcStreamState);
+                    bLiveListener.onStreamConnectionChange(streamId, state);
             }
 
             @Override
-            public void onMissCustomCmdMsg(String s, int i, int i1, int i2) {
+            public void onMissCustomCmdMsg(String userId, int cmdID, int errCode, int missed) {
                 if (bLiveListener != null)
-                    bLiveListener.onMissCustomCmdMsg(s, i, i1, i2);
+                    bLiveListener.onMissCustomCmdMsg(userId, cmdID, errCode, missed);
             }
         });
         BRTCEngine.sharedInstance(context).enterRoom(params);
