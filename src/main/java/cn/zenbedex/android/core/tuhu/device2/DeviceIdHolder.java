@@ -28,7 +28,7 @@ public class DeviceIdHolder {
         return this.combinedId;
     }
 
-    public void initialize(Context context, String str) {
+    public void initialize(Context context, String prefix) {
         if (TextUtils.isEmpty(this.deviceId)) {
             this.deviceId = readStoredDeviceId(context);
             if (TextUtils.isEmpty(this.deviceId)) {
@@ -36,15 +36,15 @@ public class DeviceIdHolder {
                 saveDeviceId(context, this.deviceId);
             }
         }
-        this.combinedId = new StringBuilder(str).append(decryptString("", 43)).append(this.deviceId).toString();
+        this.combinedId = new StringBuilder(prefix).append(decryptString("", 43)).append(this.deviceId).toString();
     }
 
     // Returns the stored id, or null if none is stored or it is older than seven days
     private static String readStoredDeviceId(Context context) {
         String str = "";
 
-        String str2 = (String) PreferenceUtil2.getValue(context, KEY_DEVICE_ID, (Object) str);
-        if (TextUtils.isEmpty(str2)) {
+        String storedId = (String) PreferenceUtil2.getValue(context, KEY_DEVICE_ID, (Object) str);
+        if (TextUtils.isEmpty(storedId)) {
             return null;
         }
         if (System.currentTimeMillis() - ((Long) PreferenceUtil2.getValue(context, KEY_SAVE_TIME, Long.valueOf(0L))) > 604800000L) {
@@ -52,11 +52,11 @@ public class DeviceIdHolder {
             PreferenceUtil2.putLong(context, KEY_SAVE_TIME, 0L);
             return null;
         }
-        return str2;
+        return storedId;
     }
 
-    private static void saveDeviceId(Context context, String str) {
-        PreferenceUtil2.putString(context, KEY_DEVICE_ID, str);
+    private static void saveDeviceId(Context context, String deviceId) {
+        PreferenceUtil2.putString(context, KEY_DEVICE_ID, deviceId);
         PreferenceUtil2.putLong(context, KEY_SAVE_TIME, System.currentTimeMillis());
     }
 

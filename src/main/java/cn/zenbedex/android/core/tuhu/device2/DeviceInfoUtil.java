@@ -54,22 +54,22 @@ public class DeviceInfoUtil {
     static String getDnsServers(Context context, ConnectivityManager connectivityManager, WifiManager wifiManager) {
         String str = "";
         if (PermissionUtil.isSdkAtLeast(21) && PermissionUtil.hasPermission(context, str)) {
-            String str2 = "";
+            String dnsServers = "";
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
                 for (Network network : connectivityManager.getAllNetworks()) {
                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
                     if (networkInfo != null && networkInfo.getType() == activeNetworkInfo.getType()) {
                         for (InetAddress inetAddress : connectivityManager.getLinkProperties(network).getDnsServers()) {
-                            if (str2.length() > 0) {
-                                str2 = str2 + decryptString("", 7);
+                            if (dnsServers.length() > 0) {
+                                dnsServers = dnsServers + decryptString("", 7);
                             }
-                            str2 = str2 + inetAddress.getHostAddress();
+                            dnsServers = dnsServers + inetAddress.getHostAddress();
                         }
                     }
                 }
             }
-            return str2;
+            return dnsServers;
         } else if (!PermissionUtil.hasPermission(context, str) || !wifiManager.isWifiEnabled()) {
             return "" + PropertyReader.read(decryptString("", 44)) + decryptString("", 6)
                     + PropertyReader.read(decryptString("", 109));
@@ -80,38 +80,38 @@ public class DeviceInfoUtil {
     }
 
     static Map collectInterfaceInfo(Context context, String... strArr) {
-        String str = "";
+        String hostAddress = "";
         String str2 = "";
-        String str3 = "";
+        String addresses = "";
         HashMap hashMap = new HashMap();
         if (PermissionUtil.hasPermission(context, str2)) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList interfaceNames = new ArrayList();
             try {
                 for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                     String name = networkInterface.getName();
-                    arrayList.add(name);
+                    interfaceNames.add(name);
                     for (InetAddress inetAddress : Collections.list(networkInterface.getInetAddresses())) {
                         if (!inetAddress.isLoopbackAddress()) {
-                            str = inetAddress.getHostAddress();
-                            if (ByteUtils.matchesPattern(str)) {
-                                str3 = str3 + str + decryptString(str2, 82);
+                            hostAddress = inetAddress.getHostAddress();
+                            if (ByteUtils.matchesPattern(hostAddress)) {
+                                addresses = addresses + hostAddress + decryptString(str2, 82);
                             }
                         }
                     }
                     if (DeviceInfo.PRIMARY_KEY.equals(name)) {
                         hashMap.put(DeviceInfo.KEY_SUB_A, collectPrefixLengths(networkInterface));
-                        hashMap.put(DeviceInfo.PRIMARY_KEY, str);
+                        hashMap.put(DeviceInfo.PRIMARY_KEY, hostAddress);
                     } else if (DeviceInfo.SECONDARY_KEY.equals(name)) {
                         hashMap.put(DeviceInfo.KEY_SUB_B, collectPrefixLengths(networkInterface));
-                        hashMap.put(DeviceInfo.SECONDARY_KEY, str);
+                        hashMap.put(DeviceInfo.SECONDARY_KEY, hostAddress);
                     }
                 }
                 if (DeviceInfo.NETWORK_TYPE_KEY.equals(strArr[0])) {
-                    String substring = !ByteUtils.isBlank(str3) ? str3.substring(0, str3.length() - 1) : str2;
+                    String substring = !ByteUtils.isBlank(addresses) ? addresses.substring(0, addresses.length() - 1) : str2;
                     hashMap.put(DeviceInfo.NETWORK_TYPE_KEY, substring);
                 } else if (DeviceInfo.SINGLE_KEY.equals(strArr[0])) {
-                    String arrayList2 = arrayList.toString();
-                    hashMap.put(DeviceInfo.SINGLE_KEY, arrayList2.substring(1, arrayList2.length() - 1));
+                    String namesText = interfaceNames.toString();
+                    hashMap.put(DeviceInfo.SINGLE_KEY, namesText.substring(1, namesText.length() - 1));
                 }
             } catch (SocketException e) {
             }
@@ -121,13 +121,13 @@ public class DeviceInfoUtil {
 
     private static String collectPrefixLengths(NetworkInterface networkInterface) {
         String str = "";
-        String str2 = "";
+        String netmasks = "";
         for (InterfaceAddress interfaceAddress : networkInterface.getInterfaceAddresses()) {
             if (ByteUtils.matchesPattern(interfaceAddress.getAddress().getHostAddress())) {
-                str2 = str2 + ByteUtils.prefixToNetmask(interfaceAddress.getNetworkPrefixLength()) + decryptString(str, 51);
+                netmasks = netmasks + ByteUtils.prefixToNetmask(interfaceAddress.getNetworkPrefixLength()) + decryptString(str, 51);
             }
         }
-        return str2.length() > 1 ? str2.substring(0, str2.length() - 1) : str2;
+        return netmasks.length() > 1 ? netmasks.substring(0, netmasks.length() - 1) : netmasks;
     }
 
     static String getSignatureMd5(Context context) {
@@ -170,18 +170,18 @@ public class DeviceInfoUtil {
     }
 
     static int checkInstalledPackages(Context context) {
-        String decryptString = decryptString("", 123);
-        String decryptString2 = decryptString("", 62);
+        String firstPackage = decryptString("", 123);
+        String secondPackage = decryptString("", 62);
         PackageManager packageManager = context.getPackageManager();
         int i = 0;
         try {
-            if (decryptString.equals(packageManager.getPackageInfo(decryptString, 0).packageName)) {
+            if (firstPackage.equals(packageManager.getPackageInfo(firstPackage, 0).packageName)) {
                 i = 1;
             }
         } catch (PackageManager.NameNotFoundException e) {
         }
         try {
-            if (decryptString2.equals(packageManager.getPackageInfo(decryptString2, 0).packageName)) {
+            if (secondPackage.equals(packageManager.getPackageInfo(secondPackage, 0).packageName)) {
                 i |= 256;
             }
         } catch (PackageManager.NameNotFoundException e2) {
@@ -196,7 +196,7 @@ public class DeviceInfoUtil {
             throw new Exception(decryptString(str, 18));
         } catch (Exception e) {
             int i = 0;
-            int i2 = 0;
+            int matchCount = 0;
             for (StackTraceElement element : e.getStackTrace()) {
                 if (decryptString(str, 21).equals(element.getClassName())
                         && decryptString(str, 60).equals(element.getMethodName())) {
@@ -207,8 +207,8 @@ public class DeviceInfoUtil {
                     i |= 4;
                 }
                 if (decryptString(str, 36).equals(element.getClassName())) {
-                    i2++;
-                    if (i2 == 2) {
+                    matchCount++;
+                    if (matchCount == 2) {
                         i |= 512;
                     }
                 }
@@ -303,14 +303,14 @@ public class DeviceInfoUtil {
         if (list == null) {
             return sb.toString();
         }
-        String decryptString = decryptString(str, 55);
-        for (String str2 : list) {
-            if (str2 != null && str2.endsWith(decryptString)) {
-                String str3 = new String(str2);
+        String suffix = decryptString(str, 55);
+        for (String fileName : list) {
+            if (fileName != null && fileName.endsWith(suffix)) {
+                String name = new String(fileName);
                 if (sb.length() > 0) {
                     sb.append(decryptString(str, 32));
                 }
-                sb.append(str3.substring(0, str3.length() - 4));
+                sb.append(name.substring(0, name.length() - 4));
             }
         }
         return HelperJNI.simplemd5(sb.toString().getBytes());
@@ -348,12 +348,11 @@ public class DeviceInfoUtil {
     }
 
     public static String getPackageVersion(Context context) {
-        String str = null;
         try {
-            String str2 = context.getPackageName();
-            return str2 + decryptString("", 61) + context.getPackageManager().getPackageInfo(str2, 0).versionName;
+            String packageName = context.getPackageName();
+            return packageName + decryptString("", 61) + context.getPackageManager().getPackageInfo(packageName, 0).versionName;
         } catch (Exception e) {
-            return str;
+            return null;
         }
     }
 

@@ -43,14 +43,14 @@ public class SensorDataCollector implements SensorEventListener {
                 return;
             case 2:
                 if (System.currentTimeMillis() - lastMagnetometerTimestamp > 80) {
-                    float x2 = event.values[0];
-                    float y2 = event.values[1];
-                    float z2 = event.values[2];
+                    float x = event.values[0];
+                    float y = event.values[1];
+                    float z = event.values[2];
                     if (snapshotMagnetometer == null) {
                         snapshotMagnetometer = (float[]) event.values.clone();
                     }
                     if (magnetometerValues.size() < 5) {
-                        magnetometerValues.add(String.format(decodeString("", 57), new Object[]{Float.valueOf(x2), Float.valueOf(y2), Float.valueOf(z2)}));
+                        magnetometerValues.add(String.format(decodeString("", 57), new Object[]{Float.valueOf(x), Float.valueOf(y), Float.valueOf(z)}));
                     }
                     lastMagnetometerTimestamp = System.currentTimeMillis();
                     return;
@@ -58,11 +58,11 @@ public class SensorDataCollector implements SensorEventListener {
                 return;
             case 3:
                 if (System.currentTimeMillis() - lastRotationVectorTimestamp > 50) {
-                    double x3 = (double) event.values[0];
-                    double y3 = (double) event.values[1];
-                    double z3 = (double) event.values[2];
+                    double x = (double) event.values[0];
+                    double y = (double) event.values[1];
+                    double z = (double) event.values[2];
                     if (rotationVectorValues.size() < 5) {
-                        rotationVectorValues.add(String.format(decodeString("", 112), new Object[]{Double.valueOf(x3), Double.valueOf(y3), Double.valueOf(z3)}));
+                        rotationVectorValues.add(String.format(decodeString("", 112), new Object[]{Double.valueOf(x), Double.valueOf(y), Double.valueOf(z)}));
                     }
                     lastRotationVectorTimestamp = System.currentTimeMillis();
                     return;
@@ -70,11 +70,11 @@ public class SensorDataCollector implements SensorEventListener {
                 return;
             case 4:
                 if (System.currentTimeMillis() - lastGyroscopeTimestamp > 80) {
-                    double x4 = (double) event.values[0];
-                    double y4 = (double) event.values[1];
-                    double z4 = (double) event.values[2];
+                    double x = (double) event.values[0];
+                    double y = (double) event.values[1];
+                    double z = (double) event.values[2];
                     if (gyroscopeValues.size() < 5) {
-                        gyroscopeValues.add(String.format(decodeString("", 101), new Object[]{Double.valueOf(x4), Double.valueOf(y4), Double.valueOf(z4)}));
+                        gyroscopeValues.add(String.format(decodeString("", 101), new Object[]{Double.valueOf(x), Double.valueOf(y), Double.valueOf(z)}));
                     }
                     lastGyroscopeTimestamp = System.currentTimeMillis();
                     return;
@@ -82,9 +82,9 @@ public class SensorDataCollector implements SensorEventListener {
                 return;
             case 5:
                 if (System.currentTimeMillis() - lastLightTimestamp > 80) {
-                    int x5 = (int) event.values[0];
+                    int lux = (int) event.values[0];
                     if (lightValues.size() < 5) {
-                        lightValues.add(String.valueOf(x5));
+                        lightValues.add(String.valueOf(lux));
                     }
                     lastLightTimestamp = System.currentTimeMillis();
                     return;
@@ -92,11 +92,11 @@ public class SensorDataCollector implements SensorEventListener {
                 return;
             case 9:
                 if (System.currentTimeMillis() - lastGravityTimestamp > 80) {
-                    double x6 = (double) event.values[0];
-                    double y5 = (double) event.values[1];
-                    double z5 = (double) event.values[2];
+                    double x = (double) event.values[0];
+                    double y = (double) event.values[1];
+                    double z = (double) event.values[2];
                     if (gravityValues.size() < 5) {
-                        gravityValues.add(String.format(decodeString("", 86), new Object[]{Double.valueOf(x6), Double.valueOf(y5), Double.valueOf(z5)}));
+                        gravityValues.add(String.format(decodeString("", 86), new Object[]{Double.valueOf(x), Double.valueOf(y), Double.valueOf(z)}));
                     }
                     lastGravityTimestamp = System.currentTimeMillis();
                     return;
