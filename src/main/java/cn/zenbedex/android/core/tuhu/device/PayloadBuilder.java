@@ -134,8 +134,8 @@ public class PayloadBuilder {
                 return fullData.toString();
             }
         }
-        for (int i2 = 0; i2 < truncatableKeys.length; i2++) {
-            String targetKey = truncatableKeys[i2];
+        for (int i = 0; i < truncatableKeys.length; i++) {
+            String targetKey = truncatableKeys[i];
             if (fullData.toString().length() < targetThreshold) {
                 return fullData.toString();
             }

@@ -5,17 +5,17 @@ import android.content.SharedPreferences;
 
 public class PreferenceUtil2 {
 
-    private static void putValue(SharedPreferences.Editor editor, String str, Object obj) {
-        if (obj instanceof Boolean) {
-            editor.putBoolean(str, (Boolean) obj);
-        } else if (obj instanceof Integer) {
-            editor.putInt(str, (Integer) obj);
-        } else if (obj instanceof Float) {
-            editor.putFloat(str, (Float) obj);
-        } else if (obj instanceof Long) {
-            editor.putLong(str, (Long) obj);
-        } else if (obj instanceof String) {
-            editor.putString(str, (String) obj);
+    private static void putValue(SharedPreferences.Editor editor, String key, Object value) {
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
+        } else if (value instanceof String) {
+            editor.putString(key, (String) value);
         }
     }
 
@@ -34,26 +34,26 @@ public class PreferenceUtil2 {
     }
 
 
-    public static void putLong(Context context, String str, long j) {
+    public static void putLong(Context context, String key, long value) {
         SharedPreferences.Editor editor = context.getSharedPreferences(prefsFileName, 0).edit();
-        editor.putLong(str, j);
+        editor.putLong(key, value);
         editor.commit();
     }
 
 
-    private static Object getValue(SharedPreferences preferences, String str, Object obj) {
-        Object obj2 = null;
-        if (obj instanceof Boolean)
-            obj2 = preferences.getBoolean(str, ((Boolean) obj).booleanValue());
-        else if (obj instanceof Integer)
-            obj2 = Integer.valueOf(preferences.getInt(str, ((Integer) obj).intValue()));
-        else if (obj instanceof Float)
-            obj2 = Float.valueOf(preferences.getFloat(str, ((Float) obj).floatValue()));
-        else if (obj instanceof Long)
-            obj2 = Long.valueOf(preferences.getLong(str, ((Long) obj).longValue()));
-        else if (obj instanceof String)
-            obj2 = preferences.getString(str, (String) obj);
-        return obj2;
+    private static Object getValue(SharedPreferences preferences, String key, Object defaultValue) {
+        Object value = null;
+        if (defaultValue instanceof Boolean)
+            value = preferences.getBoolean(key, ((Boolean) defaultValue).booleanValue());
+        else if (defaultValue instanceof Integer)
+            value = Integer.valueOf(preferences.getInt(key, ((Integer) defaultValue).intValue()));
+        else if (defaultValue instanceof Float)
+            value = Float.valueOf(preferences.getFloat(key, ((Float) defaultValue).floatValue()));
+        else if (defaultValue instanceof Long)
+            value = Long.valueOf(preferences.getLong(key, ((Long) defaultValue).longValue()));
+        else if (defaultValue instanceof String)
+            value = preferences.getString(key, (String) defaultValue);
+        return value;
     }
 
     public static Object getValue(Context context, String preferenceFile, String key, Object value) {
@@ -64,8 +64,8 @@ public class PreferenceUtil2 {
     }
 
 
-    public static Object getValue(Context context, String key, Object obj) {
-        return getValue(context, prefsFileName, key, obj);
+    public static Object getValue(Context context, String key, Object defaultValue) {
+        return getValue(context, prefsFileName, key, defaultValue);
     }
 
     public static String decodeString(String src, int i) {
