@@ -39,13 +39,13 @@ import java.util.Set;
 
 public class DeviceInfoUtil {
 
-    static String getMacAddressByIp(String str) {
-        NetworkInterface byInetAddress;
+    static String getMacAddressByIp(String ip) {
+        NetworkInterface networkInterface;
         try {
-            if ((byInetAddress = NetworkInterface.getByInetAddress(InetAddress.getByName(str))) == null) {
+            if ((networkInterface = NetworkInterface.getByInetAddress(InetAddress.getByName(ip))) == null) {
                 return "";
             }
-            return ByteUtils.bytesToHex(byInetAddress.getHardwareAddress());
+            return ByteUtils.bytesToHex(networkInterface.getHardwareAddress());
         } catch (Exception e) {
             return "";
         }
@@ -146,13 +146,13 @@ public class DeviceInfoUtil {
         String packageResourcePath = context.getPackageResourcePath();
         FileInputStream fileInputStream = null;
         try {
-            byte[] bArr = new byte[256];
+            byte[] buffer = new byte[256];
             fileInputStream = new FileInputStream(new File(packageResourcePath));
             int available = fileInputStream.available();
-            int length = available >= bArr.length ? bArr.length : available;
+            int length = available >= buffer.length ? buffer.length : available;
             fileInputStream.skip((long) (available - length));
-            if (length == fileInputStream.read(bArr, 0, length)) {
-                String simplemd5 = HelperJNI.simplemd5(bArr);
+            if (length == fileInputStream.read(buffer, 0, length)) {
+                String simplemd5 = HelperJNI.simplemd5(buffer);
                 fileInputStream.close();
                 return simplemd5;
             }
