@@ -60,7 +60,7 @@ public class DeviceInfoCollector {
             JSONObject shootJsonObject = new JSONObject();
             JSONObject classInfo  = buildClassInfo();
             JSONObject fdInfo =null;
-            if(Build.VERSION.SDK_INT>=26){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                 fdInfo=buildFdInfo(appContext.getApplicationInfo().dataDir);
             }
             shootJsonObject.put(decodeString("", 40), shootedInfo);

@@ -143,8 +143,8 @@ public class DeviceInfo {
             brand = brand.substring(0, 30);
         }
         String serial;
-        if (Build.VERSION.SDK_INT > 26) {
-            if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 serial = decodeString("", 111);
             } else if (PermissionUtil.hasPermission(ctx, "")) {
                 serial = Build.getSerial();
@@ -213,7 +213,7 @@ public class DeviceInfo {
             if (!FeatureFlags.skipSensitiveCollection) {
                 WifiInfo wi = wm.getConnectionInfo();
                 ipStr = ByteUtils.intToIpString(wi.getIpAddress());
-                macStr = PermissionUtil.isSdkBelow(23) ?
+                macStr = PermissionUtil.isSdkBelow(Build.VERSION_CODES.M) ?
                         wi.getMacAddress() : DeviceInfoUtil.getMacAddressByIp(ipStr);
                 ssid = wi.getSSID();
                 bssid = wi.getBSSID();
@@ -251,7 +251,7 @@ public class DeviceInfo {
     static String extGetProxyInfo(Context ctx) {
         String host;
         int port;
-        if (PermissionUtil.isSdkAtLeast(14)) {
+        if (PermissionUtil.isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             host = System.getProperty(decodeString("", 56));
             String portStr = System.getProperty(decodeString("", 21));
             if (portStr == null || "".equals(portStr)) {
@@ -750,7 +750,7 @@ public class DeviceInfo {
     }
 
     public static boolean hasSoftKeys(Context ctx, Display display) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Point appSize = new Point();
             Point realSize = new Point();
             display.getSize(appSize);
@@ -788,7 +788,7 @@ public class DeviceInfo {
         am.getMemoryInfo(mi);
         long availMem = mi.availMem;
         long totalMem;
-        if (PermissionUtil.isSdkAtLeast(16)) {
+        if (PermissionUtil.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
             totalMem = mi.totalMem;
         } else {
             List memKeys = new ArrayList();
@@ -813,7 +813,7 @@ public class DeviceInfo {
         long blockSize;
         long availBlocks;
         long totalBlocks;
-        if (PermissionUtil.isSdkBelow(18)) {
+        if (PermissionUtil.isSdkBelow(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
             blockSize = stat.getBlockSize();
             availBlocks = stat.getAvailableBlocks();
             totalBlocks = stat.getBlockCount();
@@ -1151,14 +1151,14 @@ public class DeviceInfo {
     }
 
     static Integer getGlobalSetting(Context ctx) {
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return Settings.Global.getInt(ctx.getContentResolver(), "", 0);
         }
         return Settings.Secure.getInt(ctx.getContentResolver(), "", 0);
     }
 
     static String getDrmProperty() {
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             UUID uuid = new UUID(-1301668207276963122L, -6645017420763422227L);
             if (MediaDrm.isCryptoSchemeSupported(uuid)) {
                 try {
@@ -1229,13 +1229,13 @@ public class DeviceInfo {
                 result = result.intValue() | 1;
             }
             Integer locationFlags;
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 locationFlags = result.intValue() | 2;
             } else {
                 if (hasPermission) {
                     result = result.intValue() | 2;
                 }
-                locationFlags = Build.VERSION.SDK_INT > 28
+                locationFlags = Build.VERSION.SDK_INT > Build.VERSION_CODES.P
                         && PermissionUtil.hasPermission(ctx, decodeString("", 89))
                         ? Integer.valueOf(result.intValue() | 4) : result;
             }

@@ -8,6 +8,7 @@ import android.net.DhcpInfo;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -53,7 +54,7 @@ public class DeviceInfoUtil {
 
     static String getDnsServers(Context context, ConnectivityManager connectivityManager, WifiManager wifiManager) {
         String str = "";
-        if (PermissionUtil.isSdkAtLeast(21) && PermissionUtil.hasPermission(context, str)) {
+        if (PermissionUtil.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP) && PermissionUtil.hasPermission(context, str)) {
             String dnsServers = "";
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null) {

@@ -73,7 +73,7 @@ public class PhoneInfoCollector {
 
         Object managerObject = reflectManager;
         Class managerClass = reflectManagerName;
-        if (reflectManagerName.getName().equals(secondaryManagerClass) && PermissionUtil.isSdkAtLeast(23)) {
+        if (reflectManagerName.getName().equals(secondaryManagerClass) && PermissionUtil.isSdkAtLeast(Build.VERSION_CODES.M)) {
             managerClass = defaultManager.getClass();
             managerObject = defaultManager;
         }
@@ -113,7 +113,7 @@ public class PhoneInfoCollector {
             } catch (Exception e) {
             }
 
-            if (Build.VERSION.SDK_INT < 27) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
                 String voiceMailNumber0 = invokeForString(managerObject, managerClass, fieldKeys[4], new Class[]{}, sub0);
                 String voiceMailNumber1 = invokeForString(managerObject, managerClass, fieldKeys[4], new Class[]{}, sub1);
                 if ((decodeString("", 40).equals(voiceMailNumber0) && decodeString("", 123).equals(voiceMailNumber1))) {
@@ -249,7 +249,7 @@ public class PhoneInfoCollector {
                     }
                 }
 
-                if (decodeString("", 86).equals(cellLocation) && decodeString("", 48).equals(neiborCellLocation) && PermissionUtil.isSdkBelow(26)) {
+                if (decodeString("", 86).equals(cellLocation) && decodeString("", 48).equals(neiborCellLocation) && PermissionUtil.isSdkBelow(Build.VERSION_CODES.O)) {
                     addCellLocation(defaultManager.getCellLocation(), ec);
                     cellLocation = ec.toJson();
                 }
@@ -365,7 +365,7 @@ public class PhoneInfoCollector {
                         }
                     }
                 }
-                else if (PermissionUtil.isSdkAtLeast(18) && info instanceof CellInfoWcdma) {
+                else if (PermissionUtil.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2) && info instanceof CellInfoWcdma) {
                     CellInfoWcdma wcdma = (CellInfoWcdma) info;
                     CellIdentityWcdma identity = wcdma.getCellIdentity();
                     CellSignalStrengthWcdma ss = wcdma.getCellSignalStrength();
@@ -443,7 +443,7 @@ public class PhoneInfoCollector {
         } catch (Exception e) {
         }
 
-        if (!success && PermissionUtil.isSdkAtLeast(23) && defaultManager.getPhoneCount() == 2) {
+        if (!success && PermissionUtil.isSdkAtLeast(Build.VERSION_CODES.M) && defaultManager.getPhoneCount() == 2) {
             infos = collectReflectedInfo(context, defaultManager, defaultManager, defaultManager.getClass());
             if (infos.size() > 0) {
                 success = true;
@@ -575,12 +575,12 @@ public class PhoneInfoCollector {
     public static String collectSimSerial(Context context, TelephonyManager manager) {
 
         Class managerClass = manager.getClass();
-        if (!PermissionUtil.isSdkAtLeast(23)) {
+        if (!PermissionUtil.isSdkAtLeast(Build.VERSION_CODES.M)) {
             return "";
         }
 
         try {
-            if (managerClass.getName().equals(secondaryManagerClass) && PermissionUtil.isSdkAtLeast(23)) {
+            if (managerClass.getName().equals(secondaryManagerClass) && PermissionUtil.isSdkAtLeast(Build.VERSION_CODES.M)) {
                 managerClass = manager.getClass();
             }
 

@@ -368,7 +368,7 @@ public class ApiProbe {
 				new Class[] { String.class }));
 		int androidVersion = Build.VERSION.SDK_INT;
 
-		if (androidVersion < 28) {
+		if (androidVersion < Build.VERSION_CODES.P) {
 			probeTable.add(new ApiProbe((int) 39,
 					Intent.class.getName(), decodeString(
 							"",

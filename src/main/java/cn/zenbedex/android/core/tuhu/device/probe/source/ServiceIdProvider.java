@@ -62,7 +62,7 @@ public class ServiceIdProvider extends BindingProbe {
     public boolean isSupported() {
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(IdProviderBase.SERVICE_CLASS, 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return pi != null && pi.getLongVersionCode() >= 1;
             } else {
                 return pi != null && pi.versionCode >= 1;
