@@ -76,8 +76,8 @@ public class PayloadBuilder {
                     } else if (valueBox.value instanceof String) {
                         payload.put(annotation.key(), valueBox.value);
                     } else if (valueBox.value instanceof Map) {
-                        String mainValue = (String) ((Map<String, String>) valueBox.value).get(PayloadBuilder.primaryKey);
-                        String reservedValue = (String) ((Map<String, String>) valueBox.value).get(PayloadBuilder.fallbackKey);
+                        String mainValue = ((Map<String, String>) valueBox.value).get(PayloadBuilder.primaryKey);
+                        String reservedValue = ((Map<String, String>) valueBox.value).get(PayloadBuilder.fallbackKey);
                         payload.put(annotation.key(), (cycleKey.equals(PayloadBuilder.primaryKey) ? mainValue : reservedValue));
                     } else if (valueBox.value != null) {
                         payload.put(annotation.key(), valueBox.value);

@@ -44,13 +44,13 @@ public class PreferenceUtil2 {
     private static Object getValue(SharedPreferences preferences, String key, Object defaultValue) {
         Object value = null;
         if (defaultValue instanceof Boolean)
-            value = preferences.getBoolean(key, ((Boolean) defaultValue).booleanValue());
+            value = preferences.getBoolean(key, (Boolean) defaultValue);
         else if (defaultValue instanceof Integer)
-            value = Integer.valueOf(preferences.getInt(key, ((Integer) defaultValue).intValue()));
+            value = preferences.getInt(key, (Integer) defaultValue);
         else if (defaultValue instanceof Float)
-            value = Float.valueOf(preferences.getFloat(key, ((Float) defaultValue).floatValue()));
+            value = preferences.getFloat(key, (Float) defaultValue);
         else if (defaultValue instanceof Long)
-            value = Long.valueOf(preferences.getLong(key, ((Long) defaultValue).longValue()));
+            value = preferences.getLong(key, (Long) defaultValue);
         else if (defaultValue instanceof String)
             value = preferences.getString(key, (String) defaultValue);
         return value;

@@ -43,11 +43,11 @@ public class DeviceIdHolder {
     private static String readStoredDeviceId(Context context) {
         String str = "";
 
-        String storedId = (String) PreferenceUtil2.getValue(context, KEY_DEVICE_ID, (Object) str);
+        String storedId = (String) PreferenceUtil2.getValue(context, KEY_DEVICE_ID, str);
         if (TextUtils.isEmpty(storedId)) {
             return null;
         }
-        if (System.currentTimeMillis() - ((Long) PreferenceUtil2.getValue(context, KEY_SAVE_TIME, Long.valueOf(0L))) > 604800000L) {
+        if (System.currentTimeMillis() - ((Long) PreferenceUtil2.getValue(context, KEY_SAVE_TIME, 0L)) > 604800000L) {
             PreferenceUtil2.putString(context, KEY_DEVICE_ID, str);
             PreferenceUtil2.putLong(context, KEY_SAVE_TIME, 0L);
             return null;

@@ -52,7 +52,7 @@ public class DeviceIdStore {
     }
 
     private static String readStoredId(Context context) {
-        String value = (String) PreferenceUtil2.getValue(context, STORAGE_KEY, (Object) "");
+        String value = (String) PreferenceUtil2.getValue(context, STORAGE_KEY, "");
         return value.equals("") ? null : value;
     }
 

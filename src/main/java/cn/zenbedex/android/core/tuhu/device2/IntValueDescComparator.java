@@ -11,6 +11,6 @@ final class IntValueDescComparator implements Comparator<Object> {
 
    @Override
    public int compare(Object first, Object second) {
-      return ((Integer)PriorityTable.priorities.get(first)).intValue() < ((Integer)PriorityTable.priorities.get(second)).intValue() ? 1 : (PriorityTable.priorities.get(first) == PriorityTable.priorities.get(second) ? 0 : -1);
+      return PriorityTable.priorities.get(first).intValue() < PriorityTable.priorities.get(second).intValue() ? 1 : (PriorityTable.priorities.get(first) == PriorityTable.priorities.get(second) ? 0 : -1);
    }
 }

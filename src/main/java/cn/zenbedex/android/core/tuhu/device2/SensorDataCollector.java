@@ -32,10 +32,10 @@ public class SensorDataCollector implements SensorEventListener {
                     float y = event.values[1];
                     float z = event.values[2];
                     if (snapshotAccelerometer == null) {
-                        snapshotAccelerometer = (float[]) event.values.clone();
+                        snapshotAccelerometer = event.values.clone();
                     }
                     if (accelerometerValues.size() < 5) {
-                        accelerometerValues.add(String.format(decodeString("", 12), new Object[]{Float.valueOf(x), Float.valueOf(y), Float.valueOf(z)}));
+                        accelerometerValues.add(String.format(decodeString("", 12), new Object[]{x, y, z}));
                     }
                     lastAccelerometerTimestamp = System.currentTimeMillis();
                     return;
@@ -47,10 +47,10 @@ public class SensorDataCollector implements SensorEventListener {
                     float y = event.values[1];
                     float z = event.values[2];
                     if (snapshotMagnetometer == null) {
-                        snapshotMagnetometer = (float[]) event.values.clone();
+                        snapshotMagnetometer = event.values.clone();
                     }
                     if (magnetometerValues.size() < 5) {
-                        magnetometerValues.add(String.format(decodeString("", 57), new Object[]{Float.valueOf(x), Float.valueOf(y), Float.valueOf(z)}));
+                        magnetometerValues.add(String.format(decodeString("", 57), new Object[]{x, y, z}));
                     }
                     lastMagnetometerTimestamp = System.currentTimeMillis();
                     return;
@@ -58,11 +58,11 @@ public class SensorDataCollector implements SensorEventListener {
                 return;
             case 3:
                 if (System.currentTimeMillis() - lastRotationVectorTimestamp > 50) {
-                    double x = (double) event.values[0];
-                    double y = (double) event.values[1];
-                    double z = (double) event.values[2];
+                    double x = event.values[0];
+                    double y = event.values[1];
+                    double z = event.values[2];
                     if (rotationVectorValues.size() < 5) {
-                        rotationVectorValues.add(String.format(decodeString("", 112), new Object[]{Double.valueOf(x), Double.valueOf(y), Double.valueOf(z)}));
+                        rotationVectorValues.add(String.format(decodeString("", 112), new Object[]{x, y, z}));
                     }
                     lastRotationVectorTimestamp = System.currentTimeMillis();
                     return;
@@ -70,11 +70,11 @@ public class SensorDataCollector implements SensorEventListener {
                 return;
             case 4:
                 if (System.currentTimeMillis() - lastGyroscopeTimestamp > 80) {
-                    double x = (double) event.values[0];
-                    double y = (double) event.values[1];
-                    double z = (double) event.values[2];
+                    double x = event.values[0];
+                    double y = event.values[1];
+                    double z = event.values[2];
                     if (gyroscopeValues.size() < 5) {
-                        gyroscopeValues.add(String.format(decodeString("", 101), new Object[]{Double.valueOf(x), Double.valueOf(y), Double.valueOf(z)}));
+                        gyroscopeValues.add(String.format(decodeString("", 101), new Object[]{x, y, z}));
                     }
                     lastGyroscopeTimestamp = System.currentTimeMillis();
                     return;
@@ -92,11 +92,11 @@ public class SensorDataCollector implements SensorEventListener {
                 return;
             case 9:
                 if (System.currentTimeMillis() - lastGravityTimestamp > 80) {
-                    double x = (double) event.values[0];
-                    double y = (double) event.values[1];
-                    double z = (double) event.values[2];
+                    double x = event.values[0];
+                    double y = event.values[1];
+                    double z = event.values[2];
                     if (gravityValues.size() < 5) {
-                        gravityValues.add(String.format(decodeString("", 86), new Object[]{Double.valueOf(x), Double.valueOf(y), Double.valueOf(z)}));
+                        gravityValues.add(String.format(decodeString("", 86), new Object[]{x, y, z}));
                     }
                     lastGravityTimestamp = System.currentTimeMillis();
                     return;

@@ -133,7 +133,7 @@ public class DeviceIdUtil {
      * @return 设备标识信息，不存在时返回null
      */
     private static String readPrefValue(Context ctx) {
-        String value = (String) PreferenceUtil2.getValue(ctx, prefKey, (Object) "");
+        String value = (String) PreferenceUtil2.getValue(ctx, prefKey, "");
         return value.equals("") ? null : value;
     }
 
