@@ -16,12 +16,10 @@ public class ByteUtils {
     }
 
     public static String prefixToNetmask(final int prefixLength) {
-        String v4Mask = null;
         final int netmask = 0xffffffff << (32 - prefixLength);
-        v4Mask = ((netmask >> 24) & 0xFF) + decodeString("", 25) + ((netmask >> 16) & 0xFF)
+        return ((netmask >> 24) & 0xFF) + decodeString("", 25) + ((netmask >> 16) & 0xFF)
                 + decodeString("", 0) + ((netmask >> 8) & 0xFF) + decodeString("", 71)
                 + (netmask & 0xFF);
-        return v4Mask;
     }
 
     public static String bytesToHex(final byte[] bytes) {

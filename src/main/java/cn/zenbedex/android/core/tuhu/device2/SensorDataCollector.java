@@ -112,38 +112,26 @@ public class SensorDataCollector implements SensorEventListener {
     }
 
     public static synchronized String getRotationVectorValues() {
-        String sensorData;
-        sensorData = rotationVectorValues.toString();
-        return sensorData;
+        return rotationVectorValues.toString();
     }
     public static synchronized String getAccelReadings() {
-        String sensorData;
-        sensorData = accelerometerValues.toString();
-        return sensorData;
+        return accelerometerValues.toString();
     }
 
     public static synchronized String getGravityReadings() {
-        String sensorData;
-        sensorData = gravityValues.toString();
-        return sensorData;
+        return gravityValues.toString();
     }
 
     public static synchronized String getMagneticReadings() {
-        String sensorData;
-        sensorData = magnetometerValues.toString();
-        return sensorData;
+        return magnetometerValues.toString();
     }
 
     public static synchronized String getGyroReadings() {
-        String sensorData;
-        sensorData = gyroscopeValues.toString();
-        return sensorData;
+        return gyroscopeValues.toString();
     }
 
     public static synchronized String getLightReadings() {
-        String sensorData;
-        sensorData = lightValues.toString();
-        return sensorData;
+        return lightValues.toString();
     }
 
     public static void clearReadings() {
