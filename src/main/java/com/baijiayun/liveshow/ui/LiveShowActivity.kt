@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
@@ -373,7 +374,7 @@ class LiveShowActivity : LiveRoomBaseActivity(), ErrorPadFragment.RetryListener 
             isSelected = true
             alpha = 0.5f
         }
-        val params = android.widget.FrameLayout.LayoutParams(-1, -2)
+        val params = android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.topMargin = marqueeIndex * (24 * resources.displayMetrics.density).toInt()
         binding.fullContainer.visibility = View.VISIBLE
         binding.fullContainer.addView(marqueeView, params)

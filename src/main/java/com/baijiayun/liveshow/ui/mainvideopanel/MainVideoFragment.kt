@@ -1,6 +1,7 @@
 package com.baijiayun.liveshow.ui.mainvideopanel
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
@@ -248,7 +249,7 @@ class MainVideoFragment : LiveShowBaseFragment() {
             1 -> {
                 // -1 is MATCH_PARENT, so a single video fills the container. The user name is
                 // hidden only in this case.
-                requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[0], ConstraintLayout.LayoutParams(-1, -1))
+                requireView().findViewById<ConstraintLayout>(R.id.videoContainer).addView(videoList[0], ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 videoList[0].showUserName(false)
             }
             2 -> {

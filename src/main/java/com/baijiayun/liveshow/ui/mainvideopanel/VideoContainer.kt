@@ -1,6 +1,7 @@
 package com.baijiayun.liveshow.ui.mainvideopanel
 
 import android.content.Context
+import android.graphics.Color
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -16,7 +17,7 @@ import com.baijiayun.liveshow.ui.base.LiveShowRouterViewModel
  */
 class VideoContainer(context: Context, private val routerViewModel: LiveShowRouterViewModel) : FrameLayout(context) {
     private val videoView = LPVideoView(context).apply { setAspectRatio(LPConstants.LPAspectRatio.Fill) }
-    private val nameView = TextView(context).apply { setTextColor(0xFFFFFFFF.toInt()) }
+    private val nameView = TextView(context).apply { setTextColor(Color.WHITE) }
     private var mediaModel: IMediaModel? = null
     private var local = false
 

@@ -1,6 +1,7 @@
 package com.baijiayun.liveuibase.widgets.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -21,7 +22,7 @@ class AwardPopupWindow(context: Context, private var user: IUserModel?, private 
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true
-        setBackgroundDrawable(ColorDrawable(0xFFFFFFFF.toInt()))
+        setBackgroundDrawable(ColorDrawable(Color.WHITE))
     }
 
     fun setUserModel(user: IUserModel) {

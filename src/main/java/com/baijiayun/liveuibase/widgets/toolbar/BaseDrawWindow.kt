@@ -1,6 +1,7 @@
 package com.baijiayun.liveuibase.widgets.toolbar
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
@@ -30,7 +31,7 @@ abstract class BaseDrawWindow(protected val context: Context) : PopupWindow(cont
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         isFocusable = true
         isOutsideTouchable = true
-        setBackgroundDrawable(ColorDrawable(0xFFFFFFFF.toInt()))
+        setBackgroundDrawable(ColorDrawable(Color.WHITE))
     }
 
     protected fun addRow(views: List<View>) {
