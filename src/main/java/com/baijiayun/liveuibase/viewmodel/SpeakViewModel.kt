@@ -58,10 +58,10 @@ class SpeakViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
             .subscribe(object : DisposingObserver<String>() {
                 // Changes are throttled to the last value per second, so quick presenter switches
                 // arrive here only as the final id.
-                override fun onNext(s: String) {
+                override fun onNext(presenterId: String) {
                     // An empty id means there is no presenter, so an empty model is sent.
-                    if (TextUtils.isEmpty(s)) {
-                        routerViewModel.notifyPresenterChange.value = Pair(s, LPMediaModel())
+                    if (TextUtils.isEmpty(presenterId)) {
+                        routerViewModel.notifyPresenterChange.value = Pair(presenterId, LPMediaModel())
                         return
                     }
                     var mediaModelByUesrId: IMediaModel? = null
@@ -69,7 +69,7 @@ class SpeakViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
                     // A MainCamera entry for the presenter wins and ends the search; otherwise the
                     // last other stream of that user is kept in mainCamera.
                     for (mediaModel in routerViewModel.getLiveRoom().getSpeakQueueVM().speakQueueList) {
-                        if (mediaModel.user.userId != s) {
+                        if (mediaModel.user.userId != presenterId) {
                             continue
                         }
                         if (mediaModel.mediaSourceType == MediaSourceType.MainCamera) {
@@ -96,9 +96,9 @@ class SpeakViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
                     }
 
                     if (mediaModelByUesrId.user == null) {
-                        var user = routerViewModel.getLiveRoom().onlineUserVM.getUserById(s)
+                        var user = routerViewModel.getLiveRoom().onlineUserVM.getUserById(presenterId)
                         //"-1" 对应合流
-                        if (user == null && s == "-1") {
+                        if (user == null && presenterId == "-1") {
                             user = routerViewModel.getLiveRoom().speakQueueVM.mixedStreamingModel.user
                             (mediaModelByUesrId as LPMediaModel).videoOn = routerViewModel.getLiveRoom().speakQueueVM.mixedStreamingModel.isVideoOn
                             (mediaModelByUesrId as LPMediaModel).audioOn = routerViewModel.getLiveRoom().speakQueueVM.mixedStreamingModel.isAudioOn
@@ -111,7 +111,7 @@ class SpeakViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
                         routerViewModel.notifyPresenterChange.value = Pair("", mediaModelByUesrId)
                     } else {
 
-                        routerViewModel.notifyPresenterChange.value = Pair(s, mediaModelByUesrId)
+                        routerViewModel.notifyPresenterChange.value = Pair(presenterId, mediaModelByUesrId)
                     }
                 }
             })

@@ -182,10 +182,10 @@ class LiveEERemoteVideoItem(
                     }
                 }
 
-                override fun onStartTrackingTouch(p0: SeekBar?) {
+                override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 }
 
-                override fun onStopTrackingTouch(p0: SeekBar?) {
+                override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 }
             })
             bindingView.coverPlayerControllerImageViewPlayState.setOnClickListener {

@@ -274,13 +274,13 @@ public class ShopFragment extends BaseDialogFragment {
      * example, a count of 3 shows "共3件商品". A count of 0 shows the empty icon, text and refresh
      * button and hides the list.
      */
-    private void setTvCount(int i) {
+    private void setTvCount(int count) {
         if (tvCount != null)
             if (TextUtils.isEmpty(liveRoom.getPartnerConfig().productCustomRename))
-                this.tvCount.setText("共" + i + "件商品");
+                this.tvCount.setText("共" + count + "件商品");
             else
-                this.tvCount.setText("共" + i + "件" + liveRoom.getPartnerConfig().productCustomRename);
-        boolean showEmptyView = i == 0;
+                this.tvCount.setText("共" + count + "件" + liveRoom.getPartnerConfig().productCustomRename);
+        boolean showEmptyView = count == 0;
         ivEmptyIcon.setVisibility(showEmptyView ? View.VISIBLE : View.GONE);
         tvEmptyDesc.setVisibility(showEmptyView ? View.VISIBLE : View.GONE);
         btEmptyRefresh.setVisibility(showEmptyView ? View.VISIBLE : View.GONE);

@@ -155,8 +155,8 @@ class QAInteractiveWindow(val context: Context, val fragmentManager: FragmentMan
             // Keeps all three admin pages alive, so switching tabs does not recreate them.
             viewPager.offscreenPageLimit = 2
             viewPager.adapter = object : FragmentStatePagerAdapter(fragmentManager) {
-                override fun getItem(p0: Int): QADetailFragment {
-                    return fragments[p0]
+                override fun getItem(position: Int): QADetailFragment {
+                    return fragments[position]
                 }
 
                 override fun getCount(): Int {
@@ -180,8 +180,8 @@ class QAInteractiveWindow(val context: Context, val fragmentManager: FragmentMan
             val fragments: MutableList<QADetailFragment> = mutableListOf(QADetailFragment.newInstance(RouterViewModel.QATabStatus.AllStatus), QADetailFragment.newInstance(RouterViewModel.QATabStatus.Published))
 
             viewPager.adapter = object : FragmentStatePagerAdapter(fragmentManager) {
-                override fun getItem(p0: Int): QADetailFragment {
-                    return fragments[p0]
+                override fun getItem(position: Int): QADetailFragment {
+                    return fragments[position]
                 }
 
                 override fun getCount(): Int {

@@ -135,14 +135,14 @@ class SettingWindow(
         showContainer(settingOtherFragment, R.string.bjy_base_setting_type_other)
     }
 
-    private fun showContainer(lastFragment: Fragment, i: Int) {
+    private fun showContainer(lastFragment: Fragment, titleRes: Int) {
         if (isLiveEE) {
             `$`.id(R.id.bjy_base_setting_type_container).visibility(View.GONE)
         }
         `$`.id(R.id.bjy_base_setting_container).visibility(View.VISIBLE)
         showFragment(lastFragment)
         setBackBtnVisibility(View.VISIBLE)
-        setTitle(i)
+        setTitle(titleRes)
         this.lastFragment = lastFragment
     }
 

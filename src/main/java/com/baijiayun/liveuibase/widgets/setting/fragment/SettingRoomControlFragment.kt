@@ -146,8 +146,8 @@ class SettingRoomControlFragment: BaseSettingFragment() {
                             items.add("线路" + i)
                         }
                         items.let {
-                            context?.let { it1 ->
-                                ThemeMaterialDialogBuilder(it1)
+                            context?.let { ctx ->
+                                ThemeMaterialDialogBuilder(ctx)
                                         .items(items)
                                         .itemsCallback { dialog, _, which, _ ->
                                             setUpCDNLink(which)
