@@ -127,7 +127,7 @@ public final class BizLiveRoutes {
         JSONArray teachers = new JSONArray();
         Set<Integer> followed = follows.getOrDefault(account, new HashSet<>());
         for (Object t : room.getJSONArray("teachers")) {
-            JSONObject teacher = (JSONObject) ((JSONObject) t).clone();
+            JSONObject teacher = ((JSONObject) t).clone();
             boolean isFollowed = followed.contains(teacher.getInteger("id"));
             teacher.put("followed", isFollowed);
             teacher.put("followCount", teacher.getIntValue("followCount") + (isFollowed ? 1 : 0));

@@ -383,7 +383,7 @@ final class BusinessRoutes {
         }
         JSONArray list = new JSONArray();
         for (Object o : data.getJSONArray("locations")) {
-            JSONObject place = (JSONObject) ((JSONObject) o).clone();
+            JSONObject place = ((JSONObject) o).clone();
             JSONArray taken = new JSONArray();
             for (Object c : data.getJSONArray("cameras")) {
                 JSONObject other = (JSONObject) c;

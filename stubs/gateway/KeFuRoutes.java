@@ -116,8 +116,8 @@ public final class KeFuRoutes {
         for (Object o : data.getJSONArray("orders")) {
             JSONObject order = (JSONObject) o;
             if (order.getString("userId").equals(body.getString("userId")) && order.getString("sceneType").equals(body.getString("sceneType"))) {
-                JSONObject region = (JSONObject) order.clone();
-                JSONObject chooseBtn = (JSONObject) scene.getJSONObject("chooseBtn").clone();
+                JSONObject region = order.clone();
+                JSONObject chooseBtn = scene.getJSONObject("chooseBtn").clone();
                 chooseBtn.put("sendMsg", String.format(chooseBtn.getString("sendMsg"), order.getString("orderId")));
                 region.put("chooseBtn", chooseBtn);
                 orders.add(region);
