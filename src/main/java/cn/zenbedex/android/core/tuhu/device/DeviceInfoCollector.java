@@ -298,8 +298,7 @@ public class DeviceInfoCollector {
             out.flush();
             out.close();
             proc.waitFor();
-            String res = readStream(in);
-            return res;
+            return readStream(in);
         } catch (Exception e) {
             return null;
         } finally {

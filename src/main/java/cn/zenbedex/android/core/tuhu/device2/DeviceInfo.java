@@ -850,8 +850,7 @@ public class DeviceInfo {
      */
     public static String getAppHash(Context ctx) {
         PackageManager pm = ctx.getPackageManager();
-        String result = PackageChecker.getInstance().collectInstalledFlags(pm);
-        return result;
+        return PackageChecker.getInstance().collectInstalledFlags(pm);
     }
 
     /**

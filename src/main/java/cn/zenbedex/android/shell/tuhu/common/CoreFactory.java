@@ -7,7 +7,6 @@ import cn.zenbedex.android.core.tuhu.DeviceProfiler;
 public class CoreFactory {
 	
 	public static DeviceProfiler createCore(Context context) {
-		DeviceProfiler core = new DeviceProfiler();
-		return core;
+		return new DeviceProfiler();
 	}
 }

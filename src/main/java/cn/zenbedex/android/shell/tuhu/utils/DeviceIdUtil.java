@@ -112,8 +112,7 @@ public class DeviceIdUtil {
     public static String getStoredId(Context mContext) {
         if (null == mContext)
             return null;
-        String svl = loadStoredId(mContext);
-        return svl;
+        return loadStoredId(mContext);
     }
 
     /**

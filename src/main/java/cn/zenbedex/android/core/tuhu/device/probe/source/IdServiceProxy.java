@@ -21,8 +21,7 @@ class IdServiceProxy implements IdProbe {
             data.writeString(key);
             remote.transact(1, data, reply, 0);
             reply.readException();
-            String id = reply.readString();
-            return id;
+            return reply.readString();
         } finally {
             reply.recycle();
             data.recycle();

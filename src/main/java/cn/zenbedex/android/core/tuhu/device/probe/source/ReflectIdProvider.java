@@ -60,8 +60,7 @@ public class ReflectIdProvider extends ProbeBase {
 
     @Override
     public boolean isSupported() {
-        boolean result = providerClass != null || providerInstance != null;
-        return result;
+        return providerClass != null || providerInstance != null;
     }
 
     @Override
