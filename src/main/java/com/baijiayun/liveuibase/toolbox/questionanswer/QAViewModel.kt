@@ -311,8 +311,7 @@ class QAViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
     }
 
     fun generateQuestion(content: String): LPError? {
-        val res = liveRoom.toolBoxVM.requestQuestionSend(content)
-        return res
+        return liveRoom.toolBoxVM.requestQuestionSend(content)
     }
 
     fun saveQuestion(questionId: String, content: String) {
