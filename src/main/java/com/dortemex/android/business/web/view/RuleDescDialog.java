@@ -67,7 +67,7 @@ public class RuleDescDialog extends Dialog {
         // Each call builds a new AgentWebX5 with container as its parent and full-size layout
         // params.
         AgentWebX5 agentWeb = AgentWebX5.with(activity)
-                .setAgentWebParent(container, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .defaultProgressBarColor()
                 .setSecutityType(AgentWebX5.SecurityType.strict)

@@ -43,7 +43,7 @@ public class AloneCommonH5Activity extends AloneBaseH5Activity {
         EventBus.getDefault().register(this);
         this.container = (FrameLayout) findViewById(R.id.fl_container);
         this.mWebView = new LanHuBridgeWebView(this);
-        this.mWebView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.container.addView(this.mWebView);
         this.mProgressBar = (ProgressBar) findViewById(R.id.pb);
         try {
@@ -95,14 +95,14 @@ public class AloneCommonH5Activity extends AloneBaseH5Activity {
         if (this.h5Config != null) {
             this.mTitleBarViewController.titleText.setText(this.h5Config.getTitle());
         }
-        this.mTitleBarViewController.backLayout.setVisibility(0);
+        this.mTitleBarViewController.backLayout.setVisibility(View.VISIBLE);
         this.mTitleBarViewController.backLayout.setOnClickListener(view -> onTitleBarBackClick(view));
         if (this.isNeedBar) {
-            this.mTitleBarViewController.contentLayout.setVisibility(0);
-            this.mTitleBarViewController.lineView.setVisibility(0);
+            this.mTitleBarViewController.contentLayout.setVisibility(View.VISIBLE);
+            this.mTitleBarViewController.lineView.setVisibility(View.VISIBLE);
         } else {
-            this.mTitleBarViewController.contentLayout.setVisibility(8);
-            this.mTitleBarViewController.lineView.setVisibility(8);
+            this.mTitleBarViewController.contentLayout.setVisibility(View.GONE);
+            this.mTitleBarViewController.lineView.setVisibility(View.GONE);
         }
         setTitleBarColor(this.mTitleBarViewController.statusBar, R.color.th_color_white);
     }

@@ -43,7 +43,7 @@ public class ArriveShopBYAdviseActivity extends BaseH5Activity {
     public void createView() {
         this.mWebView = (LanHuBridgeWebView) findViewById(R.id.wb);
         this.mProgressBar = (ProgressBar) findViewById(R.id.pb);
-        findViewById(R.id.fl_bottom).setVisibility(0);
+        findViewById(R.id.fl_bottom).setVisibility(View.VISIBLE);
         ButtonBgUi buttonBgUi = (ButtonBgUi) findViewById(R.id.bt_bottom);
         buttonBgUi.setText("去下单");
         buttonBgUi.setOnClickListener(view -> onBottomButtonClick(view));
@@ -163,12 +163,12 @@ public class ArriveShopBYAdviseActivity extends BaseH5Activity {
     protected void setupTitleBar() {
         this.mTitleBarViewController = new TitleBarHolder(findViewById(R.id.view_title_bar_ref));
         if (this.isNeedBar) {
-            this.mTitleBarViewController.contentLayout.setVisibility(0);
+            this.mTitleBarViewController.contentLayout.setVisibility(View.VISIBLE);
             this.mTitleBarViewController.titleText.setText(this.h5Config.getTitle());
-            this.mTitleBarViewController.backLayout.setVisibility(0);
+            this.mTitleBarViewController.backLayout.setVisibility(View.VISIBLE);
             this.mTitleBarViewController.backLayout.setOnClickListener(view -> onTitleBarBackClick(view));
         } else {
-            this.mTitleBarViewController.contentLayout.setVisibility(8);
+            this.mTitleBarViewController.contentLayout.setVisibility(View.GONE);
         }
         setTitleBarColor(this.mTitleBarViewController.statusBar, R.color.th_color_white);
     }
