@@ -418,9 +418,9 @@ public class PhotoEdit3Activity extends FragmentActivity implements View.OnClick
     public static String getBitmapSize(Bitmap bitmap) {
         //API 19
         float mem =  0f;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mem = bitmap.getAllocationByteCount();
-        } else if (Build.VERSION.SDK_INT >= 12) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             mem =  bitmap.getByteCount();
         } else {//earlier version
             mem =  bitmap.getRowBytes() * bitmap.getHeight();

@@ -69,7 +69,7 @@ public class HoverButtonLayout extends RelativeLayout {
 
     public HoverButtonLayout initIcon(int id) {
         iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             iconView.setElevation(0);
         iconView.setImageResource(id);
         return this;

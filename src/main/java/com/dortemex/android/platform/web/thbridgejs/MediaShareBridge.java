@@ -772,7 +772,7 @@ public class MediaShareBridge extends BaseJsBridge {
             File file = new File(imagPath);
             if (file.exists() && file.isFile()) {
                 intent.setType("image/jpg");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // The authority is the package name plus ".fileprovider"; it must match the
                     // provider declared in the manifest, or getUriForFile throws.
                     Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
