@@ -649,7 +649,7 @@ public abstract class TuhuShopBaseActivity extends FragmentActivity implements S
 
     public void setToolBarTracslucent() {
         // Both translucent flags need API 19 or higher.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

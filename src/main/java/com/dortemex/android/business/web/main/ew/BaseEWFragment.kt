@@ -77,7 +77,7 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
             }
 
             // 远程debug
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(AppConfig.debug)
             }
             // The replaced chrome client does not carry the old title callback, so it is attached
