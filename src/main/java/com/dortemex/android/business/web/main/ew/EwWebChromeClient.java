@@ -98,7 +98,7 @@ public class EwWebChromeClient extends CommonWebChromeClient {
             if (commonEWActivity == null) {
                 return;
             }
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File externalFilesDir = commonEWActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             if (externalFilesDir == null) {
                 resetHtmlForFileChoose();
@@ -109,8 +109,8 @@ public class EwWebChromeClient extends CommonWebChromeClient {
             file.mkdirs();
             this.cameraFilePath = file.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
             Uri fileUri = FileUtils2.getFileUri(this.activity, this.cameraFilePath);
-            intent.setFlags(1);
-            intent.putExtra("output", fileUri);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             this.activity.startActivityForResult(intent, 7002);
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,7 +123,7 @@ public class EwWebChromeClient extends CommonWebChromeClient {
         if (commonEWActivity == null) {
             return;
         }
-        commonEWActivity.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 7001);
+        commonEWActivity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 7001);
     }
 
     public void resetHtmlForFileChoose() {
