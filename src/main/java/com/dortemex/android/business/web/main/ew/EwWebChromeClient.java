@@ -94,12 +94,11 @@ public class EwWebChromeClient extends CommonWebChromeClient {
 
     private void openCamera() {
         try {
-            CommonEWActivity commonEWActivity = this.activity;
-            if (commonEWActivity == null) {
+            if (this.activity == null) {
                 return;
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            File externalFilesDir = commonEWActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            File externalFilesDir = this.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             if (externalFilesDir == null) {
                 resetHtmlForFileChoose();
                 return;
@@ -119,11 +118,10 @@ public class EwWebChromeClient extends CommonWebChromeClient {
     }
 
     private void openAlbum() {
-        CommonEWActivity commonEWActivity = this.activity;
-        if (commonEWActivity == null) {
+        if (this.activity == null) {
             return;
         }
-        commonEWActivity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 7001);
+        this.activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 7001);
     }
 
     public void resetHtmlForFileChoose() {
