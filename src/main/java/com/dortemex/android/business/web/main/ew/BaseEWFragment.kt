@@ -325,21 +325,21 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
      * 返回关闭当前页面，若有历史记录则返回上一页
      */
     fun backAndFinishActivity(): Boolean {
-        var r = false
+        var wentBack = false
         // Going back inside the page only starts once the first load has finished. Before that, or
         // with no history, the activity is closed. Returns true only when a web back step was
         // queued.
         if (webView != null && webView.canGoBack() && isHistoryCleared) {
             // goBack is posted to the view's queue rather than run inside the click handler.
             webView?.post { webView.goBack() }
-            r = true
+            wentBack = true
         } else {
             // Only a BaseEWActivity host is finished.
             if (activity is BaseEWActivity) {
                 activity?.finish()
             }
         }
-        return r
+        return wentBack
     }
 
     override fun pageLoadCompleted(time: Long) {}

@@ -65,7 +65,7 @@ public class BizDataProvider implements PreloadDataProvider {
         return result;
     }
     public JSONObject getIntentData(Intent intent) {
-        JSONObject obj = new JSONObject();
+        JSONObject intentData = new JSONObject();
         if(intent!=null){
             try {
                 if(intent.getExtras()!=null&&!intent.getExtras().isEmpty()){
@@ -78,7 +78,7 @@ public class BizDataProvider implements PreloadDataProvider {
                         // Only these six types are kept, each turned into a string; Integer 3
                         // becomes "3". All other extra types are dropped.
                         if (value instanceof String || value instanceof Integer || value instanceof Float || value instanceof Double || value instanceof Long || value instanceof Boolean) {
-                            obj.put(key, String.valueOf(value));
+                            intentData.put(key, String.valueOf(value));
                         }
                     }
                 }
@@ -87,6 +87,6 @@ public class BizDataProvider implements PreloadDataProvider {
             }
         }
 
-        return obj;
+        return intentData;
     }
 }

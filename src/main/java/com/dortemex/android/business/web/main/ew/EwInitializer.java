@@ -114,12 +114,12 @@ public class EwInitializer {
             }
 
             @Override
-            public void track(String s, JSONObject jsonObject) {
+            public void track(String eventName, JSONObject jsonObject) {
                 // Exceptions from logging or tracking are swallowed so that SDK tracking never
                 // throws back into the SDK.
                 try {
-                    Logger.i("[App Log][track]ew_wait_update:"+s+" data:"+new Gson().toJson(jsonObject));
-                    SensorBury.track(s, jsonObject);
+                    Logger.i("[App Log][track]ew_wait_update:"+eventName+" data:"+new Gson().toJson(jsonObject));
+                    SensorBury.track(eventName, jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -196,13 +196,13 @@ public class EwInitializer {
             }
 
             @Override
-            public void putLong(String s, long l) {
-                PreferenceStore.setLong(application.getApplicationContext(), s, l);
+            public void putLong(String key, long value) {
+                PreferenceStore.setLong(application.getApplicationContext(), key, value);
             }
 
             @Override
-            public long getLong(String s) {
-                return PreferenceStore.getInstance(application.getApplicationContext()).getLong(s,0L);
+            public long getLong(String key) {
+                return PreferenceStore.getInstance(application.getApplicationContext()).getLong(key,0L);
             }
         };
 
@@ -457,7 +457,7 @@ public class EwInitializer {
      * exception keeps the entries collected so far.
      */
     public static com.alibaba.fastjson.JSONObject getIntentData(Intent intent) {
-        com.alibaba.fastjson.JSONObject obj = new com.alibaba.fastjson.JSONObject();
+        com.alibaba.fastjson.JSONObject intentData = new com.alibaba.fastjson.JSONObject();
         if(intent!=null) {
             try {
                 if(intent.getExtras()!=null&&!intent.getExtras().isEmpty()) {
@@ -467,9 +467,9 @@ public class EwInitializer {
                             continue;
                         }
                         if (value instanceof String || value instanceof Integer || value instanceof Float || value instanceof Double || value instanceof Long || value instanceof Boolean) {
-                            obj.put(key, String.valueOf(value));
+                            intentData.put(key, String.valueOf(value));
                         } else {
-                            obj.put(key, value);
+                            intentData.put(key, value);
                         }
 
                     }
@@ -478,7 +478,7 @@ public class EwInitializer {
                 ignored.printStackTrace();
             }
         }
-        return obj;
+        return intentData;
     }
 
 

@@ -72,7 +72,7 @@ public class EwWebChromeClient extends CommonWebChromeClient {
         }
         PermissionRequest.requestCameraStorage(this.activity, new PermissionCallback() {
             @Override
-            public void onUserCancelPermission(String... strArr) {
+            public void onUserCancelPermission(String... permissions) {
                 EwWebChromeClient.this.resetHtmlForFileChoose();
             }
 
@@ -81,11 +81,11 @@ public class EwWebChromeClient extends CommonWebChromeClient {
                 EwWebChromeClient.this.openCamera();
             }
         });
-        this.activity.setPermissionCallback(z -> onCameraPermissionResult(z));
+        this.activity.setPermissionCallback(granted -> onCameraPermissionResult(granted));
     }
 
-    private void onCameraPermissionResult(boolean z) {
-        if (z) {
+    private void onCameraPermissionResult(boolean granted) {
+        if (granted) {
             openCamera();
         } else {
             resetHtmlForFileChoose();
@@ -128,9 +128,9 @@ public class EwWebChromeClient extends CommonWebChromeClient {
         resetHtmlForFileChoose(true);
     }
 
-    public void resetHtmlForFileChoose(boolean z) {
+    public void resetHtmlForFileChoose(boolean notifyEmptyResult) {
         if (this.uploadCallback != null) {
-            if (z) {
+            if (notifyEmptyResult) {
                 this.uploadCallback.onReceiveValue(null);
             }
             this.uploadCallback = null;
