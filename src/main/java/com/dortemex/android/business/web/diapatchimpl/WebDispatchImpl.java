@@ -31,14 +31,14 @@ public class WebDispatchImpl implements IWebDispatch {
     @Override
     public void goToH5KnowledgeDocPage(Activity activity, JSONObject postMsgParams, List<String> docs, List<String> pids, String source, String btnType) {
         String baseUrl;
-        com.alibaba.fastjson.JSONObject obj = new com.alibaba.fastjson.JSONObject();
+        com.alibaba.fastjson.JSONObject params = new com.alibaba.fastjson.JSONObject();
         // Null or empty lists are left out of the params object entirely, not sent as empty
         // arrays.
         if (docs != null && docs.size() > 0) {
-            obj.put("docs", docs);
+            params.put("docs", docs);
         }
         if (pids != null && pids.size() > 0) {
-            obj.put("pids", pids);
+            params.put("pids", pids);
         }
         if (postMsgParams != null) {
             com.alibaba.fastjson.JSONObject carInfoObj = new com.alibaba.fastjson.JSONObject();
@@ -54,24 +54,24 @@ public class WebDispatchImpl implements IWebDispatch {
                 }
             }
             com.alibaba.fastjson.JSONObject.parseObject(postMsgParams.toString());
-            obj.put("carInfo", carInfoObj);
+            params.put("carInfo", carInfoObj);
         }
 
-        String sStr = AppConfig.getH5Host() + "/lanhuBase/knowledge-base/#/knowledgeDetail?isEntrance=true";
+        String lanhuBaseUrl = AppConfig.getH5Host() + "/lanhuBase/knowledge-base/#/knowledgeDetail?isEntrance=true";
 
         // The ZhuQueYUN configuration uses the mfeBase path; every other configuration uses the
-        // lanhuBase path held in sStr.
+        // lanhuBase path held in lanhuBaseUrl.
         if (BusinessConfigHolder.isZhuQueYUN()) {//zhuque
             baseUrl = AppConfig.getH5Host() + "/mfeBase/knowledge-base/#/knowledgeDetail?isEntrance=true";
         } else {
-            baseUrl = sStr;
+            baseUrl = lanhuBaseUrl;
         }
 
         // For example: host +
         // "/lanhuBase/knowledge-base/#/knowledgeDetail?isEntrance=true&params={"docs":["a"]}&source=s",
         // with the params and source values URL-encoded.
         // A null source appears as the text "null".
-        String workUrl = baseUrl + "&params=" + Uri.encode(obj.toJSONString()) + "&source=" + Uri.encode(source);
+        String workUrl = baseUrl + "&params=" + Uri.encode(params.toJSONString()) + "&source=" + Uri.encode(source);
         // btnType is appended only when non-empty.
         if (!TextUtils.isEmpty(btnType)) {
             workUrl += "&btnType=" + btnType;
