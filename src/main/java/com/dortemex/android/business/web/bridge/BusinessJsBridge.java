@@ -142,16 +142,16 @@ public class BusinessJsBridge implements WebAppBridge {
             }
             callback.complete(BridgeUtils.makeJson(this, true, "", null));
         } else if (targetUrl.contains("/shop/shopDeviceShot")) {
-            a(callback);
+            requestShopDeviceShot(callback);
         } else if (targetUrl.contains("/shop/callPhone")) {
             Map<String, String> map = new RouterUriParser(targetUrl).getQueryParams();
             if (!NullCheckUtils.checkNotNull(map) || !map.containsKey("phone")) {
                 callback.complete(BridgeUtils.makeJson(this, false, "手机号不能为空", null));
                 return;
             }
-            a(map.get("phone"), callback);
+            requestCallPhone(map.get("phone"), callback);
         } else if (targetUrl.contains("/shop/videoPlay")) {
-            b(targetUrl, callback);
+            playVideos(targetUrl, callback);
         } else if (targetUrl.contains("/resource/openAttachment")) {
             Map<String, String> params = new RouterUriParser(targetUrl).getQueryParams();
             if (!NullCheckUtils.checkNotNull(params) || !params.containsKey("url")) {
@@ -171,7 +171,7 @@ public class BusinessJsBridge implements WebAppBridge {
             Intent scanCodeIntent = new Intent(context, ScanCodeActivity.class);
             RxActivityResult.on((Activity) context).startIntent(scanCodeIntent)
                     .map(Result::data)
-                    .subscribe(intent -> c(callback, intent));
+                    .subscribe(intent -> onScanCodeResult(callback, intent));
         } else if (targetUrl.contains("/web/ew") || targetUrl.contains("/common/enhancedWebView")) {
             RouterUri uri = new RouterUriParser(targetUrl);
             Bundle ewBundle = new Bundle();
@@ -193,7 +193,7 @@ public class BusinessJsBridge implements WebAppBridge {
         }
     }
 
-    private void c(final ProgressCallback callback, Intent intent) throws Exception {
+    private void onScanCodeResult(final ProgressCallback callback, Intent intent) throws Exception {
         if (intent != null && intent.getExtras() != null) {
             String result = intent.getExtras().getString("code");
             result = TextUtils.isEmpty(result) ? "" : result;
@@ -320,17 +320,17 @@ public class BusinessJsBridge implements WebAppBridge {
         }
     }
 
-    private void a(final boolean needLogoWaterPic, final String waterMsg, final ProgressCallback<Object> callback) {
+    private void setupTakePhotoHelper(final boolean needLogoWaterPic, final String waterMsg, final ProgressCallback<Object> callback) {
         final String dir = "tech" + File.separator + "support";
         if (takePhotoHelper == null) {
             takePhotoHelper = new PhotoUtil((Activity) context, dir, true);
         }
         takePhotoHelper.setTakePhotoCallBack((clipImgPath, selectedTakePhotoSource) -> {
-            a(needLogoWaterPic, waterMsg, callback, clipImgPath, selectedTakePhotoSource);
+            onPhotoTaken(needLogoWaterPic, waterMsg, callback, clipImgPath, selectedTakePhotoSource);
         });
     }
 
-    private void a(boolean needLogoWaterPic, String waterMsg, ProgressCallback callback, String clipImgPath, boolean selectedTakePhotoSource) {
+    private void onPhotoTaken(boolean needLogoWaterPic, String waterMsg, ProgressCallback callback, String clipImgPath, boolean selectedTakePhotoSource) {
         if (TextUtils.isEmpty(clipImgPath)) {
             return;
         }
@@ -338,13 +338,13 @@ public class BusinessJsBridge implements WebAppBridge {
             FileUtils2.insertIntoAlbum(context, clipImgPath);
         }
         if (isServiceCertification) {
-            b(clipImgPath, selectedTakePhotoSource, needLogoWaterPic, waterMsg, callback);
+            locateThenUpload(clipImgPath, selectedTakePhotoSource, needLogoWaterPic, waterMsg, callback);
         } else {
-            a(clipImgPath, selectedTakePhotoSource, needLogoWaterPic, waterMsg, callback);
+            uploadImage(clipImgPath, selectedTakePhotoSource, needLogoWaterPic, waterMsg, callback);
         }
     }
 
-    private void b(final String filePathNoWater, final boolean needSave, final boolean needLogoWaterPic, final String waterMsg,
+    private void locateThenUpload(final String filePathNoWater, final boolean needSave, final boolean needLogoWaterPic, final String waterMsg,
                    final ProgressCallback<Object> callback) {
         LocationHelper locationHelper = LocationHelper.getOneShotClient(context, new LocationHelper
                 .LocationCallback() {
@@ -362,19 +362,19 @@ public class BusinessJsBridge implements WebAppBridge {
                             Double.parseDouble(longitude));
                 } catch (Exception e) {
                 }
-                a(filePathNoWater, needSave, needLogoWaterPic, waterMsg, LocationHelper.address, distance,
+                addLocationWaterAndUpload(filePathNoWater, needSave, needLogoWaterPic, waterMsg, LocationHelper.address, distance,
                         callback);
             }
 
             @Override
             public void onLocationError() {
-                a(filePathNoWater, needSave, needLogoWaterPic, waterMsg, "定位失败", "--", callback);
+                addLocationWaterAndUpload(filePathNoWater, needSave, needLogoWaterPic, waterMsg, "定位失败", "--", callback);
             }
         });
         locationHelper.getLocation();
     }
 
-    private void a(String filePathNoWater, boolean needSave, boolean needLogoWaterPic, String waterMsg, String address, String distance,
+    private void addLocationWaterAndUpload(String filePathNoWater, boolean needSave, boolean needLogoWaterPic, String waterMsg, String address, String distance,
                    ProgressCallback callback) {
         if (webService != null) {
             View view = PhotoUtil.createWaterView((Activity) context,
@@ -382,7 +382,7 @@ public class BusinessJsBridge implements WebAppBridge {
                     address, distance);
             String filePathWithWater = PhotoUtil.composeBitmap((Activity) context,
                     view, filePathNoWater);
-            a(filePathWithWater, needSave, needLogoWaterPic, waterMsg, callback);
+            uploadImage(filePathWithWater, needSave, needLogoWaterPic, waterMsg, callback);
         }
     }
 
@@ -390,7 +390,7 @@ public class BusinessJsBridge implements WebAppBridge {
     /**
      * 上传单张图片，成功后回调图片地址
      */
-    protected void a(final String filePathWithWater, boolean needSave, final boolean needLogoWaterPic, String waterMsg, final ProgressCallback<Object> callback) {
+    protected void uploadImage(final String filePathWithWater, boolean needSave, final boolean needLogoWaterPic, String waterMsg, final ProgressCallback<Object> callback) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialogHandler(new WeakReference<Activity>((Activity)
                     context), "图片上传中", ProgressDialogHandler
@@ -435,7 +435,7 @@ public class BusinessJsBridge implements WebAppBridge {
                 needSave);
     }
 
-    protected void a(String filePathWithWater, int sizeImages, boolean isPrivate, String waterMsg, final ProgressCallback<Object> callback) {
+    protected void uploadPickedImage(String filePathWithWater, int sizeImages, boolean isPrivate, String waterMsg, final ProgressCallback<Object> callback) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialogHandler(new WeakReference<Activity>((Activity)
                     context), "图片上传中", ProgressDialogHandler
@@ -496,9 +496,9 @@ public class BusinessJsBridge implements WebAppBridge {
                         boolean realSave = intent.getBooleanExtra("save_resource", true);
                         if (!TextUtils.isEmpty(path)) {
                             if (isServiceCertification) {
-                                b(path, realSave, needLogoWaterPic, waterMsg, callback);
+                                locateThenUpload(path, realSave, needLogoWaterPic, waterMsg, callback);
                             } else {
-                                a(path, realSave, needLogoWaterPic, waterMsg, callback);
+                                uploadImage(path, realSave, needLogoWaterPic, waterMsg, callback);
                             }
                         }
                     }
@@ -521,10 +521,10 @@ public class BusinessJsBridge implements WebAppBridge {
             intent.putExtra("waterMsg", diyWaterMsg);
             RxActivityResult.on((Activity) context).startIntent(intent)
                     .map(Result::data)
-                    .subscribe(intent1 -> a(needSave, needLogoWaterPic, waterMsg, callback, intent1), throwable -> {
+                    .subscribe(resultIntent -> onDiyCameraResult(needSave, needLogoWaterPic, waterMsg, callback, resultIntent), throwable -> {
                     });
         } else {
-            a(needLogoWaterPic, waterMsg, callback);
+            setupTakePhotoHelper(needLogoWaterPic, waterMsg, callback);
             takePhotoHelper.setEditType(1);
             takePhotoHelper.setSaveResourceToLibrary(needSave);
             takePhotoHelper.setNeedWaterTime(needWaterTime && TextUtils.equals(scene, "default"));
@@ -537,33 +537,33 @@ public class BusinessJsBridge implements WebAppBridge {
             if (TakePhotoConfig.getInstance().getAppChannel() == 3) {
                 takePhotoHelper.setNeedLogoWaterPic(false);
             }
-            takePhotoHelper.setPermissionAllowedCallBack(() -> a());
+            takePhotoHelper.setPermissionAllowedCallBack(() -> startTakePhoto());
             takePhotoHelper.checkCameraPermission();
         }
     }
 
-    private void a(boolean needSave, boolean needLogoWaterPic, String waterMsg, ProgressCallback callback, Intent intent) throws Exception {
+    private void onDiyCameraResult(boolean needSave, boolean needLogoWaterPic, String waterMsg, ProgressCallback callback, Intent intent) throws Exception {
         if (intent == null || intent.getExtras() == null) {
             return;
         }
         String clipedpath = intent.getExtras().getString("imgUrl");
         if (!TextUtils.isEmpty(clipedpath)) {
             if (isServiceCertification) {
-                b(clipedpath, needSave, needLogoWaterPic, waterMsg, callback);
+                locateThenUpload(clipedpath, needSave, needLogoWaterPic, waterMsg, callback);
             } else {
-                a(clipedpath, needSave, needLogoWaterPic, waterMsg, callback);
+                uploadImage(clipedpath, needSave, needLogoWaterPic, waterMsg, callback);
             }
         }
     }
 
-    private void a() {
+    private void startTakePhoto() {
         takePhotoHelper.takePhoto();
     }
 
     @Override
     public void pickPhoto(boolean needWaterTime, String scene, int maxImgCount, long maxImgSize, boolean needSave, final boolean needLogoWaterPic, final String waterMsg, final ProgressCallback<Object> callback) {
         if (maxImgCount == 1) {
-            a(needLogoWaterPic, waterMsg, callback);
+            setupTakePhotoHelper(needLogoWaterPic, waterMsg, callback);
             takePhotoHelper.setEditType(1);
             takePhotoHelper.setNeedWaterTime(needWaterTime);
             takePhotoHelper.setSaveResourceToLibrary(needSave);
@@ -573,16 +573,16 @@ public class BusinessJsBridge implements WebAppBridge {
         ImagePickerHelper imageHelper = new ImagePickerHelper((Activity) context);
         imageHelper.setPicImageNum(maxImgCount);
         imageHelper.setMaxBytes((int) maxImgSize);
-        imageHelper.openImagePickerUseRx(imgs -> a(needLogoWaterPic, waterMsg, callback, imgs));
+        imageHelper.openImagePickerUseRx(imgs -> uploadPickedImages(needLogoWaterPic, waterMsg, callback, imgs));
     }
 
-    private void a(final boolean needLogoWaterPic, final String waterMsg, final ProgressCallback callback, ArrayList<ImageItem> imgs) {
+    private void uploadPickedImages(final boolean needLogoWaterPic, final String waterMsg, final ProgressCallback callback, ArrayList<ImageItem> imgs) {
         if (imgs == null || imgs.isEmpty()) {
             return;
         }
         uploadedUrls = new ArrayList<>();
         for (ImageItem item : imgs) {
-            a(item.path, imgs.size(), needLogoWaterPic, waterMsg, callback);
+            uploadPickedImage(item.path, imgs.size(), needLogoWaterPic, waterMsg, callback);
         }
     }
 
@@ -607,7 +607,7 @@ public class BusinessJsBridge implements WebAppBridge {
                     boolean isSaveResource = intent.getBooleanExtra("saveOriginalResource", true);
                     if (type == 0) { // 视频
                         LogUtil2.i("视频地址：\n" + videoPath + "\n缩略图地址：" + imagePath);
-                        a(videoPath, isSaveResource, isPrivate, callback);
+                        uploadVideo(videoPath, isSaveResource, isPrivate, callback);
                     } else if (type == 1) {//图片
                         LogUtil2.i("图片地址：\n" + imagePath);
                     }
@@ -620,7 +620,7 @@ public class BusinessJsBridge implements WebAppBridge {
         });
     }
 
-    private void a(final String video, final boolean copyVideo, boolean isPrivate, final ProgressCallback<Object> callback) {
+    private void uploadVideo(final String video, final boolean copyVideo, boolean isPrivate, final ProgressCallback<Object> callback) {
         if (videoProgressDialog == null) {
             videoProgressDialog = new ProgressDialogHandler(new WeakReference<Activity>((Activity)
                     context));
@@ -654,7 +654,7 @@ public class BusinessJsBridge implements WebAppBridge {
                     callback.complete(BridgeUtils.makeJson(BusinessJsBridge.this, true, "", map));
                 }
                 if (copyVideo) {
-                    a(video);
+                    copyVideoToAlbumAsync(video);
                 }
             }
 
@@ -663,18 +663,18 @@ public class BusinessJsBridge implements WebAppBridge {
                 videoProgressDialog.sendEmptyMessage(2);
                 callback.complete(BridgeUtils.makeJson(BusinessJsBridge.this, false, error, null));
                 if (copyVideo) {
-                    a(video);
+                    copyVideoToAlbumAsync(video);
                 }
             }
         }, isPrivate ? UploadConfig.Type.PRIVATE : UploadConfig.Type.VIDEO,
                 copyVideo);
     }
 
-    private void a(final String video) {
-        ThreadPoolManager.getInstance().execute(() -> b(video));
+    private void copyVideoToAlbumAsync(final String video) {
+        ThreadPoolManager.getInstance().execute(() -> copyVideoToAlbum(video));
     }
 
-    private void b(String video) {
+    private void copyVideoToAlbum(String video) {
         String mOuputPath = FileUtils2.getVideoToAlbum()
                 + File.separator;
         FileUtils2.makeDir(mOuputPath);
@@ -715,7 +715,7 @@ public class BusinessJsBridge implements WebAppBridge {
                         callback.complete(BridgeUtils.makeJson(BusinessJsBridge.this, false, "视频格式只支持3GP和MP4，请重新选择", null));
                     } else {
                         if ((min == 0 && max == 0) || (lastModifedTime >= min && lastModifedTime <= max)) {
-                            a(videoPath, true, saveResource, callback);
+                            uploadVideo(videoPath, true, saveResource, callback);
                         } else {
                             callback.complete(BridgeUtils.makeJson(BusinessJsBridge.this, false, "请按规范上传当天视频", null));
                         }
@@ -905,13 +905,13 @@ public class BusinessJsBridge implements WebAppBridge {
         }
     }
 
-    private void a(final ProgressCallback<Object> callback) {
+    private void requestShopDeviceShot(final ProgressCallback<Object> callback) {
         PermissionX.init(((FragmentActivity) context))
                 .permissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA)
-                .request((allGranted, grantedList, deniedList) -> a(callback, allGranted, grantedList, deniedList));
+                .request((allGranted, grantedList, deniedList) -> onShopDeviceShotPermission(callback, allGranted, grantedList, deniedList));
     }
 
-    private void a(final ProgressCallback callback, boolean allGranted, List grantedList, List deniedList) {
+    private void onShopDeviceShotPermission(final ProgressCallback callback, boolean allGranted, List grantedList, List deniedList) {
         if (allGranted) {
             Intent intent = new Intent(context, TakePhotoToolActivity.class);
             try {
@@ -921,7 +921,7 @@ public class BusinessJsBridge implements WebAppBridge {
                     intent.putExtra("shopObtainLatitude", webService.getShopObtainLatitude());
                     intent.putExtra("shopObtainLongitude", webService.getShopObtainLongitude());
                 }
-                RxActivityResult.on((Activity) context).startIntent(intent).map(Result::data).subscribe(intent1 -> b(callback, intent1));
+                RxActivityResult.on((Activity) context).startIntent(intent).map(Result::data).subscribe(resultIntent -> onShopDeviceShotResult(callback, resultIntent));
             } catch (Exception e) {
                 e.printStackTrace();
                 callback.complete(BridgeUtils.makeJson(BusinessJsBridge.this, false, "failed", null));
@@ -931,7 +931,7 @@ public class BusinessJsBridge implements WebAppBridge {
         }
     }
 
-    private void b(final ProgressCallback callback, Intent intent) throws Exception {
+    private void onShopDeviceShotResult(final ProgressCallback callback, Intent intent) throws Exception {
         if (intent != null && intent.getExtras() != null) {
             if (TextUtils.isEmpty(intent.getStringExtra("picPath"))) {
                 callback.complete(BridgeUtils.makeJson(BusinessJsBridge.this, false, "url 为空格", null));
@@ -948,21 +948,21 @@ public class BusinessJsBridge implements WebAppBridge {
         }
     }
 
-    private void a(final String targetUrl, final ProgressCallback<Object> callback) {
+    private void requestCallPhone(final String phone, final ProgressCallback<Object> callback) {
         PermissionX.init(((FragmentActivity) context))
                 .permissions(android.Manifest.permission.CALL_PHONE)
-                .request((allGranted, grantedList, deniedList) -> a(targetUrl, callback, allGranted, grantedList, deniedList));
+                .request((allGranted, grantedList, deniedList) -> onCallPhonePermission(phone, callback, allGranted, grantedList, deniedList));
     }
 
-    private void a(final String targetUrl, final ProgressCallback callback, boolean allGranted, List grantedList, List deniedList) {
+    private void onCallPhonePermission(final String phone, final ProgressCallback callback, boolean allGranted, List grantedList, List deniedList) {
         if (allGranted) {
             DialogHelper.showDialog(
                     (Activity) context,
                     "确定拨号吗？",
-                    "电话：" + targetUrl,
+                    "电话：" + phone,
                     false,
                     "确定",
-                    dialog1 -> a(targetUrl, dialog1), "取消", BaseDialog::dismiss);
+                    dialog -> dialPhone(phone, dialog), "取消", BaseDialog::dismiss);
 
             callback.complete(BridgeUtils.makeJson(BusinessJsBridge.this, true, "", null));
         } else {
@@ -970,12 +970,12 @@ public class BusinessJsBridge implements WebAppBridge {
         }
     }
 
-    private void a(String targetUrl, BaseDialog dialog1) {
-        dialog1.dismiss();
-        UiUtils.doCall(context, targetUrl);
+    private void dialPhone(String phone, BaseDialog dialog) {
+        dialog.dismiss();
+        UiUtils.doCall(context, phone);
     }
 
-    private void b(String targetUrl, final ProgressCallback<Object> callback) {
+    private void playVideos(String targetUrl, final ProgressCallback<Object> callback) {
         try {
             String jsonParams = new RouterUriParser(targetUrl).getParam("params");
             JSONObject jsonObject = new JSONObject(jsonParams);
@@ -987,14 +987,14 @@ public class BusinessJsBridge implements WebAppBridge {
             videoIntent.putExtra("title", title);
             videoIntent.putExtra("isPass", showMark);
             videoIntent.putParcelableArrayListExtra("videos", urls);
-            RxActivityResult.on((Activity) context).startIntent(videoIntent).map(Result::data).subscribe(intent -> a(callback, intent));
+            RxActivityResult.on((Activity) context).startIntent(videoIntent).map(Result::data).subscribe(intent -> onVideoPlayResult(callback, intent));
         } catch (Exception e) {
             e.printStackTrace();
             callback.complete(BridgeUtils.makeJson(BusinessJsBridge.this, false, "视频播放失败", null));
         }
     }
 
-    private void a(final ProgressCallback callback, Intent intent) throws Exception {
+    private void onVideoPlayResult(final ProgressCallback callback, Intent intent) throws Exception {
         if (intent != null && intent.getExtras() != null) {
             boolean isComplete = intent.getExtras().getBoolean("isComplete");
             boolean clickNext = intent.getExtras().getBoolean("clickNext");
