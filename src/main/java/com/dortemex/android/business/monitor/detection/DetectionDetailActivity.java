@@ -193,16 +193,16 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detection_detail);
-        // Order matters. a() reads the intent and builds the code lists, g() binds views, and b()
-        // needs both before d() starts the requests.
-        a();
-        f();
-        g();
-        b();
-        d();
+        // Order matters. initData() reads the intent and builds the code lists, initViews() binds
+        // views, and refreshItemViews() needs both before loadData() starts the requests.
+        initData();
+        initTitleBar();
+        initViews();
+        refreshItemViews();
+        loadData();
     }
 
-    private void a() {
+    private void initData() {
         if (projectCodes == null) {
             projectCodes = new ArrayList<>();
         }
@@ -270,7 +270,7 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
         currentIndex = functionCodes.indexOf(currentFunctionCode) + 1;
     }
 
-    private void b() {
+    private void refreshItemViews() {
         if (functionCodes != null && functionCodes.size() > 0) {
             positionText.setText(String.format("(%s/%s)", currentIndex, functionCodes.size()));
         }
@@ -416,8 +416,8 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
         return currentFunctionCode.substring(0, 4);
     }
 
-    private void d() {
-        e();
+    private void loadData() {
+        requestCheckDetail();
         // 获取播放地址
         getVideoInfo(deviceCode, shopId);
 
@@ -439,7 +439,7 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
     /**
      * 请求当前检测项的检测详情
      */
-    private void e() {
+    private void requestCheckDetail() {
         HashMap<String, String> param = new HashMap<>();
         param.put("functionCode", currentFunctionCode);
         param.put("deviceCode", deviceCode);
@@ -450,8 +450,8 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
             .params(param)
             .response(new RequestCallback<DetectionCheckInfoDataModel>() {
                 // The detail response replaces resultCode and projectCode. It arrives after a
-                // local i() reset, so it refills the result the server already holds for this
-                // item.
+                // local resetItemChoice(), so it refills the result the server already holds for
+                // this item.
                 @Override
                 public void success(DetectionCheckInfoDataModel response) {
                     if (response != null) {
@@ -490,9 +490,9 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
                             checkAdapter.setResultCode(resultCode);
                             checkAdapter.notifyDataSetChanged();
                         }
-                        // b() runs again so buttons, title areas and picture reflect the fresh
-                        // detail.
-                        b();
+                        // refreshItemViews() runs again so buttons, title areas and picture reflect
+                        // the fresh detail.
+                        refreshItemViews();
                     }
                 }
 
@@ -503,7 +503,7 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
             }).build().get();
     }
 
-    private void f() {
+    private void initTitleBar() {
         View titleClView = findViewById(R.id.view_title_bar_ref);
         titleBar = new TitleBarHolder(titleClView);
         titleBar.titleTextView.setText("实时直播");
@@ -516,7 +516,7 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
         finish();
     }
 
-    private void g() {
+    private void initViews() {
         titleText = findViewById(R.id.tv_title);
         positionText = findViewById(R.id.tv_position);
         warnTipsText = findViewById(R.id.tv_warn_tips);
@@ -573,7 +573,7 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
                         }
                         checkAdapter.setResultCode(resultCode);
                         checkAdapter.notifyDataSetChanged();
-                        b();
+                        refreshItemViews();
                     }
                 }
             }
@@ -734,9 +734,9 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
             if (currentIndex >= 1 && currentIndex <= functionCodes.size()) {
                 currentFunctionCode = functionCodes.get(currentIndex - 1);
             }
-            // e() is asynchronous, so i() below clears the local selection before the detail
-            // response refills it.
-            e();
+            // requestCheckDetail() is asynchronous, so resetItemChoice() below clears the local
+            // selection before the detail response refills it.
+            requestCheckDetail();
             // Going back onto a local replay item asks for a date only if none was chosen. Live
             // items restart the stream.
             if (currentFunctionCode.contains("BDHF") && !localDateChosen) {
@@ -744,7 +744,7 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
             } else if (currentFunctionCode.contains("SSZB")) {
                 getLiveVideoStream(videoInfoModel);
             }
-            i();
+            resetItemChoice();
         } else if (id == R.id.btn_right_next) {
             onNextClick();
         } else if (id == R.id.btn_next) {
@@ -813,14 +813,14 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
                     // blocking result ends the flow after the save, or the selection is cleared
                     // and the next item loads.
                     if (!TextUtils.isEmpty(remark)) {
-                        e();
+                        requestCheckDetail();
                         return;
                     }
                     if (exceptionBlocked) {
                         finish();
                     } else {
-                        i();
-                        j();
+                        resetItemChoice();
+                        moveToNextItem();
                     }
                 }
 
@@ -841,8 +841,8 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
             if (exceptionBlocked) {
                 finish();
             } else {
-                i();
-                j();
+                resetItemChoice();
+                moveToNextItem();
             }
         } else {
             submitResult("");
@@ -853,7 +853,7 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
      * Clears the per-item choice and screenshot. Date choices are only reset when the current item
      * is live, so one date carries across consecutive replay items.
      */
-    private void i() {
+    private void resetItemChoice() {
         resultCode = "";
         uploadedImageUrl = "";
         exceptionBlocked = false;
@@ -869,9 +869,10 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
 
     /**
      * Moves one item forward and finishes after the last one. A replay item with no date for its
-     * type opens the picker first. Its loaded video then triggers e() through the load callbacks.
+     * type opens the picker first. Its loaded video then triggers requestCheckDetail() through the
+     * load callbacks.
      */
-    private void j() {
+    private void moveToNextItem() {
         currentIndex++;
         if (currentIndex <= functionCodes.size()) {
             currentFunctionCode = functionCodes.get(currentIndex - 1);
@@ -879,7 +880,7 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
                 (currentFunctionCode.contains("YDHF") && !cloudDateChosen)) {
                 showDatePicker(true);
             } else {
-                e();
+                requestCheckDetail();
             }
         } else {
             finish();
@@ -887,8 +888,8 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
     }
 
     /**
-     * next tells the cancel path whether the picker was opened by j(), whose index step must then
-     * be undone.
+     * next tells the cancel path whether the picker was opened by moveToNextItem(), whose index
+     * step must then be undone.
      */
     private void showDatePicker(final Boolean next) {
         CalendarTimePickerDialog calendarTimePickerDialog = CalendarTimePickerDialog.newInstance();
@@ -948,14 +949,14 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
         calendarTimePickerDialog.setCalendarCancelCallBack(new CancelCallback() {
             @Override
             public void cancelCallBack() {
-                // Cancelling a picker opened by j() undoes its increment, and the code follows the
-                // restored index.
+                // Cancelling a picker opened by moveToNextItem() undoes its increment, and the code
+                // follows the restored index.
                 if (next) {
                     currentIndex--;
                     if (currentIndex >= 1 && currentIndex <= functionCodes.size()) {
                         currentFunctionCode = functionCodes.get(currentIndex - 1);
                     }
-                    e();
+                    requestCheckDetail();
                 } else {
                     // Cancelling with no date ever chosen shows the choose-date overlay. Its
                     // button label "选择日期" routes the next tap back to the picker.
@@ -997,7 +998,7 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
                     // A successful load refreshes the item detail before playing. The cloud m3u8
                     // address goes to the vod player.
                     if (response != null) {
-                        e();
+                        requestCheckDetail();
                         String playUrl = response.getM3u8Addr();
                         playVideo(false, playUrl);
                     }
@@ -1036,7 +1037,7 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
                 @Override
                 public void success(DetectionLocalVideoInfoModel response) {
                     if (response != null) {
-                        e();
+                        requestCheckDetail();
                         // The local replay flv address is started on the live player, so
                         // isLiveMode becomes true for local replay too.
                         String playUrl = response.getFlvAddr();
@@ -1174,9 +1175,9 @@ public class DetectionDetailActivity extends BaseMonitorActivity implements View
                         THToastManager.getInstance()
                             .showTHToast(DetectionDetailActivity.this, "截图成功",
                                 getResources().getString(R.string.uikit_icon_mianxing_gouxuan));
-                        // b() runs so the uploaded picture replaces the detail picture and the
-                        // next buttons become enabled.
-                        b();
+                        // refreshItemViews() runs so the uploaded picture replaces the detail
+                        // picture and the next buttons become enabled.
+                        refreshItemViews();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
