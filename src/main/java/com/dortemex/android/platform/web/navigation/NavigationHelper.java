@@ -76,9 +76,9 @@ public class NavigationHelper {
                     "", "", "示例应用|示例应用", true);
         } else if (AppInstallChecker.isAppAvailable(context, "com.autonavi.minimap")) {
             final Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setPackage("com.autonavi.minimap");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             // The target is treated as BD09. Converting it as if it were GPS measures the
             // GPS-to-BD09 offset, which bdToGps then subtracts to get an approximate GPS point for
             // this app.
@@ -149,9 +149,9 @@ public class NavigationHelper {
             case "gaode": {
                 if (AppInstallChecker.isAppAvailable(context, "com.autonavi.minimap")) {
                     final Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setPackage("com.autonavi.minimap");
-                    intent.addCategory("android.intent.category.DEFAULT");
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
                     CoordinateConverter converter = new CoordinateConverter();
                     converter.from(CoordinateConverter.CoordType.GPS);
                     converter.coord(targetPoint);
@@ -252,7 +252,7 @@ public class NavigationHelper {
         // false.
         try {
             Uri uri = Uri.parse(bd09togcj02(point.longitude, point.latitude));
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(0);
             context.startActivity(intent);
             return true;
@@ -280,8 +280,8 @@ public class NavigationHelper {
     public static String bd09togcj02(double bd_lon, double bd_lat) {
         double x = bd_lon - 0.0065D;
         double y = bd_lat - 0.006D;
-        double z = Math.sqrt(x * x + y * y) - 0.00002D * Math.sin(y * 3.141592653589793D * 3000.0D / 180.0D);
-        double theta = Math.atan2(y, x) - 0.000003D * Math.cos(x * 3.141592653589793D * 3000.0D / 180.0D);
+        double z = Math.sqrt(x * x + y * y) - 0.00002D * Math.sin(y * Math.PI * 3000.0D / 180.0D);
+        double theta = Math.atan2(y, x) - 0.000003D * Math.cos(x * Math.PI * 3000.0D / 180.0D);
         double gg_lon = z * Math.cos(theta);
         double gg_lat = z * Math.sin(theta);
         return "geo:" + gg_lat + "," + gg_lon;
