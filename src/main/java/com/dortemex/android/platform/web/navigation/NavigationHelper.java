@@ -46,7 +46,7 @@ public class NavigationHelper {
             // getDouble and getString throw JSONException when any of these is missing, while a
             // missing latitude becomes NaN through optDouble.
             JSONObject json = new JSONObject(naviCoordinate);
-            double latitude = Double.valueOf(json.optDouble("latitude"));
+            double latitude = json.optDouble("latitude");
             double longitude = json.getDouble("longitude");
             startName = json.getString("startAddress");
             endName = json.getString("endAddress");
