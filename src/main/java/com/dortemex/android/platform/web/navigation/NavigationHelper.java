@@ -35,7 +35,7 @@ public class NavigationHelper {
         // The start point is the last cached fix from the network provider, not a fresh request,
         // so it can be stale.
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location location_dingwei = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        Location lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
         LatLng startPoint;
         LatLng targetPoint;
@@ -50,11 +50,11 @@ public class NavigationHelper {
             double longitude = json.getDouble("longitude");
             startName = json.getString("startAddress");
             endName = json.getString("endAddress");
-            if (location_dingwei != null) {
+            if (lastLocation != null) {
                 //获取当前所处位置纬度
-                double currentLatitude = location_dingwei.getLatitude();
+                double currentLatitude = lastLocation.getLatitude();
                 //获取当前所处位置经度
-                double currentLongitude = location_dingwei.getLongitude();
+                double currentLongitude = lastLocation.getLongitude();
                 startPoint = new LatLng(currentLatitude, currentLongitude);
             } else {
                 startPoint = null;
@@ -85,8 +85,8 @@ public class NavigationHelper {
             CoordinateConverter converter = new CoordinateConverter();
             converter.from(CoordinateConverter.CoordType.GPS);
             converter.coord(targetPoint);
-            LatLng convert = converter.convert();
-            double[] bdToGgPoint = bdToGps(targetPoint, convert);
+            LatLng convertedPoint = converter.convert();
+            double[] bdToGgPoint = bdToGps(targetPoint, convertedPoint);
             try {
                 intent.setData(Uri.parse("androidamap://viewMap?sourceApplication=ExampleNaviAndroid&poiname=" + Uri.encode(endName) + "&lat=" + bdToGgPoint[0] + "&lon=" + bdToGgPoint[1] + "&dev=1"));
                 context.startActivity(intent);
@@ -155,8 +155,8 @@ public class NavigationHelper {
                     CoordinateConverter converter = new CoordinateConverter();
                     converter.from(CoordinateConverter.CoordType.GPS);
                     converter.coord(targetPoint);
-                    LatLng convert = converter.convert();
-                    double[] bdToGgPoint = bdToGps(targetPoint, convert);
+                    LatLng convertedPoint = converter.convert();
+                    double[] bdToGgPoint = bdToGps(targetPoint, convertedPoint);
                     try {
                         intent.setData(Uri.parse("androidamap://viewMap?sourceApplication=ExampleNaviAndroid&poiname=&lat=" + bdToGgPoint[0] + "&lon=" + bdToGgPoint[1] + "&dev=1"));
                         context.startActivity(intent);
