@@ -64,7 +64,7 @@ public class URLImageView extends AppCompatImageView {
                     conn.setConnectTimeout(10000);
                     // Only a 200 response is decoded. If BitmapFactory cannot decode the stream,
                     // it returns null and the image is cleared.
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         try {
                             //得到图片的二进制数据
