@@ -67,11 +67,11 @@ public class MultiCheckDialog<T> extends BaseDialog {
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.btn) {
             if (listener != null && position >= 0) {
-                Object obj = this.adapter.getData().get(position);
-                if (obj != null) {
+                Object item = this.adapter.getData().get(position);
+                if (item != null) {
                     listener.onSelect(
                             MultiCheckDialog.this,
-                            (MultiCheckButtonModel) obj);
+                            (MultiCheckButtonModel) item);
                 }
             }
         }

@@ -58,8 +58,8 @@ public class URLImageView extends AppCompatImageView {
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    URL u = new URL(url);
-                    conn = (HttpURLConnection) u.openConnection();
+                    URL imageUrl = new URL(url);
+                    conn = (HttpURLConnection) imageUrl.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(10000);
                     // Only a 200 response is decoded. If BitmapFactory cannot decode the stream,
