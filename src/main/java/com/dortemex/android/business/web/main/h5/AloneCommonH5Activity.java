@@ -81,9 +81,8 @@ public class AloneCommonH5Activity extends AloneBaseH5Activity {
             AppConfig.debug = extras.getBoolean("isDebug");
             AppConfig.apiEnvCode = extras.getInt("DebugType");
             this.h5Config = (H5Config) extras.get("H5Config");
-            H5Config h5Config = this.h5Config;
-            if (h5Config != null) {
-                this.isNeedBar = h5Config.isNeedBar();
+            if (this.h5Config != null) {
+                this.isNeedBar = this.h5Config.isNeedBar();
                 resolveUrl();
             }
             this.mWebView.knowledgeContent = (String) extras.get("knowledgeInfo");

@@ -140,9 +140,8 @@ public class ArriveShopBYAdviseActivity extends BaseH5Activity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             this.h5Config = (H5Config) extras.get("H5Config");
-            H5Config h5Config = this.h5Config;
-            if (h5Config != null) {
-                this.isNeedBar = h5Config.isNeedBar();
+            if (this.h5Config != null) {
+                this.isNeedBar = this.h5Config.isNeedBar();
                 resolveH5Url();
             }
             if (getIntent().hasExtra("car")) {
