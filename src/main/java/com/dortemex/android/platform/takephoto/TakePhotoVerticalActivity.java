@@ -191,9 +191,8 @@ public class TakePhotoVerticalActivity extends BasePhotoActivity {
         // 8002: picked from album
         if (resultCode == RESULT_OK && requestCode == 8002) {
             // Album results reach the helper only once it has been created.
-            PhotoUtil photoHelper = this.photoHelper;
-            if (photoHelper != null) {
-                photoHelper.onActivityResult(requestCode, resultCode, data);
+            if (this.photoHelper != null) {
+                this.photoHelper.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
