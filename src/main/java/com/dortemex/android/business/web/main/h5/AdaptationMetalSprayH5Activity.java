@@ -21,7 +21,7 @@ public class AdaptationMetalSprayH5Activity extends CommonH5Activity {
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("appVersion", AppConfig.versionName);
-            jSONObject.put("success", (Object) true);
+            jSONObject.put("success", true);
             jSONObject.put("msg", "");
             jSONObject.put("data", this.carBrandModel);
             jsCallback.onCallBack(jSONObject.toJSONString());

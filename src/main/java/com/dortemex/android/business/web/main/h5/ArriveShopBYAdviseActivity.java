@@ -79,7 +79,7 @@ public class ArriveShopBYAdviseActivity extends BaseH5Activity {
                         ArriveShopBYAdviseActivity.this.showToast("去下单出错，请退出重试");
                     } else if (!orderChannelTypeListModel.isEnable()) {
                         if (orderChannelTypeListModel.getDisableReasons() != null && !orderChannelTypeListModel.getDisableReasons().isEmpty()) {
-                            CreateOrderDisableReasonsModel createOrderDisableReasonsModel = (CreateOrderDisableReasonsModel) orderChannelTypeListModel.getDisableReasons().get(0);
+                            CreateOrderDisableReasonsModel createOrderDisableReasonsModel = orderChannelTypeListModel.getDisableReasons().get(0);
                             if (TextUtils.equals(createOrderDisableReasonsModel.getCode(), "CompleteCarInfo")) {
                                 DialogHelper.showDialog(ArriveShopBYAdviseActivity.this, "提示", createOrderDisableReasonsModel.getDisplayName(), "重新编辑", dialog -> onReEditConfirm(dialog), "取消", BaseDialog::dismiss);
                                 return;
