@@ -449,7 +449,7 @@ public class DefaultUploadNetWork implements
         } else {
             data.put("dirPath", "acme/merchant/photo");
         }
-        data.put("supportHeaders", Boolean.valueOf(true));
+        data.put("supportHeaders", true);
         // Keeps the dot: "photo.jpg" gives ".jpg". For a name without a dot, lastIndexOf returns
         // -1 and substring throws. The outer catch in getUploadAuthorization turns that into
         // callback.failed.
