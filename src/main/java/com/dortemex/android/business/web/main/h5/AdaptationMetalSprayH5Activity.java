@@ -19,12 +19,12 @@ public class AdaptationMetalSprayH5Activity extends CommonH5Activity {
 
     private void handleGetCarInfo(String str, JsCallback jsCallback) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("appVersion", AppConfig.versionName);
-            jSONObject.put("success", true);
-            jSONObject.put("msg", "");
-            jSONObject.put("data", this.carBrandModel);
-            jsCallback.onCallBack(jSONObject.toJSONString());
+            JSONObject result = new JSONObject();
+            result.put("appVersion", AppConfig.versionName);
+            result.put("success", true);
+            result.put("msg", "");
+            result.put("data", this.carBrandModel);
+            jsCallback.onCallBack(result.toJSONString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,10 +61,10 @@ public class AloneCommonH5Activity extends AloneBaseH5Activity {
 
     private static void handleGoPage(String str, JsCallback jsCallback) {
         try {
-            JSONObject optJSONObject = new JSONObject(URLDecoder.decode(str, "UTF-8")).optJSONObject("params");
-            String optString = optJSONObject.getJSONObject("url").optString("Android");
-            Logger.LogUtil2.d("url" + optString);
-            RouterLauncher.goActivityByRouter(Uri.parse(optString));
+            JSONObject params = new JSONObject(URLDecoder.decode(str, "UTF-8")).optJSONObject("params");
+            String androidUrl = params.getJSONObject("url").optString("Android");
+            Logger.LogUtil2.d("url" + androidUrl);
+            RouterLauncher.goActivityByRouter(Uri.parse(androidUrl));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,12 +142,12 @@ public class AloneCommonH5Activity extends AloneBaseH5Activity {
 
     private void sendMessagePostBack(BaseResult baseResult) {
         if (this.mWebView != null) {
-            this.mWebView.callHandler("messagePostBack", baseResult.getMsg(), str -> buildResultJson(str));
+            this.mWebView.callHandler("messagePostBack", baseResult.getMsg(), str -> onMessagePostBackReply(str));
         }
     }
 
     // The page's reply is ignored.
-    private static void buildResultJson(String str) {
+    private static void onMessagePostBackReply(String str) {
     }
 
     private void handleBackPress() {

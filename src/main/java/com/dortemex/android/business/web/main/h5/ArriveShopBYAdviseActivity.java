@@ -57,20 +57,20 @@ public class ArriveShopBYAdviseActivity extends BaseH5Activity {
 
     // Looks up the "baoyang" order channel and opens the order page if it is enabled.
     private void requestOrderEntrance() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("recId", this.recId);
+        HashMap params = new HashMap();
+        params.put("recId", this.recId);
         HttpRequest2.builder(this, AppConfig.getShopGateWayHost() + getResources().getString(R.string.get_order_entrance_for_app)).response(new RequestCallback<List<OrderChannelTypeListModel>>() {
             @Override
             public void success(List<OrderChannelTypeListModel> list) {
                 OrderChannelTypeListModel orderChannelTypeListModel;
                 if (list != null) {
-                    Iterator<OrderChannelTypeListModel> it2 = list.iterator();
+                    Iterator<OrderChannelTypeListModel> iterator = list.iterator();
                     while (true) {
-                        if (!it2.hasNext()) {
+                        if (!iterator.hasNext()) {
                             orderChannelTypeListModel = null;
                             break;
                         }
-                        orderChannelTypeListModel = it2.next();
+                        orderChannelTypeListModel = iterator.next();
                         if (TextUtils.equals(orderChannelTypeListModel.getChannelType(), "baoyang")) {
                             break;
                         }
@@ -125,10 +125,10 @@ public class ArriveShopBYAdviseActivity extends BaseH5Activity {
             }
 
             @Override
-            public void failed(int i, String str, String str2) {
-                ArriveShopBYAdviseActivity.this.showToast(str);
+            public void failed(int code, String message, String requestId) {
+                ArriveShopBYAdviseActivity.this.showToast(message);
             }
-        }).build().get(hashMap);
+        }).build().get(params);
     }
 
     @Override

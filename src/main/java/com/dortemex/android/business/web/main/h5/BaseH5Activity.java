@@ -528,9 +528,9 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 3500: {
-                    String resultCode1 = data.getExtras().getString("code");
+                    String scanResult = data.getExtras().getString("code");
                     if (mWebView != null && mWebView.imageCallback != null) {
-                        mWebView.imageCallback.onCallBack(buildResultJson(resultCode1));
+                        mWebView.imageCallback.onCallBack(buildResultJson(scanResult));
                     }
                     break;
                 }

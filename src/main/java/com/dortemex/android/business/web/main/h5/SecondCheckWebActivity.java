@@ -124,8 +124,8 @@ public class SecondCheckWebActivity extends BaseH5Activity {
             String utfStr = URLDecoder.decode(data, "UTF-8");
             JSONObject jsonObject = new JSONObject(utfStr);
             JSONObject params = jsonObject.optJSONObject("params");
-            JSONObject jsonObject1 = params.getJSONObject("url");
-            String androidUrl = jsonObject1.optString("Android");
+            JSONObject urlObject = params.getJSONObject("url");
+            String androidUrl = urlObject.optString("Android");
             LogUtil2.d("url" + androidUrl);
             RouterLauncher.goActivityByRouter(Uri.parse(androidUrl));
             JSONObject submitcallback = params.optJSONObject("submitcallback");

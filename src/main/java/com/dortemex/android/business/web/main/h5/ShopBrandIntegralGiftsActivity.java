@@ -209,7 +209,7 @@ public class ShopBrandIntegralGiftsActivity extends BaseH5Activity{
                     }
 
                     @Override
-                    public void failed(int i, String errorMsg, String s1) {
+                    public void failed(int code, String errorMsg, String requestId) {
                         showToast("获取token失败，" + errorMsg);
                     }
                 }).build().postBody();
@@ -257,7 +257,7 @@ public class ShopBrandIntegralGiftsActivity extends BaseH5Activity{
                         showPointsDialog();
                     }
                     @Override
-                    public void failed(int i, String errorMsg, String s1) {
+                    public void failed(int code, String errorMsg, String requestId) {
                         showToast(errorMsg);
                     }
                 }).build().postBody();
@@ -289,7 +289,7 @@ public class ShopBrandIntegralGiftsActivity extends BaseH5Activity{
                         // Reloads the page so it reflects the new coupon.
                         mWebView.reload();
                     }
-                    @Override public void failed(int i, String errorMsg, String s1) {showToast(errorMsg);}}).build().postBody();
+                    @Override public void failed(int code, String errorMsg, String requestId) {showToast(errorMsg);}}).build().postBody();
 
     }
 
@@ -301,7 +301,7 @@ public class ShopBrandIntegralGiftsActivity extends BaseH5Activity{
                         brandListShown = true;
                         showBrandList();
                     }
-                    @Override public void failed(int i, String errorMsg, String s1) {showToast(errorMsg);}}).build().postBody();
+                    @Override public void failed(int code, String errorMsg, String requestId) {showToast(errorMsg);}}).build().postBody();
     }
 
     /**
