@@ -33,15 +33,15 @@ public class WebSessionManager {
         return this.openPageTime;
     }
 
-    public void setOpenPageTime(long j) {
-        this.openPageTime = j;
+    public void setOpenPageTime(long openPageTime) {
+        this.openPageTime = openPageTime;
     }
 
     public String getInstanceId() {
         return this.instanceId;
     }
 
-    public void setInstanceId(String str) {
-        this.instanceId = str;
+    public void setInstanceId(String instanceId) {
+        this.instanceId = instanceId;
     }
 }
