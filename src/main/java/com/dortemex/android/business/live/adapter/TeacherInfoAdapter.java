@@ -126,7 +126,7 @@ public class TeacherInfoAdapter extends RecyclingPagerAdapter {
                     }
 
                     @Override
-                    public void failed(int i, String s, String s1) {
+                    public void failed(int code, String message, String requestId) {
 
                     }
                 })

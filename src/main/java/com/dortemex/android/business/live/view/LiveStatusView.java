@@ -139,7 +139,7 @@ public class LiveStatusView extends FrameLayout {
                     }
 
                     @Override
-                    public void failed(int i, String s, String s1) {
+                    public void failed(int code, String message, String requestId) {
 
                     }
                 }).build().postBody();
