@@ -241,12 +241,12 @@ public class MonitorSettingActivity extends BaseMonitorActivity {
         //其他摄像头位置的资料更改输入事件
         otherEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -592,8 +592,8 @@ public class MonitorSettingActivity extends BaseMonitorActivity {
         rightAdapter.setNewData(locationNoList);
         rightRecyclerView.setAdapter(rightAdapter);
         rightRecyclerView.scrollToPosition(selectedPos);
-        rightAdapter.setOnItemClickListener(((adapter, view1, position1) -> {
-            onNoItemClick(detail, rightAdapter, adapter, view1, position1);
+        rightAdapter.setOnItemClickListener(((adapter, itemView, clickedPosition) -> {
+            onNoItemClick(detail, rightAdapter, adapter, itemView, clickedPosition);
         }));
     }
 

@@ -112,8 +112,8 @@ public class ImagePickerHelper {
         // The result Intent is read whatever the result code.
         RxActivityResult.on(activity).startIntent(intent)
                 .map(Result::data)
-                .subscribe(intent1 -> {
-                    ImagePickerHelper.handleResult(callback, intent1);
+                .subscribe(resultIntent -> {
+                    ImagePickerHelper.handleResult(callback, resultIntent);
                 }, ImagePickerHelper::ignoreError);
 
 
