@@ -77,16 +77,16 @@ public class AlertDialogBuilder {
         btn_unit = view.findViewById(R.id.btn_unit);
 
         //用touch来设置按钮背景
-        View.OnTouchListener btn_ontouch = (view1, motionEvent) -> {
+        View.OnTouchListener btn_ontouch = (button, motionEvent) -> {
 
             // Returning false lets the button still get its click; the grey tint only lasts from
             // press until release or cancel.
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                view1.setBackgroundColor(Color.parseColor("#DFDFDF"));
+                button.setBackgroundColor(Color.parseColor("#DFDFDF"));
             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                view1.setBackgroundColor(Color.parseColor("#00000000"));
+                button.setBackgroundColor(Color.parseColor("#00000000"));
             } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-                view1.setBackgroundColor(Color.parseColor("#00000000"));
+                button.setBackgroundColor(Color.parseColor("#00000000"));
             }
             return false;
         };

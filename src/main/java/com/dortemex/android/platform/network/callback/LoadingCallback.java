@@ -73,13 +73,13 @@ public abstract class LoadingCallback<T> extends ResponseCallback<T> {
         this.enabled = enabled;
         this.cancelable = cancelable;
         if (activity != null) {
-            Activity activity1 = activity.get();
-            if (activity1 != null) {
+            Activity hostActivity = activity.get();
+            if (hostActivity != null) {
                 this.activityRef = activity;
                 // Registered under the activity's hashCode as a string. unregisterCallback removes
                 // it with the same key, so both places must build the key the same way. Nothing is
                 // registered if the activity is already gone when this runs.
-                RequestManager2.getInstance().addCallback(activity1.hashCode() + "", this);
+                RequestManager2.getInstance().addCallback(hostActivity.hashCode() + "", this);
             }
         }
     }

@@ -30,18 +30,18 @@ public class LivePlayListener implements ITXLivePlayListener {
     this.densityListener = densityListener;
   }
 
-  @Override public void onPlayEvent(int i, Bundle bundle) {
-    Logger.i("TxLivePlayListener", "LivePlayerView IThPlayerListener i = " + i);
-    if (i == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {//开始播放
+  @Override public void onPlayEvent(int event, Bundle bundle) {
+    Logger.i("TxLivePlayListener", "LivePlayerView IThPlayerListener i = " + event);
+    if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {//开始播放
       notifyPlay();
-    } else if (i == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {//正在加载
+    } else if (event == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {//正在加载
       notifyLoading();
-    } else if (i == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {//网络错误
+    } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {//网络错误
       // Listeners receive the fixed string "-2301", not the SDK message.
       notifyError("-2301");
-    } else if (i == TXLiveConstants.PLAY_EVT_PLAY_END) {//结束播放  直播是可能会有流断开的情况
+    } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {//结束播放  直播是可能会有流断开的情况
       notifyCompletion();
-    } else if (i == TXLiveConstants.PLAY_EVT_CHANGE_RESOLUTION) {//分辨率获取 后续变化
+    } else if (event == TXLiveConstants.PLAY_EVT_CHANGE_RESOLUTION) {//分辨率获取 后续变化
       // Without a bundle, no size can be read, so the size callback is skipped.
       if (bundle == null) {
         return;
