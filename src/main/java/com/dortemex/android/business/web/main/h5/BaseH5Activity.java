@@ -201,7 +201,7 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
         mWebView.setDrawingCacheEnabled(true);
         mWebView.setProgressAndTitle(new BridgeWebView.ProgressListener() {
             @Override
-            public void onProgressChanged(WebView arg1, int progress) {
+            public void onProgressChanged(WebView view, int progress) {
                 if (mProgressBar == null) {
                     Logger.e(BaseH5Activity.this.getLocalClassName() + "mProgressBar未初始化");
                     return;

@@ -53,13 +53,13 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject( View arg0, Object arg1) {
+    public boolean isViewFromObject( View view, Object object) {
         // Each page's key object is its ImageView itself, as returned by instantiateItem.
-        return arg0==arg1;
+        return view==object;
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     /**
