@@ -48,7 +48,7 @@ public class ThDialog extends BaseDialog {
      * Applied only at the end of bindData. It defaults to false, so the dialog cannot be cancelled
      * unless setCancel(true) is called.
      */
-    private boolean               cancelable3;
+    private boolean               pendingCancelable;
     private TextAttributes        titleConfig;
     private TextStyle msgConfig;
 
@@ -74,19 +74,19 @@ public class ThDialog extends BaseDialog {
 
     /**
      * 设置标题粗细
-     * @param w 粗细值
+     * @param weight 粗细值
      */
-    public ThDialog setTitleWeight(int w) {
-        titleWeight = w;
+    public ThDialog setTitleWeight(int weight) {
+        titleWeight = weight;
         return this;
     }
 
     /**
      * 设置确定和取消按钮粗细
-     * @param w 粗细值
+     * @param weight 粗细值
      */
-    public ThDialog setPosAndNegBtnWeight(int w) {
-        posNegBtnWeight = w;
+    public ThDialog setPosAndNegBtnWeight(int weight) {
+        posNegBtnWeight = weight;
         return this;
     }
 
@@ -133,7 +133,7 @@ public class ThDialog extends BaseDialog {
     }
 
     public ThDialog setCancel(boolean cancelable) {
-        this.cancelable3 = cancelable;
+        this.pendingCancelable = cancelable;
         return this;
     }
 
@@ -296,7 +296,7 @@ public class ThDialog extends BaseDialog {
         }
 
         // Applied on every bind, so it overrides any setCancelable call made before showing.
-        setCancelable(cancelable3);
+        setCancelable(pendingCancelable);
 
     }
 
