@@ -356,19 +356,19 @@ public class PhotoEdit3Activity extends FragmentActivity implements View.OnClick
         options.inInputShareable = true;
 
         try {
-            Bitmap bitmap1  =  BitmapFactory.decodeFile(picPath, options);
-            LogUtil2.i("图片", "bitmap1大小  " + getBitmapSize(bitmap1));
-            LogUtil2.i("图片", "bitmap1.getByteCount  " + bitmap1.getByteCount());
-            LogUtil2.i("图片", "bitmap1.getDensity    " + bitmap1.getDensity());
-            LogUtil2.i("图片", "bitmap1.getHeight     " + bitmap1.getHeight());
-            LogUtil2.i("图片", "bitmap1.getRowBytes   " + bitmap1.getRowBytes());
+            Bitmap decodedBitmap  =  BitmapFactory.decodeFile(picPath, options);
+            LogUtil2.i("图片", "bitmap1大小  " + getBitmapSize(decodedBitmap));
+            LogUtil2.i("图片", "bitmap1.getByteCount  " + decodedBitmap.getByteCount());
+            LogUtil2.i("图片", "bitmap1.getDensity    " + decodedBitmap.getDensity());
+            LogUtil2.i("图片", "bitmap1.getHeight     " + decodedBitmap.getHeight());
+            LogUtil2.i("图片", "bitmap1.getRowBytes   " + decodedBitmap.getRowBytes());
 
             // options.out* now hold the sampled size. In the example, 2000x1500 gives scaleWidth
             // 1080/1500 = 0.72 and scaleHeight 2260/2000 = 1.13.
-            int w2 = degree == 90 || degree == 270 ? options.outHeight : options.outWidth;
-            float scaleWidth = ((float) w) / w2;
-            int h2 = degree == 90 || degree == 270 ? options.outWidth : options.outHeight;
-            float scaleHeight = ((float) h) / h2;
+            int rotatedWidth = degree == 90 || degree == 270 ? options.outHeight : options.outWidth;
+            float scaleWidth = ((float) w) / rotatedWidth;
+            int rotatedHeight = degree == 90 || degree == 270 ? options.outWidth : options.outHeight;
+            float scaleHeight = ((float) h) / rotatedHeight;
 
 
             Matrix matrix = new Matrix();
@@ -382,17 +382,17 @@ public class PhotoEdit3Activity extends FragmentActivity implements View.OnClick
             //设置旋转角度
             matrix.postRotate(degree);
             LogUtil2.i("图片", "scaleWidth  " + scaleWidth + " , scaleHeight " + scaleHeight );
-            Bitmap bitmap2 = Bitmap.createBitmap(bitmap1, 0, 0, options.outWidth, options.outHeight, matrix, true);
+            Bitmap scaledBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, options.outWidth, options.outHeight, matrix, true);
 
             LogUtil2.i("图片", "=====================================");
-            LogUtil2.i("图片", "bitmap大小  " + getBitmapSize(bitmap2));
-            LogUtil2.i("图片", "bitmap.getByteCount  " + bitmap2.getByteCount());
-            LogUtil2.i("图片", "bitmap.getDensity    " + bitmap2.getDensity());
-            LogUtil2.i("图片", "bitmap.getHeight     " + bitmap2.getHeight());
-            LogUtil2.i("图片", "bitmap.getRowBytes   " + bitmap2.getRowBytes());
-            this.bitmap = bitmap2;
+            LogUtil2.i("图片", "bitmap大小  " + getBitmapSize(scaledBitmap));
+            LogUtil2.i("图片", "bitmap.getByteCount  " + scaledBitmap.getByteCount());
+            LogUtil2.i("图片", "bitmap.getDensity    " + scaledBitmap.getDensity());
+            LogUtil2.i("图片", "bitmap.getHeight     " + scaledBitmap.getHeight());
+            LogUtil2.i("图片", "bitmap.getRowBytes   " + scaledBitmap.getRowBytes());
+            this.bitmap = scaledBitmap;
 
-            LogUtil2.i("mDoodle.initPic", "添加了图片" + bitmap2.isRecycled());
+            LogUtil2.i("mDoodle.initPic", "添加了图片" + scaledBitmap.isRecycled());
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {

@@ -106,15 +106,15 @@ public class TokenInterceptor extends BaseDynamicInterceptor<TokenInterceptor> {
             }
             // Every other 401 triggers one synchronous refresh of the unauthorized type. Its
             // result is returned even when null.
-            Response response2 = TokenLoader.getInstance().doSyncToken(chain, request, TokenCallerType.TOKEN_CALLER_NATIVE_UNAUTHORIZED);
+            Response refreshedResponse = TokenLoader.getInstance().doSyncToken(chain, request, TokenCallerType.TOKEN_CALLER_NATIVE_UNAUTHORIZED);
             // A second 401 after refreshing is reported as 10001, the same as the 10200 kick-out.
-            if (null != response2 && response2.code() == 401) {
+            if (null != refreshedResponse && refreshedResponse.code() == 401) {
                 LogUtil2.i(request.url() + "TokenInterceptor：刷新Token后接口还是返回踢出登录");
                 if (TokenManager.getInstance().getTokenDataListener() != null) {
                     TokenManager.getInstance().getTokenDataListener().refreshTokenFailure(10001, "10200接口主动剔出登录");
                 }
             }
-            return response2;
+            return refreshedResponse;
         } else {
             // Only responses that are not 401 reach the tracking call with hasException set to
             // false.

@@ -97,19 +97,19 @@ public class NavigateOptionDialog extends BaseDialog {
             list.add(model);
         }
         if(!showOnlyInstalled || AppInstallChecker.isAppAvailable(context,"com.autonavi.minimap")){
-            NavigateOptionModel model1 = new NavigateOptionModel();
-            model1.setButtonCode("gaode");
-            model1.setButtonName("高德地图");
-            model1.setButtonColor(ContextCompat.getColor(context,R.color.platform_web_0A0F1A));
-            list.add(model1);
+            NavigateOptionModel gaodeModel = new NavigateOptionModel();
+            gaodeModel.setButtonCode("gaode");
+            gaodeModel.setButtonName("高德地图");
+            gaodeModel.setButtonColor(ContextCompat.getColor(context,R.color.platform_web_0A0F1A));
+            list.add(gaodeModel);
         }
         // Cancel is always added last. With showOnlyInstalled and no map app installed, it is the
         // only row and takes the first-row styling.
-        NavigateOptionModel model1 = new NavigateOptionModel();
-        model1.setButtonCode("cancel");
-        model1.setButtonName("取消");
-        model1.setButtonColor(ContextCompat.getColor(context,R.color.platform_web_666F80));
-        list.add(model1);
+        NavigateOptionModel cancelModel = new NavigateOptionModel();
+        cancelModel.setButtonCode("cancel");
+        cancelModel.setButtonName("取消");
+        cancelModel.setButtonColor(ContextCompat.getColor(context,R.color.platform_web_666F80));
+        list.add(cancelModel);
         adapter.setNewData(list);
     }
 

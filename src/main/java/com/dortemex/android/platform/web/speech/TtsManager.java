@@ -237,7 +237,7 @@ public class TtsManager {
             mp.setDataSource(playQueue.get(0));
             mp.prepare();
             mp.start();
-            mp.setOnCompletionListener(mp1 -> playNext(mp,text,mp1));
+            mp.setOnCompletionListener(completedPlayer -> playNext(mp,text,completedPlayer));
         } catch (Exception e) {
             speak(text);
             e.printStackTrace();
@@ -249,7 +249,7 @@ public class TtsManager {
      * queued file, and releases the player once the queue is empty. The fallback speaks the text
      * captured when this player was created.
      */
-    private void playNext(MediaPlayer mp,String text,MediaPlayer mp1) {
+    private void playNext(MediaPlayer mp,String text,MediaPlayer completedPlayer) {
         try {
             playQueue.remove(0);
             if (!playQueue.isEmpty()) {

@@ -619,10 +619,10 @@ public class MediaShareBridge extends BaseJsBridge {
                 break;
             case 2:
                 //分享到企业微信
-                List<ConfigurableShareEntity> list2 = new ArrayList<>();
+                List<ConfigurableShareEntity> shareList = new ArrayList<>();
                 entity.setShareType(3);
-                list2.add(entity);
-                shareEntity.setShareList(list2);
+                shareList.add(entity);
+                shareEntity.setShareList(shareList);
                 shareEntity.setShareListener((type, success) -> logShareResult(type, success));
                 CommonShareManager commonShareManager = CommonShareManager.getInstance();
                 commonShareManager.setShareInfoEntity(shareEntity);
