@@ -275,9 +275,9 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
         HttpRequest2.builder(this, AppConfig.getShopHost() + getResources().getString(R.string.business_live_detail))
                 .params(params).response(new RequestCallback<CourseDetail>() {
             @Override
-            public void success(CourseDetail courseDetail1) {
+            public void success(CourseDetail loadedDetail) {
                 failView.setVisibility(View.GONE);
-                courseDetail = courseDetail1;
+                courseDetail = loadedDetail;
                 if (viewPager.getAdapter() == null) {
                     resetDurationIfIncomplete();
                 }
@@ -287,17 +287,17 @@ public class LiveDetailActivity extends BaseActivity implements View.OnClickList
                     shareButton.setVisibility(View.GONE);
                 }
                 if (playerView != null) {
-                    playerView.setCourseData(courseDetail1);
+                    playerView.setCourseData(loadedDetail);
                 }
                 setupViewPager();
                 if (introFragment != null) {
-                    introFragment.updateData(courseDetail1);
+                    introFragment.updateData(loadedDetail);
                 }
                 if (interactionFragment != null) {
-                    interactionFragment.updateData(courseDetail1);
+                    interactionFragment.updateData(loadedDetail);
                 }
                 if (examFragment != null) {
-                    examFragment.updateData(courseDetail1);
+                    examFragment.updateData(loadedDetail);
                 }
                 trackLoadEvent("liveRoomCreate", System.currentTimeMillis() - startTime, playCount, getStreamUrl(), roomId);
                 // Status 0 is not recorded. The second argument is 0 here and 1 in onDestroy. The

@@ -718,10 +718,10 @@ public abstract class AloneBaseH5Activity extends TuhuShopBaseActivity {
      * A null result is sent as "" so the page always gets a string field.
      */
     private String buildResultJson(String result) {
-        String result2 = result == null ? "" : result;
+        String resultOrEmpty = result == null ? "" : result;
 
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("result", result2);
+        jsonObject.put("result", resultOrEmpty);
         return jsonObject.toJSONString();
     }
 

@@ -236,7 +236,7 @@ public class SecondCheckWebActivity extends BaseH5Activity {
                     if (uri != null) {
                         PhotoUtil photoUtil = new PhotoUtil(this, "used_car");
                         String path = photoUtil.getPath(uri);
-                        ImageCompressor.compress(path, path, (success, path2) -> uploadVideo(path, success, path2));
+                        ImageCompressor.compress(path, path, (success, compressedPath) -> uploadVideo(path, success, compressedPath));
                     } else {
                         deliverFileChooserResult(null);
                     }
@@ -248,7 +248,7 @@ public class SecondCheckWebActivity extends BaseH5Activity {
             case 7002:
 
                 if (!TextUtils.isEmpty(mWebView.webUrl)) {
-                    ImageCompressor.compress(mWebView.webUrl, mWebView.webUrl, (success, path2) -> saveCapturedPhoto(success, path2));
+                    ImageCompressor.compress(mWebView.webUrl, mWebView.webUrl, (success, compressedPath) -> saveCapturedPhoto(success, compressedPath));
                 } else {
                     deliverFileChooserResult(null);
                 }
@@ -257,11 +257,11 @@ public class SecondCheckWebActivity extends BaseH5Activity {
     }
 
 
-    private void uploadVideo(String path, boolean success, String path2) {
-        Uri parse = Uri.fromFile(new File(path));
-        deliverFileChooserResult(parse);
+    private void uploadVideo(String path, boolean success, String compressedPath) {
+        Uri fileUri = Uri.fromFile(new File(path));
+        deliverFileChooserResult(fileUri);
     }
-    private void saveCapturedPhoto(boolean success, String path2) {
+    private void saveCapturedPhoto(boolean success, String compressedPath) {
         //保存拍照照片到系统相册
         FileUtils2.insertIntoAlbum(this, mWebView.webUrl);
         Uri newUri = Uri.fromFile(new File(mWebView.webUrl));
