@@ -273,7 +273,7 @@ public class H5ChromeClient extends WebChromeClient {
             // Output path is <external Pictures dir>/browser-photos/<current millis>.jpg and is
             // stored in webView.webUrl. Nothing is launched if that dir is unavailable or webView
             // is null.
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File file = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             if (file == null) {
                 onChooserCancelled(null);
