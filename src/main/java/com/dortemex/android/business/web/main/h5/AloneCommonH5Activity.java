@@ -59,9 +59,9 @@ public class AloneCommonH5Activity extends AloneBaseH5Activity {
         this.mWebView.registerHandler("goPage", (str, jsCallback) -> handleGoPage(str, jsCallback));
     }
 
-    private static void handleGoPage(String str, JsCallback jsCallback) {
+    private static void handleGoPage(String data, JsCallback jsCallback) {
         try {
-            JSONObject params = new JSONObject(URLDecoder.decode(str, "UTF-8")).optJSONObject("params");
+            JSONObject params = new JSONObject(URLDecoder.decode(data, "UTF-8")).optJSONObject("params");
             String androidUrl = params.getJSONObject("url").optString("Android");
             Logger.LogUtil2.d("url" + androidUrl);
             RouterLauncher.goActivityByRouter(Uri.parse(androidUrl));

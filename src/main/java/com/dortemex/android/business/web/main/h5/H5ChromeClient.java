@@ -231,12 +231,12 @@ public class H5ChromeClient extends WebChromeClient {
     private void onFileItemClicked(DialogInterface dialog, int index) {
         // Any openable file type is shown through the system chooser. It uses request code 7003,
         // the same as the camera permission request.
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.setType("*/*");
-        i.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        fileIntent.setType("*/*");
+        fileIntent.addCategory(Intent.CATEGORY_OPENABLE);
 
         ((Activity) context).startActivityForResult(
-                Intent.createChooser(i, "选择文件"),
+                Intent.createChooser(fileIntent, "选择文件"),
                 7003);
 
         fileChooserDialog.dismiss();
