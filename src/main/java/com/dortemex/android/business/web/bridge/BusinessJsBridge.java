@@ -116,8 +116,7 @@ public class BusinessJsBridge implements WebAppBridge {
         String agentId = "YOUR_AGENT_ID";
         String corpId = "YOUR_CORP_ID";
         String tag = "YOUR_AUTH_TAG";
-        IBusinessWebService businessBaseService = webService;
-        if (businessBaseService != null && businessBaseService.currentIsTHEmployee()) {
+        if (webService != null && webService.currentIsTHEmployee()) {
             agentId = "YOUR_EMPLOYEE_AGENT_ID";
             corpId = "YOUR_EMPLOYEE_CORP_ID";
             tag = "YOUR_EMPLOYEE_AUTH_TAG";
@@ -511,7 +510,7 @@ public class BusinessJsBridge implements WebAppBridge {
             });
             return;
         }
-        Boolean diy = PreferenceStore.getBoolean(context, "function_is_open_diy_camera", false);
+        boolean diy = PreferenceStore.getBoolean(context, "function_is_open_diy_camera", false);
         if (diy) {
             Intent intent = new Intent(context, CommonTakePhotoActivity.class);
             String currentWater = (needWaterTime && TextUtils.equals(scene, "default")) ? "time_water" : "no_water";

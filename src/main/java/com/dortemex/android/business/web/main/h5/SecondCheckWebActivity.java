@@ -129,8 +129,7 @@ public class SecondCheckWebActivity extends BaseH5Activity {
             LogUtil2.d("url" + androidUrl);
             RouterLauncher.goActivityByRouter(Uri.parse(androidUrl));
             JSONObject submitcallback = params.optJSONObject("submitcallback");
-            String submitcallback1 = submitcallback != null ? submitcallback.optString("Android") : null;
-            submitCallbackName = submitcallback1;
+            submitCallbackName = submitcallback != null ? submitcallback.optString("Android") : null;
             String reportdetailurl = params.optString("reportdetailurl");
             exportUrl = reportdetailurl;
             h5Url = reportdetailurl;
