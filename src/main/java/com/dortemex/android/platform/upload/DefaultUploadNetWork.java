@@ -107,7 +107,7 @@ public class DefaultUploadNetWork implements
                             + " params:" + jsonStr
                             + " imgPath:" + imagePath + " fileLength:" + fileLength,
                     Log.INFO);
-            PostRequest2 postRequest = (PostRequest2) HttpClient.post(UploadConfig.authorizationUrl)
+            PostRequest2 postRequest = HttpClient.post(UploadConfig.authorizationUrl)
                     .needResponseHeader(true)
                     .upJson(jsonStr);
             postRequest.execute(new HttpCallback<String>() {
@@ -319,7 +319,7 @@ public class DefaultUploadNetWork implements
             e.printStackTrace();
         }
 
-        PostRequest2 postRequest = (PostRequest2) HttpClient.post(UploadConfig.resultUrl)
+        PostRequest2 postRequest = HttpClient.post(UploadConfig.resultUrl)
                 .upJson(params).needResponseHeader(true);
         postRequest.execute(new HttpCallback<String>() {
 

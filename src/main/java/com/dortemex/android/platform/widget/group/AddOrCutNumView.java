@@ -348,7 +348,7 @@ public class AddOrCutNumView extends RelativeLayout {
         if (defValue == attrValue) {
             ret = attrValue;
         } else {
-            ret = (int) DimenUtils.px2dp(context, attrValue);
+            ret = DimenUtils.px2dp(context, attrValue);
         }
         return ret;
     }

@@ -42,7 +42,7 @@ public class UpdateInfoDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        context.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Card width is the screen width minus 60dp from DimenUtils.dip2px, and the height wraps
         // content. For example, if 60dp is 180px, a 1080px screen gives 900px.
         cl.setLayoutParams(new FrameLayout.LayoutParams(dm.widthPixels - DimenUtils.dip2px(60.0F), FrameLayout.LayoutParams.WRAP_CONTENT));
