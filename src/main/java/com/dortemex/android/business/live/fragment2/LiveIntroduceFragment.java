@@ -174,7 +174,7 @@ public class LiveIntroduceFragment extends BaseLazyFragment {
         }
 
         if (null != rateBar) {
-            rateBar.setRating((float) courseDetail.getCommentScore());
+            rateBar.setRating(courseDetail.getCommentScore());
         }
 
         if (null != scoreView) {

@@ -127,7 +127,7 @@ public class MonitorDetectionActivity extends AppCompatActivity {
         // of 750 and top = 125.
         if (scaleY > videoRate && videoRate > 0 && scaleY > 0) {
             measureHeight = measureWidth * videoRate;
-            top = (float) ((height - measureHeight) / 2);
+            top = (height - measureHeight) / 2;
             try {
                 previewWidth = measureWidth;
                 previewHeight = measureHeight;
@@ -138,7 +138,7 @@ public class MonitorDetectionActivity extends AppCompatActivity {
             // When the area is wider than the video, the video is fitted to the full height and
             // centred horizontally. For example, a 2400 × 1080 screen gives an area of 1680 ×
             // 1080. With videoRate 0.75 that yields width = 1440 and left = 120.
-            left = (float) ((measureWidth - measureHeight / videoRate) / 2);
+            left = (measureWidth - measureHeight / videoRate) / 2;
             measureWidth = measureHeight / videoRate;
             try {
                 previewWidth = measureWidth;

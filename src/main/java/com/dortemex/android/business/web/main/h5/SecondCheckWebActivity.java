@@ -43,7 +43,7 @@ public class SecondCheckWebActivity extends BaseH5Activity {
         weakWebView = new WeakReference<>(mWebView);
         mProgressBar = findViewById(R.id.pb);
 
-        View mTitleHolderView = (View) findViewById(R.id.viewTitleBar);
+        View mTitleHolderView = findViewById(R.id.viewTitleBar);
         mTitleBarViewController = new TitleBarHolder(mTitleHolderView);
 
 

@@ -63,7 +63,7 @@ public class BanpenListAdapter extends BaseAdapter {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = (View) LayoutInflater.from(activity).inflate(
+            convertView = LayoutInflater.from(activity).inflate(
                     R.layout.dot_view3, null);
             holder.titleView = (TextView) convertView.findViewById(R.id.tv_name);
             holder.numView=(TextView)convertView.findViewById(R.id.tv_img_num);
