@@ -166,10 +166,10 @@ public class TtsManager {
         try {
             String dir =   Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "thDownload" + "/";
 
-            File fd = new File(dir);
-            if (!fd.exists()) {
+            File dirFile = new File(dir);
+            if (!dirFile.exists()) {
                 // 没有就创建出来
-                fd.mkdirs();
+                dirFile.mkdirs();
             }
             // Every request reuses this one file name and deletes the previous copy first.
             String filePath = dir + "test.mp3";
@@ -190,14 +190,14 @@ public class TtsManager {
             httpURLConnection.setRequestProperty("signType","normal");
             httpURLConnection.setRequestProperty("signature","YOUR_SIGNATURE");
             // Epoch time in milliseconds.
-            String nd = System.currentTimeMillis()+"";
-            httpURLConnection.setRequestProperty("timestamp",nd);
+            String timestamp = System.currentTimeMillis()+"";
+            httpURLConnection.setRequestProperty("timestamp",timestamp);
             // JSONObject.quote escapes quotes, backslashes and control characters. For example, He
             // said "hi" becomes "He said \"hi\"", which keeps the body valid JSON.
-            String s = "{\"text\":"+JSONObject.quote(text)+",\"speaker\":\"nana\""+"}";
+            String body = "{\"text\":"+JSONObject.quote(text)+",\"speaker\":\"nana\""+"}";
             httpURLConnection.connect();
             OutputStreamWriter osw = new OutputStreamWriter(httpURLConnection.getOutputStream(), StandardCharsets.UTF_8);
-            osw.write(s);
+            osw.write(body);
             osw.flush();
 
             // HttpURLConnection throws here for a status of 400 or higher. That reaches the catch

@@ -46,13 +46,13 @@ public class AppJsBridge extends BaseJsBridge {
      */
     @JavascriptInterface
     public void th_change_top_bar(final Object param, final ProgressCallback<Object> progressCallback) {
-        final JSParam t = BridgeUtils.parseObj("th_change_top_bar", param);
-        webView.runOnMainThread(() -> applyTopBar(t, progressCallback));
+        final JSParam jsParam = BridgeUtils.parseObj("th_change_top_bar", param);
+        webView.runOnMainThread(() -> applyTopBar(jsParam, progressCallback));
     }
 
-    private void applyTopBar(JSParam t, ProgressCallback progressCallback) {
+    private void applyTopBar(JSParam jsParam, ProgressCallback progressCallback) {
         if (host != null) {
-            JSONObject jsonObject = t.getObject();
+            JSONObject jsonObject = jsParam.getObject();
             boolean isShowNavgationBar = jsonObject.optBoolean("is_show_navgation_bar", true);//是否展示导航条
             boolean isNavgationBarIsDark = jsonObject.optBoolean("navgation_bar_is_dark", false);//导航条背景是否为深色
             String navgationBarTitle = jsonObject.optString("navgation_bar_title", "");//导航条标题

@@ -779,8 +779,8 @@ public class MediaShareBridge extends BaseJsBridge {
                     intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
-                    Uri u = Uri.fromFile(file);
-                    intent.putExtra(Intent.EXTRA_STREAM, u);
+                    Uri fileUri = Uri.fromFile(file);
+                    intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 }
             } else {
                 intent.setType("text/plain");
