@@ -234,13 +234,13 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
     }
 
     @Override
-    public void receiveScreenShot(String s) {
-        super.receiveScreenShot(s);
+    public void receiveScreenShot(String screenshotPath) {
+        super.receiveScreenShot(screenshotPath);
         if (mWebView == null) return;
         // The screenshot is forwarded only when the page enabled screenshots, registered a
         // callback, and the path is non-empty.
         if (mWebView.screenshotEnabled && mWebView.screenshotCallback != null
-                && !TextUtils.isEmpty(s)) {
+                && !TextUtils.isEmpty(screenshotPath)) {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("screenshot", true);
             String resultJson = jsonObject.toJSONString();
@@ -251,10 +251,10 @@ public abstract class BaseH5Activity extends TuhuShopBaseActivity {
         }
     }
 
-    private void notifyScreenShotListener(String s) {
+    private void notifyScreenShotListener(String resultJson) {
         if (mWebView != null) {
             mWebView.callHandler("screenShotListener", "", value -> onScreenShotCallback(value));
-            mWebView.screenshotCallback.onCallBack(s);
+            mWebView.screenshotCallback.onCallBack(resultJson);
         }
     }
 

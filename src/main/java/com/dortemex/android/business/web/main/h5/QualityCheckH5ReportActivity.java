@@ -97,7 +97,7 @@ public class QualityCheckH5ReportActivity extends TuhuShopBaseActivity {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String title) {
             }
         });
     }

@@ -126,7 +126,7 @@ public class ShopBrandIntegralGiftsActivity extends BaseH5Activity{
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String title) {
             }
         });
     }
