@@ -33,9 +33,7 @@ public class FirmwareUpdateTask extends AsyncTask implements HttpDownloadUtil.Do
 
     @Override
     protected Object doInBackground(Object[] params) {
-        File firmwareFile = null;
-        firmwareFile = downloadFirmware((String) params[0]);
-        return firmwareFile;
+        return downloadFirmware((String) params[0]);
 
     }
 

@@ -309,7 +309,7 @@ private void buildReceipt(ArrayList<MPosAIPPrintLine> receiptLines,int lineSpaci
 		// third-from-last "b".
 		if (setResult.endsWith("|"))
 		{
-			setResult = String.valueOf(setResult) + "0";
+			setResult = setResult + "0";
 			setRes = setResult.split("\\|");
 		}
 		else {
@@ -347,8 +347,8 @@ private void buildReceipt(ArrayList<MPosAIPPrintLine> receiptLines,int lineSpaci
 		pe.printStackTrace();
 	}
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte)lineSpacing, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
-	String batchNo = String.valueOf(NumberUtil2.intForString(this.sendData.getlBatchNo(), 6));
-	String trace = String.valueOf(NumberUtil2.intForString(this.sendData.getTrace(), 6));
+	String batchNo = NumberUtil2.intForString(this.sendData.getlBatchNo(), 6);
+	String trace = NumberUtil2.intForString(this.sendData.getTrace(), 6);
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing,batchNo + "       " + trace));
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte)lineSpacing,"参考号(REFER NO):"));
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing,responseData.getRetriRefNum()));
@@ -375,8 +375,7 @@ public void onPutPaperComplete() {
 @Override
 public void proError(int errCode, String msg) {
 
-	String t="";
-	t=Integer.toHexString(errCode);
+	String t=Integer.toHexString(errCode);
 	// Integer.toHexString gives lowercase digits, hence the case-insensitive compare. This code
 	// asks the listener for paper, and onPutPaperComplete then restarts printing.
 	if("8E31".equalsIgnoreCase(t)){

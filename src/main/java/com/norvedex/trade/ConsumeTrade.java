@@ -116,9 +116,8 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
             Hashtable<String, BERTLV> f55Map = TlvUtils
                     .parseTLV(StringUtil
                             .hexStringToBytes(scriptData));
-            BERTLV tlvTmp = null;
             // 91
-            tlvTmp = f55Map.get("91");
+            BERTLV tlvTmp = f55Map.get("91");
             if (null != tlvTmp) {
                 logDebug( "has 91 tag");
                 data.setIssuerAuthentication(tlvTmp.getValueBytes());
@@ -134,17 +133,15 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
                 data.setAuthorizationRespCode("01".getBytes());
             }
 
-            BERTLV tlvTmp71 = null;
             // 71
-            tlvTmp71 = f55Map.get("71");
+            BERTLV tlvTmp71 = f55Map.get("71");
             if (null != tlvTmp71) {
                 logDebug( "has 71 tag");
                 data.setScript71(tlvTmp71.getValueBytes());
             }
 
             // 72
-			BERTLV tlvTmp72 = null;
-            tlvTmp72 = f55Map.get("72");
+            BERTLV tlvTmp72 = f55Map.get("72");
             if (null != tlvTmp72) {
                 logDebug( "has 72 tag");
                 data.setScript72(tlvTmp72.getValueBytes());
@@ -250,8 +247,7 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
                         @Override
                         public void onReadAOfflineFlowSucc(MPosAIPQpbocReadFlowResult qpbocReadFlowResult) {
                             //更新发送的数据
-                            boolean sentFlow = false;
-                            sentFlow = AmountFormatter.isConnectionState(getContext());
+                            boolean sentFlow = AmountFormatter.isConnectionState(getContext());
                             tcUploadData = packTCUploadData(qpbocReadFlowResult);
                             // This must happen before the upload or the offline store. Type 920
                             // sends getReservedField and releaseLocation into the qPBOC branch,

@@ -132,8 +132,7 @@ public class MacPrintTrade extends BaseTrade {
 			sendData.setLBatchNo(AipGlobalParams.BATCHNO);
 
 			// 准备明文数据
-			String stemp = new String();
-			stemp = JSON.toJSONString(sendData);
+			String stemp = JSON.toJSONString(sendData);
 
 			/* 计算mac */
 			byte[] md5KeyByte = null;

@@ -70,10 +70,9 @@ public class OnlineTrade extends ConsumeTrade {
             sendData.setTrace(AipGlobalParams.TRACE);
             sendData.setLBatchNo(AipGlobalParams.BATCHNO);
 
-            String jsonStr = new String();
             // sendData serializes orderInfo again, so the order must stay unchanged until then for
             // the sent JSON to match what was hashed here.
-            jsonStr = JSON.toJSONString(sendData);
+            String jsonStr = JSON.toJSONString(sendData);
 
             MessageDigest md5 = MessageDigest.getInstance("md5");
             byte[] cipherByteTmp = md5.digest(jsonStr.getBytes("UTF-8"));
@@ -111,8 +110,7 @@ public class OnlineTrade extends ConsumeTrade {
         if (progressListener != null) {
             progressListener.onTradeProgress("发送数据");
         }
-        String jsonStr = new String();
-        jsonStr = JSON.toJSONString(sendData);
+        String jsonStr = JSON.toJSONString(sendData);
         logDebug("send json: " + jsonStr);
         byte[] bufBytes;
         try {

@@ -117,8 +117,7 @@ public class ReaderTrade extends BaseTrade {
 			sendData.setInvoice(AipGlobalParams.TRACE);
 			sendData.setTrace(AipGlobalParams.TRACE);
 			sendData.setLBatchNo(AipGlobalParams.BATCHNO);
-			String content = new String();
-			content = JSON.toJSONString(sendData);
+			String content = JSON.toJSONString(sendData);
 
 			byte[] md5Bytes = MessageDigest.getInstance("md5").digest(
 					content.getBytes("UTF-8"));

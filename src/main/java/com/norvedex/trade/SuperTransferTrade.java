@@ -96,8 +96,7 @@ public class SuperTransferTrade extends ConsumeTrade {
 			sendData.setTrace(AipGlobalParams.TRACE);
 			
 			sendData.setLBatchNo(AipGlobalParams.BATCHNO);
-			String jsonString = new String();
-			jsonString = JSON.toJSONString(sendData);
+			String jsonString = JSON.toJSONString(sendData);
 			MessageDigest md5 = MessageDigest.getInstance("md5");
 			byte[] md5Buffer = md5.digest(jsonString.getBytes("UTF-8"));
 			byte[] key = new byte[8];
