@@ -271,15 +271,15 @@ private void buildReceipt(ArrayList<MPosAIPPrintLine> receiptLines,int lineSpaci
 		// characters print as 12 then 8, and anything past 24 stays on the second line.
 		if (len > 12)
 		{
-			String str1 = this.responseData.getMerchant_name().substring(0, 12);
-			String str2 = this.responseData.getMerchant_name().substring(12, len);
-			receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing, str1));
-			receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing, str2));
+			String name1 = this.responseData.getMerchant_name().substring(0, 12);
+			String name2 = this.responseData.getMerchant_name().substring(12, len);
+			receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing, name1));
+			receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing, name2));
 		}
 		else
 		{
-			String str1 = this.responseData.getMerchant_name();
-			receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing, str1));
+			String merchantName = this.responseData.getMerchant_name();
+			receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing, merchantName));
 		}
 	}
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte)lineSpacing, "商户编码(MERCHANT NO):"));
@@ -375,10 +375,10 @@ public void onPutPaperComplete() {
 @Override
 public void proError(int errCode, String msg) {
 
-	String t=Integer.toHexString(errCode);
+	String errorCodeHex=Integer.toHexString(errCode);
 	// Integer.toHexString gives lowercase digits, hence the case-insensitive compare. This code
 	// asks the listener for paper, and onPutPaperComplete then restarts printing.
-	if("8E31".equalsIgnoreCase(t)){
+	if("8E31".equalsIgnoreCase(errorCodeHex)){
 		requestPaperListener.requestPaper(this);
 	}else if(printing) {
 		//打印出错时按交易结果继续处理
@@ -392,7 +392,7 @@ public void proError(int errCode, String msg) {
 		// must be non-null here.
 		if (tradeResult != null) {
 			if (tradeResult.getServerReturnCode().equals("00")) {
-				getReservedField(t);
+				getReservedField(errorCodeHex);
 			} else {
 				super.getReservedField("00");
 			}

@@ -283,15 +283,15 @@ public class PrintSalesSlipTrade implements PaperPutListener {
 		// code. The stored id must not be null.
 		if(merchantId.equals(traceData.getMchtCd())) {
 			list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte)size, "商户名称(MERCHANT NAME):"));
-			int istr = merchantName.length();
+			int nameLength = merchantName.length();
 
 			// Names longer than 12 characters go on two double-size lines. For example, a
 			// 20-character name prints as 12 characters and then 8.
-			if(istr > 12) {
-				String istr1 = merchantName.substring(0, 12);
-				String istr2 = merchantName.substring(12, istr);
-				list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte)size, istr1));
-				list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte)size, istr2));
+			if(nameLength > 12) {
+				String name1 = merchantName.substring(0, 12);
+				String name2 = merchantName.substring(12, nameLength);
+				list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte)size, name1));
+				list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte)size, name2));
 			}else {
 				list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte)size, merchantName));
 			}
@@ -359,13 +359,13 @@ public class PrintSalesSlipTrade implements PaperPutListener {
 		// Same merchant-name rule and 12-character split as the card slip.
 		if(merchantId.equals(traceData.getMchtCd())) {
 			list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte)size, "商户名称(MERCHANT NAME):"));
-			int istr = merchantName.length();
+			int nameLength = merchantName.length();
 
-			if(istr > 12) {
-				String istr1 = merchantName.substring(0, 12);
-				String istr2 = merchantName.substring(12, istr);
-				list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte)size, istr1));
-				list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte)size, istr2));
+			if(nameLength > 12) {
+				String name1 = merchantName.substring(0, 12);
+				String name2 = merchantName.substring(12, nameLength);
+				list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte)size, name1));
+				list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte)size, name2));
 			}else {
 				list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte)size, merchantName));
 			}

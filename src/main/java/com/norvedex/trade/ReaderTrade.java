@@ -347,20 +347,20 @@ public class ReaderTrade extends BaseTrade {
 		if (responseData.getMerchant_name() != null) {
 			// A merchant name over 12 characters is split once at character 12. For example, 20
 			// characters print as lines of 12 and 8, and the second part is not split again.
-			int merchantName = responseData.getMerchant_name().length();
-			if (merchantName > 12) {
-				String str = responseData.getMerchant_name().substring(0, 12);
-				String str1 = responseData.getMerchant_name().substring(12,
-						merchantName);
+			int nameLength = responseData.getMerchant_name().length();
+			if (nameLength > 12) {
+				String name1 = responseData.getMerchant_name().substring(0, 12);
+				String name2 = responseData.getMerchant_name().substring(12,
+						nameLength);
 				lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
-						Font.ZOME2X2, (byte) density, str));
+						Font.ZOME2X2, (byte) density, name1));
 				lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
-						Font.ZOME2X2, (byte) density, str1));
+						Font.ZOME2X2, (byte) density, name2));
 			} else {
-				String str = responseData.getMerchant_name();
+				String merchantName = responseData.getMerchant_name();
 				// 加粗加大字
 				lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
-						Font.ZOME2X2, (byte) density, str));
+						Font.ZOME2X2, (byte) density, merchantName));
 			}
 		}
 
@@ -408,12 +408,12 @@ public class ReaderTrade extends BaseTrade {
 		// If the host date or time cannot be parsed, the date line is left out and the rest of the
 		// receipt still prints.
 		try {
-			String s1 = DateUtil.formatDate(DateUtil.convertStringToDate(
+			String date = DateUtil.formatDate(DateUtil.convertStringToDate(
 					responseData.getHost_date(), "yyyyMMdd"), "yyyy/MM/dd");
-			String t1 = DateUtil.formatDate(DateUtil.convertStringToDate(
+			String time = DateUtil.formatDate(DateUtil.convertStringToDate(
 					responseData.getHost_time(), "HHmmss"), "HH:mm:ss");
 			lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-					(byte) density, s1 + " " + t1));
+					(byte) density, date + " " + time));
 		} catch (ParseException e) {
 			logDebug("日期转换错误");
 			e.printStackTrace();
