@@ -57,7 +57,7 @@ public final class WLPollingService implements PollingService {
         }
         // Keep the same wrapper per runnable so removeCallbacks can find it later.
         if (mTaskMap.get(runnable) == null) {//第一次是为了生成runnable
-            Runnable runnable2 = new Runnable() {
+            Runnable wrapper = new Runnable() {
                 @Override
                 public void run() {
                     runnable.run();
@@ -65,7 +65,7 @@ public final class WLPollingService implements PollingService {
                     post(runnable, interval);
                 }
             };
-            mTaskMap.put(runnable, runnable2);
+            mTaskMap.put(runnable, wrapper);
         }
         // post first removes any pending wrapper, so calling startPolling again restarts the delay
         // instead of starting a second chain.
@@ -76,17 +76,17 @@ public final class WLPollingService implements PollingService {
         // handler is null after endPolling, so later posts do nothing.
         Handler h = handler;
         if (h != null && runnable != null) {
-            Runnable r2 = mTaskMap.get(runnable);
-            h.removeCallbacks(r2);
-            h.postDelayed(r2, delayMillis);
+            Runnable wrapper = mTaskMap.get(runnable);
+            h.removeCallbacks(wrapper);
+            h.postDelayed(wrapper, delayMillis);
         }
     }
 
     private void post(Runnable runnable) {
         if (handler != null && runnable != null) {
-            Runnable r2 = mTaskMap.get(runnable);
-            handler.removeCallbacks(r2);
-            handler.post(r2);
+            Runnable wrapper = mTaskMap.get(runnable);
+            handler.removeCallbacks(wrapper);
+            handler.post(wrapper);
         }
     }
 
@@ -106,9 +106,9 @@ public final class WLPollingService implements PollingService {
     public void endPolling(Runnable runnable) {
         if (handler != null && mTaskMap.containsKey(runnable)) {
 
-            Runnable r2 = mTaskMap.get(runnable);
+            Runnable wrapper = mTaskMap.get(runnable);
 
-            handler.removeCallbacks(r2);
+            handler.removeCallbacks(wrapper);
 
             handler = null;
 

@@ -234,13 +234,13 @@ public class SignActivity extends BasePayActivity {
 							public void run() {
 								try {
 									handler.sendEmptyMessage(100);
-									byte[] data_ = mView.saveBmpToPngByte();
+									byte[] bmpData = mView.saveBmpToPngByte();
 									BitmapFactory.Options opts = new BitmapFactory.Options();
 									// Decodes at half width and height before shrinking to 256 by
 									// 80. A 1080 by 282 drawing decodes to 540 by 141.
 									opts.inSampleSize = 2;
 									opts.inJustDecodeBounds = false;
-									bitmap = BitmapFactory.decodeByteArray(data_, 0, data_.length, opts);
+									bitmap = BitmapFactory.decodeByteArray(bmpData, 0, bmpData.length, opts);
 
 									if (null != bitmap) {
 										bitmap = BitmapUtil.SamllBitMap(bitmap, 256, 80);
@@ -266,10 +266,10 @@ public class SignActivity extends BasePayActivity {
 										handler.sendEmptyMessage(400);
 									}
 								} catch (final Exception e) {
-									Message msg_=Message.obtain();
-									msg_.what = 500;
-									msg_.obj =e;
-									handler.sendMessage(msg_);
+									Message msg=Message.obtain();
+									msg.what = 500;
+									msg.obj =e;
+									handler.sendMessage(msg);
 									e.printStackTrace();
 								}
 							};
@@ -302,8 +302,8 @@ public class SignActivity extends BasePayActivity {
 
 					// Without a payload the trade is not continued and the merchant can retry.
 					if (serverJBIGData == null) {
-						PreferenceUtil preUtil_ = PreferenceUtil.getInstance();
-						String defaultDevice = preUtil_.getString(
+						PreferenceUtil preUtil = PreferenceUtil.getInstance();
+						String defaultDevice = preUtil.getString(
 								"default_device", "");
 						showToast("签名处理失败,请重试!");
 						return;
