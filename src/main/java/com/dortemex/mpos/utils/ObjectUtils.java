@@ -54,8 +54,7 @@ public class ObjectUtils {
 
         ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytesOut.toByteArray());
         ObjectInputStream in = new ObjectInputStream(bytesIn);
-        Object readObject = in.readObject();
-        return readObject;
+        return in.readObject();
     }
 
     public static <T> String serialize(T obj) throws IOException {
