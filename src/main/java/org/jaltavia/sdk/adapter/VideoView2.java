@@ -14,8 +14,8 @@ public class VideoView2 extends VideoCanvas {
     private boolean pendingZOrderOverlay = false;
     private VideoCanvas canvas = null;
 
-    public VideoView2(Context gContext) {
-        super(gContext);
+    public VideoView2(Context context) {
+        super(context);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class VideoView2 extends VideoCanvas {
     }
 
     @Override
-    public void setRenderRotation(int radius) {
-        rotation = radius;
+    public void setRenderRotation(int renderRotation) {
+        rotation = renderRotation;
         if (canvas != null) {
             canvas.setRenderRotation(rotation);
         }

@@ -45,13 +45,13 @@ public class VloudClientImp extends VloudClient {
      * RuntimeException here, so no instance starts with an empty native client. The observer is
      * kept for setObserver; if it is null, setObserver throws NullPointerException.
      */
-    VloudClientImp(long nativeHandle, ClientListener callback, ThreadSafeClientObserver observer_) {
+    VloudClientImp(long nativeHandle, ClientListener callback, ThreadSafeClientObserver observer) {
         if (nativeHandle == 0)
             throw new RuntimeException("Failed to construct VloudClientImpl with empty native client!");
 
         this.nativeHandle = nativeHandle;
         this.callbacks = callback;
-        this.observer = observer_;
+        this.observer = observer;
     }
 
     @Override
