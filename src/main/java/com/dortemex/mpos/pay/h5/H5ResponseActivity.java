@@ -1177,7 +1177,7 @@ public abstract class H5ResponseActivity extends PayList implements View.OnClick
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         // WebView使用软件层渲染
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         wvContainer.addView(webView, 0);

@@ -117,7 +117,7 @@ public final class WLPollingService implements PollingService {
         if(handlerThread != null){
 
             // quitSafely needs API 18. quit drops pending messages.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
                 handlerThread.quit();
 

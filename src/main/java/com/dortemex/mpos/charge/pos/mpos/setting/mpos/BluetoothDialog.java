@@ -78,7 +78,7 @@ public class BluetoothDialog extends Dialog {
 				pb_state.setVisibility(View.GONE);
 			}else{
 				blue_dialog_title.setText("没有检测到刷卡设备");
-				if(android.os.Build.VERSION.SDK_INT>=23){
+				if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
 					blue_dialog_state.setText("如果您还没有蓝牙刷卡器，请联系片区负责人进行安装。\n如果刷卡器已开机并断开了蓝牙连接，\n请开启定位权限");
 				}else {
 					blue_dialog_state.setText("如果您还没有蓝牙刷卡器，请联系片区负责人进行安装。");
@@ -89,7 +89,7 @@ public class BluetoothDialog extends Dialog {
 				// centered toast. The inline text stays visible only if the dialog is not showing.
 				if(isShowing()){
 					dismiss();
-					if(android.os.Build.VERSION.SDK_INT>=23){
+					if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
 						WLToastUtil.showInCenter("如果刷卡器已开机并断开了蓝牙连接，\n请开启定位权限",1);
 						Intent intent = new Intent(
 								Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
