@@ -1,6 +1,7 @@
 package org.jaltavia.sdk.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import org.jaltavia.sdk.BRTCDef;
@@ -21,8 +22,7 @@ public class VideoView2 extends VideoCanvas {
     @Override
     protected void createView() {
         container = new FrameLayout(context);
-        // -1 is MATCH_PARENT for width and height; 17 is Gravity.CENTER.
-        container.setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+        container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     @Override

@@ -138,7 +138,7 @@ public class BRTCScreenCapture {
         }
         // On API 23 and above, adding the overlay without this permission would fail, so a toast
         // is shown and no view is added.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(floatingView.getContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(floatingView.getContext())) {
             Toast.makeText(this.context.getApplicationContext(), "Can't show floating window for no drawing overlay permission", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -187,7 +187,7 @@ public class BRTCScreenCapture {
 
         if (state.get() == 0) {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (assistantActivity != null) {
                     LogUtil.e("BRTCScreenCapture", "start failed you may best confim the user permission");
                     return SCREEN_SHARE_ERROR_CODE.ALREADY_START;
