@@ -409,7 +409,7 @@ public class AllinPayUtil {
 				payingdialog.setCancellable(new DialogInterface.OnCancelListener() {
 
 					@Override
-					public void onCancel(DialogInterface arg0) {
+					public void onCancel(DialogInterface dialog) {
 						showToast("交易正在进行中，请稍后……");
 
 					}
@@ -530,7 +530,7 @@ public class AllinPayUtil {
 			payingdialog.setCancellable(new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					showToast("交易正在进行中，请稍后……");
 
 				}

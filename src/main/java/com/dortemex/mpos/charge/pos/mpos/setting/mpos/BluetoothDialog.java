@@ -140,7 +140,7 @@ public class BluetoothDialog extends Dialog {
 		list_device.setAdapter(badapter);
 		list_device.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> arg0, View view, int i, long arg)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				ImageView iv_radio = (ImageView)view.findViewById(R.id.iv_radio);
 				iv_radio.setImageResource(R.drawable.radio_btn_on);
@@ -148,7 +148,7 @@ public class BluetoothDialog extends Dialog {
 					// The position indexes the adapter's device list directly. The search thread
 					// is interrupted only when a listener is set, but dismiss below interrupts it
 					// in every case.
-					choselistener.onDeviceSelected((AIPDeviceInfo) badapter.getDeviceInfos().get(i));
+					choselistener.onDeviceSelected(badapter.getDeviceInfos().get(position));
 					bluetoothsearch.interrupt();
 				}
 				dismiss();

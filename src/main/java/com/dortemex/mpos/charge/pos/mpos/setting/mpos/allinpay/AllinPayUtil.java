@@ -293,12 +293,12 @@ public class AllinPayUtil {
                 }
 
                 @Override
-                public void finishDownLoad(int arg0) {
-                    //arg0 为升级返回码 2001升级成功 2002升级失败
-                    if (arg0 == 2001) {
+                public void finishDownLoad(int result) {
+                    //result 为升级返回码 2001升级成功 2002升级失败
+                    if (result == 2001) {
                         //设置为更新成功
                         PreferenceUtil.getInstance().saveString("allpayUpdatetype", "success");
-                    } else if (arg0 == 2002) {
+                    } else if (result == 2002) {
                         AllinPayUtil.this.showToast("蓝牙刷卡机升级失败，请与联系客服：95156");
                     }
                 }
@@ -345,7 +345,7 @@ public class AllinPayUtil {
                 payingdialog = new ProgressHUD(mactivity, "签到进行中……", false, false, new DialogInterface.OnCancelListener() {
 
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         showToast("交易正在进行中，请稍后……");
                     }
                 }, true);
@@ -387,10 +387,10 @@ public class AllinPayUtil {
                     }
 
                     @Override
-                    public void onTradeResult(TradeResult arg0) {
+                    public void onTradeResult(TradeResult tradeResult) {
                         dismissProgressDialog();
                         logincosttime = System.currentTimeMillis() - logincosttime;
-                        if (arg0.getServerReturnCode().equalsIgnoreCase("00")) {
+                        if (tradeResult.getServerReturnCode().equalsIgnoreCase("00")) {
                             AipGlobalParams.TERMLOGINFLAG = 1;
                             PreferenceUtil.getInstance().saveString("allinpaylastlogindate", WLDateUtil.getToadayDate());
                             Date current = new Date();
@@ -434,7 +434,7 @@ public class AllinPayUtil {
             payingdialog = new ProgressHUD(mactivity, "交易进行中……", false, false, new DialogInterface.OnCancelListener() {
 
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     showToast("交易正在进行中，请稍后……");
                 }
             }, true);
