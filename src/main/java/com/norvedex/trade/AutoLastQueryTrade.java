@@ -9,7 +9,7 @@ import com.norvedex.core.model.ServerCode;
 import com.norvedex.core.model.TradeResult;
 import com.norvedex.utils.AmountFormatter;
 import com.norvedex.utils.DateUtil;
-import com.norvedex.utils.NumberUtil2;
+import com.norvedex.utils.NumberUtil;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
 import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
 import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
@@ -347,8 +347,8 @@ private void buildReceipt(ArrayList<MPosAIPPrintLine> receiptLines,int lineSpaci
 		pe.printStackTrace();
 	}
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte)lineSpacing, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
-	String batchNo = NumberUtil2.intForString(this.sendData.getlBatchNo(), 6);
-	String trace = NumberUtil2.intForString(this.sendData.getTrace(), 6);
+	String batchNo = NumberUtil.intForString(this.sendData.getlBatchNo(), 6);
+	String trace = NumberUtil.intForString(this.sendData.getTrace(), 6);
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing,batchNo + "       " + trace));
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte)lineSpacing,"参考号(REFER NO):"));
 	receiptLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte)lineSpacing,responseData.getRetriRefNum()));

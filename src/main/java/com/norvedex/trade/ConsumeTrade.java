@@ -13,7 +13,7 @@ import com.norvedex.core.model.TradeResult;
 import com.norvedex.membership.dao.MemberShip;
 import com.norvedex.utils.AmountFormatter;
 import com.norvedex.utils.DateUtil;
-import com.norvedex.utils.NumberUtil2;
+import com.norvedex.utils.NumberUtil;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
 import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
 import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
@@ -706,7 +706,7 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
         ms.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) lineType, (exp_date != null && exp_date.length() >= 4) ? exp_date.substring(0, 2) + "/" + exp_date.substring(2, 4) : ""));
 
         ms.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) lineType, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
-        ms.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) lineType, NumberUtil2.intForString(sendData.getlBatchNo(), 6) + "       " + NumberUtil2.intForString(sendData.getTrace(), 6)));
+        ms.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) lineType, NumberUtil.intForString(sendData.getlBatchNo(), 6) + "       " + NumberUtil.intForString(sendData.getTrace(), 6)));
         ms.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) lineType, "参考号(REFER NO):"));
         ms.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) lineType, responseData.getRetriRefNum()));
         ms.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) lineType, "金额(AMOUNT):"));

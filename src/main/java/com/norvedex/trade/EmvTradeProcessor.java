@@ -13,7 +13,7 @@ import com.norvedex.core.model.TradeResult;
 import com.norvedex.membership.dao.MemberShip;
 import com.norvedex.utils.AmountFormatter;
 import com.norvedex.utils.DateUtil;
-import com.norvedex.utils.NumberUtil2;
+import com.norvedex.utils.NumberUtil;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
 import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
 import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
@@ -594,7 +594,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
         // For example, "2512" prints as "25/12"; a shorter or missing value prints an empty line.
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, (expire != null && expire.length() >= 4) ? expire.substring(0, 2) + "/" + expire.substring(2, 4) : ""));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) printFormat, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
-        lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, NumberUtil2.intForString(sendData.getlBatchNo(), 6) + "       " + NumberUtil2.intForString(sendData.getTrace(), 6)));
+        lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, NumberUtil.intForString(sendData.getlBatchNo(), 6) + "       " + NumberUtil.intForString(sendData.getTrace(), 6)));
 
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) printFormat, "参考号(REFER NO):"));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) printFormat, responseData.getRetriRefNum()));

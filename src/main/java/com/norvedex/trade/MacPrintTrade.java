@@ -13,7 +13,7 @@ import com.norvedex.utils.AmountFormatter;
 import com.norvedex.utils.ByteUtil;
 import com.norvedex.utils.DateUtil;
 import com.norvedex.utils.MacParamFactory;
-import com.norvedex.utils.NumberUtil2;
+import com.norvedex.utils.NumberUtil;
 import com.alibaba.fastjson.JSON;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
 import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
@@ -492,10 +492,10 @@ public class MacPrintTrade extends BaseTrade {
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) no, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-				(byte) no , NumberUtil2.intForString(this.sendData.getlBatchNo(),
+				(byte) no , NumberUtil.intForString(this.sendData.getlBatchNo(),
 						6)
 						+ "       "
-						+ NumberUtil2.intForString(this.sendData.getTrace(),6)));
+						+ NumberUtil.intForString(this.sendData.getTrace(),6)));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) no, "参考号(REFER NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,

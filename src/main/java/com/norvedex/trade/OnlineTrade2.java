@@ -16,7 +16,7 @@ import com.norvedex.utils.AmountFormatter;
 import com.norvedex.utils.ByteUtil;
 import com.norvedex.utils.DateUtil;
 import com.norvedex.utils.MacParamFactory;
-import com.norvedex.utils.NumberUtil2;
+import com.norvedex.utils.NumberUtil;
 import com.alibaba.fastjson.JSON;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
 import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
@@ -454,9 +454,9 @@ public class OnlineTrade2 extends BaseTrade {
 		}
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) alignPosition,
 				"批次号(BATCH NO):        凭证号(VOUCHER NO):"));
-		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, NumberUtil2
+		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, NumberUtil
 				.intForString(sendData.getlBatchNo(), 6)
-				+ "       " + NumberUtil2.intForString(sendData.getTrace(), 6)));
+				+ "       " + NumberUtil.intForString(sendData.getTrace(), 6)));
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) alignPosition, "参考号(REFER NO):"));
 		printLines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) alignPosition, responseData
 				.getRetriRefNum()));

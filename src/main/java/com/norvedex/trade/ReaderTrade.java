@@ -13,7 +13,7 @@ import com.norvedex.utils.AmountFormatter;
 import com.norvedex.utils.ByteUtil;
 import com.norvedex.utils.DateUtil;
 import com.norvedex.utils.MacParamFactory;
-import com.norvedex.utils.NumberUtil2;
+import com.norvedex.utils.NumberUtil;
 import com.alibaba.fastjson.JSON;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
 import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
@@ -422,10 +422,10 @@ public class ReaderTrade extends BaseTrade {
 				(byte) density, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
 
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-				(byte) density, NumberUtil2.intForString(sendData.getlBatchNo(),
+				(byte) density, NumberUtil.intForString(sendData.getlBatchNo(),
 						6)
 						+ "       "
-						+ NumberUtil2.intForString(sendData.getTrace(), 6)));
+						+ NumberUtil.intForString(sendData.getTrace(), 6)));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
 				(byte) density, "参考号(REFER NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,

@@ -16,7 +16,7 @@ import com.norvedex.utils.AmountFormatter;
 import com.norvedex.utils.ByteUtil;
 import com.norvedex.utils.DateUtil;
 import com.norvedex.utils.MacParamFactory;
-import com.norvedex.utils.NumberUtil2;
+import com.norvedex.utils.NumberUtil;
 import com.alibaba.fastjson.JSON;
 import com.j256.ormlite.dao.Dao;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
@@ -465,7 +465,7 @@ public class SuperTransferTrade extends ConsumeTrade {
 		String expireDate = responseData.getExpire_date();
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space, (expireDate != null && expireDate.length() >= 4) ? expireDate.substring(0, 2)+"/"+expireDate.substring(2, 4) : ""));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"批次号(BATCH NO):        凭证号(VOUCHER NO):"));
-		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,NumberUtil2.intForString(sendData.getlBatchNo(), 6)+"       "+NumberUtil2.intForString(sendData.getTrace(), 6)));
+		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,NumberUtil.intForString(sendData.getlBatchNo(), 6)+"       "+NumberUtil.intForString(sendData.getTrace(), 6)));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"参考号(REFER NO):"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,ZOME2X2,(byte)space,responseData.getRetriRefNum()));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,NORMAL,(byte)space,"金额(AMOUNT):"));

@@ -19,7 +19,7 @@ import com.norvedex.utils.ByteUtil;
 import com.norvedex.utils.DateUtil;
 import com.norvedex.utils.MacParamFactory;
 import com.norvedex.utils.Md5Utils;
-import com.norvedex.utils.NumberUtil2;
+import com.norvedex.utils.NumberUtil;
 import com.landicorp.mpos.allinpay.reader.AIPReaderFactoryManager;
 import com.landicorp.mpos.allinpay.reader.AIPReaderInterface;
 import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
@@ -815,7 +815,7 @@ public class TradeTask extends ConsumeTrade
         }
 
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) spacing, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
-        lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) spacing, new StringBuilder().append(NumberUtil2.intForString(sendData.getlBatchNo(), 6)).append("       ").append(NumberUtil2.intForString(sendData.getTrace(), 6)).toString()));
+        lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) spacing, new StringBuilder().append(NumberUtil.intForString(sendData.getlBatchNo(), 6)).append("       ").append(NumberUtil.intForString(sendData.getTrace(), 6)).toString()));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) spacing,"参考号(REFER NO):"));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) spacing,this.responseData.getRetriRefNum()));
 

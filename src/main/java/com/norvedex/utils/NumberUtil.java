@@ -6,4 +6,9 @@ public class NumberUtil {
 		String digits = text == null ? "" : text.trim().replaceAll("^(\\d*).*$", "$1");
 		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
 	}
+
+	/** The number with leading zeros to the given width: (12, 6) gives "000012". */
+	public static String intForString(int number, int width) {
+		return String.format("%0" + width + "d", number);
+	}
 }
