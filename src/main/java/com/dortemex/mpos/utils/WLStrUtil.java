@@ -466,8 +466,7 @@ public final class WLStrUtil {
 
 	public static String stringDecoder(String value) {
 		try {
-			String data = URLDecoder.decode(value, "utf-8");
-			return data;
+			return URLDecoder.decode(value, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -519,8 +518,7 @@ public final class WLStrUtil {
 		}
 		NumberFormat numberFormat = NumberFormat.getPercentInstance();
 		numberFormat.setMinimumFractionDigits(digitsNumber);
-		String probability = numberFormat.format((double) number / (double) totalNumber);
-		return probability;
+		return numberFormat.format((double) number / (double) totalNumber);
 	}
 
 	/**
@@ -758,7 +756,7 @@ public final class WLStrUtil {
 				}
 			} else if ((c & 0x80) == 0x00) {
 				sb.append(
-						(char) c
+						c
 						);
 			} else if ((c & 0xE0) == 0xC0) {
 				ucs = c & 0x1F;

@@ -48,8 +48,7 @@ public class SYPayUtil {
 		LandiTrans.getInstance().setCommnucation(new BaseTrans.Commnunication() {
 			@Override
 			public byte[] exchangeDataWithService(byte[] in) throws Exception {
-				byte[] bt = sendSoketData(in);
-				return bt;
+				return sendSoketData(in);
 			}
 		});
 	}

@@ -49,7 +49,7 @@ public class SYTradeResultActivity extends BasePayResultActivity implements View
             // If the extras are missing, landitransdata stays null and initResult does nothing. A
             // tap then simply closes.
             landitransdata = (LandiTransData) getIntent().getExtras().get("landitransdata");
-            costtime = (String) getIntent().getExtras().getString("costtime");
+            costtime = getIntent().getExtras().getString("costtime");
         } catch (Exception e) {
             e.printStackTrace();
         }
