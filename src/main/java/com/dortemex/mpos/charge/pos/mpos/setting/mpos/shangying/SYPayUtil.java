@@ -461,12 +461,12 @@ public class SYPayUtil {
 				}
 				read += n;
 			}
-			byte[] tmp4 = mergeByte(head, data);
+			byte[] reply = mergeByte(head, data);
 
 			is.close();
 			os.close();
 
-			return tmp4;
+			return reply;
 		} finally {
 			socket.close();
 		}
@@ -482,12 +482,12 @@ public class SYPayUtil {
 		if (null == b) {
 			return a;
 		}
-		byte[] bt5 = new byte[a.length + b.length];
+		byte[] merged = new byte[a.length + b.length];
 
-		System.arraycopy(a, 0, bt5, 0, a.length);
-		System.arraycopy(b, 0, bt5, a.length, b.length);
+		System.arraycopy(a, 0, merged, 0, a.length);
+		System.arraycopy(b, 0, merged, a.length, b.length);
 
-		return bt5;
+		return merged;
 
 	}
 
