@@ -176,9 +176,7 @@ public class CameraCaptureWrapper {
     }
 
     public boolean isCameraTorchSupported() {
-        boolean ret = this.videoCapturer != null && this.videoCapturer.isCameraTorchSupported();
-
-        return ret;
+        return this.videoCapturer != null && this.videoCapturer.isCameraTorchSupported();
     }
 
     public boolean enableTorch(boolean isOn) {
@@ -192,9 +190,7 @@ public class CameraCaptureWrapper {
     }
 
     public boolean isCameraAutoFocusEnable() {
-        boolean ret = this.videoCapturer != null && this.videoCapturer.isAutoFocusEnable();
-
-        return ret;
+        return this.videoCapturer != null && this.videoCapturer.isAutoFocusEnable();
     }
 
     /**
