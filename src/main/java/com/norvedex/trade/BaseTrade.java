@@ -1146,16 +1146,16 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 		if (result.getOption() == MPosAIPEMVContinueTradeResult.EMVContinueTradeOption.ONLINE_REQUEST) {
 			emvDol = result.getDol();
 			Hashtable<String, BERTLV> emvDolKeys = TlvUtils.parseTLV(emvDol);
-			String body2 = null;
+			String cardSnHex = null;
 			byte[] card_sn = null;
 			BERTLV card_snTlv = emvDolKeys.get("5F34");
 			if (card_snTlv != null) {
 				card_sn = card_snTlv.getValueBytes();
-				body2 = StringUtil.bytesToHexString(card_sn, card_sn.length);
+				cardSnHex = StringUtil.bytesToHexString(card_sn, card_sn.length);
 				// The card sequence number goes out as "0" plus its hex, so a one-byte value 01
 				// gives "001". When the tag is absent, "000" is sent, keeping the same width.
-				sendData.setEMVCardNo("0" + body2);
-				Log.e("line:1144:", "0" + body2);
+				sendData.setEMVCardNo("0" + cardSnHex);
+				Log.e("line:1144:", "0" + cardSnHex);
 			} else {
 				sendData.setEMVCardNo("000");
 			}
@@ -1568,7 +1568,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 			// 获取经度
 			Double geoLng = amapLocation.getLongitude();
 			Log.i(logTag, "geoLat" + geoLat + "geolnt:" + geoLng);
-			String str = "";
+			String locationText = "";
 			String code = "";
 			String desc = "";
 			Bundle bundle = amapLocation.getExtras();
@@ -1583,18 +1583,18 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 			// Latitude and longitude are each right-aligned in a 22-character field after "G". For
 			// example, "31.2" gets 18 leading spaces. A value longer than 22 characters makes
 			// substring throw.
-			String t = blank.substring(0, 22 - geoLat.toString().length());
-			String gps = "G" + t + geoLat.toString();
-			t = blank.substring(0, 22 - geoLng.toString().length());
-			gps += t + geoLng.toString();
-			str = "定位成功:(" + geoLng + "," + geoLat + ")" + "\n精    度    :"
+			String padding = blank.substring(0, 22 - geoLat.toString().length());
+			String gps = "G" + padding + geoLat.toString();
+			padding = blank.substring(0, 22 - geoLng.toString().length());
+			gps += padding + geoLng.toString();
+			locationText = "定位成功:(" + geoLng + "," + geoLat + ")" + "\n精    度    :"
 					+ amapLocation.getAccuracy() + "米" + "\n定位方式:"
 					+ amapLocation.getProvider() + "\n城市编码:" + code
 					+ "\n位置描述:" + desc + "\n省:" + amapLocation.getProvince()
 					+ "\n市:" + amapLocation.getCity() + "\n区(县):"
 					+ amapLocation.getDistrict() + "\n区域编码:"
 					+ amapLocation.getAdCode();
-			Log.i(logTag, str);
+			Log.i(logTag, locationText);
 			// 释放定位资源
 			releaseLocation();
 			// 发送

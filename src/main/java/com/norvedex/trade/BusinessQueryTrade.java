@@ -85,9 +85,9 @@ public class BusinessQueryTrade extends BaseTrade {
 			if (mac != null) {
 				// The MAC is appended after the GBK JSON bytes. transCode is its first 8 hex
 				// characters, i.e. the first 4 MAC bytes.
-				String result = StringUtil.bytesToHexString(mac, mac.length);
-				transCode = result.substring(0, 8);
-				logDebug("MAC:" + result);
+				String macHex = StringUtil.bytesToHexString(mac, mac.length);
+				transCode = macHex.substring(0, 8);
+				logDebug("MAC:" + macHex);
 				logDebug("transCode:" + transCode);
 				byte[] macByte = mac;
 				byte[] jsonStrByte = data.getBytes("GBK");

@@ -189,17 +189,17 @@ public class MacPrintTrade extends BaseTrade {
 
 		byte[] apacket = null;
 
-		String s = JSON.toJSONString(sendData);
-		logDebug("send json: " + s);
+		String jsonRequest = JSON.toJSONString(sendData);
+		logDebug("send json: " + jsonRequest);
 
 		try
 		{
 			if (this.mac != null) {
 				// transCode is the first 8 hex digits, i.e. the first 4 MAC bytes. It is printed
 				// on the slip and keeps its previous value when no MAC is present.
-				String j = StringUtil.bytesToHexString(this.mac, this.mac.length);
-				this.transCode = j.substring(0, 8);
-				super.logDebug("MAC:" + j);
+				String macHex = StringUtil.bytesToHexString(this.mac, this.mac.length);
+				this.transCode = macHex.substring(0, 8);
+				super.logDebug("MAC:" + macHex);
 				super.logDebug("transCode:" + transCode);
 
 				// 同时透传DATA与MAC
@@ -208,16 +208,16 @@ public class MacPrintTrade extends BaseTrade {
 
 				// The frame body is the UTF-8 JSON followed directly by the raw MAC bytes, with no
 				// separator.
-				byte[] src1 = s.getBytes("UTF-8");
+				byte[] jsonBytes = jsonRequest.getBytes("UTF-8");
 
-				msg = new byte[src1.length + targetMac.length];
-				System.arraycopy(src1, 0, msg, 0, src1.length);
-				System.arraycopy(targetMac, 0, msg, src1.length,
+				msg = new byte[jsonBytes.length + targetMac.length];
+				System.arraycopy(jsonBytes, 0, msg, 0, jsonBytes.length);
+				System.arraycopy(targetMac, 0, msg, jsonBytes.length,
 						targetMac.length);
 
 			} else {
 				super.logDebug("MAC is NULL");
-				msg = s.getBytes("UTF-8");
+				msg = jsonRequest.getBytes("UTF-8");
 			}
 
 		} catch (UnsupportedEncodingException e) {
