@@ -233,16 +233,16 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
 	 * Left-pads with zeros to six characters, e.g. "123" becomes "000123". Longer strings are
 	 * returned unchanged, and null gives "".
 	 */
-	private String make6invoice(String ss) {
-		if (ss != null) {
-			if (ss.length() < 6) {
-				int len = 6 - ss.length();
+	private String make6invoice(String invoice) {
+		if (invoice != null) {
+			if (invoice.length() < 6) {
+				int len = 6 - invoice.length();
 				for (int i = 0; i < len; i++) {
-					ss = "0" + ss;
+					invoice = "0" + invoice;
 				}
-				return ss;
+				return invoice;
 			} else {
-				return ss;
+				return invoice;
 			}
 		} else {
 			return "";

@@ -278,8 +278,8 @@ public class AllinPayUtil {
                 }
 
                 @Override
-                public void showProgress(String p) {
-                    loadPd.setMessage(p);
+                public void showProgress(String message) {
+                    loadPd.setMessage(message);
                 }
 
                 @Override
