@@ -145,16 +145,13 @@ public class BRTCScreenCapture {
         this.floatingView = floatingView;
         Context fContext = floatingView.getContext();
         WindowManager windowManager = ((WindowManager) fContext.getSystemService(Context.WINDOW_SERVICE));
-        // The window type depends on the API level. O and above uses 2038. Above N but below O
-        // (API 25 only) uses 2002. N and below uses 2005.
-        int android8_4 = 2038;
-        int android8__7 = 2005;
-        int android7 = 2002;
-        int type = android8__7;
+        // The window type depends on the API level. O and above uses TYPE_APPLICATION_OVERLAY.
+        // Above N but below O (API 25 only) uses TYPE_PHONE. N and below uses TYPE_TOAST.
+        int type = WindowManager.LayoutParams.TYPE_TOAST;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            type = android8_4;
+            type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
-            type = android7;
+            type = WindowManager.LayoutParams.TYPE_PHONE;
         }
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams(type);
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
