@@ -191,9 +191,9 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 			// stays two spaces unless the MCC is 460 and the MNC is one of those listed.
 			String MCC = operator.substring(0, 3);
 			String MNC = operator.substring(3, operator.length());
-			StringBuilder geoLat3 = new StringBuilder();
-			StringBuilder geoLat4 = new StringBuilder();
-			StringBuilder geoLat5 = new StringBuilder();
+			StringBuilder cidField = new StringBuilder();
+			StringBuilder lacField = new StringBuilder();
+			StringBuilder sidField = new StringBuilder();
 			String gps = "  ";
 			if (MCC.equalsIgnoreCase("460")) {
 				if (MNC.equalsIgnoreCase("00") || MNC.equalsIgnoreCase("02")
@@ -219,23 +219,23 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 					Log.i(logTag, "Latitude:" + ch.getBaseStationLatitude());
 					Log.i(logTag, "Longitude:" + ch.getBaseStationLongitude());
 					if (CID != -1) {
-						geoLat3.append(String.valueOf(CID));
+						cidField.append(String.valueOf(CID));
 					}
 
 					int LAC = ch.getNetworkId();
 					if (LAC != -1) {
-						geoLat4.append(String.valueOf(LAC));
+						lacField.append(String.valueOf(LAC));
 					}
 
 					int SID = ch.getSystemId();
 					if (SID != -1) {
-						geoLat5.append(String.valueOf(SID));
+						sidField.append(String.valueOf(SID));
 					}
 
 				} else {
-					geoLat3.append("");
-					geoLat4.append("");
-					geoLat5.append("");
+					cidField.append("");
+					lacField.append("");
+					sidField.append("");
 				}
 			} else {// GSM网络
 				GsmCellLocation gh = (GsmCellLocation) telManager.getCellLocation();
@@ -251,29 +251,29 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 					// 0x1A2B3C becomes "2b3c", which is 11068. A CID of -1 becomes "ffffffff", so
 					// it ends up as 65535.
 					if (l > 4) {
-						geoLat3.append(Integer.valueOf(
+						cidField.append(Integer.valueOf(
 								cellId.substring(l - 4, l), 16).intValue());
 					} else {
-						geoLat3.append(CID);
+						cidField.append(CID);
 					}
-					geoLat4.append(LAC);
+					lacField.append(LAC);
 
 				} else {
-					geoLat3.append("");
-					geoLat4.append("");
+					cidField.append("");
+					lacField.append("");
 				}
 			}
 			// Each field is padded to at least eight characters. With eight-character fields the
 			// result is "L", two gps characters, then 24 characters.
-			padLeft(geoLat3);
-			padLeft(geoLat4);
-			padLeft(geoLat5);
+			padLeft(cidField);
+			padLeft(lacField);
+			padLeft(sidField);
 			StringBuilder strget = new StringBuilder();
 			strget.append("L");
 			strget.append(gps);
-			strget.append(geoLat3);
-			strget.append(geoLat4);
-			strget.append(geoLat5);
+			strget.append(cidField);
+			strget.append(lacField);
+			strget.append(sidField);
 			Log.e(logTag, "LOC:" + strget.toString());
 			return strget.toString();
 		} catch (Exception e) {
