@@ -248,8 +248,8 @@ public class BJKCPClient implements IBJNetworkClient {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            applyResult(s);
+        protected void onPostExecute(String address) {
+            applyResult(address);
         }
 
         @Override
@@ -268,9 +268,9 @@ public class BJKCPClient implements IBJNetworkClient {
             return address;
         }
 
-        protected void applyResult(String s) {
-            super.onPostExecute(s);
-            resultAddress = s;
+        protected void applyResult(String address) {
+            super.onPostExecute(address);
+            resultAddress = address;
         }
     }
 
