@@ -609,10 +609,9 @@ public final class WLStrUtil {
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	public static void copyContent(String content, Context context, String clip) {
-		int sdk = Build.VERSION.SDK_INT;
 		// Before Honeycomb only the text clipboard exists. Later versions use ClipData with an
 		// empty label.
-		if (sdk < android.os.Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			// 老版剪切板，只能复制文本
 			ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			cmb.setText(content);
