@@ -30,7 +30,7 @@ public class AllipayAutoLastQueryOrderScanTrade extends BaseTrade  {
 	private  String orderNo;
 	private String addJsonString=null;
 	private PayInfo payInfo=null;
-	private AIPReaderInterface reader2;
+	private AIPReaderInterface reader;
 	protected int queryCount;//查询次数
 	
 	private Map<String, Object> params;
@@ -44,7 +44,7 @@ public class AllipayAutoLastQueryOrderScanTrade extends BaseTrade  {
 		logTag = "AllipayAutoLastQueryOrderScanTrade";
 		queryCount = 0;
 		this.params = params;
-		reader2 =AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		reader =AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 		
 	}
 

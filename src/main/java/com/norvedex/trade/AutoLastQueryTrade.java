@@ -30,7 +30,7 @@ import java.util.Map;
  * a resend, and a "00" reply leads to a receipt when the device can print.
  */
 public class AutoLastQueryTrade extends BaseTrade {
-private AIPReaderInterface reader3;
+private AIPReaderInterface reader;
 private Map<String, Object> tradeParams;
 /**
  * Blank-code retries and connection retries share this counter, so together they stay within
@@ -50,7 +50,7 @@ public AutoLastQueryTrade(String url, int port, String keyStorePath,String keySt
 	logTag = "AutoLastQueryTrade";
 	retryCount = 0;
 	this.tradeParams = tradeParams;
-	reader3 = AIPReaderFactoryManager.getFactory(info.getName()).getAIPReaderInstance();
+	reader = AIPReaderFactoryManager.getFactory(info.getName()).getAIPReaderInstance();
 
 }
 
@@ -233,7 +233,7 @@ private void releaseLocation() {
 		buildReceipt(receiptLines, 0);
 		// The page count comes from preferences and the reader gets 60000 ms. Success leads to
 		// onPrint and errors to proError.
-		reader3.print(AipSharedPreferences.getInstance(context).getPageCount(), receiptLines, 60000, new AIPReaderListeners.PrintListener() {
+		reader.print(AipSharedPreferences.getInstance(context).getPageCount(), receiptLines, 60000, new AIPReaderListeners.PrintListener() {
 			@Override
 			public void onError(int i, String s) {
 				proError(i, s);

@@ -25,14 +25,14 @@ public class BalanceTrade extends ConsumeTrade {
      * Reader handle used only to show the balance line; it comes from the factory matching the
      * device name.
      */
-    private AIPReaderInterface reader7;
+    private AIPReaderInterface reader;
     public BalanceTrade(String ip, int port, String sLoginName,
                         String sLoginPW, int wTimeoutSeconds,
                         AIPDeviceInfo aipDeviceInfo, Context context,
                         Handler handler) {
         super(ip, port, sLoginName, sLoginPW, wTimeoutSeconds, aipDeviceInfo,
                 context, handler);
-        reader7 = AIPReaderFactoryManager.getFactory(aipDeviceInfo.getName()).getAIPReaderInstance();
+        reader = AIPReaderFactoryManager.getFactory(aipDeviceInfo.getName()).getAIPReaderInstance();
         // Set after super() so this tag replaces whatever the parent assigned.
         logTag = "BalanceTrade";
     }
@@ -87,7 +87,7 @@ public class BalanceTrade extends ConsumeTrade {
                 for (int j = jj + amt.length(); j < len; j++) {
                     sb.append(" ");
                 }
-                reader7.displayLines(1, 1, sb.toString(), true, 30, new AIPReaderListeners.DisplayLinesListener(){
+                reader.displayLines(1, 1, sb.toString(), true, 30, new AIPReaderListeners.DisplayLinesListener(){
                     public void onDisplayLinesSucc() {
                         // The result is built only after the reader confirms the display; a
                         // display error goes to proError instead.

@@ -60,7 +60,7 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
     /**
      * 读卡器的接口
      */
-    private AIPReaderInterface reader6 = null;
+    private AIPReaderInterface reader = null;
     public ConsumeTrade(String tranCode, int timeout, String terminalNo,
                         String memberNo, int tradeType, AIPDeviceInfo deviceInfo,
                         Context context, Handler handler) {
@@ -68,7 +68,7 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
                 handler);
         // The reader implementation is picked by the device name, once, for the life of this
         // trade.
-        reader6 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+        reader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
         logTag = "ConsumeTrade";
     }
 
@@ -150,7 +150,7 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
             Log.e(logTag, "服务器响应数据解析错误", e);
             data.setAuthorizationRespCode(("00".equals(responseData.getReturn_code()) ? "00" : "01").getBytes());
         }
-        reader6.EMVComplete(data, new AIPReaderListeners.EMVCompleteListener() {
+        reader.EMVComplete(data, new AIPReaderListeners.EMVCompleteListener() {
             @Override
             public void onError(int errorCode, String message) {
                 // This is set before proError, so the result built from the error already forces
@@ -226,7 +226,7 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
         tradeResult = new TradeResult();
         if (resultType == AIPReaderListeners.QpbocStartTradeResult.OFFLINE_APPROVE) {
             // 读取一条流水
-            reader6.getOfflineFlowNum(new AIPReaderListeners.GetOfflineFlowNumListener() {
+            reader.getOfflineFlowNum(new AIPReaderListeners.GetOfflineFlowNumListener() {
                 @Override
                 public void onError(int errorCode, String message) {
                     proError(errorCode, message);
@@ -238,7 +238,7 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
                     Log.e(logTag, "读取终端流水总数" + num);
                     // The total count read above is passed as the flow to read and is kept in
                     // offlineFlowNum for the delete and the count sync after upload.
-                    reader6.readAOfflineFlow(offlineFlowNum, new AIPReaderListeners.ReadAOfflineFlowListener() {
+                    reader.readAOfflineFlow(offlineFlowNum, new AIPReaderListeners.ReadAOfflineFlowListener() {
                         @Override
                         public void onError(int errorCode, String message) {
                             proError(errorCode, message);
@@ -258,7 +258,7 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
                                 // uploader uses the shared socketOperator.
                                 socketOperator.setSocketOperatorListener(ConsumeTrade.this);
                                 // 将脱机交易的TC数据上送给服务器。
-                                TcUploader uploader = new TcUploader(reader6, socketOperator, tcUploadData, sendData.getPan(), qpbocReadFlowResult.getFlowData(),
+                                TcUploader uploader = new TcUploader(reader, socketOperator, tcUploadData, sendData.getPan(), qpbocReadFlowResult.getFlowData(),
                                         new TcUploader.TcUploadListener() {
 
                                             @Override
@@ -359,7 +359,7 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
             logDebug("TC/脚本上送成功,删除终端流水数据");
             // The reader flow is deleted only when the server answers "00". On any other code the
             // flow stays on the reader, and the trade still ends with "00" below.
-            reader6.deleteAOfflineFlow(offlineFlowNum, new AIPReaderListeners.DeleteAOfflineFlowListener() {
+            reader.deleteAOfflineFlow(offlineFlowNum, new AIPReaderListeners.DeleteAOfflineFlowListener() {
                 @Override
                 public void onError(int errorCode, String message) {
                     proError(errorCode, message);
@@ -588,7 +588,7 @@ public class ConsumeTrade extends BaseTrade implements TcUploader.TcUploadListen
             }
 
             // The page count comes from preferences, so one call prints every copy.
-            reader6.print(AipSharedPreferences.getInstance(this.context).getPageCount(), ms, 60000, new AIPReaderListeners.PrintListener() {
+            reader.print(AipSharedPreferences.getInstance(this.context).getPageCount(), ms, 60000, new AIPReaderListeners.PrintListener() {
                 @Override
                 public void onError(int code, String errorDes) {
                     proError(code, errorDes);

@@ -32,12 +32,12 @@ public class CreditCardPayTrade extends BaseTrade {
 	private boolean		onlyGetPan	= false;
 
 	private TradeCallbacks.PanListener	panListener;
-	private AIPReaderInterface reader11;
+	private AIPReaderInterface reader;
 
 	public CreditCardPayTrade(String ip, int port, String memberId, String operaterId, int timeout, AIPDeviceInfo deviceInfo, Context context,
 			Handler handler) {
 		super(ip, port, memberId, operaterId, timeout, deviceInfo, context, handler);
-		reader11 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		reader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 		this.logTag = "CreditCardPayTrade";
 	}
 
@@ -71,7 +71,7 @@ public class CreditCardPayTrade extends BaseTrade {
 	@Override
 	public void start() {
 		if (onlyGetPan) {
-			reader11.openDevice(context, deviceInfo, new AIPReaderListeners.OpenDeviceListener() {
+			reader.openDevice(context, deviceInfo, new AIPReaderListeners.OpenDeviceListener() {
 						@Override
 						public void openSucc() {
 							onOpenSucc();
@@ -191,7 +191,7 @@ public class CreditCardPayTrade extends BaseTrade {
 			Log.e(logTag, "服务器响应数据解析错误", e);
 			mPosAIPPBOCOnlineData.setAuthorizationRespCode(("00".equals(responseData.getReturn_code()) ? "00" : "01").getBytes());
 		}
-		reader11.EMVComplete(mPosAIPPBOCOnlineData, new AIPReaderListeners.EMVCompleteListener() {
+		reader.EMVComplete(mPosAIPPBOCOnlineData, new AIPReaderListeners.EMVCompleteListener() {
 
 			@Override
 			public void onError(int errorCode, String message) {

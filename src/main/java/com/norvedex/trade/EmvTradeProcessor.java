@@ -49,7 +49,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
 
     private JsonTradeData tradeData;
 
-    private AIPReaderInterface readerInterface3;
+    private AIPReaderInterface reader;
 
     /**
      * Set just before printing starts. From then on, proError treats any error other than
@@ -61,7 +61,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
         super(transName, tradeType, businessCode, addiAmount, paperType, deviceInfo, context, handler);
         // The reader implementation is chosen from the device name, so deviceInfo must carry a
         // name the factory knows.
-        readerInterface3 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+        reader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
     }
 
     public void setDiscount(String discount) {
@@ -140,7 +140,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
             pbocOnlineData.setAuthorizationRespCode(("00".equals(responseData.getReturn_code()) ? "00" : "01").getBytes());
         }
 
-        readerInterface3.EMVComplete(pbocOnlineData, new AIPReaderListeners.EMVCompleteListener() {
+        reader.EMVComplete(pbocOnlineData, new AIPReaderListeners.EMVCompleteListener() {
             @Override
             public void onError(int i, String s) {
                 proError(i, s);
@@ -190,7 +190,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
         if (qpbocStartTradeResult == AIPReaderListeners.QpbocStartTradeResult.OFFLINE_APPROVE) {
             // For an offline approval, the reader is asked how many offline flows it holds. The
             // flow with that number is then read and packed for upload.
-            readerInterface3.getOfflineFlowNum(new AIPReaderListeners.GetOfflineFlowNumListener() {
+            reader.getOfflineFlowNum(new AIPReaderListeners.GetOfflineFlowNumListener() {
                 @Override
                 public void onError(int i, String s) {
                     proError(i, s);
@@ -200,7 +200,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
                 public void onGetOfflineFlowNumSucc(int num) {
                     offlineFlowNum = num;
                     Log.e(logTag, "读取终端流水总数" + num);
-                    readerInterface3.readAOfflineFlow(num, new AIPReaderListeners.ReadAOfflineFlowListener() {
+                    reader.readAOfflineFlow(num, new AIPReaderListeners.ReadAOfflineFlowListener() {
                         @Override
                         public void onError(int i, String s) {
                             proError(i, s);
@@ -220,7 +220,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
                                 // The socket listener is pointed back at this processor before the
                                 // uploader uses the shared socket.
                                 socketOperator.setSocketOperatorListener(EmvTradeProcessor.this);
-                                TcUploader tcUploader = new TcUploader(readerInterface3, socketOperator, tradeData, sendData.getPan(), flowResult.getFlowData(),
+                                TcUploader tcUploader = new TcUploader(reader, socketOperator, tradeData, sendData.getPan(), flowResult.getFlowData(),
                                         new TcUploader.TcUploadListener() {
                                             @Override
                                             public void onQpbocTcUploadFailed(String returnCode) {
@@ -313,7 +313,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
             logDebug("TC/脚本上送成功,删除终端流水数据");
             // The deletion runs asynchronously. The count sync below does not wait for its
             // callback.
-            readerInterface3.deleteAOfflineFlow(this.offlineFlowNum, new AIPReaderListeners.DeleteAOfflineFlowListener() {
+            reader.deleteAOfflineFlow(this.offlineFlowNum, new AIPReaderListeners.DeleteAOfflineFlowListener() {
                 @Override
                 public void onError(int i, String s) {
                     proError(i, s);
@@ -486,7 +486,7 @@ public class EmvTradeProcessor extends BaseTrade implements TcUploader.TcUploadL
                 addResponseSlipLines(lines, 0);
             }
             // The page count comes from preferences. The timeout argument is 60 * 1000 = 60000.
-            readerInterface3.print(AipSharedPreferences.getInstance(context).getPageCount(), lines, 60 * 1000, new AIPReaderListeners.PrintListener() {
+            reader.print(AipSharedPreferences.getInstance(context).getPageCount(), lines, 60 * 1000, new AIPReaderListeners.PrintListener() {
                 @Override
                 public void onError(int i, String s) {
                     proError(i, s);

@@ -28,13 +28,13 @@ public class KMSUpdateTrade extends BaseTrade
         PROCESS_DOWNLOADMASTERKEY,          //下载主密钥
     };
 
-    private AIPReaderInterface readerInterface2;
+    private AIPReaderInterface reader;
 
     protected RequestNetworkProcess process;
 
     public KMSUpdateTrade(String ipAndport,int timeout,String member_no,String tradePwd,int socketTimeOut,AIPDeviceInfo mAIPDeviceInfo,Context context,Handler handler) {
         super(ipAndport,timeout, member_no,tradePwd,socketTimeOut,mAIPDeviceInfo,context,handler);
-        readerInterface2 = AIPReaderFactoryManager.getFactory(mAIPDeviceInfo.getName()).getAIPReaderInstance();
+        reader = AIPReaderFactoryManager.getFactory(mAIPDeviceInfo.getName()).getAIPReaderInstance();
         this.logTag = "KMSUpdateTrade";
     }
 
@@ -56,7 +56,7 @@ public class KMSUpdateTrade extends BaseTrade
         Log.d(logTag, "Acquire Terminal Authentication");
         if(progressListener != null)progressListener.onTradeProgress("获取终端认证数据");
 
-        readerInterface2.acquireTerminalAuthenticationData(new AIPReaderListeners.AcquireTerminalAuthenDataListener() {
+        reader.acquireTerminalAuthenticationData(new AIPReaderListeners.AcquireTerminalAuthenDataListener() {
             @Override
             public void onError(int i, String s) {
                 proError(i,s);
@@ -97,7 +97,7 @@ public class KMSUpdateTrade extends BaseTrade
     protected void dispatchServerAuthData(byte[] serverAuthDataWithLen){
         if(progressListener != null)progressListener.onTradeProgress("向终端发送服务器认证数据");
 
-        readerInterface2.dispatchServerAuthenticationData(serverAuthDataWithLen, new AIPReaderListeners.DispatchServerAuthenDataListener() {
+        reader.dispatchServerAuthenticationData(serverAuthDataWithLen, new AIPReaderListeners.DispatchServerAuthenDataListener() {
             @Override
             public void onError(int i, String s) {
                 proError(i,s);
@@ -115,7 +115,7 @@ public class KMSUpdateTrade extends BaseTrade
     protected void acquireKeyLoadRequestData(){
         if(progressListener != null)progressListener.onTradeProgress("获取终端更新主密钥数据");
 
-        readerInterface2.acquireKeyLoadRequestData(new AIPReaderListeners.AcquireKeyLoadRequestDataListener() {
+        reader.acquireKeyLoadRequestData(new AIPReaderListeners.AcquireKeyLoadRequestDataListener() {
             @Override
             public void onError(int i, String s) {
                 proError(i,s);
@@ -150,7 +150,7 @@ public class KMSUpdateTrade extends BaseTrade
 
     protected void updateMasterKey(byte[] responseData){
         if(progressListener != null) progressListener.onTradeProgress("更新主密钥");
-        readerInterface2.updateMasterKey(responseData, new AIPReaderListeners.UpdateMasterKeyListener() {
+        reader.updateMasterKey(responseData, new AIPReaderListeners.UpdateMasterKeyListener() {
             @Override
             public void onError(int i, String s) {
                 proError(i,s);

@@ -33,11 +33,11 @@ public class MallOrderTrade extends BaseTrade {
 	private String	orderType;
 	private String	addJsonString	= null;
 	private String	addtnlData;
-	private AIPReaderInterface reader10;
+	private AIPReaderInterface reader;
 
 	public MallOrderTrade(String ip, int port, String memberId, String operaterId, int timeout, AIPDeviceInfo deviceInfo, Context context, Handler handler) {
 		super(ip, port, memberId, operaterId, timeout, deviceInfo, context, handler);
-		reader10 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		reader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 	}
 
 	public void setOrder_type(String orderType) {
@@ -160,7 +160,7 @@ public class MallOrderTrade extends BaseTrade {
 			logDebug("明文:" + ByteUtil.byteArray2HexString(decMd5));
 
 			macStage = 0;
-			reader10.calculateMac(MacParamFactory.createCalculateMacParam((byte) 0x01,
+			reader.calculateMac(MacParamFactory.createCalculateMacParam((byte) 0x01,
 														(byte) 0x00, decMd5), new AIPReaderListeners.CalcMacListener() {
 						@Override
 						public void onError(int errorCode, String message) {

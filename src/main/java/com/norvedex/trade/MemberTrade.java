@@ -26,7 +26,7 @@ import com.landicorp.mpos.allinpay.reader.model.MPosAIPDeviceInfo;
  */
 public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateListener {
 
-	private AIPReaderInterface reader9;
+	private AIPReaderInterface reader;
 	/**
 	 * Key slot reported by the reader in onQuerryKeyInfo. Every key load uses it, so it must be
 	 * set before onTradeComplete starts the key chain.
@@ -47,7 +47,7 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 		super(host, port, keyStorePath, keyStorePassword, timeout, deviceInfo,
 				context, handler);
 		handler2 = handler;
-		reader9 = AIPReaderFactoryManager.getFactory(deviceInfo.getName())
+		reader = AIPReaderFactoryManager.getFactory(deviceInfo.getName())
 				.getAIPReaderInstance();
 		logTag = "CheckInTrade";
 	}
@@ -69,7 +69,7 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 		if (progressListener != null) {
 			progressListener.onTradeProgress("查询密钥");
 		}
-		reader9.querryKeyInfo(new AIPReaderListeners.QuerryKeyInfoListener() {
+		reader.querryKeyInfo(new AIPReaderListeners.QuerryKeyInfoListener() {
 			@Override
 			public void onError(int errorCode, String errorMessage) {
 				proError(errorCode, errorMessage);
@@ -95,7 +95,7 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 		if (progressListener != null) {
 			progressListener.onTradeProgress("下载TrackKey");
 		}
-		reader9.loadTrackKey(
+		reader.loadTrackKey(
 				MacParamFactory.createLoadKeyParameter(releaseLocation(),
 						(byte) 0, ByteUtil.hexString2ByteArray(key)),
 				new AIPReaderListeners.LoadTrackKeyListener() {
@@ -120,7 +120,7 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 		if (progressListener != null) {
 			progressListener.onTradeProgress("下载PinKey");
 		}
-		reader9.loadPinKey(
+		reader.loadPinKey(
 				MacParamFactory.createLoadKeyParameter(releaseLocation(),
 						(byte) 0, ByteUtil.hexString2ByteArray(key)),
 				new AIPReaderListeners.LoadPinKeyListener() {
@@ -145,7 +145,7 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 		if (progressListener != null) {
 			progressListener.onTradeProgress("下载MacKey");
 		}
-		reader9.loadMacKey(
+		reader.loadMacKey(
 				MacParamFactory.createLoadKeyParameter(releaseLocation(),
 						(byte) 0, ByteUtil.hexString2ByteArray(key)),
 				new AIPReaderListeners.LoadMacKeyListener() {
@@ -173,8 +173,8 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 		// The plain session key is handed to the reader before the load call and is also passed
 		// with it. skc goes in the key parameter with type 1, where the other keys use 0.
 		byte[] sessionKey = ByteUtil.hexString2ByteArray(skp);
-		reader9.setAIPSessionKey(sessionKey);
-		reader9.loadSessionKey(
+		reader.setAIPSessionKey(sessionKey);
+		reader.loadSessionKey(
 				MacParamFactory.createLoadKeyParameter(releaseLocation(),
 						(byte) 1, ByteUtil.hexString2ByteArray(skc)),
 				sessionKey, new AIPReaderListeners.LoadSessionKeyListener() {
@@ -234,7 +234,7 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 			progressListener.onTradeProgress("EMV更新");
 		}
 		logDebug("emvUpdate");
-		EmvUpdateTrade emvUpdateTrade = new EmvUpdateTrade(reader9,
+		EmvUpdateTrade emvUpdateTrade = new EmvUpdateTrade(reader,
 				socketOperator, sendData, this);
 		emvUpdateTrade.setServerEmvKeyVer(keyVer);
 		emvUpdateTrade.setServerEmvParaVer(serVer);
@@ -425,7 +425,7 @@ public class MemberTrade extends BaseTrade implements EmvUpdateTrade.EmvUpdateLi
 		}
 		if (softVer >= 11201) {
 			Log.i("devuser-reserved-mmmq", reservedData);
-			reader9.setQPSData(reservedData, new AIPReaderListeners.SetQPSListener() {
+			reader.setQPSData(reservedData, new AIPReaderListeners.SetQPSListener() {
 
 				@Override
 				public void onSetQPSSucc() {

@@ -29,14 +29,14 @@ public class OnlineTrade extends ConsumeTrade {
     /**
      * Reader handle used to compute the MAC; it comes from the factory matching the device name.
      */
-    private AIPReaderInterface reader8;
+    private AIPReaderInterface reader;
     public OnlineTrade(String ip, int port, String sLoginName,
                        String sLoginPW, int wTimeoutSeconds,
                        AIPDeviceInfo aipDeviceInfo, Context context,
                        Handler handler) {
         super(ip, port, sLoginName, sLoginPW, wTimeoutSeconds, aipDeviceInfo,
                 context, handler);
-        reader8 = AIPReaderFactoryManager.getFactory(aipDeviceInfo.getName()).getAIPReaderInstance();
+        reader = AIPReaderFactoryManager.getFactory(aipDeviceInfo.getName()).getAIPReaderInstance();
     }
 
     public void setHolder_name2(String holder_name) {
@@ -85,7 +85,7 @@ public class OnlineTrade extends ConsumeTrade {
             logDebug("md5:" + ByteUtil.byteArray2HexString(cipherByteTmp));
             logDebug("明文:" + ByteUtil.byteArray2HexString(md5_8));
             macStage = 0;
-            reader8.calculateMac(MacParamFactory.createCalculateMacParam((byte) 0x01, (byte) 0x00, md5_8), new AIPReaderListeners.CalcMacListener() {
+            reader.calculateMac(MacParamFactory.createCalculateMacParam((byte) 0x01, (byte) 0x00, md5_8), new AIPReaderListeners.CalcMacListener() {
 
                 public void onError(int code, String message) {
                     onTradeError(ErrorMessages.getErrorDesc("FF000002"));

@@ -49,13 +49,13 @@ public class OnlineTrade2 extends BaseTrade {
 	private String addtnlData = null;
 	public OrderDao orderDao = null;
 	private Boolean printing = false;
-	private AIPReaderInterface readerInterface5;
+	private AIPReaderInterface reader;
 
 	public OnlineTrade2(String IP, int port, String userName, String passWord, int timeOutSeconds,
 			AIPDeviceInfo deviceInfo, Context context, Handler handler) {
 		super(IP, port, userName, passWord, timeOutSeconds, deviceInfo, context, handler);
 		currentOrder = new OrderInfo();
-		readerInterface5 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		reader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class OnlineTrade2 extends BaseTrade {
 			// through the listener.
 			this.macStage = 0;
 
-			readerInterface5.calculateMac(MacParamFactory.createCalculateMacParam((byte) 1, (byte) 0x00, bbb),
+			reader.calculateMac(MacParamFactory.createCalculateMacParam((byte) 1, (byte) 0x00, bbb),
 					new AIPReaderListeners.CalcMacListener() {
 						@Override
 						public void onError(int errorCode, String message) {
@@ -352,7 +352,7 @@ public class OnlineTrade2 extends BaseTrade {
 			setPrintContent(printLines, 0, this.orderId);
 			// The page count from preferences sets how many copies are printed. When printing is
 			// not supported, completion goes straight to onPrint.
-			readerInterface5.print(AipSharedPreferences.getInstance(context).getPageCount(), printLines, 60000,
+			reader.print(AipSharedPreferences.getInstance(context).getPageCount(), printLines, 60000,
 					new AIPReaderListeners.PrintListener() {
 						@Override
 						public void onError(int errorCode, String message) {

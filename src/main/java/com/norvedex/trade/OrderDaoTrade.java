@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class OrderDaoTrade extends ReaderSocketBase {
 
 	private OrderInfo orderInfo = null;
-	private AIPReaderInterface reader5;
+	private AIPReaderInterface reader;
 	private OrderDao orderDao = null;
 
 
@@ -56,7 +56,7 @@ public class OrderDaoTrade extends ReaderSocketBase {
 		sendData = new JsonTradeData();
 
 		this.context = context;
-        reader5 = AIPReaderFactoryManager.getFactory("M35").getAIPReaderInstance();
+        reader = AIPReaderFactoryManager.getFactory("M35").getAIPReaderInstance();
 	}
 
 
@@ -91,7 +91,7 @@ public class OrderDaoTrade extends ReaderSocketBase {
 
 	
 	protected void openReader() {
-        reader5.openDevice(context, AipSharedPreferences.getInstance(context).getDeviceInfo(), new AIPReaderListeners.OpenDeviceListener() {
+        reader.openDevice(context, AipSharedPreferences.getInstance(context).getDeviceInfo(), new AIPReaderListeners.OpenDeviceListener() {
 
             @Override
             public void openSucc() {
@@ -121,7 +121,7 @@ public class OrderDaoTrade extends ReaderSocketBase {
 	protected void requestSerialNumber() {
             if(progressListener != null)
 				progressListener.onTradeProgress("获取序列号");
-            reader5.getDeviceInfo(new AIPReaderListeners.GetDeviceInfoListener() {
+            reader.getDeviceInfo(new AIPReaderListeners.GetDeviceInfoListener() {
 
                 @Override
                 public void onError(int errorCode, String message) {
@@ -169,7 +169,7 @@ public class OrderDaoTrade extends ReaderSocketBase {
      * 请求日期时间
      */
     protected void requestDateTime() {
-        reader5.getDateTime(new AIPReaderListeners.GetDateTimeListener() {
+        reader.getDateTime(new AIPReaderListeners.GetDateTimeListener() {
 
             @Override
             public void onError(int errorCode, String message) {
@@ -272,7 +272,7 @@ public class OrderDaoTrade extends ReaderSocketBase {
 			// 设置一个子阶段在计算MAC，接收到onCalcMac之后会用到
 			macStage = 0;
 			// 计算MAC发送
-                reader5.calculateMac(MacParamFactory
+                reader.calculateMac(MacParamFactory
                                 .createCalculateMacParam((byte) 0x01, (byte) 0x00,
                                         mdByteArray), new AIPReaderListeners.CalcMacListener() {
 

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class OrderInfoTrade2 extends BaseTrade {
 
-	private AIPReaderInterface reader4;
+	private AIPReaderInterface reader;
 	private OrderInfo orderInfo = null;
 	private Context context2 = null;
 
@@ -48,7 +48,7 @@ public class OrderInfoTrade2 extends BaseTrade {
 		super(hostname, port, certPath, certPwd, timeout, mainDeviceInfo,
 				context, readerHandler);
 
-		reader4 = AIPReaderFactoryManager.getFactory(mainDeviceInfo.getName())
+		reader = AIPReaderFactoryManager.getFactory(mainDeviceInfo.getName())
 				.getAIPReaderInstance();
 		context2 = context;
 	}
@@ -97,7 +97,7 @@ public class OrderInfoTrade2 extends BaseTrade {
 	@Override
 	protected void openDevice() {
 
-			reader4.openDevice(context2,
+			reader.openDevice(context2,
 					AipSharedPreferences.getInstance(context2).getDeviceInfo(),
 					new AIPReaderListeners.OpenDeviceListener() {
 
@@ -124,7 +124,7 @@ public class OrderInfoTrade2 extends BaseTrade {
 
 			if (progressListener != null)
 				progressListener.onTradeProgress("获取序列号");
-			reader4.getDeviceInfo(new AIPReaderListeners.GetDeviceInfoListener() {
+			reader.getDeviceInfo(new AIPReaderListeners.GetDeviceInfoListener() {
 
 				@Override
 				public void onError(int errorCode, String message) {
@@ -168,7 +168,7 @@ public class OrderInfoTrade2 extends BaseTrade {
 
 	@Override
 	protected void requestDateTime() {
-		reader4.getDateTime(new AIPReaderListeners.GetDateTimeListener() {
+		reader.getDateTime(new AIPReaderListeners.GetDateTimeListener() {
 
 			@Override
 			public void onError(int errorCode, String message) {
@@ -352,7 +352,7 @@ public class OrderInfoTrade2 extends BaseTrade {
 			// 设置一个子阶段在计算MAC，接收到onCalcMac之后会用到
 			macStage = 0;
 			// 计算MAC发送
-				reader4.calculateMac(MacParamFactory.createCalculateMacParam(
+				reader.calculateMac(MacParamFactory.createCalculateMacParam(
 						(byte) 0x01, (byte) 0x00, mdByteArray),
 						new AIPReaderListeners.CalcMacListener() {
 

@@ -42,7 +42,7 @@ public class SuperTransferTrade extends ConsumeTrade {
 	
 	private boolean noOrderNumber = false;
 	private Boolean printing2 = false;
-	private AIPReaderInterface reader12;
+	private AIPReaderInterface reader;
 	
 	public SuperTransferTrade(String serverHost, int serverPort,
 			String vendorKey, String terminalKey, int merchant_id,
@@ -50,7 +50,7 @@ public class SuperTransferTrade extends ConsumeTrade {
 		super(serverHost, serverPort, vendorKey, terminalKey, merchant_id, devInfo, context,
 				mHandler);
 		
-		reader12 = AIPReaderFactoryManager.getFactory(devInfo.getName()).getAIPReaderInstance();
+		reader = AIPReaderFactoryManager.getFactory(devInfo.getName()).getAIPReaderInstance();
 
 	}
 	
@@ -106,7 +106,7 @@ public class SuperTransferTrade extends ConsumeTrade {
 			logDebug("md5:" + ByteUtil.byteArray2HexString(md5Buffer));
 			logDebug("明文:" + ByteUtil.byteArray2HexString(key));
 			macStage = 0;
-			reader12.calculateMac(MacParamFactory.createCalculateMacParam(
+			reader.calculateMac(MacParamFactory.createCalculateMacParam(
 					(byte) 0x01, (byte) 0x00, key),
 					new AIPReaderListeners.CalcMacListener() {
 
@@ -393,7 +393,7 @@ public class SuperTransferTrade extends ConsumeTrade {
 			requestPaperListener.requestPrint();
 			ArrayList<MPosAIPPrintLine> lines = new ArrayList<MPosAIPPrintLine>();
 			addPbocReceiptLines(lines, 0);
-			reader12.print(AipSharedPreferences.getInstance(context).getPageCount(), lines, 60000, new AIPReaderListeners.PrintListener() {
+			reader.print(AipSharedPreferences.getInstance(context).getPageCount(), lines, 60000, new AIPReaderListeners.PrintListener() {
 				
 				@Override
 				public void onPrintSucc() {

@@ -61,13 +61,13 @@ public class TradeTask extends ConsumeTrade
     public Boolean printing3 =false;
 
 
-    private AIPReaderInterface reader13;
+    private AIPReaderInterface reader;
 
     public TradeTask(String hostName, int port, String businessCode,String business_name, int timeout, AIPDeviceInfo deviceInfo, Context context, Handler mainHandler)
     {
         super(hostName, port, businessCode,business_name, timeout, deviceInfo, context, mainHandler);
         orderInfo = new OrderInfo();
-        reader13 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+        reader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 
     }
 
@@ -254,7 +254,7 @@ public class TradeTask extends ConsumeTrade
             macStage = 0;
             // The MAC comes back through onCalcMac in ConsumeTrade, and reader errors go to
             // proError.
-            reader13.calculateMac(MacParamFactory.createCalculateMacParam((byte) 1, (byte) 0, deskey), new AIPReaderListeners.CalcMacListener()
+            reader.calculateMac(MacParamFactory.createCalculateMacParam((byte) 1, (byte) 0, deskey), new AIPReaderListeners.CalcMacListener()
             {
                 @Override
                 public void onError(int code, String description)
@@ -592,7 +592,7 @@ public class TradeTask extends ConsumeTrade
                 // TcUploadTask gets a clone of the reply, not this.responseData itself, plus the
                 // script DOL from the EMV result.
                 JsonTradeData responseDataClone = (JsonTradeData)this.responseData.clone();
-                EmvTcUploader tcUploadTask = new EmvTcUploader(reader13, socketOperator, responseDataClone, this.sendData.getPan(),this.responseDol,new EmvTcUploader.TcUploadListener() {
+                EmvTcUploader tcUploadTask = new EmvTcUploader(reader, socketOperator, responseDataClone, this.sendData.getPan(),this.responseDol,new EmvTcUploader.TcUploadListener() {
                     @Override
                     public void onEmvTcUploadFailed(String msg) {
                         TradeTask.this.onEmvTcUploadFailed(msg);
@@ -719,7 +719,7 @@ public class TradeTask extends ConsumeTrade
             ArrayList<MPosAIPPrintLine> lines = new ArrayList<MPosAIPPrintLine>();
             setPrintContent(lines,0,orderNo);
             // The receipt is printed as many times as the stored page count.
-            reader13.print(AipSharedPreferences.getInstance(context).getPageCount(), lines, 60000,
+            reader.print(AipSharedPreferences.getInstance(context).getPageCount(), lines, 60000,
                     new AIPReaderListeners.PrintListener()
                     {
                         @Override

@@ -36,7 +36,7 @@ public class TransferTrade extends BaseTrade {
 	protected PanListener panListener;
 	//指示该类是否提供获取pan功能
 	protected boolean onlyGetPan = false;
-	public AIPReaderInterface	readerInterface4;
+	public AIPReaderInterface	reader;
 
 	public boolean isOnlyGetPan() {
 		return onlyGetPan;
@@ -75,7 +75,7 @@ public class TransferTrade extends BaseTrade {
 		logTag = "TransferTrade";
 		// The reader comes from the factory keyed by the device name, so deviceInfo must not be
 		// null here.
-		readerInterface4 = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
+		reader = AIPReaderFactoryManager.getFactory(deviceInfo.getName()).getAIPReaderInstance();
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class TransferTrade extends BaseTrade {
 	public void start() {
 		// The PAN-only mode opens the device directly and skips the location step.
 		if(onlyGetPan){
-			readerInterface4.openDevice(this.context,this.deviceInfo, new OpenDeviceListener() {
+			reader.openDevice(this.context,this.deviceInfo, new OpenDeviceListener() {
 				@Override
 				public void openSucc() {
 					onOpenSucc();
@@ -218,7 +218,7 @@ public class TransferTrade extends BaseTrade {
 			action.setAuthorizationRespCode(("00".equals(responseData.getReturn_code()) ? "00" : "01").getBytes());
 		}
 
-		readerInterface4.EMVComplete(action, new EMVCompleteListener() {
+		reader.EMVComplete(action, new EMVCompleteListener() {
 			@Override
 			public void onError(int errorCode, String message) {
 				//emv complete error;
