@@ -198,9 +198,9 @@ public final class SwipeActivity extends BaseActivity implements TradeCallbacks.
                         // Text ending in "." keeps the last amount, so a lone "." is never parsed.
                         // An empty field resets the amount to 0, which startPay and doAllinpay
                         // refuse.
-                        String ed=s.toString();
-                        if (ed.length() > 0) {
-                            if(!ed.endsWith(".")){
+                        String text=s.toString();
+                        if (text.length() > 0) {
+                            if(!text.endsWith(".")){
                                 amount = Double.parseDouble(s.toString());
                             tv_amount.setText(StringUtil.formatPrice(amount));
                             }

@@ -275,7 +275,7 @@ public class PayList extends FragmentActivity implements H5CallHelper.ReqListene
         }
 
         @Override
-        public void onTick(long paramLong) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override

@@ -301,13 +301,13 @@ public class SYSignActivity extends BaseActivity implements View.OnClickListener
                                 try {
                                     handler.sendEmptyMessage(100);
                                     time = System.currentTimeMillis();
-                                    byte[] bs = mView.saveBmpToPngByte();
+                                    byte[] bmpData = mView.saveBmpToPngByte();
                                     BitmapFactory.Options options = new BitmapFactory.Options();
                                     // A sample size of 2 halves each dimension, so a 1000x400
                                     // drawing decodes to 500x200, a quarter of the pixels.
                                     options.inSampleSize = 2;
                                     options.inJustDecodeBounds = false;// true would only decode the bounds, not the pixels
-                                    bitmap = BitmapFactory.decodeByteArray(bs, 0, bs.length, options);
+                                    bitmap = BitmapFactory.decodeByteArray(bmpData, 0, bmpData.length, options);
                                     if (bitmap != null) {
                                         try {
                                             // If scaling throws, the downsampled bitmap from the
