@@ -220,7 +220,6 @@ public class AllipayAutoLastQueryOrderScanTrade extends BaseTrade  {
     
     private String buildPayInfoJson(){
 
-		String result=new String();
 		
 		payInfo = new PayInfo();
 		payInfo.setTrans_amt(sendData.getAmount());
@@ -243,8 +242,6 @@ public class AllipayAutoLastQueryOrderScanTrade extends BaseTrade  {
 		payInfo.setTrans_datetime(trans_dateTime);
 		
 		
-		result = JSON.toJSONString(payInfo);	
-		
-		return result;
+		return JSON.toJSONString(payInfo);
 	}
 }

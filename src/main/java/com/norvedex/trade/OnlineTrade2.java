@@ -559,7 +559,6 @@ public class OnlineTrade2 extends BaseTrade {
 	 * order 中的 pay_info 信息
 	 */
 	private String buildPayInfoJson() {
-		String payInfoString = new String();
 		payInfo = new PayInfo();
 		payInfo.setTrans_amt(sendData.getAmount());// 交易金额
 		payInfo.setCurrcy_code(AipGlobalParams.MONEYTYPE);// 货币代码
@@ -577,19 +576,16 @@ public class OnlineTrade2 extends BaseTrade {
 		payInfo.setMcht_name(responseData.getMerchant_name());// 商户名
 		// Date followed by time, taken from the POS date and time echoed back in the response.
 		payInfo.setTrans_datetime(responseData.getPos_date() + responseData.getPos_time());// 交易时间yyyyMMddhhmmss
-		payInfoString = JSON.toJSONString(payInfo);
-		return payInfoString;
+		return JSON.toJSONString(payInfo);
 	}
 
 	/**
 	 * 计算MAC时需要的交易字符串
 	 */
 	private String buildMacSourceJson() {
-		String macStirng = new String();
 		// The batch number is set again here, so the MAC source always carries the current global
 		// batch.
 		sendData.setLBatchNo(AipGlobalParams.BATCHNO);
-		macStirng = JSON.toJSONString(sendData);
-		return macStirng;
+		return JSON.toJSONString(sendData);
 	}
 }

@@ -96,9 +96,8 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener{
 			sendData.setInvoice(AipGlobalParams.TRACE);
 			sendData.setTrace(AipGlobalParams.TRACE);
 			sendData.setLBatchNo(AipGlobalParams.BATCHNO);
-			String jsonString = new String();
 
-			jsonString = JSON.toJSONString(sendData);
+			String jsonString = JSON.toJSONString(sendData);
 			MessageDigest md = MessageDigest.getInstance("md5");
 			byte[] digest = md.digest(jsonString.getBytes("GBK"));
 			byte[] macOrignalBytes = new byte[8];
@@ -256,8 +255,7 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener{
 				sendData();
 				break;
 			case 1:
-				byte[] aa = macResult;
-				if (Arrays.equals(aa, serverMac)) {
+				if (Arrays.equals(macResult, serverMac)) {
 					onTradeComplete();
 				} else {
 					onTradeError(ErrorMessages.getErrorDesc("FF000009"));

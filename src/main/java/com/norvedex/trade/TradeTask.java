@@ -180,7 +180,6 @@ public class TradeTask extends ConsumeTrade
         return orderJson;
     }
     private String buildPayInfoJson() {
-        String json = new String();
         // payInfo is rebuilt on each call from the current request and the payment reply.
         payInfo = new PayInfo();
         payInfo.setTrans_amt(this.sendData.getAmount());//交易金额
@@ -200,8 +199,7 @@ public class TradeTask extends ConsumeTrade
         // no separator.
         String trans_datetime = this.responseData.getPos_date() + "" +  this.responseData.getPos_time();//交易日期时间
         payInfo.setTrans_datetime(trans_datetime);
-        json = JSON.toJSONString(payInfo);
-        return json;
+        return JSON.toJSONString(payInfo);
     }
 
 
