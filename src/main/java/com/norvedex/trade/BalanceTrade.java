@@ -55,11 +55,11 @@ public class BalanceTrade extends ConsumeTrade {
                 // The first character of addi_amount is skipped and the rest is read as cents,
                 // e.g. remainder "000000012345" gives 12345, shown as 123.45. A null, empty or
                 // non-numeric value throws, and the trade fails with FF001001.
-                long s = Long.parseLong(responseData.getAddi_amount().substring(1));
-                Log.e(logTag, "AmountCent:" + s);
-                double d = s / 100d;
+                long amountCents = Long.parseLong(responseData.getAddi_amount().substring(1));
+                Log.e(logTag, "AmountCent:" + amountCents);
+                double amountYuan = amountCents / 100d;
                 DecimalFormat df = new DecimalFormat("0.00");
-                Log.e(logTag, "AmountYuan:" + df.format(d));
+                Log.e(logTag, "AmountYuan:" + df.format(amountYuan));
 
                 StringBuilder sb = new StringBuilder();
                 int len = 16;
@@ -68,23 +68,23 @@ public class BalanceTrade extends ConsumeTrade {
                     len = 20;
                 }
                 // 标签所占的显示宽度
-                int l = 6;
-                int blankLen = (len - l) / 2;
+                int labelWidth = 6;
+                int blankLen = (len - labelWidth) / 2;
                 sb.append("余额：");
                 // Pads so the label plus spaces fill exactly len columns, with the label counted
                 // as 6 columns wide.
-                for (int i = l; i < len; i++) {
+                for (int i = labelWidth; i < len; i++) {
                     sb.append(" ");
                 }
-                String amt = df.format(d);
+                String amt = df.format(amountYuan);
                 // Centres the amount in a second len-column block, e.g. len 16 and "123.45" gives
                 // 5 spaces, the amount, then 5 spaces.
-                int jj = (len - amt.length()) / 2;
-                for (int i = 0; i < jj; i++) {
+                int leftPadding = (len - amt.length()) / 2;
+                for (int i = 0; i < leftPadding; i++) {
                     sb.append(" ");
                 }
                 sb.append(amt);
-                for (int j = jj + amt.length(); j < len; j++) {
+                for (int j = leftPadding + amt.length(); j < len; j++) {
                     sb.append(" ");
                 }
                 reader.displayLines(1, 1, sb.toString(), true, 30, new AIPReaderListeners.DisplayLinesListener(){

@@ -1357,17 +1357,17 @@ public abstract class BaseTrade extends ReaderSocketBase implements
 			// signJbgImage.
 			Bitmap signBitmap = JBigUtil.JBIGDecompressReverse(ByteUtil.hex2byte(imageDataCipher));
 			signBitmap = BitmapUtil.SamllBitMap(signBitmap, 256, 80);
-			byte[] d = JBigUtil.createBMPHeader(signBitmap);
-			byte[] e = JBigUtil.JBIGCompressVerticalReverse(signBitmap);
-			byte[] f = new byte[d.length + e.length];
+			byte[] bmpHeader = JBigUtil.createBMPHeader(signBitmap);
+			byte[] compressedData = JBigUtil.JBIGCompressVerticalReverse(signBitmap);
+			byte[] signServerData = new byte[bmpHeader.length + compressedData.length];
 
-			System.arraycopy(d, 0, f, 0, d.length);
-			System.arraycopy(e, 0, f, d.length, e.length);
+			System.arraycopy(bmpHeader, 0, signServerData, 0, bmpHeader.length);
+			System.arraycopy(compressedData, 0, signServerData, bmpHeader.length, compressedData.length);
 
 			byte[] imageJBIG = JBigUtil.JBIGCompressForPinter(signBitmap);
 			setSignJbgImage(imageJBIG);
-			sendData.setImage(Base64.encodeToString(f, Base64.DEFAULT));// 传签名图片
-			sendData.setImageLen(f.length);// 图片长度
+			sendData.setImage(Base64.encodeToString(signServerData, Base64.DEFAULT));// 传签名图片
+			sendData.setImageLen(signServerData.length);// 图片长度
 		}
 
 		requestReceiptListener.requestReceipt(this);

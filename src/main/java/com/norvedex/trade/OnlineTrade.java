@@ -141,11 +141,11 @@ public class OnlineTrade extends ConsumeTrade {
         byte[] header = new byte[]{(byte) ((bufBytes.length >> 8) & 0xFF),
                 (byte) (bufBytes.length & 0xFF)};
 
-        byte[] re = new byte[bufBytes.length + 2];
-        System.arraycopy(header, 0, re, 0, header.length);
-        System.arraycopy(bufBytes, 0, re, 2, bufBytes.length);
+        byte[] packet = new byte[bufBytes.length + 2];
+        System.arraycopy(header, 0, packet, 0, header.length);
+        System.arraycopy(bufBytes, 0, packet, 2, bufBytes.length);
 
-        socketOperator.send(re);
+        socketOperator.send(packet);
 
     }
 

@@ -142,9 +142,9 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener{
 		if(progressListener!=null){
 			progressListener.onTradeProgress("发送数据");
 		}
-		String  jsnonString=JSON.toJSONString(sendData);
+		String  jsonString=JSON.toJSONString(sendData);
 		if(AipGlobalParams.isLog){
-			logDebug("send json: "+jsnonString);
+			logDebug("send json: "+jsonString);
 		}
 		byte[] data = null;
 		try {
@@ -157,15 +157,15 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener{
 					logDebug("transCode:" + transCode);
 				}
 				byte[] mac = this.mac;
-				byte[] b = jsnonString.getBytes("GBK");
-				data = new byte[b.length + mac.length];
+				byte[] jsonBytes = jsonString.getBytes("GBK");
+				data = new byte[jsonBytes.length + mac.length];
 				
 				
-				System.arraycopy(b, 0, data, 0, b.length);
-				System.arraycopy(mac, 0, data, b.length, mac.length);
+				System.arraycopy(jsonBytes, 0, data, 0, jsonBytes.length);
+				System.arraycopy(mac, 0, data, jsonBytes.length, mac.length);
 			} else {
 				logDebug("MAC is NULL");
-				data = jsnonString.getBytes("GBK");
+				data = jsonString.getBytes("GBK");
 			}
 		} catch (UnsupportedEncodingException e) {
 			Log.e(logTag, "待发送的数据格式错误", e);
@@ -305,9 +305,9 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener{
 			if(AipGlobalParams.isLog){
 				logDebug("receive json: "+jsonString);
 			}
-			byte[] b = jsonString.getBytes("ISO8859-1");
+			byte[] jsonBytes = jsonString.getBytes("ISO8859-1");
 			if(AipGlobalParams.isLog){
-				logDebug("recovery bytes:"+ByteUtil.byte2hex(b));
+				logDebug("recovery bytes:"+ByteUtil.byte2hex(jsonBytes));
 			}
 			responseData = JSON.parseObject(jsonString, JsonTradeData.class);
 			if (responseData.getMerchant_name() != null) {
