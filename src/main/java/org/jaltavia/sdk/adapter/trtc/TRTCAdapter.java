@@ -226,37 +226,37 @@ public class TRTCAdapter extends ABRTC {
 
         // This uses the CanvasHolder that joinRoom stores under userId; updateMuteState skips
         // the model update when no holder exists yet.
-        Stream s = getStreamInfo(userId);
-        updateMuteState(s, true, mute);
+        Stream stream = getStreamInfo(userId);
+        updateMuteState(stream, true, mute);
 
         engine.muteLocalAudio(mute);
-        int w;
-        int h;
-        int f;
-        int k;
-        String p;
+        int width;
+        int height;
+        int fps;
+        int bitrate;
+        String resolutionMode;
         // The publish payload uses the stored encoder settings only while video is live and a
         // config exists; otherwise it uses the values of a fresh default BRTCSendVideoConfig.
         if (!localVideoMuted && videoEncoderConfig != null) {
-            w = videoEncoderConfig.resolution.width;
-            h = videoEncoderConfig.resolution.height;
-            f = videoEncoderConfig.fps;
-            k = videoEncoderConfig.bitrate;
-            p = videoEncoderConfig.resolutionMode.name();
+            width = videoEncoderConfig.resolution.width;
+            height = videoEncoderConfig.resolution.height;
+            fps = videoEncoderConfig.fps;
+            bitrate = videoEncoderConfig.bitrate;
+            resolutionMode = videoEncoderConfig.resolutionMode.name();
         } else {
             BRTCSendVideoConfig config = new BRTCSendVideoConfig();  // default
-            w = config.resolution.width;
-            h = config.resolution.height;
-            f = config.fps;
-            k = config.bitrate;
-            p = config.resolutionMode.name();
+            width = config.resolution.width;
+            height = config.resolution.height;
+            fps = config.fps;
+            bitrate = config.bitrate;
+            resolutionMode = config.resolutionMode.name();
         }
         // A publish event goes out on the first unmute of either local track; unpublish follows
         // only once both tracks are muted. Both mute flags start true, so the first unmute after
         // joining publishes.
         if (!publishing && !mute) {
             sendEvent("publish", buildStreamConfig("camera", userId, !mute, !localVideoMuted, !mute, !localVideoMuted,
-                    w, h, f, k, p, 0, ""), System.currentTimeMillis(), System.currentTimeMillis(), 1);
+                    width, height, fps, bitrate, resolutionMode, 0, ""), System.currentTimeMillis(), System.currentTimeMillis(), 1);
             publishing = true;
         }
         if (publishing && mute && localVideoMuted) {
@@ -272,8 +272,8 @@ public class TRTCAdapter extends ABRTC {
     public void muteLocalVideo(boolean mute) {
         LogUtil.i(TAG, "muteLocalVideoStream: " + mute);
 
-        Stream s = getStreamInfo(userId);
-        updateMuteState(s, false, mute);
+        Stream stream = getStreamInfo(userId);
+        updateMuteState(stream, false, mute);
 
         engine.muteLocalVideo(mute);
         // Muting video turns off the small stream but keeps smallStreamConfig, so a later unmute
