@@ -377,35 +377,35 @@ public class PrintSalesSlipTrade implements PaperPutListener {
 		list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,  (byte)size, "交易类别(TRANS TYPE):"));
 
 		String smData = traceData.getSmData();
-		String oder = traceData.getTransType().toString();
+		String transType = traceData.getTransType().toString();
 		String discoutAmount = "0.00";
 		if(smData != null && smData.trim().length() != 0) {
-			String[] s = null;
+			String[] fields = null;
 			// String.split drops trailing empty fields, so a trailing "|" gets a "0" appended to
 			// keep the last field in place. For example "a|b|" would split to [a, b], but "a|b|0"
 			// splits to [a, b, 0].
 			if(smData.endsWith("|")) {
-				s = (smData + "0").split("\\|");
+				fields = (smData + "0").split("\\|");
 			}else {
-				s = smData.split("\\|");
+				fields = smData.split("\\|");
 			}
-			String dis = s[s.length - 1];
+			String discountField = fields[fields.length - 1];
 
 			// Only a last field exactly 26 characters long after trimming gives a discount.
 			// Characters 2–13 and 14–25 are two 12-character amounts. Any other length keeps the
 			// "0.00" default.
-			if(dis != null && dis.trim().length() == 26) {
+			if(discountField != null && discountField.trim().length() == 26) {
 				// 优惠金额由两段金额相加得到
-				String disl = AmountFormatter.recoverAmount(dis.substring(2, 14));
-				String disb = AmountFormatter.recoverAmount(dis.substring(14, 26));
+				String firstAmount = AmountFormatter.recoverAmount(discountField.substring(2, 14));
+				String secondAmount = AmountFormatter.recoverAmount(discountField.substring(14, 26));
 				// BigDecimal addition keeps the sum exact, with no binary floating-point rounding.
-				discoutAmount = new BigDecimal(disl).add(new BigDecimal(disb)).toString();
+				discoutAmount = new BigDecimal(firstAmount).add(new BigDecimal(secondAmount)).toString();
 			}
 			// The third field from the end is appended to the transaction type, so smData needs at
 			// least three fields or this index is out of bounds.
-			oder = oder + "—" + s[s.length - 3];
+			transType = transType + "—" + fields[fields.length - 3];
 		}
-		list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte)size, oder));
+		list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte)size, transType));
 		list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte)size, "日期/时间(DATE/TIME):"));
 		String dataExpr = traceData.getDate().toString().replace("-", "/");
 		list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte)size, dataExpr + " " + traceData.getTime()));
