@@ -95,8 +95,11 @@ public class DeviceProfiler {
                 }
             }
         }
-        HelperJNI.exprot(3, 4);
-        HelperJNI.exprot(4, 0);
+        try {
+            HelperJNI.exprot(3, 4);
+            HelperJNI.exprot(4, 0);
+        } catch (Throwable t) {
+        }
 
         if (FeatureFlags.sensorsEnabled) {
             SensorDataCollector.clearReadings();
