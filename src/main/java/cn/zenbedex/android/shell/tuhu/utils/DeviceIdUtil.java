@@ -69,7 +69,7 @@ public class DeviceIdUtil {
             if (externalFileDir.canRead()) {
                 File file = new File(externalFileDir, deviceIdFileName);
                 String svl = readFileText(file);
-                values.put(svl, 1);
+                if (svl != null) values.put(svl, 1);
             }
 
             // 过滤掉非文件夹
@@ -81,7 +81,7 @@ public class DeviceIdUtil {
                         String svl = readFileText(file);
                         if (values.containsKey(svl)) {
                             values.put(svl, values.get(svl) + 1);
-                        } else {
+                        } else if (svl != null) {
                             values.put(svl, 1);
                         }
                         ++k;
