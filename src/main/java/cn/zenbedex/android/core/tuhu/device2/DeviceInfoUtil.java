@@ -91,20 +91,22 @@ public class DeviceInfoUtil {
                 for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                     String name = networkInterface.getName();
                     interfaceNames.add(name);
+                    String ipv4Address = "";
                     for (InetAddress inetAddress : Collections.list(networkInterface.getInetAddresses())) {
                         if (!inetAddress.isLoopbackAddress()) {
                             hostAddress = inetAddress.getHostAddress();
                             if (ByteUtils.matchesPattern(hostAddress)) {
+                                ipv4Address = hostAddress;
                                 addresses = addresses + hostAddress + decryptString(str2, 82);
                             }
                         }
                     }
                     if (DeviceInfo.PRIMARY_KEY.equals(name)) {
                         hashMap.put(DeviceInfo.KEY_SUB_A, collectPrefixLengths(networkInterface));
-                        hashMap.put(DeviceInfo.PRIMARY_KEY, hostAddress);
+                        hashMap.put(DeviceInfo.PRIMARY_KEY, ipv4Address);
                     } else if (DeviceInfo.SECONDARY_KEY.equals(name)) {
                         hashMap.put(DeviceInfo.KEY_SUB_B, collectPrefixLengths(networkInterface));
-                        hashMap.put(DeviceInfo.SECONDARY_KEY, hostAddress);
+                        hashMap.put(DeviceInfo.SECONDARY_KEY, ipv4Address);
                     }
                 }
                 if (DeviceInfo.NETWORK_TYPE_KEY.equals(strArr[0])) {
