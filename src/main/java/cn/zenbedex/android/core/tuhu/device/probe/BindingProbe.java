@@ -44,6 +44,7 @@ public abstract class BindingProbe extends ProbeBase {
         mServiceConnection = createConnection();
         if (!context.bindService(service, mServiceConnection, Context.BIND_AUTO_CREATE)) {
             Log.d(TAG, decodeLabel("", 93));
+            context.unbindService(mServiceConnection);
             notifyListener();
         }
     }

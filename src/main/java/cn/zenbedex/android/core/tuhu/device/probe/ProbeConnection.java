@@ -28,6 +28,7 @@ class ProbeConnection implements ServiceConnection {
         // call notifyListener.
         if (needsCallbackOnError && owner.listener != null)
             owner.notifyListener();
+        owner.context.unbindService(this);
     }
 
     @Override
