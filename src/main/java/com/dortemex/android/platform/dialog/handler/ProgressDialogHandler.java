@@ -124,10 +124,8 @@ public class ProgressDialogHandler extends Handler {
         } else if (msg.what == 3) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
-                // Only a showing dialog is released; after dismiss() has hidden it, a reset keeps
-                // the hidden instance.
-                dialog = null;
             }
+            dialog = null;
         }
     }
 
