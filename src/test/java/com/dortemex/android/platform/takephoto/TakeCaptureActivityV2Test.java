@@ -17,7 +17,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortemex.android.lib.widget.floating.FloatingCallback;
 import com.dortemex.android.platform.takephoto.view.PictureTagLayoutV2;
+import com.dortemex.android.platform.takephoto.view.flaw.FlawPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -114,5 +118,27 @@ public class TakeCaptureActivityV2Test {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue("the album's photo is kept", picked.exists());
+    }
+
+    @Test
+    public void theFlawPanelTellsItsCallbackEachStartAndEnd() {
+        JpegCamera.install();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeCaptureActivityV2.class);
+        TakeCaptureActivityV2 activity = Robolectric.buildActivity(TakeCaptureActivityV2.class, intent).setup().get();
+        FlawPanel panel = new FlawPanel(activity, R.layout.platform_take_photo_activity_choose_flaw);
+        List<String> heard = new ArrayList<>();
+        panel.setmFloatingCallBack(new FloatingCallback() {
+            public void OpenStart() { heard.add("OpenStart"); }
+            public void OpenEnd() { heard.add("OpenEnd"); }
+            public void CloseStart() { heard.add("CloseStart"); }
+            public void CloseEnd() { heard.add("CloseEnd"); }
+        });
+
+        panel.OpenShow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        panel.CloseHide();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertEquals(Arrays.asList("OpenStart", "OpenEnd", "CloseStart", "CloseEnd"), heard);
     }
 }

@@ -56,7 +56,6 @@ public class FlawPanel extends BaseFloatingView implements View.OnClickListener 
         Collections.addAll(animators, objectAnimator);
         animationSet.playTogether(animators);
         animationSet.setDuration(300);
-        animationSet.start();
         animationSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -84,6 +83,7 @@ public class FlawPanel extends BaseFloatingView implements View.OnClickListener 
 
             }
         });
+        animationSet.start();
     }
 
     @Override
@@ -99,7 +99,6 @@ public class FlawPanel extends BaseFloatingView implements View.OnClickListener 
         Collections.addAll(animators, objectAnimator);
         animationSet.playTogether(animators);
         animationSet.setDuration(300);
-        animationSet.start();
         animationSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -123,6 +122,7 @@ public class FlawPanel extends BaseFloatingView implements View.OnClickListener 
 
             }
         });
+        animationSet.start();
     }
 
     @Override
