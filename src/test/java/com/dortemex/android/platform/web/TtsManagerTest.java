@@ -1,13 +1,16 @@
 package com.dortemex.android.platform.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import com.alibaba.fastjson.JSON;
+import com.dortemex.android.lib.util.thread.ThreadPoolManager;
 import com.dortemex.android.platform.web.speech.TtsManager;
 
 import org.junit.After;
@@ -21,9 +24,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import gateway.ShopGateway;
 
@@ -76,6 +83,26 @@ public class TtsManagerTest {
         waitFor(() -> "请稍候".equals(latestLocalSpeech()));
 
         assertEquals("请稍候", latestLocalSpeech());
+    }
+
+    @Test
+    public void aSecondTextIsPlayedAfterTheFirstByTheSamePlayer() throws Exception {
+        String audio = new File(Environment.getExternalStorageDirectory(), "thDownload/test.mp3").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(600, 0));
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        TtsManager.createUrl = gateway.baseUrl() + "/open/tts/v1/create";
+        TtsManager tts = TtsManager.getInstance(RuntimeEnvironment.getApplication());
+        ThreadPoolExecutor pool = ReflectionHelpers.getField(ThreadPoolManager.getInstance(), "executor");
+
+        tts.mergeVoice("请到前台");
+        waitFor(() -> !players.isEmpty() && players.get(0).isPlaying());
+        tts.mergeVoice("请稍候");
+        waitFor(() -> gateway.received().size() == 2 && pool.getActiveCount() == 0);
+        assertEquals(1, players.size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(players.get(0).isPlaying());
     }
 
     private static String latestLocalSpeech() {

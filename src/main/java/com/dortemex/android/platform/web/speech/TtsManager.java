@@ -228,17 +228,22 @@ public class TtsManager {
     }
 
     /**
-     * Appends the file to playQueue and starts a new player on the queue head.
+     * Appends the file to playQueue and starts a new player on it when no file is playing; a
+     * playing file's player goes on to it when the files before it are done.
      */
     private void playFile(String text,String filePath) {
         try {
             playQueue.add(filePath);
+            if (playQueue.size() > 1) {
+                return;
+            }
             MediaPlayer mp = new MediaPlayer();
             mp.setDataSource(playQueue.get(0));
             mp.prepare();
             mp.start();
             mp.setOnCompletionListener(completedPlayer -> playNext(mp,text,completedPlayer));
         } catch (Exception e) {
+            playQueue.clear();
             speak(text);
             e.printStackTrace();
         }
@@ -261,6 +266,7 @@ public class TtsManager {
                 mp.release();
             }
         } catch (IOException e) {
+            playQueue.clear();
             speak(text);
             e.printStackTrace();
         }
