@@ -86,7 +86,6 @@ public class TcUploader extends ReaderSocketBase {
 		// both.
 		this.sendData = this.reqData;
 		this.sendData.setTrans_type(920);
-		this.sendData.setOld_trace(0);
 		this.sendData.setMember_no(memberNo2);
 		this.sendData.setTerm_ret_code("00");
 		this.connect();

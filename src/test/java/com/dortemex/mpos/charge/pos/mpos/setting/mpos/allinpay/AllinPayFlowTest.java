@@ -22,14 +22,17 @@ import com.dortemex.mpos.charge.pos.utils.WLDateUtil;
 import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 import com.landicorp.mpos.allinpay.reader.StandInCard;
 import com.landicorp.mpos.allinpay.reader.StandInReader;
+import com.landicorp.mpos.network.SSLSocketOperator;
 import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.AipSharedPreferences;
+import com.norvedex.core.model.JsonTradeData;
 import com.norvedex.core.model.OrderDao;
 import com.norvedex.core.model.OrderInfo;
 import com.norvedex.core.service.TCUploadService;
 import com.norvedex.core.model.TradeResult;
 import com.norvedex.dispatch.TradeDispatcher;
 import com.norvedex.dispatch.TransactionRequest;
+import com.norvedex.trade.TcUploader;
 import com.norvedex.trade.TradeCallbacks;
 
 import org.junit.Test;
@@ -339,5 +342,15 @@ public class AllinPayFlowTest {
             MposEnv.waitFor(() -> again.isFinishing() || shadowOf(again).peekNextStartedActivity() != null);
             assertNull(shadowOf(again).peekNextStartedActivity());
         }
+    }
+
+    /** The TC upload of a waved card's offline flow names the terminal's last trace as the old trace. */
+    @Test
+    public void offlineFlowTcUploadNamesTheLastTrace() {
+        AipGlobalParams.TRACE = 41;
+        JsonTradeData upload = new JsonTradeData();
+        new TcUploader(StandInReader.DEVICE, new SSLSocketOperator("127.0.0.1", 1, "", null, 100), upload,
+                "6217009876543210", new byte[]{1, 2, 3}, null).start();
+        assertEquals(41, upload.getOld_trace());
     }
 }
