@@ -218,13 +218,13 @@ public class THDesignDialog extends Dialog {
                     }
                     if (i < mButtonListeners.size()) {
                         final OnCancelListener listener = mButtonListeners.get(i);
-                        // A button whose listener is null does nothing when clicked and leaves the
-                        // dialog open. Otherwise the listener runs before dismiss.
+                        // A button whose listener is null only dismisses the dialog. Otherwise the
+                        // listener runs before dismiss.
                         tvBtn.setOnClickListener(v -> {
                             if (listener != null) {
                                 listener.onCancel(dialog);
-                                dialog.dismiss();
                             }
+                            dialog.dismiss();
                         });
                     }
                     mLLButtonLayout.addView(tvBtn);

@@ -92,6 +92,16 @@ public class THDesignDisplayWidgetsTest {
     }
 
     @Test
+    public void dialogButtonWithoutAListenerCloses() {
+        THDesignDialog dialog = new THDesignDialog.Builder(activity).setContent("确认提交？")
+                .addButton("取消", null).create();
+        dialog.show();
+        LinearLayout buttons = dialog.findViewById(cn.DorteMex.designlibrary.R.id.ll_dialog_common_alert_btn);
+        buttons.getChildAt(0).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void avatarWithoutAnExactHeightTakesItsSizeType() {
         THDesignAvatarView avatar = new THDesignAvatarView(activity, null);
         avatar.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
