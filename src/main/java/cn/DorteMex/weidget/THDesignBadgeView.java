@@ -346,6 +346,13 @@ public class THDesignBadgeView extends FrameLayout {
         if (mAnim != null) {
             mAnim.cancel();
             mAnim = null;
+            // Cancelling leaves the badge as the set stopped it, often hidden or part scaled, so
+            // it is shown whole again.
+            setAlpha(1f);
+            setScaleX(1f);
+            setScaleY(1f);
+            setRotation(0f);
+            mTv.setAlpha(1f);
         }
     }
 

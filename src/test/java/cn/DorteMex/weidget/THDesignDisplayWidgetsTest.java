@@ -142,6 +142,17 @@ public class THDesignDisplayWidgetsTest {
         assertEquals("99+", find(badge, THDesignTextView.class).getText().toString());
     }
 
+    @Test
+    public void autoPlayingBadgeGivenNewTextBetweenCyclesIsShownWhole() {
+        THDesignBadgeView badge = new THDesignBadgeView(activity);
+        badge.setBadgeType(THDesignBadgeView.STYLE_NUMBER);
+        badge.startAnimAutoPlay(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500)); // the cycle is over, the badge faded out
+        badge.setText("3");
+        assertEquals(1f, badge.getAlpha(), 0);
+        assertEquals(1f, badge.getScaleX(), 0);
+    }
+
     private static List<String> recordTabEvents(THDesignTabLayout tabs) {
         List<String> events = new ArrayList<>();
         tabs.addOnTabSelectedListener(new THDesignTabLayout.OnTabSelectedListener<Tab>() {
