@@ -351,6 +351,9 @@ public class THDesignFilterLayout extends RelativeLayout {
                 itemView.setLayoutParams(layoutParams);
 
                 //  设置操作类型
+                // The row's state goes in first, as setActionType builds the default style for the
+                // view's current state, which a recycled view holds from another row.
+                itemView.setActionState(filterItem.actionState);
                 itemView.setActionType(filterItem.actionType);
                 //  设置图标大小
                 itemView.setIconSizePx(iconSize);

@@ -67,6 +67,22 @@ public class THDesignFormWidgetsTest {
     }
 
     @Test
+    public void chipMovedUpByADeleteShowsItsOwnSelectedState() {
+        THDesignFilterLayout bar = new THDesignFilterLayout(activity, THDesignFilterLayout.LayoutType.LINE_WRAP);
+        bar.setFilterItemList(Arrays.asList(
+                new THDesignFilterLayout.FilterItemEntity().setActionType(THDesignFilterItemView.ActionType.delete).setShowText("机油"),
+                new THDesignFilterLayout.FilterItemEntity().setActionType(THDesignFilterItemView.ActionType.delete).setShowText("轮胎")));
+        show(bar);
+        RecyclerView list = (RecyclerView) bar.getChildAt(0);
+        for (int i : new int[]{1, 0, 0}) { // select both, then tap the first again to delete it
+            list.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getChildCount());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_icon_right).getVisibility());
+    }
+
+    @Test
     public void searchReportsTypedTextOnSubmit() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.searchButtonRight, "1")
