@@ -114,6 +114,7 @@ public class THDividerView extends View {
         dividerSize = size;
         // The field is stored as well, so the next onMeasure recomputes with the new size.
         applyMeasuredSize();
+        requestLayout();
         return this;
     }
 
@@ -125,6 +126,7 @@ public class THDividerView extends View {
     public THDividerView setDividerOrientation(THDividerOrientation orientation) {
         dividerOrientation = orientation;
         applyMeasuredSize();
+        requestLayout();
         return this;
     }
 }
