@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dortemex.android.lib.uikit.empty.THEmptyView;
+import com.dortemex.android.lib.uikit.tag.THTagView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +34,19 @@ public class ViewAttrsTest {
         TextView button = view.findViewById(R.id.btn_empty);
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals("重试", button.getText().toString());
+    }
+
+    @Test
+    public void tagWithARightIconTakesItsHeightTypeSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.heightType, "1")
+                .addAttribute(R.attr.rightIcon, "x")
+                .build();
+        THTagView tag = new THTagView(activity, attrs);
+
+        TextView icon = tag.findViewById(R.id.tv_tag_icon_right);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9, activity.getResources().getDisplayMetrics()),
+                icon.getTextSize(), 0.01f);
     }
 }

@@ -103,6 +103,8 @@ public class THTagView extends LinearLayout {
         tagTextView.setMaxLines(1);
         tagTextView.setEllipsize(TextUtils.TruncateAt.END);
         tagTextView.setIncludeFontPadding(false);
+        // The right icon is shown before the sizes below, as its size setter skips a hidden icon.
+        setRightIcon(rightIcon);
         // Presets come first and the XML overrides below replace parts of them. An out-of-range
         // attribute gives null, which keeps the current sizes or colours.
         setHeightType(THTagHeightType.getType(this.heightType));
