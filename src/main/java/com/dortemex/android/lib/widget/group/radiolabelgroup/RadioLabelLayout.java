@@ -194,6 +194,7 @@ public class RadioLabelLayout extends ViewGroup {
     } else {
       this.labels.clear();
       this.labels = labels;
+      removeAllViews();
     }
     if (labels != null && labels.size() > 0) {
       LayoutInflater inflater = LayoutInflater.from(getContext());

@@ -1,0 +1,33 @@
+package com.dortemex.android.lib.widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.dortemex.android.lib.widget.group.radiolabelgroup.RadioLabel;
+import com.dortemex.android.lib.widget.group.radiolabelgroup.RadioLabelLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The radio label group shows the labels it is given. */
+@RunWith(RobolectricTestRunner.class)
+public class RadioLabelLayoutTest {
+
+    @Test
+    public void labelsSetAgainReplaceTheShownOnes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RadioLabelLayout group = new RadioLabelLayout(activity);
+        group.setLables(new ArrayList<>(Arrays.asList(new RadioLabel("机油"), new RadioLabel("轮胎"))), false);
+        group.setLables(new ArrayList<>(Arrays.asList(new RadioLabel("保养"))), false);
+
+        assertEquals(1, group.getChildCount());
+        assertEquals("保养", ((TextView) group.getChildAt(0)).getText().toString());
+    }
+}
