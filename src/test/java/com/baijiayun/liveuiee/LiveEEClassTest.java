@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 import com.baijiayun.liveuibase.chat.privatechat.ChatUsersContract;
 import com.baijiayun.liveuibase.chat.privatechat.ChatUsersPresenter;
 import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketFragment;
+import com.baijiayun.liveuibase.widgets.chat.ChatImgSaveModel;
 import com.baijiayun.liveuiee.menu.pptmanage.PPTManageFragment;
 
 import java.util.HashSet;
@@ -37,7 +39,9 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +195,22 @@ public class LiveEEClassTest {
             idle();
             View rob = ((ViewGroup) packets.getView()).getChildAt(1);
             assertEquals(View.GONE, rob.getVisibility());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aChatPictureThatCannotBeDecodedIsReportedAsNotSaved() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            LiveSDK.registerRoom(2106, "key", null);
+            LiveSDK.registerJoinCode("ST2106", 2106, LPConstants.LPUserType.Student);
+            LiveEERoomActivity activity = enter("ST2106", "Ann");
+            activity.getRouterViewModel().saveChatPictureToGallery.setValue(new ChatImgSaveModel(null, new byte[]{1, 2, 3}));
+            idle();
+            assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
         } finally {
             RxJavaPlugins.reset();
         }

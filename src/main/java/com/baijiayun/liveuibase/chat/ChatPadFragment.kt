@@ -1575,9 +1575,11 @@ class ChatPadFragment : BasePadFragment(), ChatMessageView.IChatMessageListener 
                 file
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 showToastMessage("图片保存在" + it.absolutePath)
-            }
+            }, {
+                showToastMessage("图片保存失败")
+            })
     }
     //endregion
 
