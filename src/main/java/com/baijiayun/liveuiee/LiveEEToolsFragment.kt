@@ -51,7 +51,7 @@ class LiveEEToolsFragment : BasePadFragment() {
      * The height is read once, on first access when the hands-up button is tapped, and the value
      * stays fixed after that. requireView() throws if the view does not exist at that moment.
      */
-    private val handsUpListFragment by lazy { LiveEEHandsUpListFragment(requireView().height / 2) }
+    private val handsUpListFragment by lazy { LiveEEHandsUpListFragment.newInstance(requireView().height / 2) }
 
     private var bonusPointPopupWindow: BonusPointsPopupWindow? = null
     private var disposableOfBonusPointsTimer: Disposable? = null

@@ -14,12 +14,14 @@ import androidx.fragment.app.Fragment;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.liveuiee.handuplist.LiveEEHandsUpListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -88,5 +90,21 @@ public class LiveEERoomActivityTest {
         activity.getRouterViewModel().sendPictureMessage.setValue(picture.getPath());
         idle();
         assertEquals(1, activity.getRouterViewModel().getLiveRoom().getChatVM().getMessageCount());
+    }
+
+    @Test
+    public void theHandsUpListIsShownAgainAfterTheRoomIsRecreated() {
+        LiveSDK.registerRoom(2004, "key", null);
+        LiveSDK.registerJoinCode("TE2004", 2004, LPConstants.LPUserType.Teacher);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveEERoomActivity.class);
+        intent.putExtra("code", new LPJoinCodeEnterRoomModel("TE2004", "Mr Li"));
+        ActivityController<LiveEERoomActivity> room = Robolectric.buildActivity(LiveEERoomActivity.class, intent).setup();
+        idle();
+        room.get().findViewById(R.id.ivHandsUpImg).performClick();
+        idle();
+
+        room.recreate();
+        idle();
+        assertNotNull(find(room.get().getSupportFragmentManager().getFragments(), LiveEEHandsUpListFragment.class));
     }
 }

@@ -8,7 +8,19 @@ import com.baijiayun.liveuibase.handsuplist.HandsUpListFragment
 import com.baijiayun.liveuibase.utils.DisplayUtils
 import com.baijiayun.liveuibase.utils.getScreenWidth
 
-class LiveEEHandsUpListFragment(private val pptHeight: Int) : HandsUpListFragment() {
+class LiveEEHandsUpListFragment : HandsUpListFragment() {
+
+    companion object {
+        private const val PPT_HEIGHT = "PPT_HEIGHT"
+
+        /** The height goes into the arguments so that it is still there when the fragment is recreated. */
+        @JvmStatic
+        fun newInstance(pptHeight: Int) = LiveEEHandsUpListFragment().apply {
+            arguments = Bundle().apply { putInt(PPT_HEIGHT, pptHeight) }
+        }
+    }
+
+    private val pptHeight: Int get() = arguments?.getInt(PPT_HEIGHT) ?: 0
 
     override fun init(savedInstanceState: Bundle?, arguments: Bundle?) {
         super.init(savedInstanceState, arguments)
