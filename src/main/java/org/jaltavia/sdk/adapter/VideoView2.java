@@ -53,10 +53,11 @@ public class VideoView2 extends VideoCanvas {
     @Override
     public void setZOrderMediaOverlay(boolean isMediaOverlay) {
         if(canvas != null){
+            pendingZOrderOverlay = isMediaOverlay;
             canvas.setZOrderMediaOverlay(isMediaOverlay);
         } else {
-            // Stored only while no canvas is attached; once one is attached, calls pass straight
-            // through and this value stays unchanged.
+            // Stored in either case, so the next canvas that setCanvas attaches receives the
+            // last value set.
             pendingZOrderOverlay = isMediaOverlay;
         }
     }

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.jaltavia.sdk.BRTCDef;
+import org.jaltavia.sdk.VideoCanvas;
 import org.jaltavia.sdk.factory.BRTCFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +75,24 @@ public class VloudRTCTest {
     private static List<String> only(List<String> events) {
         events.removeIf(e -> e.startsWith("stats") || e.startsWith("volume"));
         return events;
+    }
+
+    @Test
+    public void aNewCanvasTakesTheLastZOrderSetOnTheView() {
+        Context context = RuntimeEnvironment.getApplication();
+        boolean[] overlay = new boolean[1];
+        class Canvas extends VideoCanvas {
+            Canvas(Context c) { super(c); }
+            @Override protected void createView() {}
+            @Override public void setMirror(boolean h, boolean v) {}
+            @Override public void setRenderMode(BRTCDef.BRTCVideoFillMode mode) {}
+            @Override public void setRenderRotation(int rotation) {}
+            @Override public void setZOrderMediaOverlay(boolean isMediaOverlay) { overlay[0] = isMediaOverlay; }
+        }
+        VideoView2 view = new VideoView2(context);
+        view.setCanvas(new Canvas(context));
+        view.setZOrderMediaOverlay(true);
+        view.setCanvas(new Canvas(context));
+        assertTrue(overlay[0]);
     }
 }
