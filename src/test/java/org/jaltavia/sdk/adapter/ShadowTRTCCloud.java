@@ -58,6 +58,11 @@ public class ShadowTRTCCloud {
     }
 
     @Implementation
+    protected void setAudioQuality(int quality) {
+        call("setAudioQuality " + quality);
+    }
+
+    @Implementation
     protected void muteRemoteAudio(String userId, boolean mute) {
         call("muteRemoteAudio " + userId + " " + mute);
     }

@@ -14,10 +14,14 @@ import java.util.Arrays;
 
 import org.jaltavia.sdk.BRTCDef;
 import org.jaltavia.sdk.factory.BRTCFactory;
+import org.jaltavia.sdk.model.input.BRTCSendAudioConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** R3: the BRTC API over Tencent TRTC - calls go to TRTCCloud, TRTC's events come back as BRTC's. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +82,27 @@ public class TRTCAdapterTest {
         engine.joinRoom(config);
         assertEquals("user-sig", ShadowTRTCCloud.params.userSig);
         engine.destroy();
+    }
+
+    /** TRTC's version, which its native engine would answer. */
+    @Implements(className = "com.tencent.liteav.base.util.CommonUtil")
+    public static class ShadowTrtcVersion {
+        @Implementation
+        protected static String nativeGetSDKVersion() {
+            return "13.2.0.20058";
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowTrtcVersion.class)
+    public void theAudioQualityOfTheConfigReachesTrtc() {
+        RTCConfig config = config();
+        ABRTC engine = BRTCFactory.createBRTCAdaptee(config, BRTCFactory.Engine.TRTC);
+        engine.setListener(new RecordingListener());
+        BRTCSendAudioConfig audio = new BRTCSendAudioConfig();
+        audio.sampleRate = 16;
+        engine.setAudioEncoderConfiguration(audio);
+        engine.destroy();
+        assertTrue(ShadowTRTCCloud.calls().contains("setAudioQuality " + TRTCCloudDef.TRTC_AUDIO_QUALITY_SPEECH));
     }
 }

@@ -443,9 +443,12 @@ public class TRTCCloudAdapter {
 
     private void applyAudioQuality(BRTCSendAudioConfig config) {
         int sampleRate = config.sampleRate;
-        // Versions ordered below "7.3" by String.compareTo leave the quality unchanged. Examples:
+        // Versions below 7.3, by major then minor number, leave the quality unchanged. Examples:
         // 16 maps to speech, 44 or 48 to default, 96 to music.
-        if (sdkVersion.compareTo("7.3") < 0)
+        String[] version = sdkVersion.split("\\.");
+        int major = Integer.parseInt(version[0]);
+        int minor = version.length > 1 ? Integer.parseInt(version[1]) : 0;
+        if (major < 7 || major == 7 && minor < 3)
             return; //版本小于7.3
 
         int q;
