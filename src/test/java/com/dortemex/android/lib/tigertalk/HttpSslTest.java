@@ -1,12 +1,15 @@
 package com.dortemex.android.lib.tigertalk;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import com.dortemex.android.lib.tigertalk.http.ssl.HttpSslFactory;
+import com.dortemex.android.lib.tigertalk.http.ssl.UnSafeTrustManager;
 
 import org.junit.Test;
 
 import java.lang.reflect.Proxy;
+import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
@@ -22,4 +25,8 @@ public class HttpSslTest {
         assertFalse(HttpSslFactory.generateUnSafeHostnameVerifier().verify("m.shop-cn.example", session));
     }
 
+    @Test
+    public void theTrustManagerRefusesAServerWithoutCertificates() {
+        assertThrows(Exception.class, () -> new UnSafeTrustManager().checkServerTrusted(new X509Certificate[0], "RSA"));
+    }
 }
