@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -110,6 +111,16 @@ public class TTClientTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, received.size());
+    }
+
+    @Test
+    public void theSocketQueryCarriesTheTokenButNotThePassword() throws Exception {
+        loginClient();
+        String query = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TigerTalk")) {
+            if (item.msg.startsWith("socket：")) query = item.msg;
+        }
+        assertTrue(query, query.contains("accessToken=") && !query.contains("tt-user-pass"));
     }
 
     private static void listen(TTClient client, List<TTMessage> received, List<TTMessage> delivered) {

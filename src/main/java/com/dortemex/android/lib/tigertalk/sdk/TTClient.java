@@ -261,6 +261,10 @@ public class TTClient implements LifecycleOwner {
 
         // 签名前的参数串含有密码，不写入日志
         String mapStr = QueryUtils.mapToQuery(params);
+        // socket 连接参数不带密码
+        Map<String, Object> socketParams = new TreeMap<>(params);
+        socketParams.remove("password");
+        String socketStr = QueryUtils.mapToQuery(socketParams);
 
         String signEncrypt = CryptoUtils.encryptToBase64String(mapStr, SignConfig.getSIGN_KEY());
         Log.i(TAG, "decrypt signEncryptAfter：" + signEncrypt);
@@ -285,7 +289,7 @@ public class TTClient implements LifecycleOwner {
                     // 配置网络组件
                     EasyConfig.getInstance().addHeader("authorization", accessToken);
                     try {
-                        SocketManager.getInstance().socket(mapStr + "&accessToken=" + accessToken + "&userAgent=android");
+                        SocketManager.getInstance().socket(socketStr + "&accessToken=" + accessToken + "&userAgent=android");
                         if (callback != null) {
                             callback.onSuccess();
                         }
