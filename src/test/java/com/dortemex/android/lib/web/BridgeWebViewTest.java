@@ -1,6 +1,7 @@
 package com.dortemex.android.lib.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +44,17 @@ public class BridgeWebViewTest {
         @Override
         public void loadUrl(String url) {
             scripts.add(url);
+        }
+    }
+
+    /** Keeps the last web-contents debugging switch. */
+    @Implements(android.webkit.WebView.class)
+    public static class DebuggingSwitch extends ShadowWebView {
+        static boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean on) {
+            enabled = on;
         }
     }
 
@@ -68,4 +84,12 @@ public class BridgeWebViewTest {
         assertTrue(answer, answer.startsWith("javascript:WebViewJavascriptBridge._handleMessageFromNative('"));
         assertTrue(answer, answer.contains("cb_1") && answer.contains("shopId"));
     }
+
+    @Test
+    @Config(shadows = DebuggingSwitch.class)
+    public void aReleaseAppKeepsWebContentsDebuggingOff() {
+        new PageView(Robolectric.buildActivity(Activity.class).setup().get());
+        assertFalse(DebuggingSwitch.enabled);
+    }
+
 }
