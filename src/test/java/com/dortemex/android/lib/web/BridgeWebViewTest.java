@@ -44,6 +44,7 @@ public class BridgeWebViewTest {
         @Override
         public void loadUrl(String url) {
             scripts.add(url);
+            super.loadUrl(url);
         }
     }
 
@@ -92,4 +93,19 @@ public class BridgeWebViewTest {
         assertFalse(DebuggingSwitch.enabled);
     }
 
+    @Test
+    public void aMessageWithALinkKeepsThePageHandlersAnswering() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PageView view = new PageView(activity);
+        List<String> received = new ArrayList<>();
+        view.registerHandler("getShop", (data, callback) -> received.add(data));
+        view.client.onPageFinished(view, "https://m.shop-cn.example/index");
+
+        view.send("{\"link\":\"https://m.shop-cn.example/detail\"}");
+        view.client.shouldOverrideUrlLoading(view, "yy://__QUEUE_MESSAGE__/");
+        view.client.shouldOverrideUrlLoading(view,
+                "yy://return/_fetchQueue/[{\"handlerName\":\"getShop\",\"data\":\"{\\\"id\\\":1}\",\"callbackId\":\"cb_1\"}]");
+
+        assertEquals(1, received.size());
+    }
 }

@@ -196,7 +196,7 @@ public class BridgeWebView extends THWebView implements DownloadListener {
 
     @Override
     public void loadUrl(String jsUrl) {
-        if (("" + jsUrl).contains("http")) currentUrl = jsUrl;
+        if (("" + jsUrl).contains("http") && !jsUrl.startsWith("javascript:")) currentUrl = jsUrl;
         super.loadUrl(jsUrl);
     }
 
