@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D3: the divider takes the thickness it is given after it is on screen. */
+/** The divider takes the thickness it is given after it is on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DividerTest {
 
