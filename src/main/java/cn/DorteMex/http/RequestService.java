@@ -31,6 +31,9 @@ public interface RequestService {
     Observable<Response<ResponseBody>> post(@Url String url, @FieldMap Map<String, String> params);
 
     @POST
+    Observable<Response<ResponseBody>> post(@HeaderMap Map<String, String> headers, @Url String url);
+
+    @POST
     Observable<Response<ResponseBody>> post(@Url String url);
 
     @GET

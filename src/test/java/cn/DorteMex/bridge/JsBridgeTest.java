@@ -16,6 +16,8 @@ import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import gateway.EwRoutes;
 import gateway.ShopGateway;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -82,6 +84,15 @@ public class JsBridgeTest {
         assertEquals(200, reply.getInt("status"));
         assertEquals("public", reply.getJSONObject("result").getJSONObject("data").getJSONObject("ew")
                 .getJSONObject("public").getString("name"));
+    }
+
+    @Test
+    public void postWithHeadersAndNoParametersSendsTheHeaders() throws Exception {
+        call("native", "networkRequest", new JSONObject().put("url", gateway.baseUrl() + EwRoutes.CONFIG_PATH)
+                .put("flag", 1).put("method", "POST").put("headers", new JSONObject().put("X-Shop", "8801")).toString());
+
+        List<ShopGateway.Request> received = gateway.received();
+        assertEquals("8801", received.get(received.size() - 1).header("X-Shop"));
     }
 
     @Test

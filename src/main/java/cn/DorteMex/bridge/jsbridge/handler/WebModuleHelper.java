@@ -87,6 +87,8 @@ public class WebModuleHelper {
                 } else {
                     observable = apiService.post(netData.url, netData.requestParams);
                 }
+            } else if (netData.headers != null && !netData.headers.isEmpty()) {
+                observable = apiService.post(netData.headers, netData.url);
             } else {
                 observable = apiService.post(netData.url);
             }
