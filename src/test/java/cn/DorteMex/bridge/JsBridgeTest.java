@@ -96,6 +96,14 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void eventWithMetadataIsTracked() throws Exception {
+        assertTrue(call("native", "trackSA", "{\"eventName\":\"shop_open\",\"metadata\":\"m1\",\"url\":\"a.html\"}")
+                .getBoolean("success"));
+
+        assertTrue(EwTestSupport.tracked.toString(), EwTestSupport.tracked.toString().contains("shop_open"));
+    }
+
+    @Test
     public void storageKeepsAValue() throws Exception {
         assertTrue(call("native", "setAppData", "{\"key\":\"shop\",\"data\":\"8801\"}").getBoolean("success"));
 

@@ -134,11 +134,12 @@ public class NativeJsModule extends BaseModule {
             if (treu) return;
             String eventName = jsonObject.optString("eventName");
             if (jsonObject.has("metadata")) {
-                // metadata events are read but not tracked
                 String refer, url, metadata;
                 metadata = jsonObject.optString("metadata");
                 refer = jsonObject.optString("refer");
                 url = jsonObject.optString("url");
+                EwSdk.getInstance().getTracker().track(eventName,
+                        new JSONObject().put("metadata", metadata).put("refer", refer).put("url", url));
             } else if (jsonObject.has("data")) {
                 JSONObject data = jsonObject.optJSONObject("data");
                 EwSdk.getInstance().getTracker().track(eventName, data);
