@@ -162,6 +162,17 @@ public class EwPackageUpdateTest {
     }
 
     @Test
+    public void failedSwapKeepsTheOldFolder() throws Exception {
+        EwTestSupport.await(EwTestSupport.start(gateway, "/none", true)::isPrepareFinished);
+        new File(EwTestSupport.ewDir() + "report").mkdirs();
+        Files.write(new File(EwTestSupport.ewDir() + "report/index.html").toPath(), "old".getBytes());
+
+        assertEquals(1, FolderRenameManager.getInstance().renameFile("report", EwTestSupport.ewDir() + "missing",
+                EwTestSupport.ewDir() + "report/", null));
+        assertEquals("old", EwTestSupport.read(EwTestSupport.ewDir() + "report/index.html"));
+    }
+
+    @Test
     public void pageWaitingForAProductIsReleasedWhenTheConfigHasNoData() throws Exception {
         gateway.route("POST", "/ew/emptyConfig", req -> ShopGateway.Response.json(200, "{\"code\":10000,\"message\":\"ok\"}"));
         EwSdk sdk = EwTestSupport.start(gateway, "/ew/emptyConfig", true);

@@ -89,15 +89,19 @@ public class FolderRenameManager {
                 }
                 File tmp = new File(TMPDir);
                 File target = new File(targetDir);
+                File old = new File(target.getPath() + ".old");
                 Logger.debug("JsBridgeDebug rename" + targetDir);
-                // The target's contents are removed before the move, so the new folder replaces
-                // the old one rather than merging with it. For a short time neither version is in
-                // place.
-                FileUtils2.deleteAllFiles(target);
+                // The old folder is moved aside before the move, so the new folder replaces it
+                // rather than merging with it; it is put back when neither the move nor the copy
+                // succeeds, and dropped otherwise.
+                FileUtils2.deleteAllFiles(old);
+                target.renameTo(old);
                 if (!tmp.renameTo(target)) {
                     Logger.debug("JsBridgeDebug rename fail");
                     // 重命名失败，尝试复制的方式
                     if (!FileUtils2.copyFolder(TMPDir, targetDir)) {
+                        FileUtils2.deleteAllFiles(target);
+                        old.renameTo(target);
                         if (cb != null) {
                             cb.onFailed("复制文件错误");
                         }
@@ -110,6 +114,7 @@ public class FolderRenameManager {
                 else {
                     Logger.debug("JsBridgeDebug rename success");
                 }
+                FileUtils2.deleteAllFiles(old);
                 if (cb != null && result == 0) {
                     cb.onSuccess();
                 }
