@@ -331,11 +331,16 @@ class EwContainerFragment : CommonWebViewFragment(), OnTitleChangesCallback {
             }
             // Only restyles the status bar; visibility and title stay as they are.
             JSMakeUICallback.Action.TITLE_BAR_TEXT_COLOR -> {
-                val textNavColor = model.navBarColor ?: return
+                val textNavColor = model.navBarColor
+                if (UploadUtils.checkNull(textNavColor)) return
                 StatusBarUtils.setTitleBarColor(
                     this.activity,
                     statusBar,
-                    Color.parseColor(textNavColor),
+                    try {
+                        Color.parseColor(textNavColor)
+                    } catch (e: IllegalArgumentException) {
+                        ContextCompat.getColor(this.activity!!, R.color.white)
+                    },
                     model.isDark
                 )
             }

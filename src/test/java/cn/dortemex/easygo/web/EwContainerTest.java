@@ -28,6 +28,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import cn.DorteMex.bridge.JSMakeUICallback;
 import cn.DorteMex.bridge.jsbridge.handler.CommonJsInterface;
 import cn.DorteMex.ew.EwTestSupport;
 import cn.DorteMex.ew.core.EwSdk;
@@ -37,6 +38,8 @@ import cn.dortemex.easygo.webbridge.EwContainerActivity;
 import cn.dortemex.easygo.webbridge.EwContainerFragment;
 
 import com.baidu.location.LocationClient;
+import com.dortemex.android.business.web.main.ew.BaseEWFragment;
+import com.dortemex.android.business.web.main.ew.CommonEWActivity;
 import com.dortemex.android.business.web.main.ew.EwInitializer;
 import com.zhongjh.albumcamerarecorder.AlbumActivity;
 import com.dortemex.android.lib.util.PreferenceStore;
@@ -310,6 +313,22 @@ public class EwContainerTest {
 
         assertTrue(reply.getBoolean("success"));
         assertFalse(fragment.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void aMalformedTitleTextColourLeavesThePagesUp() throws Exception {
+        EwContainerFragment fragment = open("tuhueasygo://cn.dortemex.easygo/web/ew?id=workbench");
+        java.lang.reflect.Method ui = EwContainerFragment.class.getDeclaredMethod("getUICallback");
+        ui.setAccessible(true);
+        ((JSMakeUICallback) ui.invoke(fragment)).updateUI(JSMakeUICallback.Action.TITLE_BAR_TEXT_COLOR, "{\"navBarColor\":\"#12\"}", null);
+        CommonEWActivity page = Robolectric.buildActivity(CommonEWActivity.class,
+                new Intent().putExtra("id", "workbench")).setup().get();
+        WebTestSupport.await(() -> page.getSupportFragmentManager().findFragmentByTag("comment") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((BaseEWFragment) page.getSupportFragmentManager().findFragmentByTag("comment")).getUICallback()
+                .updateUI(JSMakeUICallback.Action.TITLE_BAR_TEXT_COLOR, "{\"navBarColor\":\"#12\"}", null);
+
+        assertFalse(page.isFinishing());
     }
 
     @Test

@@ -312,7 +312,12 @@ class BaseEWFragment : CommonWebViewFragment(), OnTitleChangesCallback {
                     }
                     JSMakeUICallback.Action.TITLE_BAR_TEXT_COLOR -> run {
                         val isDark = model.isDark
-                        val color = Color.parseColor(model.navBarColor ?: return@run)
+                        if (UploadUtils.checkNull(model.navBarColor)) return@run
+                        val color = try {
+                            Color.parseColor(model.navBarColor)
+                        } catch (e: IllegalArgumentException) {
+                            ContextCompat.getColor(activity!!, R.color.white)
+                        }
                         StatusBarUtils.setTitleBarColor(activity, statusBar, color, isDark)
                     }
                     else -> {}
