@@ -87,6 +87,14 @@ public class BridgeWebViewTest {
     }
 
     @Test
+    public void aNewTabLinkLoadsItsAddress() {
+        PageView view = new PageView(Robolectric.buildActivity(Activity.class).setup().get());
+
+        assertTrue(view.client.shouldOverrideUrlLoading(view, "newtab:https://m.shop-cn.example/detail"));
+        assertEquals("https://m.shop-cn.example/detail", view.scripts.get(view.scripts.size() - 1));
+    }
+
+    @Test
     @Config(shadows = DebuggingSwitch.class)
     public void aReleaseAppKeepsWebContentsDebuggingOff() {
         new PageView(Robolectric.buildActivity(Activity.class).setup().get());

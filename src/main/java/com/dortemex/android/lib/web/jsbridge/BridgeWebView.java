@@ -263,6 +263,8 @@ public class BridgeWebView extends THWebView implements DownloadListener {
                     return true;
                 } else if (url.startsWith("newtab:")) {
                     url = url.substring(7);
+                    view.loadUrl(url);
+                    return true;
                 } else {
                     lastPageUrl = url;
                     if (pvListener != null) {
