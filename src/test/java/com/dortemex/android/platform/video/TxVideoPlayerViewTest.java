@@ -9,9 +9,11 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dortemex.android.platform.video.player.vod2.ThVodSimpleControlView;
 import com.dortemex.android.platform.video.player.view.TxVideoPlayerView;
 
 import org.junit.Test;
@@ -84,5 +86,14 @@ public class TxVideoPlayerViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5_000));
 
         assertEquals(View.VISIBLE, view.findViewById(com.dortemex.android.platform.video.players.R.id.player_view_completed_controller).getVisibility());
+    }
+
+    @Test
+    public void controlsMadeInCodeShowTheFullScreenButtonIcon() {
+        ThVodSimpleControlView controls = new ThVodSimpleControlView(Robolectric.buildActivity(Activity.class).create().get());
+
+        ImageView fullScreen = controls.findViewById(com.dortemex.android.platform.video.players.R.id.player_view_play_full_iv);
+        assertEquals(com.dortemex.android.platform.video.players.R.mipmap.platform_video_player_default_service_xuanzhuan,
+                shadowOf(fullScreen.getDrawable()).getCreatedFromResId());
     }
 }

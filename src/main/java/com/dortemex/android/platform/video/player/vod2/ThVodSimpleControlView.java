@@ -33,8 +33,8 @@ public class ThVodSimpleControlView extends ThVodBaseControlView implements View
     private ImageView danmuView;
     private ImageView centerPlayView;
     private ProgressBar loadingView;
-    private int normalScreenIconRes;//自动横屏图标
-    private int fullScreenIconRes; //退出横屏图标
+    private int normalScreenIconRes = R.mipmap.platform_video_player_default_service_xuanzhuan;//自动横屏图标
+    private int fullScreenIconRes = R.mipmap.platform_video_player_default_exit_fullscreen; //退出横屏图标
 
     public ThVodSimpleControlView(Context context) {
         super(context);
@@ -53,8 +53,7 @@ public class ThVodSimpleControlView extends ThVodBaseControlView implements View
     }
 
     /**
-     * Icon defaults apply only when attrs is given. From the code-only constructor both icon
-     * fields stay 0.
+     * Without attrs, from the code-only constructor, both icon fields keep their defaults.
      */
     private void initAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
