@@ -11,13 +11,14 @@ import android.widget.FrameLayout;
 
 import com.dortemex.android.lib.uikit.divider.THDividerSize;
 import com.dortemex.android.lib.uikit.divider.THDividerView;
+import com.dortemex.android.lib.uikit.indexbar.THIndexBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The divider takes the thickness it is given after it is on screen. */
+/** The divider and the index bar take the size they are given after they are on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DividerTest {
 
@@ -34,5 +35,20 @@ public class DividerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, activity.getResources().getDisplayMetrics()),
                 divider.getHeight());
+    }
+
+    @Test
+    public void indexBarGivenFewerLettersOnScreenIsLaidOutShorter() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = new FrameLayout(activity);
+        THIndexBar bar = new THIndexBar(activity);
+        screen.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        activity.setContentView(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        bar.setData(new String[]{"A", "B"});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2 * (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, activity.getResources().getDisplayMetrics()),
+                bar.getHeight());
     }
 }

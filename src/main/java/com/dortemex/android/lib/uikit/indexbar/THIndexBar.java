@@ -100,6 +100,8 @@ public class THIndexBar extends View {
      */
     public void setData(String[] dataLetters) {
         this.letters = dataLetters;
+        requestLayout();
+        invalidate();
     }
 
     /**
@@ -266,6 +268,7 @@ public class THIndexBar extends View {
 
         this.sizeType = sizeType;
         // itemHeight and the measured height are recomputed only in onMeasure.
+        requestLayout();
         invalidate();
     }
 }
