@@ -3,27 +3,35 @@ package com.dortemex.android.lib.uikit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortemex.android.lib.uikit.color.THThemeColorManager;
 import com.dortemex.android.lib.uikit.tabselect.THSelectBar;
+import com.dortemex.android.lib.uikit.tabselect.THTagHorizontalScrollView;
 import com.dortemex.android.lib.uikit.tabselect.enumtype.THSelectIconType;
 import com.dortemex.android.lib.uikit.tabselect.model.THSelectBarModel;
+import com.dortemex.android.lib.uikit.tabselect.model.THTagBarModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** D4: the select bar builds its tabs, keeps one chosen and cycles the sort order on each tap. */
+/**
+ * D4: the select bar builds its tabs, keeps one chosen and cycles the sort order on each tap; the
+ * tag row scrolls to its chosen tag once the tags are built.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SelectBarTest {
 
@@ -69,5 +77,25 @@ public class SelectBarTest {
 
         TextView text = ((ViewGroup) bar.getChildAt(0)).getChildAt(0).findViewById(R.id.tv_luttsi_select_text);
         assertEquals(THThemeColorManager.getInstance().themeColor, text.getCurrentTextColor());
+    }
+
+    @Test
+    public void tagRowAskedToScrollBeforeItsTagsAreBuiltScrollsOnceTheyAre() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THTagHorizontalScrollView row = new THTagHorizontalScrollView(activity);
+        List<THTagBarModel> tags = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            tags.add(new THTagBarModel("标签" + i));
+        }
+        tags.get(19).setChosen(true);
+        row.setList(tags);
+        row.setNeedScrollToSelectPosition(true);
+        row.scrollToSelectTag();
+
+        activity.setContentView(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        row.scrollToSelectTag();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(row.getScrollX() > 0);
     }
 }

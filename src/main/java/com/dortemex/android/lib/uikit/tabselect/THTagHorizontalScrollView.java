@@ -432,6 +432,12 @@ public class THTagHorizontalScrollView extends HorizontalScrollView {
             // Needs the tag views to be built and laid out already, because getLeft is 0 before
             // layout.
             selectedView = (TextView) container.getChildAt(scrollTargetIndex);
+            if (selectedView == null) {
+                // The tags are built on the first measure. Until then the flag stays set, so a
+                // call after layout scrolls.
+                scrollTargetIndex = -1;
+                return;
+            }
             Rect displayRect = new Rect();
             this.getHitRect(displayRect);
             // getLocalVisibleRect overwrites displayRect with the tag's visible part in its own
