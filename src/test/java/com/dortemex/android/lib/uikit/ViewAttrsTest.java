@@ -3,11 +3,15 @@ package com.dortemex.android.lib.uikit;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.dortemex.android.lib.uikit.button.THBaseButton;
 import com.dortemex.android.lib.uikit.empty.THEmptyView;
 import com.dortemex.android.lib.uikit.tag.THTagView;
 
@@ -16,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** TH views read their XML attributes through the static R's styleables (pinned attr ids). */
+/**
+ * TH views read their XML attributes through the static R's styleables (pinned attr ids), and keep
+ * the colors they are not given.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ViewAttrsTest {
 
@@ -48,5 +55,19 @@ public class ViewAttrsTest {
         TextView icon = tag.findViewById(R.id.tv_tag_icon_right);
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9, activity.getResources().getDisplayMetrics()),
                 icon.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void buttonGivenOnlyItsNormalTextColorKeepsItsPressedTextColor() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THBaseButton button = new THBaseButton(activity) {
+            @Override
+            protected int getNormalTextColor() { return Color.RED; }
+        };
+
+        int[] pressed = {android.R.attr.state_enabled, android.R.attr.state_pressed};
+        assertEquals(Color.RED, button.getCurrentTextColor());
+        assertEquals(new AppCompatButton(activity).getTextColors().getColorForState(pressed, 0),
+                button.getTextColors().getColorForState(pressed, 0));
     }
 }

@@ -98,8 +98,7 @@ public abstract class THBaseButton extends AppCompatButton {
                 setBackground(drawable);
             }
         }
-        // Text colors are replaced whenever any of the three getters returns something other than
-        // -1.
+        // Text colors are replaced by the three getters' colors.
         ColorStateList colorStateList = createTextColors();
         if (colorStateList != null) {
             setTextColor(colorStateList);
@@ -227,7 +226,7 @@ public abstract class THBaseButton extends AppCompatButton {
     /**
      *  build the text color state list
      *
-     * @return the color state list, null if none is assigned
+     * @return the color state list
      */
     private ColorStateList createTextColors() {
         final int unEnableTextColor = getUnEnableTextColor();
@@ -235,28 +234,24 @@ public abstract class THBaseButton extends AppCompatButton {
         final int normalTextColor = getNormalTextColor();
 
         //set text color E P *
-        if (unEnableTextColor != -1 || pressedTextColor != -1 || normalTextColor != -1) {
-            final int[][] states = new int[3][];
-            final int[] colors = new int[3];
-            int i = 0;
+        final int[][] states = new int[3][];
+        final int[] colors = new int[3];
+        int i = 0;
 
-            // Disabled state.
-            states[i] = new int[]{-android.R.attr.state_enabled};
-            colors[i] = unEnableTextColor;
-            i++;
+        // Disabled state.
+        states[i] = new int[]{-android.R.attr.state_enabled};
+        colors[i] = unEnableTextColor;
+        i++;
 
-            // Pressed state.
-            states[i] = new int[]{android.R.attr.state_pressed};
-            colors[i] = pressedTextColor;
-            i++;
+        // Pressed state.
+        states[i] = new int[]{android.R.attr.state_pressed};
+        colors[i] = pressedTextColor;
+        i++;
 
-            // Default enabled state.
-            states[i] = new int[]{};
-            colors[i] = normalTextColor;
-            return new ColorStateList(states, colors);
-        }
-
-        return null;
+        // Default enabled state.
+        states[i] = new int[]{};
+        colors[i] = normalTextColor;
+        return new ColorStateList(states, colors);
     }
 
 
@@ -269,10 +264,14 @@ public abstract class THBaseButton extends AppCompatButton {
 
     protected GradientDrawable getUnEnableDrawable() { return null; }
 
-    protected int getNormalTextColor() { return -1;}
+    /**
+     * A text color getter that is not overridden keeps the color the button already has for that
+     * state.
+     */
+    protected int getNormalTextColor() { return getTextColors().getColorForState(new int[]{android.R.attr.state_enabled}, getCurrentTextColor());}
 
-    protected int getPressedTextColor() { return -1;}
+    protected int getPressedTextColor() { return getTextColors().getColorForState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, getCurrentTextColor());}
 
-    protected int getUnEnableTextColor() { return -1;}
+    protected int getUnEnableTextColor() { return getTextColors().getColorForState(new int[]{}, getCurrentTextColor());}
 
 }
