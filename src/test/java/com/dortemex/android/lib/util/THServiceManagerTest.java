@@ -1,10 +1,12 @@
 package com.dortemex.android.lib.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.dortemex.android.lib.util.md5.Md5Utils;
 import com.dortemex.android.lib.util.service.THServiceManager;
 
 import org.junit.Test;
@@ -38,5 +40,10 @@ public class THServiceManagerTest {
         assertSame(task, THServiceManager.get(Runnable.class));
         // the same registration under the interface's name
         assertNotNull(THServiceManager.get(Greeter.class.getName()));
+    }
+
+    @Test
+    public void md5OfAStringIsItsHexDigest() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Utils.Md5forString("abc"));
     }
 }

@@ -45,9 +45,8 @@ public class Md5Utils {
             // MD5 should be available
             throw new RuntimeException("Huh, MD5 should be supported?", e);
         }
-        // getMessageDigest hashes these 16 bytes again, so the returned hex is MD5 applied twice
-        // to the UTF-8 bytes.
-        return getMessageDigest(bytes);
+        // The 16 digest bytes as 32 lowercase hex characters, leading zeros kept.
+        return String.format("%032x", new BigInteger(1, bytes));
     }
 
     public static String fileToMd5(String path) {
