@@ -334,15 +334,15 @@ public class PreferenceStore {
     }
 
     /**
-     * An absent key gives a new empty list rather than null.
+     * An absent key gives a new empty list rather than null. Elements are read back as clazz.
      */
-    public <T> List<T> getDataList(String key) {
+    public <T> List<T> getDataList(String key, Class<T> clazz) {
         List<T> datalist = new ArrayList<T>();
         String strJson = getString(key, null);
         if (null == strJson) {
             return datalist;
         }
-        datalist = JSON.parseObject(strJson, new TypeReference<List<T>>() {
+        datalist = JSON.parseObject(strJson, new TypeReference<List<T>>(clazz) {
         });
         return datalist;
     }

@@ -9,9 +9,13 @@ import static org.junit.Assert.assertTrue;
 import com.dortemex.android.lib.util.md5.Md5Utils;
 import com.dortemex.android.lib.util.service.THServiceManager;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class THServiceManagerTest {
@@ -45,5 +49,20 @@ public class THServiceManagerTest {
     @Test
     public void md5OfAStringIsItsHexDigest() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Utils.Md5forString("abc"));
+    }
+
+    public static class Shop {
+        public String name;
+    }
+
+    @Test
+    public void storedListReadsBackAsItsElementClass() {
+        Shop shop = new Shop();
+        shop.name = "静安店";
+        PreferenceStore store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        store.setDataList("shops", Collections.singletonList(shop));
+
+        List<Shop> shops = store.getDataList("shops", Shop.class);
+        assertEquals("静安店", shops.get(0).name);
     }
 }
