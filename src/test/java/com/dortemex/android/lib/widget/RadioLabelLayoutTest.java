@@ -10,6 +10,7 @@ import com.dortemex.android.lib.widget.group.radiolabelgroup.RadioLabelLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,5 +30,17 @@ public class RadioLabelLayoutTest {
 
         assertEquals(1, group.getChildCount());
         assertEquals("保养", ((TextView) group.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void sameListSetAgainKeepsItsLabels() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RadioLabelLayout group = new RadioLabelLayout(activity);
+        List<RadioLabel> labels = new ArrayList<>(Arrays.asList(new RadioLabel("机油"), new RadioLabel("轮胎")));
+        group.setLables(labels, false);
+        group.setLables(labels, false);
+
+        assertEquals(2, labels.size());
+        assertEquals(2, group.getChildCount());
     }
 }

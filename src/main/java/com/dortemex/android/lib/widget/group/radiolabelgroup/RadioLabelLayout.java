@@ -188,12 +188,12 @@ public class RadioLabelLayout extends ViewGroup {
       this.labels = new ArrayList<>();
     }
     if (addViews) {
-      // Appending copies into the held list. Replacing keeps the caller's list itself, so later
-      // changes to it show up here.
+      // Appending copies into the held list. Replacing holds a copy of the caller's list, so
+      // clearing or appending here never changes the caller's list.
       this.labels.addAll(labels);
     } else {
       this.labels.clear();
-      this.labels = labels;
+      this.labels = labels == null ? null : new ArrayList<>(labels);
       removeAllViews();
     }
     if (labels != null && labels.size() > 0) {
