@@ -1,6 +1,8 @@
 package com.dortemex.android.lib.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -42,5 +44,18 @@ public class RadioLabelLayoutTest {
 
         assertEquals(2, labels.size());
         assertEquals(2, group.getChildCount());
+    }
+
+    @Test
+    public void appendedLabelClickedIsCheckedAmongAllLabels() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RadioLabelLayout group = new RadioLabelLayout(activity);
+        group.setLables(new ArrayList<>(Arrays.asList(new RadioLabel("机油"), new RadioLabel("轮胎"))), false);
+        group.setLables(new ArrayList<>(Arrays.asList(new RadioLabel("保养"))), true);
+        group.getChildAt(2).performClick();
+
+        assertEquals(2, group.getCheckLableIndex());
+        assertTrue(group.getChildAt(2).isSelected());
+        assertFalse(group.getChildAt(0).isSelected());
     }
 }

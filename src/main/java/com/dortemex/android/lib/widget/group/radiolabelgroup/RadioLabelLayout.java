@@ -210,8 +210,9 @@ public class RadioLabelLayout extends ViewGroup {
         if (uncheckedBackground != null || checkedBackground != null) {
           tv.setPadding(DimenUtils.dip2px(16.0F), DimenUtils.dip2px(5.0F), DimenUtils.dip2px(16.0F), DimenUtils.dip2px(5.0F));
         }
-        final int position = i;
-        if (checkedIndex == i) {
+        // The label's index among all children, as addView below puts it after the existing ones.
+        final int position = getChildCount();
+        if (checkedIndex == position) {
           tv.setSelected(true);
           tv.setTextColor(checkedTextColor);
           if (checkedBackground != null) {
@@ -276,8 +277,8 @@ public class RadioLabelLayout extends ViewGroup {
                   }
                 }
                 if (labelClickListener != null) {
-                  // Reads the list that was passed to this setLables call.
-                  labelClickListener.onLableClick(position, labels.get(position));
+                  // Reads the held list, which holds every label in child order.
+                  labelClickListener.onLableClick(position, RadioLabelLayout.this.labels.get(position));
                 }
               }
             });
@@ -373,8 +374,7 @@ public class RadioLabelLayout extends ViewGroup {
   }
 
   /**
-   * Called after every label click with the position and the label from the list passed to
-   * setLables.
+   * Called after every label click with the label's position among all labels and the label.
    */
   public interface OnLabelClickListener {
     void onLableClick(int position, RadioLabel label);
