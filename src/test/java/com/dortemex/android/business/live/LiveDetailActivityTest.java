@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortemex.android.business.live.interaction.LiveInteractionModel;
+import com.dortemex.android.business.live.view.LiveStatusView;
 import com.dortemex.android.lib.util.PreferenceStore;
 import com.dortemex.android.platform.video.player.live.ThLivePlayer;
 import com.dortemex.android.platform.video.player.vod2.ThVodPlayer;
@@ -26,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -107,6 +110,19 @@ public class LiveDetailActivityTest {
         assertEquals("playing over mobile data is told once", "当前正在使用移动网络", notice.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("the status gives way to the video", View.GONE, status.getVisibility());
+    }
+
+    @Test
+    public void aNetworkErrorJustAfterTheMobileDataNoticeKeepsItsRetry() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveStatusView status = new LiveStatusView(activity);
+        activity.setContentView(status);
+        status.onMobileNet();
+        status.onError(v -> { });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertTrue(status.findViewById(R.id.tv_error_notice).isShown());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class LiveStatusView extends FrameLayout {
     private TextView errorText;
     private View layerView;
     private CourseDetail courseDetail;
+    private final Runnable hideRunnable = this::hideView;
 
     public LiveStatusView(Context context) {
         super(context);
@@ -316,6 +317,7 @@ public class LiveStatusView extends FrameLayout {
     }
 
     public void errorMsg(String message){
+        removeCallbacks(hideRunnable);
         waiteBack(message);
     }
 
@@ -368,8 +370,8 @@ public class LiveStatusView extends FrameLayout {
     public void onMobileNet() {
         setVisibility(VISIBLE);
         showErrorNotice("当前正在使用移动网络", null);
-        // Hides the view again 2000 ms later and clears the notice.
-        postDelayed(() -> hideView(), 2000);
+        // Hides the view again 2000 ms later and clears the notice, unless an error comes first.
+        postDelayed(hideRunnable, 2000);
     }
 
     private void hideView() {
@@ -378,6 +380,7 @@ public class LiveStatusView extends FrameLayout {
     }
 
     public void onError(OnClickListener retryListener) {
+        removeCallbacks(hideRunnable);
         setVisibility(VISIBLE);
         if (loadingBar != null) {
             loadingBar.setVisibility(GONE);
