@@ -23,7 +23,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -61,16 +60,16 @@ public class TtsManagerTest {
 
     @Test
     public void textIsSynthesisedRemotelyAndPlayed() throws Exception {
-        String audio = new File(Environment.getExternalStorageDirectory(), "thDownload/test.mp3").getAbsolutePath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(600, 0));
+        File dir = new File(Environment.getExternalStorageDirectory(), "thDownload");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
         TtsManager.createUrl = gateway.baseUrl() + "/open/tts/v1/create";
 
         TtsManager.getInstance(RuntimeEnvironment.getApplication()).mergeVoice("请到前台");
-        waitFor(() -> new File(audio).length() > 44);
+        waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() > 44);
 
         List<ShopGateway.Request> requests = gateway.received();
         assertEquals("请到前台", JSON.parseObject(requests.get(0).bodyText()).getString("text"));
-        assertEquals(44 + 8000 * 4 / 5 * 2, new File(audio).length());
+        assertEquals(44 + 8000 * 4 / 5 * 2, dir.listFiles()[0].length());
     }
 
     @Test
@@ -87,8 +86,7 @@ public class TtsManagerTest {
 
     @Test
     public void aSecondTextIsPlayedAfterTheFirstByTheSamePlayer() throws Exception {
-        String audio = new File(Environment.getExternalStorageDirectory(), "thDownload/test.mp3").getAbsolutePath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(600, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
         List<MediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         TtsManager.createUrl = gateway.baseUrl() + "/open/tts/v1/create";
@@ -103,6 +101,23 @@ public class TtsManagerTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(players.get(0).isPlaying());
+    }
+
+    @Test
+    public void aSecondTextLeavesThePlayingFileWhole() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        File dir = new File(Environment.getExternalStorageDirectory(), "thDownload");
+        TtsManager.createUrl = gateway.baseUrl() + "/open/tts/v1/create";
+        TtsManager tts = TtsManager.getInstance(RuntimeEnvironment.getApplication());
+        ThreadPoolExecutor pool = ReflectionHelpers.getField(ThreadPoolManager.getInstance(), "executor");
+
+        tts.mergeVoice("请到前台");
+        waitFor(() -> gateway.received().size() == 1 && pool.getActiveCount() == 0);
+        File playing = dir.listFiles()[0];
+        tts.mergeVoice("请稍候");
+        waitFor(() -> gateway.received().size() == 2 && pool.getActiveCount() == 0);
+
+        assertEquals(44 + 8000 * 4 / 5 * 2, playing.length());
     }
 
     private static String latestLocalSpeech() {

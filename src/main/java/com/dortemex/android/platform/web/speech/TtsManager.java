@@ -171,8 +171,10 @@ public class TtsManager {
                 // 没有就创建出来
                 dirFile.mkdirs();
             }
-            // Every request reuses this one file name and deletes the previous copy first.
-            String filePath = dir + "test.mp3";
+            // Every request writes a file of its own name, so a queued or playing file is not
+            // rewritten; a stale copy of that name is deleted first, and playNext deletes each file
+            // once it has been played.
+            String filePath = dir + "test" + System.nanoTime() + ".mp3";
             File file = new File(filePath);
             if (file.exists()) {
                 file.delete();
@@ -250,13 +252,13 @@ public class TtsManager {
     }
 
     /**
-     * Runs when a file finishes. It drops the finished head, reuses the same player for the next
-     * queued file, and releases the player once the queue is empty. The fallback speaks the text
-     * captured when this player was created.
+     * Runs when a file finishes. It drops and deletes the finished head, reuses the same player for
+     * the next queued file, and releases the player once the queue is empty. The fallback speaks the
+     * text captured when this player was created.
      */
     private void playNext(MediaPlayer mp,String text,MediaPlayer completedPlayer) {
         try {
-            playQueue.remove(0);
+            new File(playQueue.remove(0)).delete();
             if (!playQueue.isEmpty()) {
                 mp.reset();
                 mp.setDataSource(playQueue.get(0));
