@@ -492,11 +492,13 @@ public class TakePhotoToolActivity extends BasePhotoActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back always leaves with an error result, without waiting for an upload in progress.
+        // Back always leaves with an error result and an empty path, without waiting for an
+        // upload in progress.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (!TextUtils.isEmpty(picPath)) {
                 FileUtils2.deleteFile(picPath);
             }
+            picPath = "";
             finishWithResult(true);
         }
         return super.onKeyDown(keyCode, event);

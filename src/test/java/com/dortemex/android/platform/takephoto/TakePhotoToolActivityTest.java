@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.view.KeyEvent;
 
 import cn.dortemex.easygo.impl.HostServices;
 import cn.dortemex.easygo.impl.ITakePhotoServiceImpl;
@@ -82,5 +83,17 @@ public class TakePhotoToolActivityTest {
         try (Stream<Path> left = Files.walk(new File(Environment.getExternalStorageDirectory(), "tbd").toPath())) {
             assertEquals("the uploaded files are removed", 0, left.filter(Files::isRegularFile).count());
         }
+    }
+
+    @Test
+    public void theBackKeyFromThePreviewAnswersNoPath() throws Exception {
+        JpegCamera.install();
+        TakePhotoToolActivity activity = Robolectric.buildActivity(TakePhotoToolActivity.class).setup().get();
+        activity.findViewById(R.id.bt_take_photo).performClick();
+        JpegCamera.runUntil(() -> activity.findViewById(R.id.ll_preview).isShown());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals("", shadowOf(activity).getResultIntent().getStringExtra("picPath"));
     }
 }
