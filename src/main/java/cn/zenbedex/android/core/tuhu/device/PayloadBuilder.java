@@ -171,10 +171,12 @@ public class PayloadBuilder {
         String[] pieces = rawValue.split(decodeString("", 67));
         int nonEmptyCount = 0;
         int cutPosition = 0;
+        int piecesLength = 0;
         for (int i = 0; i < pieces.length; i++) {
             if (!"".equals(pieces[i])) {
                 nonEmptyCount++;
-                cutPosition = (pieces[i].length() * nonEmptyCount) + i;
+                piecesLength += pieces[i].length();
+                cutPosition = piecesLength + i;
                 if (nonEmptyCount == 3) {
                     break;
                 }
