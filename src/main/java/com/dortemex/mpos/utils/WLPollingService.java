@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Only one HandlerThread and Handler are held at a time. The first public startPolling call after
- * endPolling creates them; later calls reuse them.
+ * Only one HandlerThread and Handler are held at a time, shared by all tasks. The first public
+ * startPolling call after the last task's endPolling creates them; later calls reuse them.
  */
 public final class WLPollingService {
 
@@ -104,13 +104,13 @@ public final class WLPollingService {
     public void endPolling(Runnable runnable) {
         if (mTaskMap.containsKey(runnable) && handler != null) {
             //把执行runnable的计划从消息队列中清除
-            handler.removeCallbacks(mTaskMap.get(runnable));
-            // With handler null, later post calls do nothing, so a wrapper already running cannot
-            // reschedule itself. The map entry is kept for reuse.
-            handler = null;
+            // With the map entry gone, later post calls for this task do nothing, so a wrapper
+            // already running cannot reschedule itself. Other tasks keep polling.
+            handler.removeCallbacks(mTaskMap.remove(runnable));
         }
         //终止HandlerThread运行
-        if (null != handlerThread) { // 退出消息Looper循环
+        if (null != handlerThread && mTaskMap.isEmpty()) { // 退出消息Looper循环
+            handler = null;
             // quitSafely exists only from API 18. It lets messages that are already due finish,
             // while quit drops all pending messages.
             if (Build.VERSION_CODES.JELLY_BEAN_MR2 >
@@ -133,8 +133,8 @@ public final class WLPollingService {
      */
     private void post(Runnable runnable, long delay) {
         Handler h = handler;
-        if (h != null && runnable != null) {
-            Runnable pollingTask = mTaskMap.get(runnable);
+        Runnable pollingTask = mTaskMap.get(runnable);
+        if (h != null && pollingTask != null) {
             // Removing first keeps at most one pending copy of each wrapper in the queue.
             h.removeCallbacks(pollingTask);
             h.postDelayed(pollingTask, delay);

@@ -19,6 +19,7 @@ import com.dortemex.mpos.charge.pos.mpos.SwipeActivity;
 import com.dortemex.mpos.charge.pos.mpos.setting.mpos.DeviceLoginListener;
 import com.dortemex.mpos.charge.pos.utils.PreferenceUtil;
 import com.dortemex.mpos.charge.pos.utils.WLDateUtil;
+import com.dortemex.mpos.utils.WLPollingService;
 import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 import com.landicorp.mpos.allinpay.reader.StandInCard;
 import com.landicorp.mpos.allinpay.reader.StandInReader;
@@ -41,6 +42,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import gateway.ShopGateway;
 
@@ -352,5 +357,22 @@ public class AllinPayFlowTest {
         new TcUploader(StandInReader.DEVICE, new SSLSocketOperator("127.0.0.1", 1, "", null, 100), upload,
                 "6217009876543210", new byte[]{1, 2, 3}, null).start();
         assertEquals(41, upload.getOld_trace());
+    }
+
+    /** The shared polling thread: ending one task leaves the other one polling. */
+    @Test
+    public void endingOnePollingTaskKeepsTheOtherPolling() throws Exception {
+        try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
+            AtomicInteger runs = new AtomicInteger();
+            Runnable first = () -> { };
+            Runnable second = runs::incrementAndGet;
+            WLPollingService polling = WLPollingService.getInstance();
+            polling.startPolling(first, "poll", 1000);
+            polling.startPolling(second, "poll", 1000);
+            polling.endPolling(first);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            MposEnv.waitFor(() -> runs.get() > 0);
+            polling.endPolling(second);
+        }
     }
 }
