@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /**
  * Hands out one PollingService per serviceName from a static map that every caller shares, so
- * callers using the same name get the same instance.
+ * callers using the same name get the same instance until its endPolling.
  */
 public class DataPollingServiceFactory extends PollingFactory{
 

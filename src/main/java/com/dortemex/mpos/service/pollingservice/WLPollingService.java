@@ -100,7 +100,8 @@ public final class WLPollingService implements PollingService {
 
     /**
      * This quits the whole thread, which stops every task on this service and not just this
-     * runnable. mTaskMap is not cleared.
+     * runnable. mTaskMap is not cleared. The service leaves the factory's map, so creatService
+     * makes a new one for its name.
      */
     @Override
     public void endPolling(Runnable runnable) {
@@ -129,6 +130,8 @@ public final class WLPollingService implements PollingService {
             handlerThread = null;
 
         }
+
+        DataPollingServiceFactory.getServiceStack().values().remove(this);
 
         System.gc();
 

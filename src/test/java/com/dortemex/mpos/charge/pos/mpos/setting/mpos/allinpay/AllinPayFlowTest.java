@@ -19,6 +19,9 @@ import com.dortemex.mpos.charge.pos.mpos.SwipeActivity;
 import com.dortemex.mpos.charge.pos.mpos.setting.mpos.DeviceLoginListener;
 import com.dortemex.mpos.charge.pos.utils.PreferenceUtil;
 import com.dortemex.mpos.charge.pos.utils.WLDateUtil;
+import com.dortemex.mpos.service.pollingservice.DataPollingServiceFactory;
+import com.dortemex.mpos.service.pollingservice.PollingFactory;
+import com.dortemex.mpos.service.pollingservice.PollingService;
 import com.dortemex.mpos.utils.WLPollingService;
 import com.landicorp.mpos.allinpay.reader.AIPReaderListeners;
 import com.landicorp.mpos.allinpay.reader.StandInCard;
@@ -373,6 +376,25 @@ public class AllinPayFlowTest {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             MposEnv.waitFor(() -> runs.get() > 0);
             polling.endPolling(second);
+        }
+    }
+
+    /** A polling service asked for by name after its endPolling polls again. */
+    @Test
+    public void pollingServiceAskedForAgainAfterItsEndPolls() throws Exception {
+        try (MposEnv env = new MposEnv(RuntimeEnvironment.getApplication())) {
+            PollingFactory factory = DataPollingServiceFactory.getINSTANCE();
+            Runnable task = () -> { };
+            PollingService ended = factory.creatService(com.dortemex.mpos.service.pollingservice.WLPollingService.class, "orders");
+            ended.startPolling(task, 1000);
+            ended.endPolling(task);
+            AtomicInteger runs = new AtomicInteger();
+            Runnable counted = runs::incrementAndGet;
+            PollingService again = factory.creatService(com.dortemex.mpos.service.pollingservice.WLPollingService.class, "orders");
+            again.startPolling(counted, 1000);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            MposEnv.waitFor(() -> runs.get() > 1);
+            again.endPolling(counted);
         }
     }
 }
