@@ -66,4 +66,29 @@ public class ShadowTRTCCloud {
     protected void muteRemoteAudio(String userId, boolean mute) {
         call("muteRemoteAudio " + userId + " " + mute);
     }
+
+    @Implementation
+    protected void startLocalPreview(boolean frontCamera, com.tencent.rtmp.ui.TXCloudVideoView view) {
+        call("startLocalPreview " + frontCamera + " " + (view != null));
+    }
+
+    @Implementation
+    protected void stopLocalPreview() {
+        call("stopLocalPreview");
+    }
+
+    @Implementation
+    protected void switchCamera() {
+        call("switchCamera");
+    }
+
+    @Implementation
+    protected void startScreenCapture(TRTCCloudDef.TRTCVideoEncParam enc, TRTCCloudDef.TRTCScreenShareParams share) {
+        call("startScreenCapture");
+    }
+
+    @Implementation
+    protected void stopScreenCapture() {
+        call("stopScreenCapture");
+    }
 }

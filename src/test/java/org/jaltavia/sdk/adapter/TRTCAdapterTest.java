@@ -11,10 +11,13 @@ import com.tencent.trtc.TRTCStatistics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.jaltavia.sdk.BRTCDef;
 import org.jaltavia.sdk.factory.BRTCFactory;
 import org.jaltavia.sdk.model.input.BRTCSendAudioConfig;
+import org.jaltavia.sdk.model.input.BRTCSendVideoConfig;
+import org.jaltavia.sdk.model.input.ScreenConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -104,5 +107,22 @@ public class TRTCAdapterTest {
         engine.setAudioEncoderConfiguration(audio);
         engine.destroy();
         assertTrue(ShadowTRTCCloud.calls().contains("setAudioQuality " + TRTCCloudDef.TRTC_AUDIO_QUALITY_SPEECH));
+    }
+
+    @Test
+    public void afterScreenSharingThePreviewComesBackOnlyIfShownAndOnTheCameraInUse() {
+        RTCConfig config = config();
+        ABRTC engine = BRTCFactory.createBRTCAdaptee(config, BRTCFactory.Engine.TRTC);
+        engine.setListener(new RecordingListener());
+        engine.joinRoom(config);
+        engine.startScreenCapture(new BRTCSendVideoConfig(), new ScreenConfig());
+        engine.stopScreenCapture();
+        engine.startLocalPreview(true, new VideoView2(config.context));
+        engine.switchCamera();
+        engine.startScreenCapture(new BRTCSendVideoConfig(), new ScreenConfig());
+        engine.stopScreenCapture();
+        engine.destroy();
+        assertEquals(Arrays.asList("startLocalPreview true true", "startLocalPreview false true"),
+                ShadowTRTCCloud.calls().stream().filter(c -> c.startsWith("startLocalPreview")).collect(Collectors.toList()));
     }
 }

@@ -116,10 +116,12 @@ public class TRTCCloudAdapter {
 
     void startLocalPreview(boolean frontCamera, VideoCanvas canvas) {
         localView = (TXCloudVideoView) canvas.getView();
+        isFrontCamera = frontCamera;
         cloud.startLocalPreview(frontCamera, localView);
     }
 
     void stopLocalPreview() {
+        localView = null;
         cloud.stopLocalPreview();
     }
 
@@ -218,8 +220,8 @@ public class TRTCCloudAdapter {
     }
 
     void switchCamera() {
-        // The camera is tracked by toggling from true, so the flag stays right only if every
-        // switch goes through here.
+        // The camera is tracked by toggling from the one the preview started on, so the flag stays
+        // right only if every switch goes through here.
         isFrontCamera = !isFrontCamera;
         cloud.switchCamera();
     }
@@ -243,21 +245,23 @@ public class TRTCCloudAdapter {
     public void startScreenCapture(BRTCSendVideoConfig config, ScreenConfig sc) {
         TRTCCloudDef.TRTCScreenShareParams params = new TRTCCloudDef.TRTCScreenShareParams();
         params.floatingView = sc.floatingView;
-        // Preview is stopped before screen capture starts; stopScreenCapture restarts it.
+        // Preview is stopped before screen capture starts; stopScreenCapture restarts it if it was
+        // showing.
         cloud.stopLocalPreview();
         cloud.startScreenCapture(buildVideoEncParam(config), params);
     }
     
     /**
      * Screen capture ran with params built from its own config. The camera params kept in
-     * encParams are restored before preview restarts on localView, which startLocalPreview must
-     * have set.
+     * encParams are restored before preview restarts on localView and the tracked camera, if
+     * startLocalPreview set it and no stopLocalPreview followed.
      */
     public void stopScreenCapture(){
         cloud.stopScreenCapture();
         if (encParams != null)
             cloud.setVideoEncoderParam(encParams);
-        cloud.startLocalPreview(true, localView);
+        if (localView != null)
+            cloud.startLocalPreview(isFrontCamera, localView);
     }
     
     public void pauseScreenCapture(){
