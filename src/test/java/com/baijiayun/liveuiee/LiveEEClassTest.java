@@ -5,6 +5,7 @@ import static com.baijiayun.liveuiee.LiveEERoomActivityTest.find;
 import static com.baijiayun.liveuiee.LiveEERoomActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -214,5 +216,24 @@ public class LiveEEClassTest {
         } finally {
             RxJavaPlugins.reset();
         }
+    }
+
+    @Test
+    public void aFailedPictureInTheRowOfAnEarlierPictureKeepsNoTouchOfThatPicture() throws Exception {
+        LiveSDK.registerRoom(2107, "key", null);
+        LiveSDK.registerJoinCode("ST2107", 2107, LPConstants.LPUserType.Student);
+        LiveEERoomActivity activity = enter("ST2107", "Ann");
+        File sent = File.createTempFile("sent", ".jpg");
+        activity.getRouterViewModel().sendPictureMessage.setValue(sent.getPath());
+        activity.getRouterViewModel().sendPictureMessage.setValue(sent.getPath() + ".missing");
+        idle();
+        RecyclerView list = activity.findViewById(R.id.chat_recycler_view);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int failed = adapter.getItemCount() - 1;
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(failed - 1));
+        adapter.bindViewHolder(row, failed - 1);
+        adapter.bindViewHolder(row, failed);
+        ImageView image = row.itemView.findViewById(R.id.item_chat_image);
+        assertNull(shadowOf(image).getOnTouchListener());
     }
 }

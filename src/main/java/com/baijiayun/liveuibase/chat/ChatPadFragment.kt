@@ -1376,9 +1376,10 @@ class ChatPadFragment : BasePadFragment(), ChatMessageView.IChatMessageListener 
                 } else {
                     dataBinding.chatGroupName.visibility = View.GONE
                 }
-                // Holders are reused, so a retry click left from a previous failed upload must be
-                // cleared first.
+                // Holders are reused, so a retry click left from a previous failed upload and the
+                // touch handling of a previous sent image must be cleared first.
                 viewHolderBase.ivImg.setOnClickListener(null)
+                viewHolderBase.ivImg.setOnTouchListener(null)
                 if (message is UploadingImageModel) {
                     // inJustDecodeBounds reads only the local file's dimensions without allocating
                     // pixels. The size array is then adjusted by ChatImageUtil against 100dp and
