@@ -83,6 +83,11 @@ public class ShadowTRTCCloud {
     }
 
     @Implementation
+    protected void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam enc) {
+        call("setVideoEncoderParam " + enc.videoBitrate);
+    }
+
+    @Implementation
     protected void startScreenCapture(TRTCCloudDef.TRTCVideoEncParam enc, TRTCCloudDef.TRTCScreenShareParams share) {
         call("startScreenCapture");
     }

@@ -125,4 +125,20 @@ public class TRTCAdapterTest {
         assertEquals(Arrays.asList("startLocalPreview true true", "startLocalPreview false true"),
                 ShadowTRTCCloud.calls().stream().filter(c -> c.startsWith("startLocalPreview")).collect(Collectors.toList()));
     }
+
+    @Test
+    public void aVideoConfigSetBeforeJoiningIsKeptOnJoiningAndAfterScreenSharing() {
+        RTCConfig config = config();
+        ABRTC engine = BRTCFactory.createBRTCAdaptee(config, BRTCFactory.Engine.TRTC);
+        engine.setListener(new RecordingListener());
+        BRTCSendVideoConfig video = new BRTCSendVideoConfig();
+        video.bitrate = 1200;
+        engine.setVideoEncoderParam(video);
+        engine.joinRoom(config);
+        engine.startScreenCapture(new BRTCSendVideoConfig(), new ScreenConfig());
+        engine.stopScreenCapture();
+        engine.destroy();
+        assertEquals(Arrays.asList("setVideoEncoderParam 1200", "setVideoEncoderParam 1200", "setVideoEncoderParam 1200"),
+                ShadowTRTCCloud.calls().stream().filter(c -> c.startsWith("setVideoEncoderParam")).collect(Collectors.toList()));
+    }
 }

@@ -63,9 +63,11 @@ public class TRTCCloudAdapter {
     void enterRoom(TRTCCloudDef.TRTCParams params) {
         cloud.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_LIVE);
         switchRole(params.role);
-        // The role is applied after entering. Default encoder params from a fresh config are kept
-        // in encParams so stopScreenCapture can restore them.
-        encParams = buildVideoEncParam(new BRTCSendVideoConfig());
+        // The role is applied after entering. Encoder params set before entering are applied again;
+        // without them a fresh config's defaults are kept in encParams so stopScreenCapture can
+        // restore them.
+        if (encParams == null)
+            encParams = buildVideoEncParam(new BRTCSendVideoConfig());
         cloud.setVideoEncoderParam(encParams);
     }
 
