@@ -88,6 +88,11 @@ public class ShadowTRTCCloud {
     }
 
     @Implementation
+    protected void setRemoteRenderParams(String userId, int streamType, TRTCCloudDef.TRTCRenderParams p) {
+        call("setRemoteRenderParams " + userId + " " + streamType + " fill " + p.fillMode + " rotation " + p.rotation + " mirror " + p.mirrorType);
+    }
+
+    @Implementation
     protected void startScreenCapture(TRTCCloudDef.TRTCVideoEncParam enc, TRTCCloudDef.TRTCScreenShareParams share) {
         call("startScreenCapture");
     }

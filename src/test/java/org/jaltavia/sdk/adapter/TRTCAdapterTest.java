@@ -141,4 +141,18 @@ public class TRTCAdapterTest {
         assertEquals(Arrays.asList("setVideoEncoderParam 1200", "setVideoEncoderParam 1200", "setVideoEncoderParam 1200"),
                 ShadowTRTCCloud.calls().stream().filter(c -> c.startsWith("setVideoEncoderParam")).collect(Collectors.toList()));
     }
+
+    @Test
+    public void eachRemoteUserIsMirroredWithItsOwnFillModeAndRotation() {
+        RTCConfig config = config();
+        ABRTC engine = BRTCFactory.createBRTCAdaptee(config, BRTCFactory.Engine.TRTC);
+        engine.setListener(new RecordingListener());
+        engine.setRemoteRenderMode("bob", BRTCDef.BRTCVideoFillMode.BRTCVideoFillMode_Fit);
+        engine.setRemoteViewRotation("bob", 90);
+        engine.setRemoteViewMirror("carol", BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeBig, BRTCDef.BRTCVideoMirrorType.BRTCVideoMirrorTypeEnable);
+        engine.setRemoteViewMirror("bob", BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeBig, BRTCDef.BRTCVideoMirrorType.BRTCVideoMirrorTypeEnable);
+        engine.destroy();
+        assertEquals(Arrays.asList("setRemoteRenderParams carol 0 fill 0 rotation 0 mirror 1", "setRemoteRenderParams bob 0 fill 1 rotation 90 mirror 1"),
+                ShadowTRTCCloud.calls().stream().filter(c -> c.startsWith("setRemoteRenderParams")).collect(Collectors.toList()));
+    }
 }

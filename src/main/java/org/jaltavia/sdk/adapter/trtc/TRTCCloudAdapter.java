@@ -21,6 +21,9 @@ import org.jaltavia.sdk.model.input.BRTCSendVideoConfig;
 import org.jaltavia.sdk.model.input.ScreenConfig;
 import org.jaltavia.sdk.utils.VideoFrameConverter;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class TRTCCloudAdapter {
 
     public static boolean mirrorFront = true;
@@ -152,15 +155,22 @@ public class TRTCCloudAdapter {
     }
 
     /**
-     * This object is shared by every remote user. The fill mode and rotation stored here are
-     * resent with each later setRemoteViewMirror call, for whichever user that call names.
+     * Each remote user has its own params. The fill mode and rotation stored for a user are
+     * resent with each later setRemoteViewMirror call for that user.
      */
-    private TRTCCloudDef.TRTCRenderParams remoteRenderParams = new TRTCCloudDef.TRTCRenderParams();
+    private final Map<String, TRTCCloudDef.TRTCRenderParams> remoteRenderParamsByUser = new HashMap<>();
+
+    private TRTCCloudDef.TRTCRenderParams remoteRenderParamsOf(String userId) {
+        if (!remoteRenderParamsByUser.containsKey(userId))
+            remoteRenderParamsByUser.put(userId, new TRTCCloudDef.TRTCRenderParams());
+        return remoteRenderParamsByUser.get(userId);
+    }
 
     public void setRemoteViewMirror(String userID, BRTCDef.BRTCVideoStreamType streamType, BRTCDef.BRTCVideoMirrorType mirror) {
+        TRTCCloudDef.TRTCRenderParams remoteRenderParams = remoteRenderParamsOf(userID);
         // Only the Sub stream type is sent as 2; every other type is sent as 0.
         int t = streamType == BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeSub ? 2 : 0;
-        // A mirror value that matches no branch keeps the previous mirrorType.
+        // A mirror value that matches no branch keeps the user's previous mirrorType.
         if (mirror == BRTCDef.BRTCVideoMirrorType.BRTCVideoMirrorTypeAuto) {
             remoteRenderParams.mirrorType = 0;
         } else if (mirror == BRTCDef.BRTCVideoMirrorType.BRTCVideoMirrorTypeEnable) {
@@ -177,7 +187,7 @@ public class TRTCCloudAdapter {
     }
 
     void setRemoteFillMode(String userId, BRTCDef.BRTCVideoFillMode mode) {
-        remoteRenderParams.fillMode = fillModeToInt(mode);
+        remoteRenderParamsOf(userId).fillMode = fillModeToInt(mode);
         cloud.setRemoteViewFillMode(userId, fillModeToInt(mode));
     }
 
@@ -186,7 +196,7 @@ public class TRTCCloudAdapter {
     }
 
     void setRemoteRotation(String userId, int degree) {
-        remoteRenderParams.rotation = degree;
+        remoteRenderParamsOf(userId).rotation = degree;
         cloud.setRemoteViewRotation(userId, degree);
     }
 
