@@ -86,6 +86,7 @@ public class VloudStreamImp extends VloudStream {
     private SurfaceTextureHelper textureHelper = null;
     private VideoSource videoSource;
     private VideoCapturer videoCapturer = null;
+    private int videoSourceOrientationMode;
     private boolean local = false;
 
     private Bitmap muteImage = null;
@@ -297,6 +298,7 @@ public class VloudStreamImp extends VloudStream {
         // logo processors, in that order. The chain runs beauty first and logo second.
         ensureOpen();
         videoCapturer = capturer;
+        this.videoSourceOrientationMode = videoSourceOrientationMode;
         long videoNativeSource = VloudStreamImp.nativeCreateVideoSource(false);
         videoSource = new VideoSource(videoNativeSource);
         videoSource.setOrientationMode(videoSourceOrientationMode);
@@ -839,7 +841,11 @@ public class VloudStreamImp extends VloudStream {
 
         //重置capturer.
         long videoNativeSource = VloudStreamImp.nativeCreateVideoSource(false);
+        // The old source lets go of the processor chain before the new one takes it over.
+        videoSource.dispose();
         videoSource = new VideoSource(videoNativeSource);
+        videoSource.setOrientationMode(videoSourceOrientationMode);
+        videoSource.setVideoProcessor(processorChain);
         videoCapturer.initialize(textureHelper, ContextUtils.getApplicationContext(), videoSource.getCapturerObserver());
         this.nativeSetVideoSource(videoNativeSource);
 

@@ -8,12 +8,21 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 
+import com.baijiayun.CapturerObserver;
+import com.baijiayun.SurfaceTextureHelper;
+import com.baijiayun.VideoCapturer;
+import com.baijiayun.VideoFrame;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.jaltavia.sdk.BRTCDef;
 import org.jaltavia.sdk.VideoCanvas;
 import org.jaltavia.sdk.factory.BRTCFactory;
+import org.jaltavia.webrtc.sdk.VloudStream;
+import org.jaltavia.webrtc.sdk.bean.VloudStreamConfig;
+import org.jaltavia.webrtc.sdk.video.LocalFrameListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,5 +103,28 @@ public class VloudRTCTest {
         view.setZOrderMediaOverlay(true);
         view.setCanvas(new Canvas(context));
         assertTrue(overlay[0]);
+    }
+
+    @Test
+    public void cameraFramesStillReachTheLocalFrameListenerAfterTheVideoTrackIsReplaced() {
+        CapturerObserver[] camera = new CapturerObserver[1];
+        List<VideoFrame> seen = new ArrayList<>();
+        VloudStream stream = VloudStream.create(VloudStreamConfig.Builder.create().setStreamId("s1").getConfig());
+        stream.setVideoCapture(new VideoCapturer() {
+            @Override public void initialize(SurfaceTextureHelper helper, Context context, CapturerObserver observer) { camera[0] = observer; }
+            @Override public void startCapture(int width, int height, int framerate) {}
+            @Override public void stopCapture() {}
+            @Override public void dispose() {}
+        }, 0);
+        stream.setLocalVideoFrameListener(new LocalFrameListener() {
+            @Override public void onCapturerStarted(boolean success) {}
+            @Override public VideoFrame onProcessVideoFrame(VideoFrame frame) { seen.add(frame); return frame; }
+            @Override public void onCapturerStopped() {}
+        });
+        stream.replaceVideoTrack(false);
+        VideoFrame frame = new VideoFrame(null, 0, 1);
+        camera[0].onFrameCaptured(frame);
+        stream.release();
+        assertEquals(Arrays.asList(frame), seen);
     }
 }
