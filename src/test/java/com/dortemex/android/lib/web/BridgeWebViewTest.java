@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -92,6 +93,15 @@ public class BridgeWebViewTest {
 
         assertTrue(view.client.shouldOverrideUrlLoading(view, "newtab:https://m.shop-cn.example/detail"));
         assertEquals("https://m.shop-cn.example/detail", view.scripts.get(view.scripts.size() - 1));
+    }
+
+    @Test
+    public void aPaymentAppLinkWithoutTheAppLeavesThePageOpen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        PageView view = new PageView(activity);
+
+        assertTrue(view.client.shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=wx1"));
     }
 
     @Test

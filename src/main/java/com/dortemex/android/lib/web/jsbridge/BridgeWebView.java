@@ -1,6 +1,7 @@
 package com.dortemex.android.lib.web.jsbridge;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -259,7 +260,11 @@ public class BridgeWebView extends THWebView implements DownloadListener {
                 } else if (url.startsWith("weixin:")) {
                     fireJsEvent();
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else if (url.startsWith("newtab:")) {
                     url = url.substring(7);
