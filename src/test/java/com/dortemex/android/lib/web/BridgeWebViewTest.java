@@ -3,6 +3,7 @@ package com.dortemex.android.lib.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,16 @@ public class BridgeWebViewTest {
         PageView view = new PageView(activity);
 
         assertTrue(view.client.shouldOverrideUrlLoading(view, "weixin://wap/pay?prepayid=wx1"));
+    }
+
+    @Test
+    public void aDownloadNoAppCanOpenLeavesThePageOpen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        PageView view = new PageView(activity);
+
+        view.onDownloadStart("https://m.shop-cn.example/files/report.xyz", "", "", "application/x-unknown", 10);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
