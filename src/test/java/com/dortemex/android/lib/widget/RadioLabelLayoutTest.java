@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortemex.android.lib.widget.group.radiolabelgroup.RadioLabel;
@@ -57,5 +59,20 @@ public class RadioLabelLayoutTest {
         assertEquals(2, group.getCheckLableIndex());
         assertTrue(group.getChildAt(2).isSelected());
         assertFalse(group.getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void aLabelPastTheWidthWrapsWhenTheGroupSitsAwayFromTheLeft() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RadioLabelLayout group = new RadioLabelLayout(activity);
+        for (int i = 0; i < 3; i++) {
+            group.addView(new View(activity), new ViewGroup.LayoutParams(100, 40));
+        }
+        group.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        group.layout(50, 0, 350, group.getMeasuredHeight());
+
+        assertEquals(0, group.getChildAt(2).getLeft());
+        assertEquals(50, group.getChildAt(2).getTop());
     }
 }

@@ -350,7 +350,7 @@ public class RadioLabelLayout extends ViewGroup {
 
   @Override
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
-    int right = r;
+    int right = r - l;
     int childLeft = 0;
     int row = 0;
     for (int i = 0; i < getChildCount(); i++) {
