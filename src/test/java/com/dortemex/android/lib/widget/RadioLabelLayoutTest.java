@@ -75,4 +75,19 @@ public class RadioLabelLayoutTest {
         assertEquals(0, group.getChildAt(2).getLeft());
         assertEquals(50, group.getChildAt(2).getTop());
     }
+
+    @Test
+    public void aLabelThatJustFitsTheRestOfTheLineStaysOnIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RadioLabelLayout group = new RadioLabelLayout(activity);
+        for (int width : new int[] {100, 100, 80}) {
+            group.addView(new View(activity), new ViewGroup.LayoutParams(width, 40));
+        }
+        group.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        group.layout(0, 0, 300, group.getMeasuredHeight());
+
+        assertEquals(40, group.getMeasuredHeight());
+        assertEquals(0, group.getChildAt(2).getTop());
+    }
 }

@@ -361,7 +361,7 @@ public class RadioLabelLayout extends ViewGroup {
       // The bottom of row n is (height + verticalSpace) * n + height, using the current child's
       // height.
       int childBottom = (height + verticalSpace) * row + height;
-      if (childRight > right - horizontalSpace) {
+      if (childRight > right) {
         // 换行
         row++;
         childBottom = (verticalSpace + height) * row + height;
