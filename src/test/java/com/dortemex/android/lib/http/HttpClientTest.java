@@ -33,6 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import gateway.ShopGateway;
 import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
@@ -231,6 +232,34 @@ public class HttpClientTest {
         assertEquals(2000, Files.size(new File(path.get()).toPath()));
         assertEquals(2000, last[0]);
         assertEquals(1, last[1]);
+    }
+
+    @Test
+    public void aFileUploadWithProgressGetsTheInterceptorsParameters() throws Exception {
+        gateway.route("POST", "/shop/upload", req -> ShopGateway.Response.json(200,
+                "{\"shopId\":" + req.bodyText().contains("name=\"shopId\"") + "}"));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Files.write(file.toPath(), "photo".getBytes(StandardCharsets.UTF_8));
+        long[] written = new long[1];
+        Upload upload = new Upload(gateway.baseUrl() + "/shop/upload");
+        upload.dynamicParam(true).params("file", file, (bytes, total, done) -> written[0] = bytes);
+
+        String answer = new OkHttpClient.Builder().addInterceptor(INTERCEPTOR).build()
+                .newCall(upload.built()).execute().body().string();
+
+        assertEquals("{\"shopId\":true}", answer);
+        assertEquals(5, written[0]);
+    }
+
+    /** An upload whose request can be sent through the interceptor alone. */
+    static class Upload extends com.dortemex.android.lib.http.request.PostRequest2 {
+        Upload(String url) {
+            super(url);
+        }
+
+        Request built() {
+            return buildRequest();
+        }
     }
 
     /** post() as callers write it, assigning the chain to PostRequest2 without a cast. */

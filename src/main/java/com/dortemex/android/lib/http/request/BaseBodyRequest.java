@@ -78,11 +78,11 @@ public abstract class BaseBodyRequest<R extends BaseBodyRequest<R>> extends Base
             for (Map.Entry<String, List<File>> e : files.entrySet()) {
                 for (File f : e.getValue()) {
                     String type = URLConnection.guessContentTypeFromName(f.getName());
-                    multipart.addFormDataPart(e.getKey(), f.getName(),
-                            RequestBody.create(MediaType.parse(type == null ? "application/octet-stream" : type), f));
+                    RequestBody part = RequestBody.create(MediaType.parse(type == null ? "application/octet-stream" : type), f);
+                    multipart.addFormDataPart(e.getKey(), f.getName(), progress == null ? part : new CountingBody(part, progress));
                 }
             }
-            body = progress == null ? multipart.build() : new CountingBody(multipart.build(), progress);
+            body = multipart.build();
             builder.url(url);
         } else if (json != null) {
             body = RequestBody.create(JSON, json);
@@ -98,7 +98,7 @@ public abstract class BaseBodyRequest<R extends BaseBodyRequest<R>> extends Base
         return builder.method(methodName(), body);
     }
 
-    /** Tells the upload's progress while the body is written. */
+    /** Tells a file's upload progress while its part of the body is written. */
     static final class CountingBody extends RequestBody {
         private final RequestBody delegate;
         private final ProgressResponseCallBack progress;
