@@ -775,8 +775,8 @@ public class THDesignTabLayout extends HorizontalScrollView {
         }
         this.mSelectBiggerScale = scale;
         if (mItemCount > 0) {
-            // Changing the scale reselects the first tab when tabs exist.
-            setSelectPositionInternal(0);
+            // Changing the scale reselects the current tab when tabs exist, so it takes the new scale.
+            setSelectPositionInternal(mCurrentPosition);
         }
     }
 

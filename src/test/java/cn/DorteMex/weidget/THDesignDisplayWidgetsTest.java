@@ -75,6 +75,19 @@ public class THDesignDisplayWidgetsTest {
     }
 
     @Test
+    public void changingTheSelectedScaleKeepsTheSelectedTab() {
+        THDesignTabLayout tabs = new THDesignTabLayout(activity);
+        tabs.setTabList(Arrays.asList(new Tab("门店"), new Tab("订单")), 1);
+        activity.setContentView(tabs, new ViewGroup.LayoutParams(1080, 132));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> events = recordTabEvents(tabs);
+
+        tabs.setSelectBiggerScale(1.5f);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(Arrays.asList("reselected 1"), events);
+    }
+
+    @Test
     public void dialogButtonRunsItsListenerAndCloses() {
         List<String> clicked = new ArrayList<>();
         THDesignDialog dialog = new THDesignDialog.Builder(activity).setTitle("提示").setContent("确认提交？")
