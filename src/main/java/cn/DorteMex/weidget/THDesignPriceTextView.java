@@ -189,9 +189,10 @@ public class THDesignPriceTextView extends AppCompatTextView {
 
         if (decimalPointNum > 0) {
             DecimalFormat decimalFormat = getDecimalFormat(decimalPointNum, omitEndZero);
-            // A price Double cannot parse becomes 0.0 and is shown formatted.
+            // Thousands separators are dropped before parsing; a price Double still cannot parse is
+            // shown as given.
             double priceDouble = getDoublePrice(showPrice);
-            showPrice = decimalFormat.format(priceDouble);
+            showPrice = Double.isNaN(priceDouble) ? showPrice : decimalFormat.format(priceDouble);
             price = showSymbol + showPrice + showUnitEnd;
             // The formatted price may differ in length, e.g. "12.5" -> "12.50", so the span end is
             // recomputed. startIndex is unchanged because the prefix is unchanged.
@@ -285,10 +286,10 @@ public class THDesignPriceTextView extends AppCompatTextView {
 
     private double getDoublePrice(String price) {
         try {
-            return Double.parseDouble(price);
+            return Double.parseDouble(price.replace(",", ""));
         } catch (Exception ignored) {
         }
-        return 0.0;
+        return Double.NaN;
     }
 
     /**

@@ -259,6 +259,14 @@ public class THDesignDisplayWidgetsTest {
     }
 
     @Test
+    public void priceWithAThousandsSeparatorIsFormattedFromItsValue() {
+        THDesignPriceTextView price = new THDesignPriceTextView(activity);
+        price.setDecimalFormat(2, false);
+        price.setText("1,234.5");
+        assertEquals("1234.50", price.getText().toString());
+    }
+
+    @Test
     public void tagMadeInCodeShowsTheTextSetLater() {
         THDesignTagView tag = new THDesignTagView(activity);
         tag.setText("新品");
