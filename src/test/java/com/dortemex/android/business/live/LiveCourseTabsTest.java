@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.dortemex.android.business.live.fragment.FileViewFragment;
 import com.dortemex.android.business.live.interaction.LiveInteractionModel;
 import com.tencent.imsdk.ImClient;
 
@@ -18,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -125,5 +129,15 @@ public class LiveCourseTabsTest {
 
         File expected = new File("stubs/gateway/bizlive/tyre-care.pdf");
         assertEquals("tyre-care.pdf (" + expected.length() + " bytes)", LiveTestSupport.shownText(activity.findViewById(R.id.flRootView)));
+    }
+
+    @Test
+    public void aCoursewareViewMadeAgainHoldsOneReader() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FileViewFragment fragment = FileViewFragment.newInstance("https://example.com/tyre-care.pdf", "pdf");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(1, ((ViewGroup) fragment.getView()).getChildCount());
     }
 }

@@ -58,6 +58,11 @@ public class FileViewFragment extends BaseLazyFragment implements TbsReaderView.
 
     private void initReaderView() {
         FrameLayout mFrameLayout = rootView.findViewById(R.id.flRootView);
+        // The kept layout still holds the reader of an earlier view; it is stopped and replaced.
+        if (readerView != null) {
+            readerView.onStop();
+            mFrameLayout.removeView(readerView);
+        }
         readerView = new TbsReaderView(getActivity(), this);
         FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         readerView.setLayoutParams(flParams);
