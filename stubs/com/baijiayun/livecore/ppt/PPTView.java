@@ -113,4 +113,8 @@ public class PPTView extends FrameLayout {
     public void setPPTEditMode(LPConstants.PPTEditMode mode) {
         editMode = mode;
     }
+
+    /** Erases every shape drawn on the whiteboard; the shapes are drawn by the engine, not here. */
+    public void eraseAllShapes() {
+    }
 }

@@ -101,6 +101,7 @@ public abstract class BasePPTFragment extends BasePadFragment {
         bind(laserBrushCheckImageView, LPConstants.PPTEditMode.ShapeMode, "laser", null);
         if (eraserAllImageView != null) {
             eraserAllImageView.setOnClickListener(v -> {
+                if (pptView != null) pptView.eraseAllShapes();
                 if (pptView != null) pptView.setPPTEditMode(LPConstants.PPTEditMode.Normal);
                 uncheckAll();
             });
