@@ -8,6 +8,7 @@ import com.baijiayun.livecore.models.LPPartnerConfig;
 import com.baijiayun.livecore.models.LPRedPacketModel;
 import com.baijiayun.livecore.models.LPRoomInfo;
 import com.baijiayun.livecore.models.LPShortResult;
+import com.baijiayun.livecore.models.LPSpeakInviteConfirmModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.RedPacketTopList;
 import com.baijiayun.livecore.models.imodels.IAnnouncementModel;
@@ -283,6 +284,21 @@ public class LiveRoom {
     public void requestForbidStudentSwitchPPT(boolean forbid) { forbidStudentSwitchPPT.onNext(forbid); }
 
     public boolean hasStudentRaise() { return !speakQueueVM.getApplyList().isEmpty(); }
+
+    // ---- invitation to speak
+
+    private final PublishSubject<LPSpeakInviteConfirmModel> speakInviteRes = PublishSubject.create();
+
+    /** The invited users' answers, as the teacher hears them. */
+    public Observable<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes() { return speakInviteRes; }
+
+    /** The current user answers the teacher's invitation to speak: 1 accepts, 0 refuses. */
+    public void sendSpeakInvite(int confirm) {
+        LPSpeakInviteConfirmModel model = new LPSpeakInviteConfirmModel();
+        model.userId = currentUser.getUserId();
+        model.accept = confirm;
+        speakInviteRes.onNext(model);
+    }
 
     // ---- announcement
 

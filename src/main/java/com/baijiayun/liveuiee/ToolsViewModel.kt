@@ -132,6 +132,7 @@ class ToolsViewModel(private val routerViewModel: RouterViewModel) : BaseViewMod
     /** The student answers the teacher's invitation to speak: 1 accepts, 0 refuses. */
     fun onSpeakInvite(accept: Int) {
         showSpeakInviteDlg.value = 0
+        liveRoom.sendSpeakInvite(accept)
         if (accept == 1) {
             enableSpeakerMode.value = true
             liveRoom.recorder.attachAudio()

@@ -28,6 +28,7 @@ import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPRedPacketModel;
+import com.baijiayun.livecore.models.LPSpeakInviteConfirmModel;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 import com.baijiayun.liveuibase.chat.privatechat.ChatUsersContract;
 import com.baijiayun.liveuibase.chat.privatechat.ChatUsersPresenter;
@@ -35,7 +36,9 @@ import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketFragment;
 import com.baijiayun.liveuibase.widgets.chat.ChatImgSaveModel;
 import com.baijiayun.liveuiee.menu.pptmanage.PPTManageFragment;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -235,5 +238,20 @@ public class LiveEEClassTest {
         adapter.bindViewHolder(row, failed);
         ImageView image = row.itemView.findViewById(R.id.item_chat_image);
         assertNull(shadowOf(image).getOnTouchListener());
+    }
+
+    @Test
+    public void aStudentRefusingAnInvitationToSpeakSendsTheAnswerToTheRoom() {
+        LiveSDK.registerRoom(2108, "key", null);
+        LiveSDK.registerJoinCode("ST2108", 2108, LPConstants.LPUserType.Student);
+        LiveEERoomActivity activity = enter("ST2108", "Ann");
+        LiveRoom room = activity.getRouterViewModel().getLiveRoom();
+        List<LPSpeakInviteConfirmModel> answers = new ArrayList<>();
+        room.getObservableOfSpeakInviteRes().subscribe(answers::add);
+
+        new ToolsViewModel(activity.getRouterViewModel()).onSpeakInvite(0);
+        assertEquals(1, answers.size());
+        assertEquals(room.getCurrentUser().getUserId(), answers.get(0).userId);
+        assertEquals(0, answers.get(0).accept);
     }
 }
