@@ -606,7 +606,7 @@ public class BusinessJsBridge implements WebAppBridge {
                     boolean isSaveResource = intent.getBooleanExtra("saveOriginalResource", true);
                     if (type == 0) { // 视频
                         LogUtil2.i("视频地址：\n" + videoPath + "\n缩略图地址：" + imagePath);
-                        uploadVideo(videoPath, isSaveResource, isPrivate, callback);
+                        uploadVideo(videoPath, isSaveResource, isSaveResource, isPrivate, callback);
                     } else if (type == 1) {//图片
                         LogUtil2.i("图片地址：\n" + imagePath);
                     }
@@ -619,7 +619,7 @@ public class BusinessJsBridge implements WebAppBridge {
         });
     }
 
-    private void uploadVideo(final String video, final boolean copyVideo, boolean isPrivate, final ProgressCallback<Object> callback) {
+    private void uploadVideo(final String video, final boolean copyVideo, boolean keepVideo, boolean isPrivate, final ProgressCallback<Object> callback) {
         if (videoProgressDialog == null) {
             videoProgressDialog = new ProgressDialogHandler(new WeakReference<Activity>((Activity)
                     context));
@@ -666,7 +666,7 @@ public class BusinessJsBridge implements WebAppBridge {
                 }
             }
         }, isPrivate ? UploadConfig.Type.PRIVATE : UploadConfig.Type.VIDEO,
-                copyVideo);
+                keepVideo);
     }
 
     private void copyVideoToAlbumAsync(final String video) {
@@ -695,7 +695,7 @@ public class BusinessJsBridge implements WebAppBridge {
     }
 
     @Override
-    public void pickVideo(long min, long max, boolean saveResource, String scene, final ProgressCallback<Object> callback) {
+    public void pickVideo(long min, long max, boolean isPrivate, String scene, final ProgressCallback<Object> callback) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.setType("video/*");
@@ -714,7 +714,7 @@ public class BusinessJsBridge implements WebAppBridge {
                         callback.complete(BridgeUtils.makeJson(BusinessJsBridge.this, false, "视频格式只支持3GP和MP4，请重新选择", null));
                     } else {
                         if ((min == 0 && max == 0) || (lastModifedTime >= min && lastModifedTime <= max)) {
-                            uploadVideo(videoPath, true, saveResource, callback);
+                            uploadVideo(videoPath, false, true, isPrivate, callback);
                         } else {
                             callback.complete(BridgeUtils.makeJson(BusinessJsBridge.this, false, "请按规范上传当天视频", null));
                         }
