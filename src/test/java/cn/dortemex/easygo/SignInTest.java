@@ -30,7 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.dortemex.easygo.platform.user.AppLoginResponseModel;
@@ -247,6 +254,48 @@ public class SignInTest {
         Thread.sleep(Math.max(0, signedInAt + 2100 - System.currentTimeMillis()));
         assertEquals("ok", authorisedCall(Robolectric.buildActivity(Activity.class).setup().get()));
         assertTrue(UserManager.getInstance().isLogin());
+    }
+
+    /** A page asking while a refresh is in flight hears its answer, though only the loader holds its callback. */
+    @Test
+    public void aPageAskingDuringARefreshHearsTheNewTokenThoughNothingElseHoldsItsCallback() throws Exception {
+        signIn(gateway, "lina", "Lina#5678");
+        CountDownLatch answer = new CountDownLatch(1);
+        gateway.route("POST", "/shop-user-auth/refreshToken", request -> {
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return ShopGateway.Response.json(200, "{\"code\":10000,\"data\":{\"tokenInfo\":{\"accessToken\":\"renewed\","
+                    + "\"refreshToken\":\"r2\",\"refreshUri\":\"/shop-user-auth/refreshToken\",\"expiresIn\":3600}}}");
+        });
+        List<String> heard = new CopyOnWriteArrayList<>();
+        RefreshCallback first = hearInto(heard);
+        TokenLoader.getInstance().getToken(true, TokenCallerType.TOKEN_CALLER_H5, first);
+        TokenLoader.getInstance().getToken(true, TokenCallerType.TOKEN_CALLER_H5, hearInto(heard));
+        WeakReference<Object> probe = new WeakReference<>(new Object());
+        for (int i = 0; i < 50 && probe.get() != null; i++) {
+            System.gc();
+        }
+
+        answer.countDown();
+        waitFor(() -> heard.size() == 2);
+        assertEquals(Arrays.asList("renewed", "renewed"), heard);
+    }
+
+    private static RefreshCallback hearInto(List<String> heard) {
+        return new RefreshCallback() {
+            @Override
+            public void onSuccess(String token) {
+                heard.add(token);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                heard.add("failed " + message);
+            }
+        };
     }
 
     @Test

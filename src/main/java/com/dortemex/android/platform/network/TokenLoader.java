@@ -15,7 +15,6 @@ import com.dortemex.android.platform.network.token.TokenManager;
 import com.dortemex.android.platform.network.token.listener.RefreshCallback;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.net.ConnectException;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
@@ -38,7 +37,7 @@ import retrofit2.Callback;
 
 public class TokenLoader {
     private String authorization;
-    private List<WeakReference<RefreshCallback>> callbacks = new CopyOnWriteArrayList<>();
+    private List<RefreshCallback> callbacks = new CopyOnWriteArrayList<>();
     /**
      * Static, so one refresh at a time is shared by every caller, async and sync alike.
      */
@@ -93,12 +92,12 @@ public class TokenLoader {
         if (refreshing.compareAndSet(false, true)) {//第一刷新Token的人进来初始化
             refreshLock.close();//等待其他线程的获取新的Token
         } else {//非第一刷新Token的人等待刷新完毕，直接返回服务最新token
-            callbacks.add(new WeakReference<>(callback));
+            callbacks.add(callback);
             return;
         }
         // The first caller's own callback goes into the same list, so one loop notifies it
         // together with the queued waiters.
-        callbacks.add(new WeakReference<>(callback));
+        callbacks.add(callback);
         final String subTag = callerTypeLabel(refreshTokenType);
 
         Call<String> call = buildRefreshCall();
@@ -161,13 +160,12 @@ public class TokenLoader {
         TokenManager.getInstance().unLockToken();
         if (callbacks != null && callbacks.size() > 0) {
             // The copy-on-write list iterates over a snapshot, so removing entries inside the loop
-            // is allowed; collected references are dropped without a call.
-            for (WeakReference<RefreshCallback> ref : callbacks) {
-                RefreshCallback cb = ref.get();
+            // is allowed; each callback is held until it has been called, then dropped.
+            for (RefreshCallback cb : callbacks) {
                 if (cb != null) {
                     cb.onSuccess(token);
                 }
-                callbacks.remove(ref);
+                callbacks.remove(cb);
             }
         }
 
@@ -175,12 +173,11 @@ public class TokenLoader {
 
     private void notifyWaitersFailure(final RefreshCallback callback, int code, String msg) {
         if (callbacks != null && callbacks.size() > 0) {
-            for (WeakReference<RefreshCallback> ref : callbacks) {
-                RefreshCallback cb = ref.get();
+            for (RefreshCallback cb : callbacks) {
                 if (cb != null) {
                     cb.onFailure(code, msg);
                 }
-                callbacks.remove(ref);
+                callbacks.remove(cb);
             }
         }
     }
