@@ -10,13 +10,18 @@ import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.widget.EditText;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
  * Press-and-hold voice input into an EditText, on Android's speech recognizer (Mandarin): startRecordTask starts
  * listening shortly after the press unless the press is cancelled first (cancelRecordTask), cancelRecord stops
- * listening, and what was said is appended to the text. The listener hears when speech begins and ends.
+ * listening, and what was said is appended to the text. The listener hears when speech begins and ends. The
+ * recognizer is destroyed with the activity.
  */
 public class IflyrecHelper {
     private static final long START_DELAY_MS = 300;
@@ -45,6 +50,14 @@ public class IflyrecHelper {
         this.activity = activity;
         this.editText = editText;
         this.scene = scene;
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY && recognizer != null) {
+                    recognizer.destroy();
+                    recognizer = null;
+                }
+            });
+        }
     }
 
     /** Makes the recognizer (false when the device has none). */
