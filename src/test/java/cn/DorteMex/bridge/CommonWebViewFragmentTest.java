@@ -14,6 +14,7 @@ import cn.DorteMex.bridge.preload.WebViewCachePool;
 import cn.DorteMex.bridge.preload.WebViewPlusConfigEntity;
 import cn.DorteMex.ew.EwTestSupport;
 import cn.DorteMex.ew.core.EwSdk;
+import cn.DorteMex.ew.manage.FolderRenameManager;
 
 import gateway.ShopGateway;
 
@@ -183,5 +184,16 @@ public class CommonWebViewFragmentTest {
         PageFragment one = open(Robolectric.buildActivity(FragmentActivity.class).create().start().get(), "workbench");
         PageFragment two = open(Robolectric.buildActivity(FragmentActivity.class).create().start().get(), "workbench");
         assertNotSame(one.commonWebView.getWebView(), two.commonWebView.getWebView());
+    }
+
+    @Test
+    public void pagesOpenedDuringAPublicRenameAllLoadWhenItEnds() throws Exception {
+        FolderRenameManager.getInstance().setPubOnRename(true);
+        PageFragment one = open(Robolectric.buildActivity(FragmentActivity.class).create().start().get(), "workbench");
+        open(Robolectric.buildActivity(FragmentActivity.class).create().start().get(), "workbench");
+
+        FolderRenameManager.getInstance().renameFile("public", EwTestSupport.ewDir() + "missing", EwTestSupport.ewDir() + "renamed/", null);
+
+        assertEquals("file://" + EwTestSupport.ewDir() + "public/index.html", shadowOf((WebView) one.commonWebView.getWebView().getView()).getLastLoadedUrl());
     }
 }

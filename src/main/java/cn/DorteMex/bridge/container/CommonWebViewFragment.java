@@ -84,6 +84,7 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLife
     private String instanceId = "";
     private boolean pubRenaming = false;
     private long renameBlockStartTime;
+    private DoneCallback pubRenameListener;
 
     String trackType;  //webview跟踪类型
     boolean pauseReported;
@@ -171,14 +172,14 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLife
             // The listener is registered before the isPubOnRename check, so a rename that ends
             // right after the check still resumes loading. It acts only if this fragment actually
             // deferred (pubRenaming), then unregisters itself.
-            FolderRenameManager.getInstance().setPubRenameListener(new DoneCallback() {
+            FolderRenameManager.getInstance().addPubRenameListener(pubRenameListener = new DoneCallback() {
                 @Override
                 public void onFinish() {
                     if (pubRenaming) {
                         Logger.d("JsBridgeDebug status Pub在重命名完成，继续加载");
                         pubRenaming = false;
                         loadPage();
-                        FolderRenameManager.getInstance().setPubRenameListener(null);
+                        FolderRenameManager.getInstance().removePubRenameListener(this);
                     }
                 }
             });
@@ -190,7 +191,7 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLife
                 Logger.d("JsBridgeDebug status 场景加载阻塞,Pub在重命名");
             } else {
                 Logger.d("JsBridgeDebug status Pub可用，直接加载");
-                FolderRenameManager.getInstance().setPubRenameListener(null);
+                FolderRenameManager.getInstance().removePubRenameListener(pubRenameListener);
                 loadPage();
             }
             // Reports tag the X5 kernel or the system WebView depending on whether the X5
@@ -508,7 +509,7 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLife
 
         commonWebView.getWebView().setReloadListener(null);
         if (pubRenaming) {
-            FolderRenameManager.getInstance().setPubRenameListener(null);
+            FolderRenameManager.getInstance().removePubRenameListener(pubRenameListener);
         }
 
         // Read before the WebView is destroyed. A WebView still preloading takes the

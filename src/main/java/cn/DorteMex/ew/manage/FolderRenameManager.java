@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Orders product folder renames against readers. A rename is queued instead of run while its page
@@ -35,7 +36,7 @@ public class FolderRenameManager {
      * older one.
      */
     HashMap<String, PendingRename> pendingRenames = new HashMap<>();
-    DoneCallback                   pubRenameListener = null;
+    CopyOnWriteArrayList<DoneCallback> pubRenameListeners = new CopyOnWriteArrayList<>();
     boolean                        pubOnRename = false;
 
     private FolderRenameManager() {
@@ -120,9 +121,9 @@ public class FolderRenameManager {
                 }
                 if (TextUtils.equals("public", pageId)) {
                     Logger.debug("JsBridgeDebug status Pub重命名成功ew status=" + (EwSdk.getInstance().getEWCurrentStatus() == 1 ? "cache" : "asset"));
-                    // The listener runs while this monitor is held, so it delays every other lock
+                    // The listeners run while this monitor is held, so they delay every other lock
                     // and rename call until it returns.
-                    if (pubRenameListener != null) {
+                    for (DoneCallback pubRenameListener : pubRenameListeners) {
                         pubRenameListener.onFinish();
                     }
                     pubOnRename = false;
@@ -137,7 +138,7 @@ public class FolderRenameManager {
                 cb.onFailed("复制文件异常 " + ex.getLocalizedMessage());
                 if (TextUtils.equals("public", pageId)) {
                     Logger.debug("JsBridgeDebug status Pub重命名失败ew status=" + (EwSdk.getInstance().getEWCurrentStatus() == 1 ? "cache" : "asset"));
-                    if (pubRenameListener != null) {
+                    for (DoneCallback pubRenameListener : pubRenameListeners) {
                         pubRenameListener.onFinish();
                     }
                     pubOnRename = false;
@@ -260,8 +261,12 @@ public class FolderRenameManager {
         }
     }
 
-    public void setPubRenameListener(DoneCallback listener) {
-        this.pubRenameListener = listener;
+    public void addPubRenameListener(DoneCallback listener) {
+        pubRenameListeners.add(listener);
+    }
+
+    public void removePubRenameListener(DoneCallback listener) {
+        pubRenameListeners.remove(listener);
     }
 
     public boolean isPubOnRename() {
