@@ -218,7 +218,7 @@ public class ResTool {
 
     static final Pattern PUBLIC_ID = Pattern.compile("(<public\\s+type=\"(attr|anim)\"[^>]*id=\"0x7f0)([14])([0-9a-fA-F]{4}\")");
 
-    /** Copies src/main/res with attr/anim pins exchanged; answers whether attrs are pinned at type 0x04. */
+    /** Copies src/main/res, with attr/anim pins exchanged only if attrs are pinned at type 0x04; answers whether they are. */
     static boolean copyAppRes(Path from, Path to) throws IOException {
         deleteTree(to);
         boolean swap = false;
@@ -231,14 +231,18 @@ public class ResTool {
             files = s.filter(Files::isRegularFile).collect(Collectors.toList());
         }
         for (Path f : files) {
+            if (!f.getParent().getFileName().toString().startsWith("values") || !f.toString().endsWith(".xml")) continue;
+            Matcher m = PUBLIC_ID.matcher(Files.readString(f));
+            while (m.find()) if (m.group(2).equals("attr") && m.group(3).equals("4")) swap = true;
+        }
+        for (Path f : files) {
             Path out = to.resolve(from.relativize(f).toString());
             Files.createDirectories(out.getParent());
-            if (f.getParent().getFileName().toString().startsWith("values") && f.toString().endsWith(".xml")) {
+            if (swap && f.getParent().getFileName().toString().startsWith("values") && f.toString().endsWith(".xml")) {
                 String text = Files.readString(f);
                 Matcher m = PUBLIC_ID.matcher(text);
                 StringBuilder sb = new StringBuilder();
                 while (m.find()) {
-                    if (m.group(2).equals("attr") && m.group(3).equals("4")) swap = true;
                     m.appendReplacement(sb, Matcher.quoteReplacement(m.group(1) + (m.group(3).equals("1") ? "4" : "1") + m.group(4)));
                 }
                 m.appendTail(sb);
