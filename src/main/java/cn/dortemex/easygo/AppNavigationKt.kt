@@ -14,8 +14,7 @@ import com.dortemex.android.lib.toast.ToastHelper
 fun quitApp(activity: Activity?) { 
 
     //退出登录
-    val intent = Intent(activity, LoginActivity::class.java)
-    activity?.startActivity(intent)
+    activity?.startActivity(Intent(activity, LoginActivity::class.java))
     // When the caller is LoginActivity it is left running, so the new login screen is started
     // without the current one being finished.
     if(activity !is LoginActivity){

@@ -324,6 +324,15 @@ public class SignInTest {
     }
 
     @Test
+    public void failedRefreshWithNoScreenShownLogsOut() throws Exception {
+        signIn(gateway, "lina", "Lina#5678");
+        UserManager.getInstance().saveUserAccessToken("stale", "unknown-refresh", 3600);
+        authorisedCall(Robolectric.buildActivity(Activity.class).get());
+        waitFor(() -> !UserManager.getInstance().isLogin());
+        assertFalse(UserManager.getInstance().isLogin());
+    }
+
+    @Test
     public void logoutReturnsToLoginAndClearsTheToken() throws Exception {
         signIn(gateway, "zhangwei", "Shop@2024");
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
